@@ -1,0 +1,471 @@
+package app.alerts;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.util.Log;
+
+import app.core.AppModel;
+import app.core.MainApplication;
+
+import ca.mattawa.info.R;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.Set;
+
+/**
+ * Tracks alert topic subscriptions for the language, main, second and tag topics. It counts
+ * requests still in flight and saves results to preferences. Listener callbacks change these
+ * fields while holding lock.
+ */
+public class TopicTracker {
+    public final TopicPath mainTopic = new TopicPath();
+    public TopicState mainTopicState = TopicState.NOT_SUBSCRIBED;
+    public boolean enabled = true;
+    public String pendingAlert = null;
+
+    public String[] tags = null;
+    public b.e.h<String, TopicTag> tagMap = null;
+    public String[] tagsCache = null;
+
+    public boolean adblockBlocked = true;
+    public boolean tagsLoaded = false;
+
+    public final Object lock = new Object();
+    public int pendingRequests = 0;
+    public boolean hasError = false;
+
+    public final Object stateLock = new Object();
+    public b.e.h<String, String> tagLabels = null;
+
+    // Maps a language code to the name of its alert topic.
+    public static String getAlertTopic(String lang) {
+        // A null language makes this string switch throw NullPointerException.
+        switch (lang) {
+            case "en":
+                return "alert";
+            case "fr": return "alert_fr";
+            case "zh": return "alert_zh";
+            case "es": return "alert_es";
+            default:
+                // Codes other than the four above go through lookupValue. With no mapping the
+                // English topic "alert" is used. If lookupValue returns "x", the topic is
+                // "alert_x".
+                String innerTopic = AppModel.instance.lookupValue(lang);
+                if (innerTopic == null) innerTopic = "alert";
+                else innerTopic = "alert_" + innerTopic;
+                return innerTopic;
+        }
+    }
+
+    public TopicState secondTopicState = TopicState.NOT_SUBSCRIBED;
+    public TopicPath secondTopic = null;
+    public TopicState languageTopicState = TopicState.NOT_SUBSCRIBED;
+    public String language;
+    public Set<String> pendingUnsubscribeTopics;
+
+    // -----------------------------------------------------------------------------------------
+
+    public final boolean getBoolRes(int resID) {
+        return MainApplication.getAppResources().getBoolean(resID);
+    }
+
+    /**
+     * True only when the app both supports ads and allows ad blocking.
+     */
+    public boolean isAdsSupported() {
+        if(!getBoolRes(R.bool.supports_ads))
+            return false;
+        else return getBoolRes(R.bool.allows_adblock);
+    }
+
+    /**
+     * Without ad support ads are never shown. When ad blocking is allowed they show only while
+     * adblockBlocked is false; otherwise they always show.
+     */
+    public final boolean shouldShowAds() {
+        if(!getBoolRes(R.bool.supports_ads))
+            return false;
+        else if(getBoolRes(R.bool.allows_adblock))
+            return !adblockBlocked;
+        else return true;
+    }
+
+    public boolean isPending() {
+        synchronized (lock) {
+            return pendingRequests > 0;
+        }
+    }
+
+    public boolean hasTags() {
+        return getTagCount() > 0;
+    }
+
+    public int getTagCount() {
+        if (tags == null) return 0;
+        else return tags.length;
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    public static class TopicTag {
+        public String label;
+        public boolean active = true;
+        public boolean selected = false;
+        public TopicState state = TopicState.NOT_SUBSCRIBED;
+        public final int color;
+
+        /**
+         * colorHex is given without the leading '#', e.g. "FF0000". An unparsable value makes
+         * parseColor throw IllegalArgumentException.
+         */
+        public TopicTag(String colorHex) {
+            color = Color.parseColor("#" + colorHex);
+        }
+    }
+
+    public enum TopicState { NOT_SUBSCRIBED, SUBSCRIBED, SUBSCRIBING }
+
+    public static class TopicPath {
+        public String name = null;
+        public String group = null;
+        public int count = 0;
+
+        /**
+         * With no name there is no path. A null or empty group gives "Clients/name" and "##Test"
+         * gives "zzTests/name". Any other group g gives "ClientGroups/g/name".
+         */
+        public String buildPath() {
+            if(this.name == null) return null;
+            if(this.group == null || this.group.isEmpty())
+                return "Clients/" + this.name;
+            else if(this.group.equals("##Test"))
+                return "zzTests/" + this.name;
+            else return "ClientGroups/" + this.group + "/" + this.name;
+        }
+    }
+
+    // -----------------------------------------------------------------------------------------------
+
+    public final void saveRejectedTags() {
+        // Saves the tags whose active flag is false. With no tag list the key is removed rather
+        // than saved as an empty set. Every entry in tags must have a TopicTag in tagMap, or this
+        // throws.
+        String key = "TopicRejectedTags";
+        Set<String> rejectedSet = null;
+        if(tags != null) {
+            rejectedSet = new b.e.c_2<>(tags.length);
+
+            for(int j = 0; j < tags.length; j++) {
+                TopicTag tag = tagMap.get(tags[j]);
+                if(!tag.active)
+                    rejectedSet.add(tags[j]);
+            }
+            Log.i("TopicTracker2", "RejectedSet: " + rejectedSet.toString());
+        }
+
+        SharedPreferences prefs = MainApplication.getPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
+        if(rejectedSet == null) editor.remove(key);
+        else editor.putStringSet(key, rejectedSet);
+        editor.apply();
+    }
+
+    /**
+     * topicType must be one of the four SubscribeListener types; any other value throws when the
+     * result arrives.
+     */
+    public final void subscribe(int topicType, String topicName) {
+        // Only the request that raises the count from zero pauses the model, broadcasts STARTED
+        // and clears hasError. So one failure in a batch stays recorded until the next batch
+        // starts.
+        int oldPending = pendingRequests++;
+        if(oldPending == 0) {
+            AppModel.instance.setPaused(true);
+            broadcast(TopicMessageType.STARTED, null);
+            hasError = false;
+        }
+        d.b.a.b.n.j<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.i(topicName));
+        task.c(new SubscribeListener((byte)topicType, topicName));
+        Log.i("TopicTracker2", "### Subscribing to " + topicName);
+    }
+
+    /**
+     * Counts requests the same way as subscribe, so both kinds share one STARTED/FINISHED batch.
+     */
+    public final void unsubscribe(String topicName) {
+        int oldPending = pendingRequests++;
+        if(oldPending == 0) {
+            AppModel.instance.setPaused(true);
+            broadcast(TopicMessageType.STARTED, null);
+            hasError = false;
+        }
+        d.b.a.b.n.j<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.j(topicName));
+        task.c(new UnsubscribeListener(topicName));
+        Log.i("TopicTracker2", "### Unsubscribing from " + topicName);
+    }
+
+    /**
+     * Only the topic name is stored, not its group. For the second topic, secondTopic must be
+     * non-null.
+     */
+    public static void persistTopic(TopicTracker tt, boolean secondTopic) {
+        String saveValue;
+        String saveKey;
+
+        SharedPreferences prefs = MainApplication.getPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
+
+        if(secondTopic) {
+            saveValue = tt.secondTopic.name;
+            saveKey = "SubscribedSecondTopic";
+        }
+        else {
+            saveValue = tt.mainTopic.name;
+            saveKey = "SubscribedMainTopic";
+        }
+
+        editor.putString(saveKey, saveValue);
+        editor.apply();
+    }
+
+    public boolean isMainTopicSet() {
+        synchronized (lock) {
+            return this.hasMainTopic();
+        }
+    }
+
+    public final boolean hasMainTopic() {
+        return this.mainTopic.name != null;
+    }
+
+    public String getMainTopic() {
+        synchronized (lock) {
+            return mainTopic.buildPath();
+        }
+    }
+
+    /**
+     * Both null counts as unchanged; exactly one null counts as changed.
+     */
+    public boolean isMainTopicChanged(String newTopic) {
+        synchronized (lock) {
+            if(newTopic == null && this.mainTopic.name == null)
+                return false;
+            else if(newTopic == null || this.mainTopic.name == null) return true;
+            else return !mainTopic.name.equals(newTopic);
+        }
+    }
+
+    // -----------------------
+
+    public final void broadcast(TopicMessageType type, String topicName) {
+        // Sent through the local broadcast manager under action "TopicSubscription". The label is
+        // null for STARTED and FINISHED.
+        b.r.a.a_2 lbm = MainApplication.instance.localBroadcastManager;
+        Intent intent = new Intent("TopicSubscription");
+        intent.putExtra("TopicMessageType", type);
+        intent.putExtra("TopicMessageLabel", topicName);
+        lbm.a(intent);
+    }
+
+    public boolean reloadTagLabels() {
+        if(!this.hasTags()) return false;
+
+        // Labels come from one resource string split on ';', one per tag in tags order, e.g.
+        // "News;Roads" for two tags. split drops trailing empty entries, so "News;" yields only
+        // one label.
+        String resStr = MainApplication.getAppResources().getString(R.string.topic_taglabels);
+        Log.i("TopicTracker2", "TAG LABELS A1: " + resStr);
+        String[] resVal = resStr.split(";");
+
+        // A count mismatch throws rather than assigning labels to the wrong tags.
+        if(resVal.length != this.getTagCount())
+            throw new IllegalStateException("reloadTagLabels mismatch");
+        Log.i("TopicTracker2", "TAG LABELS A2");
+
+        for(int j = 0; j < tags.length; j++) {
+            TopicTag tag = tagMap.get(tags[j]);
+            tag.label = resVal[j];
+        }
+
+        return true;
+    }
+
+    public TopicTag getTag(String tagName) {
+        // Null or empty names return null without taking the lock.
+        if(tagName == null || tagName.isEmpty())
+            return null;
+        else {
+            synchronized (lock) {
+                if(tagMap == null) return null;
+                else return tagMap.getOrDefault(tagName, null);
+            }
+        }
+    }
+
+    // ----------------------
+
+    public static void persistState(TopicTracker tt) {
+        // Writes the pending unsubscribe set, removing the key when it is null or empty. Also
+        // writes the names of tags currently SUBSCRIBED; tags still SUBSCRIBING are left out.
+        SharedPreferences prefs = MainApplication.getPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
+
+        Set<String> ps = tt.pendingUnsubscribeTopics;
+        if(ps == null || ps.isEmpty())
+            editor.remove("PendingUnsubscribeTopics");
+        else editor.putStringSet("PendingUnsubscribeTopics",
+                tt.pendingUnsubscribeTopics);
+        editor.apply();
+
+        SharedPreferences prefs2 = MainApplication.getPreferences();
+        SharedPreferences.Editor editor2 = prefs2.edit();
+        String key = "SubscribedTags";
+        Set<String> oldSubs = null;
+
+        if(tt.tags != null) {
+            oldSubs = new b.e.c_2<>(tt.tags.length);
+            for(int j = 0; j < tt.tags.length; j++) {
+                TopicTag tag = tt.tagMap.get(tt.tags[j]);
+                if(tag.state == TopicState.SUBSCRIBED) {
+                    oldSubs.add(tt.tags[j]);
+                }
+            }
+        }
+
+        if(oldSubs == null) editor2.remove(key);
+        else editor2.putStringSet(key, oldSubs);
+        editor2.apply();
+    }
+
+    public static void decrementPending(TopicTracker tt) {
+        // Only the completion that brings the count back to zero updates the paused state and
+        // broadcasts FINISHED.
+        if(--tt.pendingRequests == 0) {
+            AppModel.instance.setPaused(!tt.hasError);
+            tt.broadcast(TopicMessageType.FINISHED, null);
+        }
+    }
+
+    // ------------------------
+
+    public enum TopicMessageType { STARTED, FINISHED, SUBSCRIBE_FAILED, UNSUBSCRIBE_FAILED }
+
+    // ----------------------------------------------------
+
+    // Topic types: 0 = language, 1 = main, 2 = second, 3 = tag
+    public class SubscribeListener implements d.b.a.b.n.e_2<Void> {
+        public final byte type;
+        public final String topic;
+
+        public SubscribeListener(byte topicType, String topicName) {
+            this.type = topicType;
+            this.topic = topicName;
+        }
+
+        /**
+         * Marks the topic SUBSCRIBED and saves it to preferences. The language type stores the
+         * current language's alert topic under OldSubscribedLanguageTopic. Main and second store
+         * their topic name. The tag type needs the tag present in tagMap.
+         */
+        public void onSubscribed() {
+            TopicState newState = TopicState.SUBSCRIBED;
+            TopicTracker tt = TopicTracker.this;
+
+            switch(this.type) {
+                case 0:
+                    tt.languageTopicState = newState;
+                    SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
+                    editor.putString("OldSubscribedLanguageTopic", getAlertTopic(tt.language));
+                    editor.apply();
+                    break;
+                case 1:
+                    tt.mainTopicState = newState;
+                    persistTopic(tt, false);
+                    break;
+                case 2:
+                    tt.secondTopicState = newState;
+                    persistTopic(tt, true);
+                    break;
+                case 3:
+                    TopicTag tag = tt.tagMap.get(this.topic);
+                    tag.state = newState;
+                    break;
+                default:
+                    throw new IllegalStateException("TopicSubscribed: invalid topic type!");
+            }
+        }
+
+        /**
+         * Resets the state to NOT_SUBSCRIBED, records hasError and broadcasts SUBSCRIBE_FAILED
+         * with the topic name.
+         */
+        public void onSubscribeFailed() {
+            TopicTracker tt = TopicTracker.this;
+            TopicState newState = TopicState.NOT_SUBSCRIBED;
+
+            switch(this.type) {
+                case 0: tt.languageTopicState = newState; break;
+                case 1: tt.mainTopicState = newState; break;
+                case 2: tt.secondTopicState = newState; break;
+                case 3:
+                    TopicTag tag = tt.tagMap.get(this.topic);
+                    tag.state = newState;
+                    break;
+                default:
+                    throw new IllegalStateException("TopicSubscribed: invalid topic type!");
+            }
+
+            tt.hasError = true;
+            tt.broadcast(TopicMessageType.SUBSCRIBE_FAILED, this.topic);
+        }
+
+        @Override
+        public void a(d.b.a.b.n.j<Void> task) {
+            // The state update, the decrement and persisting all happen under one lock, so
+            // persistState sees the final state of the batch. It runs only after the last request
+            // completes.
+            synchronized (lock) {
+                boolean succ = task.q();
+                Log.i("TopicTracker2", "##** Topic Subscribe for "
+                        + this.topic + (succ ? " SUCCEEDED!" : " FAILED!"));
+
+                if(succ) this.onSubscribed();
+                else this.onSubscribeFailed();
+                decrementPending(TopicTracker.this);
+                if(TopicTracker.this.pendingRequests == 0)
+                    persistState(TopicTracker.this);
+            }
+        }
+    }
+
+    public class UnsubscribeListener implements d.b.a.b.n.e_2<Void> {
+        public final String topic;
+
+        public UnsubscribeListener(String topicName) {
+            this.topic = topicName;
+        }
+
+        @Override
+        public void a(d.b.a.b.n.j<Void> task) {
+            synchronized (lock) {
+                boolean succ = task.q();
+                Log.i("TopicTracker2","##** Topic Unubscribe for " + this.topic + (succ ? " SUCEEDED!" : " FAILED!"));
+                // On success the topic leaves pendingUnsubscribeTopics, which must not be null
+                // here. On failure the topic stays, so persistState keeps saving it.
+                if(succ)
+                    TopicTracker.this.pendingUnsubscribeTopics.remove(this.topic);
+                else {
+                    TopicTracker.this.hasError = true;
+                    TopicTracker.this.broadcast(TopicMessageType.UNSUBSCRIBE_FAILED, this.topic);
+                }
+
+                TopicTracker.decrementPending(TopicTracker.this);
+                if(TopicTracker.this.pendingRequests == 0)
+                    persistState(TopicTracker.this);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.alerts.ui2;
+
+public class ButtonStyle {
+}

@@ -1,0 +1,5 @@
+package app.alerts.ui2;
+
+public enum ButtonType {
+    PANEL, WEB, INSTAGRAM;
+}

@@ -1,0 +1,210 @@
+package app.core;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.util.LruCache;
+
+import app.alerts.Alert;
+import app.alerts.AlertFetcher;
+import app.alerts.CallStore;
+import app.alerts.RefetchTimer;
+import app.alerts.TopicTracker;
+import app.imaging.ReportSender;
+import app.imaging.StorageUploader;
+import app.imaging.UploadState;
+import app.info.AppUtilities;
+import app.info.Contact;
+import app.info.ContactsSync;
+import app.info.LocationHelper;
+import app.info.WebViewData;
+import app.util.StringUtil;
+
+import d.b.b.n.n;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+
+public class AppModel implements CallStore.DataListener {
+
+    /* Data Storage Objects */
+    public CallStore dataStore = null;
+    public AlertFetcher syncManager = null;
+    public ReportSender locationProvider = null;
+    public UploadState searchListener = null;
+    public StorageUploader routeProvider = null;
+    public ContactsSync placeSearcher = null;
+    public LruCache<String, Bitmap> bitmapCache;
+    public String[] keys = null;
+    public String[] values = null;
+    public String[] labels = null;
+
+    /* Connection Management */
+    public final Object lock = new Object();
+    public boolean connected = false;
+    public boolean retryTopics = false;
+    public boolean retryFirebase = false;
+
+    public final ScheduledExecutorService executor =
+            Executors.newSingleThreadScheduledExecutor();
+    public ScheduledFuture<?> scheduledTask = null;
+    public final ConnectionChecker connectionChecker = new ConnectionChecker();
+
+    /* Data Load State */
+    public int pendingCount = 0;
+    public boolean initialized = false;
+    public boolean loggedIn = false;
+    public float textSize = 17.6f;
+    public boolean ready = false;
+    public boolean fetching = false;
+    public boolean needsRefresh = false;
+    public Contact[] places = null;
+
+    /* Supporting Objects */
+    public final AppUtilities cache = new AppUtilities();
+    public final TopicTracker config = new TopicTracker();
+    public final RefetchTimer watcher = new RefetchTimer();
+    public final PermissionState permissions = new PermissionState();
+    public final LocationHelper loadState = new LocationHelper();
+    public final WebViewData webViewData = new WebViewData();
+
+    public static AppModel instance;
+
+    /**
+     * Returns the newest (last) alert, or null when there are none. Reads under the store's lock.
+     * Needs instance and its dataStore to be set, or it throws NullPointerException.
+     */
+    public static Alert pollRequest() {
+        CallStore store = instance.dataStore;
+        synchronized (store.lock) {
+            int size = store.alerts.size();
+            return size > 0 ? store.alerts.get(size - 1) : null;
+        }
+    }
+
+    /**
+     * Requires all three: initialized, location answer YES, and location status OKAY. The status
+     * is read under its own lock.
+     */
+    public boolean isReady() {
+        if (!(initialized)) {
+            return false;
+        }
+        if (!(permissions.isLocationGranted())) {
+            return false;
+        }
+        LocationHelper l = loadState;
+        synchronized (l.statusLock) {
+            return l.status == LocationHelper.LocationStatus.OKAY;
+        }
+    }
+
+    /**
+     * Returns null for an out-of-range index or when places is null.
+     */
+    public Contact getPlace(int index) {
+        if (index < 0 ||
+                index >= (places == null ? 0 : places.length)) {
+            return null;
+        } else {
+            return places[index];
+        }
+    }
+
+    public void setPaused(boolean paused) {
+        synchronized (lock) {
+            // Written under lock because ConnectionChecker reads retryTopics while holding it.
+            retryTopics = !paused;
+        }
+    }
+
+    /**
+     * values and labels are parallel arrays, and the first match returns the label at the same
+     * index. key must not be null.
+     */
+    public String lookupValue(String key) {
+        if (values == null || values.length == 0) {
+            return null;
+        }
+        for (int i = 0; i < values.length; i++) {
+            if (key.equals(values[i])) {
+                return labels[i];
+            }
+        }
+        return null;
+    }
+
+    public class ConnectionChecker implements Runnable {
+        @Override
+        public void run() {
+            synchronized (AppModel.this.lock) {
+                // Holds the result of the previous run, not whether the state changed.
+                boolean changed = connected;
+                connected = cache.isOnline();
+                // Offline twice in a row sends nothing. Online twice in a row sends true, but only
+                // when a retry flag is set. Any other combination sends false.
+                if (connected || !changed) {
+                    if (!connected) {
+                        return;
+                    }
+                    if (changed) {
+                        if (!retryFirebase && !retryTopics) {
+                            return;
+                        }
+                        broadcastConnectionState(true);
+                        return;
+                    }
+                }
+                broadcastConnectionState(false);
+            }
+        }
+
+        public final void broadcastConnectionState(boolean state) {
+            b.r.a.a_2 broadcastManager = MainApplication.instance.localBroadcastManager;
+            Intent intent = new Intent("ConnectionRetry");
+            intent.putExtra("CR_NowConnected", state);
+            // The retry flags are attached only to a true broadcast. When called from run, they
+            // are read under lock.
+            if (state) {
+                intent.putExtra("CR_RetryFirebase", retryFirebase);
+                intent.putExtra("CR_RetryTopics", retryTopics);
+            }
+            broadcastManager.a(intent);
+        }
+    }
+
+    public class FetchTask implements Runnable {
+        public final long timestamp;
+
+        public FetchTask(long timestamp) {
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public void run() {
+            Log.i("CAModel",
+                            StringUtil.startBuilder("Before Fetch: ")
+                            .append(timestamp).toString());
+            // The fetch is requested before either listener is attached.
+            syncManager.requestFetch(timestamp);
+
+            /* Listen on the primary reference and, if set, the second topic */
+            final RefetchTimer refresher = watcher;
+            final long refetchStamp = timestamp;
+
+            n primaryRef = refresher.buildRefreshRef(false);
+            Log.i("FirebaseExtra", "starting listen after " + refetchStamp);
+            // Set before either listener is attached.
+            refresher.refetchAfter = refetchStamp;
+            // The second listener is attached only when a second topic is configured.
+            n secondaryRef = instance.config.secondTopic != null ?
+                    refresher.buildRefreshRef(true) :
+                    null;
+            primaryRef.c(refresher.refreshListener);
+            if (secondaryRef != null) {
+                secondaryRef.c(refresher.refreshListener);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import b.b.c.j;
+
+import app.util.StringUtil;
+
+import java.util.Arrays;
+
+public class PermissionClickListener implements DialogInterface.OnClickListener {
+    public final PermissionState permissionState;
+    public final j activity;
+
+    public PermissionClickListener(PermissionState permissionState,
+                                   j activity) {
+        this.permissionState = permissionState;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        Log.i("PermHelp", "asking permissions start");
+        String[] permissions = permissionState.getRequestedPermissions();
+        Log.i("PermHelp",
+                StringUtil.startBuilder("permissions to request: ")
+                        .append(Arrays.toString(permissions)).toString());
+        // Nothing is requested when no permission is in the NO_ASK state.
+        if (permissions.length == 0) {
+            return;
+        }
+        j act = activity;
+        int requestCode = b.h.b.b_2.b;
+        // Runtime permission requests exist from API 23. Both paths use request code 13675, so
+        // results must be matched against that value.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (act instanceof b.h.b.b_2.b_3) {
+                act.b(13675);
+            }
+            act.requestPermissions(permissions, 13675);
+        } else if (act instanceof b.h.b.b_2.a_2) {
+            // Posted to the main looper, so it runs after this click handler returns.
+            new Handler(Looper.getMainLooper()).post(
+                    new b.h.b.a_2(permissions, act, 13675));
+        }
+    }
+}

@@ -1,0 +1,438 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.alerts.TopicTracker;
+import app.alerts.TopicTracker.TopicMessageType;
+import app.alerts.TopicTracker.TopicState;
+
+import b.b.c.j;
+
+import ca.mattawa.info.R;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Lets the user pick the main topic from the tags in the shared TopicTracker. The first pick only
+ * stores the topic. Later picks unsubscribe the old topic and subscribe the new one.
+ */
+public class PickMainTopicActivity extends j {
+	public RadioGroup topicGroup;
+	public MaterialButton doneButton;
+	public ProgressBar progressBar;
+	public Animation bounceAnimation;
+
+	/**
+	 * Position of the checked RadioButton, or -1 when none is checked. It is also that button's
+	 * view id.
+	 */
+	public int selectedIndex = -1;
+	public String selectedTopic = null;
+	
+	public int topicCount = 0;
+	/**
+	 * True while no main topic is set. It is recomputed in onStart and when the unlock message
+	 * arrives.
+	 */
+	public boolean firstTime = true;
+	/**
+	 * True when the Done button has something to apply. updateButton reads it.
+	 */
+	public boolean hasChange = false;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_pick_main_topic);
+		
+		ConstraintLayout mainLayout = findViewById(R.id.PICKMAIN_TOP);
+		LinearLayout innerLayout = findViewById(R.id.PICKMAIN_LAYOUT);
+		LinearLayout headerView = findViewById(R.id.PICKMAIN_TOPBAR);
+		ScrollView scrollView = findViewById(R.id.PICKMAIN_SCROLL);
+		
+		ImageView topImage = findViewById(R.id.PICKMAIN_LOGO);
+		TextView captionView = findViewById(R.id.PICKMAIN_CAPTION);
+		
+		topicGroup = findViewById(R.id.PICKMAIN_PICK);
+		
+		doneButton = findViewById(R.id.PICKMAIN_BTNDONE);
+		progressBar = findViewById(R.id.PICKMAIN_PROG);
+		bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_fast);
+		
+		String[] tchoices;
+		TopicTracker tracker = AppModel.instance.config;
+
+		// Load the translated labels for the topic choices
+		synchronized(tracker.lock) {
+			// Throwing here keeps this screen from running while the topic is fixed.
+			if (tracker.enabled) {
+				throw new IllegalStateException("reloadMainTopicLabels should never be called if the topic is fixed!");
+			}
+
+			String labels = MainApplication.getAppResources().getString(R.string.Topic1Labels);
+			String[] tlabels = labels.split(";");
+			// Labels pair with tags by position. split drops trailing empties, so "A;B;" gives 2
+			// labels and fails against 3 tags.
+			if (tracker.tagsCache.length != tlabels.length) {
+				throw new RuntimeException("Invalid Resource data: topic choices and labels not the same length!");
+			}
+			
+			for (int i = 0; i < tracker.tagsCache.length; i++) {
+				tracker.tagLabels.put(tracker.tagsCache[i], tlabels[i]);
+			}
+		}
+
+
+		// The restored index only survives when the tracker's topic is not found in the choices
+		// below.
+		if (savedInstanceState != null) {
+			selectedIndex = savedInstanceState.getInt("SelectedTopicIndexKey", -1);
+		} else {
+			selectedIndex = -1;
+		}
+
+		// selectedTopic contains the actual tag (not its label)
+		// SelectedTopicIndexKey and selectedIndex contain the position in the RadioButton list
+		tchoices = tracker.tagsCache;
+		
+		topicCount = tchoices.length;
+		synchronized(tracker.lock) {
+			selectedTopic = tracker.mainTopic.value;
+		}
+		
+		// With no stored topic, nothing is checked, even if an index was restored.
+		if (selectedTopic == null) {
+			selectedIndex = -1;
+		} else {
+			// The restored index stays when the topic is not among the choices
+			for (int i = 0; i < topicCount; i++) {
+				if (tchoices[i].equals(selectedTopic)) {
+					selectedIndex = i;
+					break;
+				}
+			}
+		}
+		
+
+		for (int i = 0; i < topicCount; i++) {
+			RadioButton rb = new RadioButton(this);
+			
+			Log.i("PickMainTopicActivity", "TOPIC T:" + tchoices[i]);
+			TopicTracker labelTracker = AppModel.instance.config;
+			String topic = tchoices[i];
+			if (labelTracker.tagsCache == null) {
+				throw new RuntimeException("Cannot get Label: no Topic Choices");
+			}
+			// A tag without a label gets null text.
+			String lblt = labelTracker.tagLabels.getOrDefault(topic, null);
+			Log.i("PickMainTopicActivity", "TOPIC L:" + lblt);
+
+			rb.setText(lblt);
+			// The id equals the position, so checkListener can index tagsCache by the checked id.
+			rb.setId(i);
+			
+			topicGroup.addView(rb);
+		}
+		
+		if (selectedIndex >= 0) {
+			topicGroup.check(selectedIndex);
+		} else {
+			topicGroup.clearCheck();
+		}
+		
+		// The listener is attached after the initial check, so restoring the selection records no
+		// change.
+		topicGroup.setOnCheckedChangeListener(checkListener);
+		
+		doneButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					doneButton.startAnimation(bounceAnimation);
+					
+					doneButton.setEnabled(false); // Prevent repeated clicks
+					
+					if (hasChange) { // Only try to subscribe if there was a change
+						NotificationLauncher launchNotification = new NotificationLauncher(PickMainTopicActivity.this);
+						
+						TopicState topicNotSubbed = TopicState.NOT_SUBSCRIBED;
+						
+						Log.i("PickMainTopicActivity", "First Time: " + firstTime);
+						
+						String nmt = selectedTopic; // New Main Topic
+						
+						if (nmt != null && hasChange) {
+							// On the first pick the topic is only stored as NOT_SUBSCRIBED, and
+							// the next screen opens after 100 ms.
+							if (firstTime) { // First, subscribe
+								TopicTracker tracker = AppModel.instance.config;
+
+								synchronized(tracker.lock) {
+									if (tracker.enabled) {
+										throw new IllegalStateException("This method should not be called when the main topic is fixed!");
+									}
+									
+									// The first-time path requires that no topic is set yet.
+									if (tracker.hasMainTopic()) {
+										throw new IllegalStateException("This method should not be called when the main topic is already set!");
+									}
+									
+									tracker.mainTopic.value = nmt;
+									tracker.mainTopicState = topicNotSubbed;
+
+									// Save to Storage
+									final SharedPreferences.Editor edit = MainApplication.getPreferences().edit();
+									edit.putString("MainTopicPicked", nmt);
+									edit.apply();
+								}
+								
+								(new Handler()).postDelayed(launchNotification, 100);
+							} else {
+								TopicTracker tracker = AppModel.instance.config;
+
+								synchronized(tracker.lock) {
+									if (tracker.enabled) {
+										throw new IllegalStateException("This method should not be called when the main topic is fixed!");
+									}
+									
+									if (!tracker.hasMainTopic()) {
+										throw new IllegalStateException("This method should be called only when the main topic is already set!");
+									}
+
+									TopicState ts1 = tracker.mainTopicState;
+									TopicState ts2 = TopicState.SUBSCRIBING;
+
+									// Nothing is applied while a subscription is still
+									// SUBSCRIBING, or when the pick equals the current topic.
+									if (ts1 != ts2 && !nmt.equals(tracker.mainTopic.value)) {
+										// The old topic is queued in pendingUnsubscribeTopics
+										// before unsubscribe is called.
+										tracker.pendingUnsubscribeTopics.add(tracker.mainTopic.value);
+										tracker.mainTopicState = topicNotSubbed;
+										
+										// Apply the action
+										tracker.unsubscribe(tracker.mainTopic.value);
+										
+										// Subscribe to the new Topic
+										tracker.mainTopic.value = nmt;
+										// The state is set to SUBSCRIBING before subscribe is
+										// called.
+										tracker.mainTopicState = ts2;
+										tracker.subscribe(1, nmt);
+
+										// Save to Storage
+										final SharedPreferences.Editor edit = MainApplication.getPreferences().edit();
+										edit.putString("MainTopicPicked", nmt);
+										edit.apply();
+									}
+								}
+							}
+							
+							// This runs on both paths, even when the change was skipped. The
+							// non-first path posts no NotificationLauncher, so the button stays
+							// disabled until updateButton runs again.
+							AppModel.instance.syncManager.restart();
+						} else {
+							throw new IllegalStateException("applyTopicChange should not be called");
+						}
+					} else { // No change to apply, just move on
+						NotificationLauncher launchNotification = new NotificationLauncher(PickMainTopicActivity.this);
+						(new Handler()).postDelayed(launchNotification, 100);
+					}
+				}
+			});
+	}
+	
+	/**
+	 * Greys out and disables the button and every radio button, and detaches checkListener so no
+	 * pick is recorded while a subscription is pending. Case 1 of messageReceiver undoes this.
+	 */
+	public final void lockSelection() {
+		progressBar.setVisibility(ProgressBar.VISIBLE);
+		doneButton.setAlpha(0.5f);
+		doneButton.setEnabled(false);
+		
+		topicGroup.setOnCheckedChangeListener(null);
+		
+		for (int i = 0; i < topicGroup.getChildCount(); i++) {
+			final RadioButton rb = (RadioButton)topicGroup.getChildAt(i);
+			rb.setEnabled(false);
+			rb.setAlpha(0.5f);
+		}
+	}
+	
+	public RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup parent, int id) {
+				// After clearCheck the checked id is -1.
+				if (parent.getCheckedRadioButtonId() >= 0) {
+					String[] tchoices = AppModel.instance.config.tagsCache;
+					
+					selectedIndex = id;
+					selectedTopic = tchoices[id];
+					
+					hasChange = AppModel.instance.config.isMainTopicChanged(selectedTopic);
+				} else {
+					// Clear the topic info
+					selectedIndex = -1;
+					selectedTopic = null;
+					// Clearing the selection counts as a change only when a main topic is already
+					// set.
+					hasChange = AppModel.instance.config.isMainTopicSet();
+				}
+
+				updateButton();
+			}
+		};
+	
+	
+	/**
+	 * Three states: enabled "change", disabled "change" before any topic exists, and enabled "no
+	 * change".
+	 */
+	public final void updateButton() {
+		// There is a change to apply
+		if (hasChange) {
+			doneButton.setText(R.string.pickbtn_change_label);
+			doneButton.setAlpha(1.0f);
+			doneButton.setEnabled(true);
+		} else {
+			// It has never been set and nothing is picked yet
+			if (firstTime) {
+				doneButton.setText(R.string.pickbtn_change_label);
+				doneButton.setAlpha(0.5f);
+				doneButton.setEnabled(false);
+			} else { // Already set and nothing changed
+				doneButton.setText(R.string.pickbtn_nochange_label);
+				doneButton.setAlpha(1.0f);
+				doneButton.setEnabled(true);
+			}
+		}
+	}
+	
+	
+	@Override
+	public void onPause() {
+		// The receiver only runs between onResume and onPause.
+		MainApplication.unregisterLocalReceiver(messageReceiver);
+		
+		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		IntentFilter intentFilter = new IntentFilter("TopicSubscription");
+		
+		// isPending restores the locked state on resume, because a lock message may have come
+		// while the receiver was unregistered.
+		if (AppModel.instance.config.isPending()) {
+			lockSelection();
+		} else {
+			progressBar.setVisibility(ProgressBar.INVISIBLE);
+		}
+		
+		MainApplication.registerLocalReceiver(messageReceiver, intentFilter);
+	}
+	
+	public BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			TopicMessageType topicMessage = (TopicMessageType)intent.getSerializableExtra("TopicMessageType");
+			
+			if (topicMessage == null) {
+				return;
+			}
+			
+			// The first message type locks the selection, the second unlocks it
+			switch (topicMessage.ordinal()) {
+				case 0:
+					lockSelection();
+					break;
+					
+				case 1:
+					// Recomputes firstTime and hasChange exactly as onStart does, then unlocks the
+					// controls.
+					firstTime = !AppModel.instance.config.isMainTopicSet();
+					
+					if (firstTime) {
+						if (selectedIndex >= 0) {
+							hasChange = true;
+						} else {
+							hasChange = false;
+						}
+					} else {
+						hasChange = AppModel.instance.config.isMainTopicChanged(selectedTopic);
+					}
+					
+					for (int i = 0; i < topicGroup.getChildCount(); i++) {
+						final RadioButton rb = (RadioButton)topicGroup.getChildAt(i);
+						rb.setEnabled(true);
+						rb.setAlpha(1f);
+					}
+					
+					topicGroup.setOnCheckedChangeListener(checkListener);
+					
+					progressBar.setVisibility(ProgressBar.GONE);
+					
+					updateButton();
+					
+					break;
+					
+				default:
+					break;
+			}
+		}
+	};
+	
+	
+	@Override
+	public void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
+		// Only the index is saved. onCreate re-reads the topic from the tracker.
+		state.putInt("SelectedTopicIndexKey", selectedIndex);
+	}
+	
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		// Same computation as case 1 of messageReceiver.
+		firstTime = !AppModel.instance.config.isMainTopicSet();
+		
+		if (firstTime) {
+			if (selectedIndex >= 0) {
+				hasChange = true;
+			} else {
+				hasChange = false;
+			}
+		} else {
+			hasChange = AppModel.instance.config.isMainTopicChanged(selectedTopic);
+		}
+		
+		updateButton();
+	}
+	
+	
+	public static final int ZERO = 0;
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Array with a single theme attribute id at index 0.
+ */
+public final class ThemeAttributes {
+	// Theme attribute ids
+	public static final int[] THEME_ATTRS = new int[] {
+		2130969138
+	};
+}

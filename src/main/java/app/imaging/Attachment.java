@@ -1,0 +1,62 @@
+package app.imaging;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.File;
+
+public class Attachment implements Parcelable {
+    public final Uri uri;
+    public final int index;
+    public final File file;
+    public final boolean isCached;
+
+    /**
+     * The Uri-only form is not cached and uses index -1.
+     */
+    public Attachment(Uri uri) {
+        this.uri = uri;
+        this.index = -1;
+        this.isCached = false;
+        this.file = null;
+    }
+
+    public Attachment(Uri inUri, int index, File file) {
+        this.uri = inUri;
+        this.index = index;
+        this.isCached = true;
+        this.file = file;
+    }
+
+    /**
+     * Reads must follow the writeToParcel order: uri, index, then the cached flag as 1 or 0. The
+     * file is not parcelled, so a restored attachment has a null file even when isCached is true.
+     */
+    public Attachment(Parcel parcel) {
+        ClassLoader loader = Uri.class.getClassLoader();
+        uri = parcel.readParcelable(loader);
+        index = parcel.readInt();
+        isCached = parcel.readInt() == 1;
+        file = null;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.uri, flags);
+        parcel.writeInt(this.index);
+        parcel.writeInt(this.isCached ? 1 : 0);
+    }
+
+    public static final Parcelable.Creator<Attachment> CREATOR = new Parcelable.Creator() {
+        public Object createFromParcel(Parcel p1) {
+            return new Attachment(p1);
+        }
+        public Object[] newArray(int p1) {
+            return new Attachment[p1];
+        }
+    };
+}

@@ -1,0 +1,58 @@
+package app.imaging;
+
+import android.util.Log;
+
+import app.alerts.ui.ReportFragment;
+
+import d.b.b.z.f0;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class StorageUploader {
+    public d.b.b.z.b_2 storageRef = null;
+    public List<f0> pendingTasks = new ArrayList(3);
+    public LoadCallback listener;
+    public String pendingMessage;
+    public final Object lock = new Object();
+
+    public StorageUploader() {
+        this.listener = null;
+        this.pendingMessage = null;
+
+        d.b.b.c_2 app = d.b.b.c_2.b();
+        // Both checks are passed true, so they never throw.
+        d.b.a.b.c.a_2.e(true, "You must call FirebaseApp.initialize() first.");
+        d.b.a.b.c.a_2.e(true, "Null is not a valid value for the FirebaseApp.");
+        app.a();
+        String bucket = app.c.f;
+        d.b.b.z.b_2 storage;
+        if (bucket == null) {
+            storage = d.b.b.z.b_2.a(app, null);
+        } else {
+            try {
+                app.a();
+                storage = d.b.b.z.b_2.a(app, d.b.b.z.g0.e_2.b("gs://" + app.c.f));
+            } catch (UnsupportedEncodingException e) {
+                Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
+                throw new IllegalArgumentException("The storage Uri could not be parsed.");
+            }
+        }
+        this.storageRef = storage;
+    }
+
+    public void setListener(LoadCallback listener) {
+        // Delivers a stored failure message once on the UI thread. The message is cleared even
+        // when the fragment has no activity to show it.
+        synchronized(this.lock) {
+            this.listener = listener;
+            if(listener != null && this.pendingMessage != null) {
+                ReportFragment rf = (ReportFragment)listener;
+                if(rf.k() != null)
+                    rf.k().runOnUiThread(rf.new ErrorTask(this.pendingMessage));
+                this.pendingMessage = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.imaging;
+
+import app.alerts.ui.ReportFragment;
+
+public class UploadFailureListener implements d.b.a.b.n.f_2 {
+    public final StorageUploader uploader;
+
+    public UploadFailureListener(StorageUploader uploader) {
+        this.uploader = uploader;
+    }
+
+    @Override
+    public void a(Exception e) {
+        final String errText = e.getLocalizedMessage();
+
+        // With no listener attached, the message is kept for setListener to deliver; a later
+        // failure replaces it. If the fragment has no activity, the message is dropped.
+        synchronized (this.uploader.lock) {
+            if (this.uploader.listener == null) {
+                this.uploader.pendingMessage = errText;
+            } else {
+                ReportFragment rf = (ReportFragment) uploader.listener;
+                if (rf.k() != null)
+                    rf.k().runOnUiThread(rf.new ErrorTask(errText));
+            }
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package app.info;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.LocaleList;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.Pair;
+import android.view.WindowManager;
+
+import app.core.AppModel;
+import app.core.MainApplication;
+
+import ca.mattawa.info.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Holds the detected language code and its mapped code. All reads and writes of them go through
+ * lock.
+ */
+public class AppUtilities {
+	public String languageCode;
+	public String mappedLanguage;
+	
+	public SimpleDateFormat dateFormat;
+
+	public final Object lock = new Object();
+	
+	/**
+	 * Both codes stay "en" until detectLocale runs.
+	 */
+	public AppUtilities() {
+		languageCode = "en";
+		mappedLanguage = "en";
+	}
+	
+	/**
+	 * Returns null for a missing key, a non-String value or an empty string.
+	 */
+	public String getStringFromMap(String key, Map<String, Object> map) {
+		Object stringFlattenedObject = map.get(key);
+		String outputString = stringFlattenedObject instanceof String ? (String) stringFlattenedObject : null;
+		
+		if (outputString == null) {
+			return null;
+		}
+		
+		if (outputString.isEmpty()) {
+			return null;
+		}
+		
+		return outputString;
+	}
+	
+	public boolean isTablet() {
+		DisplayMetrics m = null;
+		Pair<Float, Float> dims = null;
+		
+		WindowManager wm = (WindowManager)MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+
+		// Without a WindowManager the result is false.
+		if (wm != null) {
+			m = new DisplayMetrics();
+			wm.getDefaultDisplay().getMetrics(m);
+
+			// For example, 1200 px wide at density 2.0 is 600 dp, which counts as a tablet.
+			dims = new Pair<Float, Float>((float)m.widthPixels/m.density, (float)m.heightPixels/m.density);
+		}
+
+
+		// Considered a tablet when at least 600dp wide
+		return dims != null && dims.first != null && dims.first.floatValue() >= 600f;
+	}
+	
+	/*
+	 * Detects the current language code, stores it together with its mapped code
+	 * and returns the language code
+	 */
+	public String detectLocale() {
+		synchronized(lock) {
+			String xlcode;
+			String lcode;
+			Locale lcl = null;
+			
+			// LocaleList exists from API 24. Its first entry is the preferred locale.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				LocaleList loclist = LocaleList.getDefault();
+
+				lcl = loclist.get(0);
+			} else {
+				lcl = Locale.getDefault();
+			}
+
+			Log.i("AppUtilities", "Locale is null? : " + (lcl == null));
+
+			if (lcl == null) {
+				lcode = "en";
+				languageCode = lcode;
+			} else {
+				Log.i("AppUtilities", "lcode : " + lcl);
+
+				lcode = lcl.getLanguage();
+				languageCode = lcode;
+
+				// Chinese locales containing Hant, TW, HK or MO become "zz". Hans is tested before
+				// the regions, so "zh_HK_#Hans" stays "zh".
+				if (lcode.equals("zh")) {
+					String fllcode = lcl.toString();
+					Log.i("AppUtilities", "Full toString: " + fllcode);
+
+					// Handle exceptions to traditional/simplified chinese here
+					//  to get the zz code for traditional
+					if (fllcode.contains("Hant")) { // Traditional
+						lcode = "zz";
+						languageCode = lcode;
+					} else if (fllcode.contains("Hans")) { // Simplified: the code stays as it is
+					} else if (fllcode.contains("TW")) { // Taiwan
+						lcode = "zz";
+						languageCode = lcode;
+					} else if (fllcode.contains("HK")) { // Hong Kong
+						lcode = "zz";
+						languageCode = lcode;
+					} else if (fllcode.contains("MO")) { // Macau?
+						lcode = "zz";
+						languageCode = lcode;
+					}
+				}
+			}
+			
+			// When lookupValue has no mapping, the mapped code equals the language code.
+			xlcode = AppModel.instance.lookupValue(lcode);
+			
+			if (xlcode == null) {
+				xlcode = lcode;
+			}
+			
+			mappedLanguage = xlcode;
+			
+			Log.i("AppUtilities", "lcode: "+lcode+" , xlcode: "+xlcode);
+
+			return languageCode;
+		}
+	}
+	
+	public String getLocalizedText(int srcResource) {
+		Resources res = MainApplication.getAppResources();
+		
+		String result = res.getString(srcResource);
+		
+		// Every "{{{town}}}" placeholder becomes the this_town string.
+		return result.replace("{{{town}}}", res.getString(R.string.this_town));
+	}
+	
+	public String getLanguageCode() {
+		synchronized(lock) {
+			return languageCode;
+		}
+	}
+	
+	public String getMappedLanguage() {
+		synchronized(lock) {
+			return mappedLanguage;
+		}
+	}
+	
+	
+	public boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager)MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		
+		// False when there is no active network.
+		return info != null && info.isConnected();
+	}
+	
+	
+	public boolean isLanguage(String lng) {
+		synchronized(lock) {
+			// An empty code never matches.
+			if (!lng.isEmpty()) {
+				return languageCode.equals(lng);
+			} else {
+				return false;
+			}
+		}
+	}
+}

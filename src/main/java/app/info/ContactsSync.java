@@ -1,0 +1,200 @@
+package app.info;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.core.AppModel;
+import app.core.MainApplication;
+import app.alerts.TopicTracker;
+
+import d.b.b.n.b_2$a;
+import d.b.b.n.p;
+import d.b.b.n.v.m;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Watches the contacts version under the main topic. When it differs from storedVersion, it loads
+ * the list once, saves it and returns to watching the version.
+ */
+public class ContactsSync {
+    public final AppModel app;           //This is the app model instance
+
+    public final TopicTracker topics;
+    
+    /**
+     * Empty means nothing is stored, so any non-empty fetched version triggers a load.
+     */
+    public String storedVersion = "";    //Initially, no stored version
+    /**
+     * This only becomes storedVersion once the list yields at least one valid contact.
+     */
+    public String pendingVersion = "";
+
+    public p versionListener = new p() {
+        @Override
+        public void a(d.b.b.n.d_2 de) {
+            // Ignored
+        }
+        
+        @Override
+        public void b(d.b.b.n.c_2 snapshot) {
+            Log.i("FirebaseContacts", "Contacts trig");
+
+            String vl = d.b.b.n.t.z0.p.a_2.b(snapshot.a.c.getValue(), String.class);
+
+            // Null or empty versions are ignored.
+            if (vl != null && !vl.isEmpty()) {
+                Log.i("FirebaseContacts", "Fetched Contacts version: " + vl);
+            } else {
+                // No usable version
+                return;
+            }
+
+            //If the update is different than what is stored...
+            if (!storedVersion.equals(vl)) {
+                // Stop listening for version changes
+                stopVersionListen();
+
+                // Remember what version string is known to exist, but we'll only set this properly
+                // after we get confirmation from the contacts list
+                pendingVersion = vl;
+
+                // Launch a second listener and wait until the list finishes loading
+                if (contactsRef == null) {
+                    // The list reference is created once and then reused.
+                    contactsRef = getContactsRef().k("list");
+                }
+
+                contactsRef.b(contactsListener);
+            }
+        }
+    };
+
+    public d.b.b.n.g versionRef = null;
+    
+    
+    public p contactsListener = new p() {
+        @Override
+        public void a(d.b.b.n.d_2 de) {
+            Log.i("FirebaseContacts", "Contacts Fetch Failed: "+de.b);
+        }
+        
+        @Override
+        public void b(d.b.b.n.c_2 snapshot) {
+            boolean loadSuccess = false;
+
+            ArrayList<String> combinedList = new ArrayList<String>(10);
+
+            // Walk through the children of the list
+            Iterator<m> iterator = snapshot.a.iterator();
+            d.b.b.n.b_2 children = new d.b.b.n.b_2(snapshot, iterator);
+            b_2$a childIterator = new b_2$a(children);
+
+            while (childIterator.hasNext()) {
+                d.b.b.n.c_2 dss = (d.b.b.n.c_2) childIterator.next();
+                String line = d.b.b.n.t.z0.p.a_2.b(dss.a.c.getValue(), String.class);
+
+                // Null lines are skipped.
+                if (line != null) {
+                    combinedList.add(line);
+                }
+            }
+
+            // An empty list or a failed parse rolls pendingVersion back to storedVersion.
+            if (combinedList.isEmpty()) {
+                pendingVersion = storedVersion;
+            } else {
+                String[] combinedSrc = combinedList.toArray(new String[combinedList.size()]);
+
+                loadSuccess = updateValidContacts(combinedSrc);
+            }
+
+            if (!loadSuccess) {
+                pendingVersion = storedVersion;
+            }
+
+            // Version watching resumes after both success and failure.
+            listenVersion(); //Come back on the lower version listener
+        }
+    };
+    
+    public d.b.b.n.g contactsRef = null;
+    
+    
+    /**
+     * Returns false and stores nothing when no entry parses. Otherwise every raw entry is saved,
+     * while callItems holds only the parsed contacts.
+     */
+    private boolean updateValidContacts(String[] contacts) {
+        if (contacts == null || contacts.length == 0) return false;
+        
+        Contact[] clist = Contact.parseAll(contacts);
+        
+        if (clist.length == 0) return false;
+        
+        // For example, ["a","b"] is saved as "a~~delimiter!~~b".
+        String newFullList = TextUtils.join("~~delimiter!~~", contacts);
+
+        final SharedPreferences.Editor edit = MainApplication.getPreferences().edit();
+        edit.putString("StoredContactsVersionKey", pendingVersion); // The Contacts Version
+        edit.putString("StoredContactsKey", newFullList); // The Contacts List
+        // Memory and storage both move to the new version.
+        storedVersion = pendingVersion;
+        edit.apply();
+        
+        // Push the new list into the app model and announce it
+        app.callItems = clist;
+        MainApplication.instance.localBroadcasts.a(new Intent("NewCallItemsSet"));
+        
+        return true;
+    }
+
+    public ContactsSync(AppModel aa, TopicTracker ttt) {
+    	app = aa;
+        topics = ttt;
+    }
+    
+    
+    /**
+     * Throws IllegalStateException when no main topic is set.
+     */
+    public final d.b.b.n.g getContactsRef() {
+        if (topics.isMainTopicSet()) {
+            d.b.b.n.j fab = d.b.b.n.j.b();
+            return fab.c().k(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
+        }
+        
+        throw new IllegalStateException("Main Topic is empty!");
+    }
+    
+    
+    public void listenVersion() {
+        // Only one version listener stays attached. getContactsRef can still throw after this
+        // point.
+        stopVersionListen(); // Stop any previous listener first
+
+        Log.i("FirebaseContacts", "startVersionListen A, contacts v: "+storedVersion);
+        versionRef = getContactsRef().k("ver");
+        Log.i("FirebaseContacts", "startVersionListen B");
+        versionRef.c(versionListener);
+    }
+
+
+    /** @return true if a version listener was removed */
+    public boolean stopVersionListen() {
+        // Returns false when nothing is attached.
+        if (versionRef == null) return false;
+
+        versionRef.h(versionListener);
+        versionRef = null;
+
+        return true;
+    }
+    
+    
+    
+}

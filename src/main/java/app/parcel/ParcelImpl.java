@@ -1,0 +1,185 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+
+import app.util.StringUtil;
+
+import java.lang.reflect.Method;
+
+/**
+ * Each field is written as a length int, an id int, then the payload. Reads locate fields by
+ * walking these headers between startPosition and endPosition.
+ */
+public class ParcelImpl extends b.y.a_2 {
+    public final int endPosition;
+    public int readOffset = 0;
+    public final Parcel parcel;
+    public final String prefix;
+    public final SparseIntArray positions = new SparseIntArray();
+    public final int startPosition;
+    public int pendingFieldStart = -1;
+    public int currentKey = -1;
+
+    public ParcelImpl(Parcel parcel) {
+        this(parcel,
+                parcel.dataPosition(), parcel.dataSize(), "", new b.e.a_2<String, Method>(),
+                new b.e.a_2<String, Method>(), new b.e.a_2<String, Class>());
+    }
+
+    public ParcelImpl(Parcel parcel, int startPosition, int endPosition,
+                      String prefix, b.e.a_2<String, Method> readMethods,
+                      b.e.a_2<String, Method> writeMethods, b.e.a_2<String, Class> classCache) {
+        super(readMethods, writeMethods, classCache);
+        this.parcel = parcel;
+        this.startPosition = startPosition;
+        this.endPosition = endPosition;
+        this.readOffset = startPosition;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public void p(int field) {
+        // Closes the previous field first, so its length is written before a new placeholder is
+        // started.
+        a();
+        pendingFieldStart = field;
+        positions.put(field, this.parcel.dataPosition());
+        // Placeholder for the length, overwritten by a() once the payload is written.
+        this.parcel.writeInt(0);
+        this.parcel.writeInt(field);
+    }
+
+    @Override
+    public void a() {
+        int i = pendingFieldStart;
+        if (i >= 0) {
+            int start = positions.get(i);
+            final int dataPosition = this.parcel.dataPosition();
+            // Write the field's length into the placeholder at its start
+            this.parcel.setDataPosition(start);
+            // The length counts from the header start, so it includes both header ints. For
+            // example, a field opened at 100 and closed at 140 gets 40.
+            this.parcel.writeInt(dataPosition - start);
+            // Restores the write position so the next write continues after the payload.
+            this.parcel.setDataPosition(dataPosition);
+        }
+    }
+
+    @Override
+    public b.y.a_2 b() {
+        // The child starts at the current position. If nothing has been read yet, it ends at the
+        // parent's end; otherwise it ends at the next unread header. Its prefix grows by two
+        // spaces.
+        return new ParcelImpl(this.parcel, this.parcel.dataPosition(),
+                this.readOffset == this.startPosition ? endPosition : readOffset,
+                StringUtil.appendToString(new StringBuilder(), this.prefix, "  "),
+                a, b, c);
+    }
+
+    @Override
+    public boolean f() {
+        return this.parcel.readInt() != 0;
+    }
+
+    @Override
+    public int j() {
+        return this.parcel.readInt();
+    }
+
+    @Override
+    public String n() {
+        return this.parcel.readString();
+    }
+
+    @Override
+    public <T extends Parcelable> T l() {
+        return this.parcel.readParcelable(ParcelImpl.class.getClassLoader());
+    }
+
+    @Override
+    public void q(boolean val) {
+        this.parcel.writeInt(val ? 1 : 0);
+    }
+
+    @Override
+    public void t(int val) {
+        this.parcel.writeInt(val);
+    }
+
+    @Override
+    public void v(String val) {
+        this.parcel.writeString(val);
+    }
+
+    @Override
+    public void u(Parcelable parcelable) {
+        this.parcel.writeParcelable(parcelable, 0);
+    }
+
+    @Override
+    public void s(CharSequence charSequence) {
+        TextUtils.writeToParcel(charSequence, this.parcel, 0);
+    }
+
+    @Override
+    public CharSequence h() {
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
+    }
+
+    @Override
+    public boolean i(int i) {
+        // Walk the field headers until the requested field is found or passed
+        while (true) {
+            int offset = this.readOffset;
+            // Once the walk has reached endPosition, the last header read decides the answer.
+            if (offset >= this.endPosition) {
+                return this.currentKey == i;
+            } else if (this.currentKey == i) {
+                return true;
+            } else {
+                // Keys are expected in ascending string order, not numeric order: "10" sorts
+                // before "9". Once the current key sorts after the requested one, the field is
+                // absent.
+                if (String.valueOf(this.currentKey).compareTo(String.valueOf(i)) > 0) {
+                    return false;
+                }
+                Parcel parcel = this.parcel;
+                parcel.setDataPosition(this.readOffset);
+                // The first int is the field's total length, header included, so adding it to the
+                // header offset gives the next header. After these two reads, the parcel is
+                // positioned at this field's payload.
+                int readInt = this.parcel.readInt();
+                this.currentKey = this.parcel.readInt();
+                this.readOffset = offset + readInt;
+            }
+        }
+    }
+
+    @Override
+    public byte[] g() {
+        int readInt = this.parcel.readInt();
+        // A length of -1, written by r for null, reads back as null. Any negative length does the
+        // same.
+        if (readInt < 0) {
+            return null;
+        }
+        byte[] bytes = new byte[readInt];
+        this.parcel.readByteArray(bytes);
+        return bytes;
+    }
+
+    @Override
+    public void r(byte[] bytes) {
+        if (bytes != null) {
+            this.parcel.writeInt(bytes.length);
+            this.parcel.writeByteArray(bytes);
+            return;
+        }
+        // Marks a null array. An empty array is written as length 0 instead, so the two stay
+        // distinct.
+        this.parcel.writeInt(-1);
+    }
+}

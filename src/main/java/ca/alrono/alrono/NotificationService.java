@@ -1,0 +1,226 @@
+package ca.alrono.alrono;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import b.e.a_2;
+import b.h.b.m;
+
+import app.core.MainApplication;
+import app.alerts.AlertFactory;
+
+import ca.mattawa.info.R;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d.b.b.x.q;
+import d.b.b.x.r;
+
+import java.util.Map;
+
+/**
+ * Turns each incoming push message into a system notification, then sends an "NSMsg" intent to the
+ * app's broadcast manager.
+ */
+public class NotificationService extends FirebaseMessagingService {
+
+    /**
+     * Read only when "urlx" is empty or absent. Each non-empty value is copied into the
+     * notification extras under its own key.
+     */
+    public static String[] urlKeys = new String[]{
+        "url_en", "url_fr", "url_es", "url_zh"
+    };
+    @Override
+    public void onNewToken(String s) {
+        Log.d("NotificationService", "Got new token");
+        refreshToken();
+    }
+
+    public final void refreshToken() {
+    }
+
+    @Override
+    public void onMessageReceived(r remoteMessage) {
+        Log.i("NotificationService", "onMessageReceived");
+        //Notification
+        r.b_2 notification = remoteMessage.e;
+        // A notification part is built from the raw extras only when none is cached yet and q.l
+        // accepts them. Otherwise it stays null, and the message is rejected below.
+        if (notification == null && q.l(remoteMessage.c))
+        {
+            remoteMessage.e = new r.b_2(
+                new q(remoteMessage.c),
+                null
+            );
+        }
+        notification = remoteMessage.e;
+
+        //Data: string extras that are not reserved by the messaging service
+        if (remoteMessage.d_5 == null) {
+            Bundle extras = remoteMessage.c;
+            a_2<String, String> dataMap = new a_2<>();
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof String) {
+                    String stringValue = (String) value;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
+                            && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        dataMap.put(key, stringValue);
+                    }
+                }
+            }
+            remoteMessage.d_5 = dataMap;
+        }
+        Map<String, String> data = remoteMessage.d_5;
+
+        // Falls back to "message_id" when "google.message_id" is absent. The id is used only in
+        // log lines and may stay null.
+        String message_id = remoteMessage.c.getString("google.message_id");
+        if (message_id == null)
+            message_id = remoteMessage.c.getString("message_id");
+
+        // Both parts are required. Without either one, nothing is posted or broadcast.
+        if (notification == null || data == null){
+            Log.w("NotificationService", "Malformed message receieved: " + message_id);
+            return;
+        }
+
+        String title = notification.a;
+        String message = notification.b;
+
+        String in_type = data.get("alert_state");
+        AlertFactory.parseType(in_type);
+
+        // Seconds, matching "unix_timestamp". This value stays in place if parsing fails.
+        long timestamp = System.currentTimeMillis() / 1000l;
+        String in_timestamp = data.get("unix_timestamp");
+        if (in_timestamp == null){
+            Log.w("NotificationService", "Timestamp in message is missing: " + message_id);
+        } else {
+            try {
+                timestamp = Long.parseLong(in_timestamp);
+            }
+            catch (NumberFormatException ex) {
+                Log.w("NotificationService", "Timestamp in message is invalid: " + message_id);
+            }
+            // A parsed "-5" is replaced by the current time. After a NumberFormatException the
+            // fallback is already non-negative.
+            if (timestamp < 0) {
+                Log.w("NotificationService", "Timestamp in message is invalid: " + message_id);
+                timestamp = System.currentTimeMillis() / 1000l;
+            }
+        }
+
+        Log.i("NotificationService", "Message Key: " + data.get("msg_key"));
+
+        Bundle pendingData = new Bundle();
+
+        // A non-empty "urlx" wins, and the language-specific keys are then ignored.
+        String legacyUrl = data.get("urlx");
+        if (legacyUrl != null && ! legacyUrl.isEmpty()){
+            pendingData.putString("urlx", legacyUrl);
+        }
+        else{
+            String[] urls = new String[urlKeys.length];
+            for(int k = 0; k < urls.length; k++){
+                urls[k] = data.get(urlKeys[k]);
+            }
+
+            int count = 0;
+            for(int k = 0; k < urls.length; k++){
+                if (urls[k] != null && ! urls[k].isEmpty()){
+                    pendingData.putString(urlKeys[k], urls[k]);
+                    count++;
+                }
+                urls[k] = data.get(urlKeys[k]);
+            }
+            // With no usable URL, the notification extras are left untouched.
+            if (count == 0)
+                pendingData = null;
+        }
+
+        //Send Notification
+        Log.i("NotificationService", "POSTING NOTIFICATION");
+        Intent intent = new Intent(this, NotificationScreen.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Request code 0 and an intent with no extras, so every message maps to the same
+        // PendingIntent. URL extras are not put on this intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+            this, 0, intent, PendingIntent.FLAG_ONE_SHOT
+        );
+        String channelId = getString(R.string.alert_notification_channel_id);
+        Uri defaultSoundUri =  RingtoneManager.getDefaultUri(
+            RingtoneManager.TYPE_NOTIFICATION
+        );
+        m b = new m(this, channelId);
+        b.r.icon = R.drawable.notification_icon;
+        b.e(title);
+        b.d(message);
+        b.c(true);
+        b.g(defaultSoundUri);
+        b.f = pendingIntent;
+        // Merge rather than replace, so extras already on b.m are kept.
+        if (pendingData != null) {
+            if (b.m == null)
+                b.m = new Bundle(pendingData);
+            else
+                b.m.putAll(pendingData);
+        }
+
+        NotificationManager notificationManager =
+            (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Channels exist from Android 8.0 on. Re-creating one with the same id only updates it, so
+        // repeating this per message adds no duplicates.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            createNotificationChannel(this);
+        }
+
+        // Fixed id 0: each new alert replaces the previous one instead of stacking.
+        notificationManager.notify(0, b.a());
+
+        //Update main
+        b.r.a.a_2 lbm = MainApplication.instance.localBroadcastManager;
+        // Skipped when no manager is set. The notification has already been posted by then.
+        if (lbm != null) {
+            Intent mintent = new Intent("NSMsg");
+            mintent.putExtra("IsNews", false);
+            lbm.a(mintent);
+        }
+    }
+
+    @Override
+    public void onDeletedMessages() {
+    }
+
+    /**
+     * Needs API 26 or later, because NotificationChannel does not exist earlier.
+     */
+    public static void createNotificationChannel(Context context) {
+
+
+        NotificationManager notificationManager =
+                context.getSystemService(NotificationManager.class);
+
+
+        String channelId = context.getString(R.string.alert_notification_channel_id);
+        CharSequence channelName = context.getString(R.string.alert_notification_channel_name);
+        int importance = NotificationManager.IMPORTANCE_HIGH;
+        NotificationChannel notificationChannel =
+                new NotificationChannel(channelId, channelName, importance);
+
+        notificationManager.createNotificationChannel(notificationChannel);
+    }
+
+
+
+
+}

@@ -1,0 +1,46 @@
+package ca.alrono.alrono.pacemaker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import b.h.b.g;
+
+import app.schedule.IntervalConfig;
+
+import ca.mattawa.info.R;
+
+import lib.common.text.util.StringUtil;
+
+public class PacemakerLaucher extends BroadcastReceiver {
+
+    public static final int DEFAULT_FLAGS = 0;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.i("PacemakerLauncher", "Started");
+
+        SharedPreferences sm = context.getSharedPreferences(
+            context.getString(R.string.pref_store_key),
+            Context.MODE_PRIVATE
+        );
+        // A missing value or anything below one day means nothing is scheduled. For example, 0.5
+        // is ignored and 1.5 schedules.
+        float days = sm.getFloat("PacemakerIntervalKey", 0f);
+        IntervalConfig ic = null;
+        if (days >= 1) {
+            boolean wake = sm.getBoolean("PacemakerWakeupKey", false);
+            ic = new IntervalConfig(days, wake);
+        }
+
+        if (ic != null) {
+            Log.i("PacemakerLauncher", StringUtil.f("Scheduling PaceMaker: ")
+                .append(ic.intervalDays).append("min interval ").toString());
+            // Only reached with an interval of at least one day. The wake flag defaults to false
+            // when unset.
+            g.b0(context, ic);
+        }
+    }
+}
