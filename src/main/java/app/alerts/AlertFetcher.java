@@ -3,6 +3,7 @@ package app.alerts;
 import android.content.Intent;
 import android.util.Log;
 
+import app.core.AppModel;
 import app.core.MainApplication;
 import d.b.b.n.j;
 import d.b.b.n.n;
@@ -367,6 +368,21 @@ public class AlertFetcher {
     public boolean requestLatest() {
         // pass in an illegal state which will cause the next internal time fetch to start over.
         return requestFetch(-1);
+    }
+
+    /**
+     * After a main-topic change: the refs are final, so this fetcher stops listening and the model
+     * gets a new one for the new topic's paths, which starts with a full load that replaces the
+     * stale history.
+     */
+    public void restart() {
+        synchronized (listenerHelper.lock) {
+            if (listenerHelper.listening) listenerHelper.stopWatching();
+        }
+        listener.loadedAlerts = Collections.emptyList();
+        AppModel model = AppModel.instance;
+        model.syncManager = new AlertFetcher(listener, config);
+        model.new FetchTask(-1L).run();
     }
 
     /* Private Methods */

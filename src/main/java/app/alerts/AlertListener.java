@@ -77,6 +77,20 @@ public class AlertListener {
         public final String tagName() {
             return isPrimary ? "primary" : "secondary";
         }
+
+        /**
+         * A child added to the watched list is parsed and stored on the executor.
+         */
+        @Override
+        public void a(d.b.b.n.c_2 snapshot, String previousChildName) {
+            Object value = snapshot.a();
+            if (!(value instanceof Map)) {
+                Log.i("MessageListen", "Ignoring non-map child on " + tagName());
+                return;
+            }
+            //noinspection unchecked
+            executor.submit(new AlertDispatchTask(snapshot.b(), (Map<String, Object>) value, isPrimary));
+        }
     }
 
     public AlertListener(CallStore store, d.b.b.n.g primaryRef, d.b.b.n.g secondaryRef, ExecutorService executor) {

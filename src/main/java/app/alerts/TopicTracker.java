@@ -22,6 +22,9 @@ import java.util.Set;
 public class TopicTracker {
     public final TopicPath mainTopic = new TopicPath();
     public TopicState mainTopicState = TopicState.NOT_SUBSCRIBED;
+    // The main topic saved as subscribed, read at start; topicsChanged marks stale stored topics.
+    public String subscribedMainTopic = null;
+    public boolean topicsChanged = false;
     public boolean enabled = true;
     public String pendingAlert = null;
 

@@ -18,6 +18,7 @@ import app.info.Contact;
 import app.info.ContactsSync;
 import app.info.LocationHelper;
 import app.info.WebViewData;
+import app.registration.RegistrationStore;
 import app.util.StringUtil;
 
 import d.b.b.n.n;
@@ -61,6 +62,14 @@ public class AppModel implements CallStore.DataListener {
     public boolean needsRefresh = false;
     public Contact[] places = null;
 
+    /* Features and settings, set by NotificationScreen's static block */
+    public boolean usesLocation = false;
+    public boolean usesGoogleMaps = false;
+    public boolean usesCallCapability = false;
+    public float maxMapZoom;
+    public Settings settings = null;
+    public RegistrationStore registration = null;
+
     /* Supporting Objects */
     public final AppUtilities cache = new AppUtilities();
     public final TopicTracker config = new TopicTracker();
@@ -78,8 +87,8 @@ public class AppModel implements CallStore.DataListener {
     public static Alert pollRequest() {
         CallStore store = instance.dataStore;
         synchronized (store.lock) {
-            int size = store.alerts.size();
-            return size > 0 ? store.alerts.get(size - 1) : null;
+            int size = store.visibleAlerts.size();
+            return size > 0 ? store.visibleAlerts.get(size - 1) : null;
         }
     }
 
@@ -133,6 +142,13 @@ public class AppModel implements CallStore.DataListener {
             }
         }
         return null;
+    }
+
+    /**
+     * Settings kept in preferences; AppUtilities.loadSettings reads them.
+     */
+    public static class Settings {
+        public boolean useCamera = true;
     }
 
     public class ConnectionChecker implements Runnable {

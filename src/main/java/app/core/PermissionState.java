@@ -26,6 +26,7 @@ public class PermissionState {
     public PermissionAnswer callPermission = PermissionAnswer.YES;
     public PermissionAnswer storagePermission = PermissionAnswer.YES;
     public boolean requested = false;
+    public boolean hasCamera = false;
     public DialogInterface.OnClickListener listener = null;
 
     public boolean isLocationGranted() {

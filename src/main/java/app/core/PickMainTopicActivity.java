@@ -117,7 +117,7 @@ public class PickMainTopicActivity extends j {
 		
 		topicCount = tchoices.length;
 		synchronized(tracker.lock) {
-			selectedTopic = tracker.mainTopic.value;
+			selectedTopic = tracker.mainTopic.name;
 		}
 		
 		// With no stored topic, nothing is checked, even if an index was restored.
@@ -195,7 +195,7 @@ public class PickMainTopicActivity extends j {
 										throw new IllegalStateException("This method should not be called when the main topic is already set!");
 									}
 									
-									tracker.mainTopic.value = nmt;
+									tracker.mainTopic.name = nmt;
 									tracker.mainTopicState = topicNotSubbed;
 
 									// Save to Storage
@@ -222,17 +222,17 @@ public class PickMainTopicActivity extends j {
 
 									// Nothing is applied while a subscription is still
 									// SUBSCRIBING, or when the pick equals the current topic.
-									if (ts1 != ts2 && !nmt.equals(tracker.mainTopic.value)) {
+									if (ts1 != ts2 && !nmt.equals(tracker.mainTopic.name)) {
 										// The old topic is queued in pendingUnsubscribeTopics
 										// before unsubscribe is called.
-										tracker.pendingUnsubscribeTopics.add(tracker.mainTopic.value);
+										tracker.pendingUnsubscribeTopics.add(tracker.mainTopic.name);
 										tracker.mainTopicState = topicNotSubbed;
 										
 										// Apply the action
-										tracker.unsubscribe(tracker.mainTopic.value);
+										tracker.unsubscribe(tracker.mainTopic.name);
 										
 										// Subscribe to the new Topic
-										tracker.mainTopic.value = nmt;
+										tracker.mainTopic.name = nmt;
 										// The state is set to SUBSCRIBING before subscribe is
 										// called.
 										tracker.mainTopicState = ts2;

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import app.alerts.Config;
+import app.alerts.TopicTracker;
 import app.alerts.ui.ReportFragment;
 import app.core.AppModel;
 import app.core.MainApplication;
@@ -163,10 +163,10 @@ public class DecodedImage {
 					}
 
 					String tag;
-					Config config = AppModel.instance.config;
+					TopicTracker config = AppModel.instance.config;
 					// The tag is read under the config lock.
 					synchronized (config.lock) {
-						tag = config.mainTopic.tag;
+						tag = config.mainTopic.name;
 					}
 					// A value from 0 to 1000 inclusive.
 					int code = (int) (Math.random() * 1001);
@@ -201,7 +201,7 @@ public class DecodedImage {
 
 			// With no k(), the image is stored in imageData rather than posted to the UI thread.
 			if (((ReportFragment) callback).k() != null) {
-				((ReportFragment) callback).k().runOnUiThread(((ReportFragment) callback).new ImageUpdater(image));
+				((ReportFragment) callback).k().runOnUiThread(((ReportFragment) callback).new ImageLoadRunnable(image));
 			}
 			else {
 				((ReportFragment) callback).imageData = image;

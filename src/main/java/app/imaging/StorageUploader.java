@@ -50,7 +50,7 @@ public class StorageUploader {
             if(listener != null && this.pendingMessage != null) {
                 ReportFragment rf = (ReportFragment)listener;
                 if(rf.k() != null)
-                    rf.k().runOnUiThread(rf.new ErrorTask(this.pendingMessage));
+                    rf.k().runOnUiThread(rf.new SendFailRunnable(this.pendingMessage));
                 this.pendingMessage = null;
             }
         }

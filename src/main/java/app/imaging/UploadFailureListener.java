@@ -21,7 +21,7 @@ public class UploadFailureListener implements d.b.a.b.n.f_2 {
             } else {
                 ReportFragment rf = (ReportFragment) uploader.listener;
                 if (rf.k() != null)
-                    rf.k().runOnUiThread(rf.new ErrorTask(errText));
+                    rf.k().runOnUiThread(rf.new SendFailRunnable(errText));
             }
         }
     }

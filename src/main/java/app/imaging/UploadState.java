@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public class UploadState {
     public Random random = new Random();
-    public File cacheFile = null;
+    public File cameraFile = null;
 
     public UploadState() {}
 }

@@ -77,6 +77,20 @@ public class AppUtilities {
 		// Considered a tablet when at least 600dp wide
 		return dims != null && dims.first != null && dims.first.floatValue() >= 600f;
 	}
+
+	/**
+	 * The settings kept in preferences; the camera is offered unless it was turned off.
+	 */
+	public AppModel.Settings loadSettings() {
+		AppModel.Settings settings = new AppModel.Settings();
+		settings.useCamera = MainApplication.getPreferences().getBoolean("UseCameraKey", true);
+		return settings;
+	}
+
+	public boolean isLandscape() {
+		return MainApplication.getAppResources().getConfiguration().orientation
+				== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+	}
 	
 	/*
 	 * Detects the current language code, stores it together with its mapped code

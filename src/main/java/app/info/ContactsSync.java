@@ -127,7 +127,7 @@ public class ContactsSync {
     
     /**
      * Returns false and stores nothing when no entry parses. Otherwise every raw entry is saved,
-     * while callItems holds only the parsed contacts.
+     * while places holds only the parsed contacts.
      */
     private boolean updateValidContacts(String[] contacts) {
         if (contacts == null || contacts.length == 0) return false;
@@ -147,8 +147,8 @@ public class ContactsSync {
         edit.apply();
         
         // Push the new list into the app model and announce it
-        app.callItems = clist;
-        MainApplication.instance.localBroadcasts.a(new Intent("NewCallItemsSet"));
+        app.places = clist;
+        MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
         
         return true;
     }

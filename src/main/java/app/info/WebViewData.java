@@ -174,15 +174,15 @@ public class WebViewData {
                                     }
 
                                     localizedItem.titles.put(key, title);
-                                    localizedItem.formats.put(key, type);
-                                    localizedItem.links.put(key, link);
+                                    localizedItem.contentTypes.put(key, type);
+                                    localizedItem.bodies.put(key, link);
                                     // Non-PDF links store null here.
-                                    localizedItem.pdfLinks.put(key, PDFlink);
+                                    localizedItem.urls.put(key, PDFlink);
                                 }
                             }
                         }
 
-                        if (localizedItem.links.e == 0) {
+                        if (localizedItem.bodies.e == 0) {
                             localizedItem = null;
                         }
                         else {

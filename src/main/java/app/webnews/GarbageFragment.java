@@ -41,7 +41,7 @@ public class GarbageFragment extends WebBaseFragment {
     @Override
     public void P() {
         // The receiver is listened to only between Q and P.
-        MainApplication.unregisterReceiver(updateReceiver);
+        MainApplication.unregisterLocalReceiver(updateReceiver);
         D = true;
     }
 
@@ -54,14 +54,14 @@ public class GarbageFragment extends WebBaseFragment {
         // The feed is shown before the receiver is registered.
         loadFeed();
 
-        MainApplication.registerReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, f);
     }
 
     // **************************************************************************************
     // *****                Helper Methods
     // **************************************************************************************
     public final boolean loadFeed() {
-        final WebViewData pipeline = AppModel.instance.pipeline;
+        final WebViewData pipeline = AppModel.instance.webViewData;
         boolean available = false;
 
         // The lock is taken twice, so the second read checks for null again. With no entries,
@@ -71,7 +71,7 @@ public class GarbageFragment extends WebBaseFragment {
         }
 
         if (available) {
-            final WebViewData current = AppModel.instance.pipeline;
+            final WebViewData current = AppModel.instance.webViewData;
             LocalizedText item;
             synchronized (current.lock) {
                 item = (current.garbage == null) ? null : current.garbage[0];

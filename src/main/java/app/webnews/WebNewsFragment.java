@@ -64,7 +64,7 @@ public class WebNewsFragment extends WebBaseFragment {
     // **************************************************************************************
     @Override
     public void P() {
-        MainApplication.unregisterReceiver(updateReceiver);
+        MainApplication.unregisterLocalReceiver(updateReceiver);
         D = true;
     }
 
@@ -81,14 +81,14 @@ public class WebNewsFragment extends WebBaseFragment {
             selectTab(viewedIndex);
         }
 
-        MainApplication.registerReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, f);
     }
 
     // **************************************************************************************
     // *****                Helper Methods
     // **************************************************************************************
     public final int getItemCount() {
-        final WebViewData pipeline = AppModel.instance.pipeline;
+        final WebViewData pipeline = AppModel.instance.webViewData;
         int count = 0;
         synchronized (pipeline.lock) {
             // A missing array counts as zero items.
@@ -118,7 +118,7 @@ public class WebNewsFragment extends WebBaseFragment {
         } else {
 
             for (int i = 0; i < itemCount; ++i) {
-                LocalizedText news = AppModel.instance.pipeline.getNews(i);
+                LocalizedText news = AppModel.instance.webViewData.getNews(i);
 
                 final TabLayout.g tab = tabLayout.j();
                 tab.a(news.getTitle());
@@ -168,7 +168,7 @@ public class WebNewsFragment extends WebBaseFragment {
         // An index outside 0 to count-1 returns false and leaves the shown item and viewedIndex
         // unchanged.
         if ((index >= 0) && (index < getItemCount())) {
-            LocalizedText news = AppModel.instance.pipeline.getNews(index);
+            LocalizedText news = AppModel.instance.webViewData.getNews(index);
             showItem(news);
             // This is set after showing, so the saved index follows the displayed item.
             viewedIndex = index;

@@ -88,14 +88,14 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		TopicTracker tracker = AppModel.instance.config;
 		synchronized (tracker.lock) {
 			// Labelled block: an inactive entry jumps out with canFilter still true. When ads are
-			// supported, adblock is allowed and blockAds is set, the block is skipped and the tabs
+			// supported, adblock is allowed and adblockBlocked is set, the block is skipped and the tabs
 			// also stay visible. Otherwise, with no tags or all active, canFilter becomes false.
 			checkTags: {
-				if (!tracker.getBoolFlag(R.bool.supports_ads)
-						|| !tracker.getBoolFlag(R.bool.allows_adblock)
-						|| !tracker.blockAds) {
+				if (!tracker.getBoolRes(R.bool.supports_ads)
+						|| !tracker.getBoolRes(R.bool.allows_adblock)
+						|| !tracker.adblockBlocked) {
 					if (tracker.tagMap != null && !tracker.tagMap.isEmpty()) {
-						for (int i = 0; i < tracker.tagMap.mSize; i++) {
+						for (int i = 0; i < tracker.tagMap.e; i++) {
 							if (!tracker.tagMap.k(i).active) {
 								break checkTags;
 							}
@@ -127,8 +127,8 @@ public class AlertHistoryFragment extends ScreenFragment implements
 	public void onPause() {
 		// Must mirror the registrations in onResume. Broadcasts are handled only while resumed,
 		// when the adapter and views exist.
-		MainApplication.unregisterReceiver(newAlertReceiver);
-		MainApplication.unregisterReceiver(fetchDoneReceiver);
+		MainApplication.unregisterLocalReceiver(newAlertReceiver);
+		MainApplication.unregisterLocalReceiver(fetchDoneReceiver);
 		mCalled = true;
 	}
 
@@ -136,10 +136,10 @@ public class AlertHistoryFragment extends ScreenFragment implements
 	public void onResume() {
 		mCalled = true;
 		final IntentFilter newAlert = new IntentFilter("NSMsg");
-		MainApplication.registerReceiver(newAlertReceiver, newAlert);
+		MainApplication.registerLocalReceiver(newAlertReceiver, newAlert);
 
 		final IntentFilter fetchDone = new IntentFilter("FFList");
-		MainApplication.registerReceiver(fetchDoneReceiver, fetchDone);
+		MainApplication.registerLocalReceiver(fetchDoneReceiver, fetchDone);
 	}
 
 	@Override
@@ -152,11 +152,17 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		return PanelType.ALERT_HIST;
 	}
 
+	@Override
+	public void onRefresh() {
+		// A pull asks for the latest alerts; fetchDoneReceiver stops the spinner.
+		AppModel.instance.syncManager.requestLatest();
+	}
+
 	public TabLayout.d_2 tabListener = new TabLayout.d_2() {
 		@Override
-		public void a(TabLayout.Tab tab) {}
+		public void a(TabLayout.g tab) {}
 		@Override
-		public void b(TabLayout.Tab tab) {
+		public void b(TabLayout.g tab) {
 			// The adapter's flag is written under its own lock, and only when it differs from the
 			// new value.
 			boolean showAll = tab.d == 0;
@@ -164,15 +170,15 @@ public class AlertHistoryFragment extends ScreenFragment implements
 				isFiltered = showAll;
 				CallListAdapter listAdapter = adapter;
 				synchronized (listAdapter.lock) {
-					if (showAll != listAdapter.filtered) {
-						listAdapter.filtered = showAll;
+					if (showAll != listAdapter.secondary) {
+						listAdapter.secondary = showAll;
 						listAdapter.a.b();
 					}
 				}
 			}
 		}
 		@Override
-		public void c(TabLayout.Tab tab) {}
+		public void c(TabLayout.g tab) {}
 	};
 
 
@@ -192,9 +198,9 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		public void onReceive(Context context, Intent intent) {
 			AlertFetcher.FetchResult result =
 					(AlertFetcher.FetchResult) intent.getSerializableExtra("FFMsgType");
-			// Only Success stops the refresh indicator. Other results leave it as it is.
+			// Only NEW_ALERTS stops the refresh indicator. Other results leave it as it is.
 			switch (result) {
-				case Success:
+				case NEW_ALERTS:
 					adapter.a.b();
 					swipeRefresh.setRefreshing(false);
 					break;

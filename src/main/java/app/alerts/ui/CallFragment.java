@@ -44,7 +44,7 @@ public class CallFragment extends ScreenFragment {
 	@Override
 	public void P() {
 		// Pairs with the registration in Q.
-		MainApplication.unregisterReceiver(callReceiver);
+		MainApplication.unregisterLocalReceiver(callReceiver);
 		D = true;
 	}
 
@@ -53,7 +53,7 @@ public class CallFragment extends ScreenFragment {
 		D = true;
 		IntentFilter filter = new IntentFilter("NewCallItemsSet");
 		// Registered in Q and removed in P, so broadcasts arrive only between those two calls.
-		MainApplication.registerReceiver(callReceiver, filter);
+		MainApplication.registerLocalReceiver(callReceiver, filter);
 	}
 
 	@Override

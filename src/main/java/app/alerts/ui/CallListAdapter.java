@@ -72,7 +72,7 @@ public class CallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		int n;
 		// The list size is read under the store's lock.
 		synchronized (store.lock) {
-			n = (useSecondary ? store.secondaryAlerts : store.primaryAlerts).size();
+			n = (useSecondary ? store.visibleAlerts : store.allAlerts).size();
 		}
 		// With 35 stored alerts and maxItems 20, only 20 rows are shown.
 		return Math.min(n, this.maxItems);

@@ -102,13 +102,13 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Contact place = AppModel.instance.getPlace ( index );
 
         // Assign the title and text
-        holder.t1.setText ( AppModel.instance.language.matches ( "fr" )
+        holder.t1.setText ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
                 ? ( place.line2 != null ? place.line2 : place.line1 )
                 : ( place.line1 != null ? place.line1 : place.line2 )
         );
         // French prefers line4 and falls back to line3; other languages do the reverse. The title
         // above follows the same rule with line2 and line1.
-        String line2 = ( AppModel.instance.language.matches ( "fr" )
+        String line2 = ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
                 ? ( place.line4 != null ? place.line4 : place.line3 )
                 : ( place.line3 != null ? place.line3 : place.line4 )
         );

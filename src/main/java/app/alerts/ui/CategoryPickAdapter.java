@@ -117,7 +117,7 @@ public class CategoryPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			boolean show;
 			TopicTracker tracker = AppModel.instance.config;
 			synchronized (tracker.lock) {
-				// Read under the tracker lock, the same lock that guards blockAds in
+				// Read under the tracker lock, the same lock that guards adblockBlocked in
 				// updateCategoryState.
 				show = tracker.shouldShowAds();
 			}

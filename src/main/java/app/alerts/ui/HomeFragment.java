@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.alerts.Alert;
-import app.alerts.AlertBase.AlertPriority;
+import app.alerts.AlertFactory.AlertPriority;
 import app.alerts.AlertFetcher;
 import app.alerts.ui2.AdvertItemView;
 import app.alerts.ui2.AlertItemView;
@@ -402,8 +402,8 @@ public class HomeFragment extends ScreenFragment
 	@Override
 	public void onPause() {
 		// The registered intent receiver must be unregistered. 
-    	MainApplication.unregisterReceiver(newsReceiver);
-    	MainApplication.unregisterReceiver(listReceiver);
+    	MainApplication.unregisterLocalReceiver(newsReceiver);
+    	MainApplication.unregisterLocalReceiver(listReceiver);
     	super.onPause();
     }/*onPause()*/
 
@@ -419,9 +419,9 @@ public class HomeFragment extends ScreenFragment
 		
     	// Register as a listener of News messages
     	IntentFilter nsFilter = new IntentFilter("NSMsg");
-    	MainApplication.registerReceiver(newsReceiver, nsFilter);
+    	MainApplication.registerLocalReceiver(newsReceiver, nsFilter);
     	IntentFilter fsFilter = new IntentFilter("FFList");
-    	MainApplication.registerReceiver(listReceiver, fsFilter);
+    	MainApplication.registerLocalReceiver(listReceiver, fsFilter);
 		// Polled again after registering, so an alert arriving between the first poll and
 		// registration is still shown.
 		showAlert(AppModel.pollRequest());
@@ -450,12 +450,12 @@ public class HomeFragment extends ScreenFragment
 			showDefaultPanel();
 			AlertItemView panel = alertPanel;
 			// Removes any background drawable before the plain grey colour is set.
-			panel.frame.setBackgroundResource(0);
-			panel.frame.setBackgroundColor(Color.GRAY);
-			panel.dateText.setText("");
-			panel.levelText.setText(R.string.NONE_word);
-			panel.bodyText.setText("");
-			panel.titleText.setText(R.string.NoAlerts_tag);
+			panel.containerView.setBackgroundResource(0);
+			panel.containerView.setBackgroundColor(Color.GRAY);
+			panel.sentView.setText("");
+			panel.typeView.setText(R.string.NONE_word);
+			panel.bodyView.setText("");
+			panel.titleView.setText(R.string.NoAlerts_tag);
 		} else if (alert.priority == AlertPriority.SECONDARY) {
 			// Views are swapped only when switching; repeated secondary alerts just update the
 			// contents.

@@ -55,13 +55,13 @@ public abstract class MapFragment extends ScreenFragment {
 			trackButton.setEnabled(false);
 			if (AppModel.instance.loadState.isTracking()) {
 				Log.i("NotificationScreen", "turnOffTracking");
-				screen.tracking = false;
+				screen.trackingActive = false;
 				AppModel.instance.loadState.stopTracking();
 				trackButton.startAnimation(buttonAnimation);
 				updateTrackButton(false);
 			} else {
 				Log.i("NotificationScreen", "turnOnTracking");
-				screen.tracking = true;
+				screen.trackingActive = true;
 				AppModel.instance.loadState.startTracking();
 				trackButton.startAnimation(buttonAnimation);
 				updateTrackButton(true);
@@ -115,7 +115,7 @@ public abstract class MapFragment extends ScreenFragment {
 		// The receiving flag prevents registering the receiver twice across repeated calls.
 		if (!receiving) {
 			IntentFilter filter = new IntentFilter("LocationBroadcast");
-			MainApplication.registerReceiver(locationReceiver, filter);
+			MainApplication.registerLocalReceiver(locationReceiver, filter);
 		}
 		receiving = true;
 	}
@@ -125,7 +125,7 @@ public abstract class MapFragment extends ScreenFragment {
 	 * registers again.
 	 */
 	public void stopListening() {
-		MainApplication.unregisterReceiver(locationReceiver);
+		MainApplication.unregisterLocalReceiver(locationReceiver);
 		receiving = false;
 	}
 

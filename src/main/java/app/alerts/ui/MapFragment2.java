@@ -38,16 +38,11 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * The midpoint of the campus zone. It stays null when no zone is found.
      */
     public LatLng center;
-    /**
-     * Starts false, so location broadcasts are ignored until tracking is turned on.
-     */
-    public boolean tracking;
 
     // Base constructor
     public MapFragment2 ( )
     {
         super ();
-        tracking = false;
         userMarker = null;
         bounds = null;
         center = null;
@@ -95,25 +90,25 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         }
 
         // Create the click animation
-        btnAnimate = AnimationUtils.loadAnimation ( o ( ), R.anim.bounce_fast );
+        buttonAnimation = AnimationUtils.loadAnimation ( o ( ), R.anim.bounce_fast );
 
-        trackButton.setOnClickListener ( btnListener );
+        trackButton.setOnClickListener ( trackClickListener );
 
         // Initial location test
         Log.i ( "MapGM", "initLocationData A" );
         // The key is the first campus name, or null when there are none.
         lastKey = null;
-        String[] campusNames = AppModel.instance.locationHelper.campusNames;
+        String[] campusNames = AppModel.instance.loadState.campusNames;
         if ( campusNames != null && campusNames.length > 0 ) {
             lastKey = campusNames[0];
         }
         Log.i ( "MapGM", "initLocationData B" );
-        LocationHelper helper = AppModel.instance.locationHelper;
+        LocationHelper helper = AppModel.instance.loadState;
         GeoZone zone = null;
         // Only the map lookup happens under the helper's lock. The zone is used after the lock is
         // released.
         synchronized ( helper.lock ) {
-            Map<String, GeoZone> zones = helper.campusZones;
+            Map<String, GeoZone> zones = helper.campusMap;
             if ( zones != null ) {
                 zone = zones.get ( lastKey );
             }
@@ -124,16 +119,16 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         Log.i ( "MapGM", "initLocationData C: " + ( lastFix != null ) );
         if ( lastFix != null )
         {
-            LatLng sw = new LatLng ( lastFix.latSouth, lastFix.longWest );
-            LatLng ne = new LatLng ( lastFix.latNorth, lastFix.longEast );
+            LatLng sw = new LatLng ( lastFix.southBound, lastFix.westBound );
+            LatLng ne = new LatLng ( lastFix.northBound, lastFix.eastBound );
             bounds = new LatLngBounds ( sw, ne );
             Log.i ( "MapGM", "initLocationData D: " + bounds.toString ( ) );
             // This is a plain average, which assumes the zone does not cross the 180° meridian.
             // Example: north 46.32 and south 46.30 give 46.31; east -78.70 and west -78.72 give
             // -78.71.
             center = new LatLng(
-                    ( lastFix.latNorth + lastFix.latSouth ) / 2.0,
-                    ( lastFix.longEast + lastFix.longWest ) / 2.0
+                    ( lastFix.northBound + lastFix.southBound ) / 2.0,
+                    ( lastFix.eastBound + lastFix.westBound ) / 2.0
             );
             Log.i ( "MapGM", "initLocationData E" );
         }
@@ -205,7 +200,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void P ( )
     {
         // The marker is handled before the call is forwarded to the delegate.
-        userMarkerHandle ( );
+        stopListening ( );
         d.b.a.b.f.a_2 mapDelegate = mapView.c;
         d.b.a.b.f.c_2 delegate = mapDelegate.a;
         if ( delegate != null ) {
@@ -232,12 +227,12 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
 
         // Start the view
         viewReady = true;
-        // viewReady is set before initData runs.
+        // viewReady is set before updateTrackingUi runs.
         d.b.a.b.f.a_2 mapDelegate = mapView.c;
         mapDelegate.c ( null, new d.b.a.b.f.j ( mapDelegate ) );
 
         // Initialize the data
-        initData ( );
+        updateTrackingUi ( );
     }
 
     /**
@@ -370,7 +365,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     {
         Log.i ( "MapGM", "update position A" );
         // While tracking is off, broadcasts change neither the marker nor the status text.
-        if ( !tracking ) {
+        if ( !screen.trackingActive ) {
             return;
         }
 
@@ -386,7 +381,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         else
         {
             Log.i ( "MapGM", "update position C" );
-            Location location = AppModel.instance.locationHelper.getLastLocation ( );
+            Location location = AppModel.instance.loadState.getLastLocation ( );
             if ( location == null ) {
                 // With no fix yet, the marker and status text stay as they were.
                 return;

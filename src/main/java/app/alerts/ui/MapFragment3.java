@@ -62,6 +62,10 @@ public class MapFragment3 extends MapFragment {
         overlayHeight = (int)(height + 0.5f);
 	    
         mapImage = (ImageView)mainView.findViewById(R.id.MAP_VIEW);
+        // The image shows the first campus, the zone MapFragment2 also uses.
+        String[] campusNames = AppModel.instance.loadState.campusNames;
+        lastKey = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
+        lastFix = (lastKey == null) ? null : AppModel.instance.loadState.campusMap.get(lastKey);
         
 	    // On layout event triggers when keyboard appears and disappears
         layout.addOnLayoutChangeListener(layoutListener);
@@ -119,7 +123,7 @@ public class MapFragment3 extends MapFragment {
         		}/*if (lastFix.eastBound > lastFix.westBound)*/
 
         		// Offset is measured from the top.
-        		lastFix.originOffset = ((double)mapHeight) / (lastFix.northBound - lastFix.southBound);
+        		lastFix.leftover = ((double)mapHeight) / (lastFix.northBound - lastFix.southBound);
         	}/*if ((mapWidth > 0) && (mapHeight > 0) && (lastFix != null))*/
         }/*onLayoutChange(...)*/
    };/*OnLayoutChangeListener layoutListener*/
@@ -187,7 +191,7 @@ public class MapFragment3 extends MapFragment {
 
 			if (trackingButton == null) {
 		        //Create user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.originOffset + 0.5);
+				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.leftover + 0.5);
 				Log.i("MapF", "XPos: "+intX+", YPos: "+intY);
 				if ((intX >= 0) && (intY >= 0)) {
 			        // Center the marker on the position
@@ -209,7 +213,7 @@ public class MapFragment3 extends MapFragment {
 				}/* if ((intX >= 0) && (intY >= 0)) */
 			} else {
 		        // Move the existing user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.originOffset + 0.5);
+				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.leftover + 0.5);
 		        intX = (int)(intX - overlayWidth / 2.0f + 0.5f);
 		        intY = (int)(intY - overlayHeight / 2.0f + 0.5f);
 		        trackingParams.leftMargin = intX;

@@ -47,7 +47,7 @@ public class PhotoPickClickListener implements View.OnClickListener
                 // The prefix ends in a number from 0 to 999. createTempFile appends generated
                 // digits and ".jpg" after it.
                 String prefix = "PIC_" + picker.random.nextInt(1000);
-                File picturesDir = MainApplication.appContext.getApplicationContext()
+                File picturesDir = MainApplication.instance.getApplicationContext()
                         .getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 File file;
                 if(picturesDir != null)

@@ -54,7 +54,7 @@ public class PickCategoriesFragment extends ScreenFragment
 
 	@Override
 	public void onPause() {
-		MainApplication.unregisterReceiver(topicReceiver);
+		MainApplication.unregisterLocalReceiver(topicReceiver);
 		mCalled = true;
 	}
 
@@ -67,7 +67,7 @@ public class PickCategoriesFragment extends ScreenFragment
 		AppModel.instance.config.reloadTagLabels();
 		final IntentFilter subscriptionMessages = new IntentFilter("TopicSubscription");
 		setBusy(AppModel.instance.config.isPending());
-		MainApplication.registerReceiver(topicReceiver, subscriptionMessages);
+		MainApplication.registerLocalReceiver(topicReceiver, subscriptionMessages);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class PickCategoriesFragment extends ScreenFragment
 	// Called when a category toggle changes
 	public void updateCategoryState(String categoryTag, boolean enabled) {
 		// "adv" is the key that AdvertViewHolder reports. Its switch means "show ads", so the
-		// value is stored inverted as blockAds. It is persisted under "BlockAdsKey" only when ads
+		// value is stored inverted as adblockBlocked. It is persisted under "BlockAdsKey" only when ads
 		// are supported.
 		if (categoryTag.equals("adv")) {
 			// This is special!
@@ -103,10 +103,10 @@ public class PickCategoriesFragment extends ScreenFragment
 			boolean blockAds = !enabled;
 			if (tracker.isAdsSupported()) {
 				synchronized (tracker.lock) {
-					tracker.blockAds = blockAds;
+					tracker.adblockBlocked = blockAds;
 					if (tracker.isAdsSupported()) {
 						SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
-						editor.putBoolean("BlockAdsKey", tracker.blockAds);
+						editor.putBoolean("BlockAdsKey", tracker.adblockBlocked);
 						editor.apply();
 					}
 				}
@@ -126,18 +126,18 @@ public class PickCategoriesFragment extends ScreenFragment
 				}
 				Log.i("TopicTracker2", "NewState: " + enabled + ", Old State: " + binding.active);
 				// Repeated calls with the same value do nothing. The new state is saved before the
-				// subscribe or unsubscribe request. An unsubscribed tag goes into unsubscribedTags
+				// subscribe or unsubscribe request. An unsubscribed tag goes into pendingUnsubscribeTopics
 				// before its state changes.
 				if (binding.active != enabled) {
 					binding.active = enabled;
-					tracker.saveTagStates();
+					tracker.saveRejectedTags();
 					if (enabled) {
-						binding.state = TopicTracker.SubscriptionState.SUBSCRIBING;
-						tracker.subscribeTopic(3, categoryTag);
+						binding.state = TopicTracker.TopicState.SUBSCRIBING;
+						tracker.subscribe(3, categoryTag);
 					} else {
-						tracker.unsubscribedTags.add(categoryTag);
-						binding.state = TopicTracker.SubscriptionState.NOT_SUBSCRIBED;
-						tracker.unsubscribeTopic(categoryTag);
+						tracker.pendingUnsubscribeTopics.add(categoryTag);
+						binding.state = TopicTracker.TopicState.NOT_SUBSCRIBED;
+						tracker.unsubscribe(categoryTag);
 					}
 				}
 			}
@@ -170,22 +170,22 @@ public class PickCategoriesFragment extends ScreenFragment
 			if (tmType == null) { return; }
 
 			switch (tmType) {
-				case Pending:
+				case STARTED:
 					setBusy(true);
 					break;
 
-				case Finished:
+				case FINISHED:
 					setBusy(false);
 
 					// start an update of the query
 					AlertFetcher fetcher  = AppModel.instance.syncManager;
 					Log.i("MessageFetch", "Refilter start A");
-					synchronized (fetcher.lock) {
-						// Work is submitted only when prepareRefilter returns a positive count.
+					synchronized (fetcher.pendingLock) {
+						// Work is submitted only when enqueueTimestamp returns a positive count.
 						// Both calls run under the fetcher's lock.
-						int count = fetcher.prepareRefilter(-2L);
+						int count = fetcher.enqueueTimestamp(-2L);
 						if (count > 0) {
-							fetcher.executor.submit(new FetchTrigger(fetcher));
+							fetcher.fetchExecutor.submit(new FetchTrigger(fetcher));
 						}
 					}
 			}

@@ -61,7 +61,7 @@ import java.util.Objects;
 
 /**
  * Screen for sending a report made of a category, free text, a contact and an optional picture. As
- * LoadCallback it gets pictures back from DecodedImage.LoadTask.
+ * LoadCallback it gets pictures back from DecodedImage.DecodeTask.
  */
 @SuppressWarnings("deprecation")
 public class ReportFragment extends ScreenFragment implements LoadCallback
@@ -180,19 +180,19 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         String folder = (ids[1] != null && !ids[1].isEmpty() ? "reports/g/" + ids[1] + "/" : "reports/i/") + ids[0];
                         // For id "u1" and group "g7" this gives "reports/g/g7/u1". With no group
                         // or an empty group it gives "reports/i/u1".
-                        folderRef = uploader.storage.getReference().child(folder);
+                        folderRef = uploader.storageRef.getReference().child(folder);
                     }
                     if(folderRef != null)
                     {
-                        Log.i("ImageUploader", "data size: " + image.data.length);
-                        StorageReference imageRef = folderRef.child(image.name + ".jpg");
+                        Log.i("ImageUploader", "data size: " + image.bytes.length);
+                        StorageReference imageRef = folderRef.child(image.key + ".jpg");
                         String sourceId = Settings.Secure.getString(MainApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         String category = report[0];
                         // The timestamp is stored as a decimal string. Custom metadata also
                         // carries the original name, the category and the ANDROID_ID.
                         StorageMetadata metadata = new StorageMetadata.Builder()
                                 .setCustomMetadata("ts", Long.toString(image.timestamp))
-                                .setCustomMetadata("oname", image.originalName)
+                                .setCustomMetadata("oname", image.fileName)
                                 .setCustomMetadata("type", category)
                                 .setCustomMetadata("srcid", sourceId)
                                 .setContentType("image/jpeg")
@@ -200,11 +200,11 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         // The path is taken before the upload starts and handed with the report to
                         // the success listener.
                         String path = imageRef.getPath();
-                        UploadTask task = imageRef.putBytes(image.data, metadata);
+                        UploadTask task = imageRef.putBytes(image.bytes, metadata);
                         task.addOnFailureListener(new UploadFailureListener(uploader));
                         task.addOnSuccessListener(new UploadSuccessListener(uploader, report, path));
-                        // Listeners are attached before the task is kept in uploader.tasks.
-                        uploader.tasks.add(task);
+                        // Listeners are attached before the task is kept in uploader.pendingTasks.
+                        uploader.pendingTasks.add(task);
                     }
                 } else AppModel.instance.locationProvider.sendReport(report, null);
             }
@@ -228,7 +228,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     public static void showConfirmDialog(ReportFragment fragment)
     {
         ReportSender sender = AppModel.instance.locationProvider;
-        Location location = AppModel.instance.locationTracker.getLastLocation();
+        Location location = AppModel.instance.loadState.getLastLocation();
         // 1: no location, 0: inside the zone (or no zone), -1: outside the zone
         int locationStatus;
         if(location == null)
@@ -236,9 +236,9 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
             locationStatus = 1;
         } else
         {
-            GeoZone zone = sender.geoZone;
+            GeoZone zone = sender.reportStore;
             // A sender without a zone treats every location as inside.
-            if(zone == null || zone.contains(location.getLatitude(), location.getLongitude())) locationStatus = 0;
+            if(zone == null || zone.isOutsideSpan(location.getLatitude(), location.getLongitude())) locationStatus = 0;
             else locationStatus = -1;
         }
         int titleId;
@@ -310,7 +310,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 // imagePointer is set now; imageData is set only when ImageLoadRunnable gets a
                 // decoded result.
                 imagePointer = picture; //CALLBACK UPDATES UI
-                DecodedImage.executor.submit(new DecodedImage.LoadTask(this, picture));
+                DecodedImage.decodeExecutor.submit(new DecodedImage.DecodeTask(this, picture));
             } else picButton.setEnabled(true);
         }
     }
@@ -569,7 +569,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 showProgress();
                 Attachment pointer = imagePointer;
                 Objects.requireNonNull(pointer, "The photo_data parameter is null!");
-                DecodedImage.executor.submit(new DecodedImage.LoadTask(this, pointer));
+                DecodedImage.decodeExecutor.submit(new DecodedImage.DecodeTask(this, pointer));
             }
         }
     }

@@ -34,7 +34,7 @@ public class AdvertItemView extends AlertItemView {
                 containerView.setBackgroundResource(R.drawable.adborder);
         }else{
             containerView.setBackgroundResource(0);
-            TopicTracker.TopicTag tag = AppModel.getInstance().config.getTag(alert.category);
+            TopicTracker.TopicTag tag = AppModel.instance.config.getTag(alert.category);
             containerView.setBackgroundColor(tag == null ? Color.RED : tag.color);
         }
 

@@ -39,12 +39,12 @@ public abstract class AlertItemView extends ConstraintLayout {
 
         String text = getContext().getString(R.string.sent_word) + ": ";
         Date sentDate = new Date(alert.startTime * 1000L);
-        sentView.setText(text + AppModel.getInstance().cache.dateFormat.format(sentDate));
+        sentView.setText(text + AppModel.instance.cache.dateFormat.format(sentDate));
 
         text = "";
 
         switch(alert.priority) {
-            case ALERT: {
+            case PRIMARY: {
                 Context mAppContext = MainApplication.getAppContext();
                 // Label chosen by the position of the alert type in its enum
                 switch(alert.type.ordinal()) {
@@ -69,11 +69,11 @@ public abstract class AlertItemView extends ConstraintLayout {
             case ADVERT:
                 text = MainApplication.getAppResources().getString(R.string.Advert_tag);
                 break;
-            case NOTIFY:
+            case SECONDARY:
                 if(alert.category.equals("none") || alert.category.equals("all")) {
                     text = MainApplication.getAppResources().getString(R.string.ALL_word);
                 }else {
-                    TopicTracker.TopicTag tag = AppModel.getInstance().config.getTag(alert.category);
+                    TopicTracker.TopicTag tag = AppModel.instance.config.getTag(alert.category);
                     if(tag != null)
                         text = tag.label;
                 }
@@ -84,7 +84,7 @@ public abstract class AlertItemView extends ConstraintLayout {
 
         typeView.setText(text);
 
-        tabletMode = AppModel.getInstance().cache.isTablet();
+        tabletMode = AppModel.instance.cache.isTablet();
 
     }
 

@@ -99,18 +99,18 @@ public class AspectButton extends ConstraintLayout {
             if(aspectListener != null) {
                 if(buttonData.getType() == ButtonType.PANEL) {
                     PanelButtonData buttonData = (PanelButtonData) AspectButton.this.buttonData;
-                    ((HomeFragment) aspectListener).host.showPanel(buttonData.panel);
+                    ((HomeFragment) aspectListener).callbacks.showPage(buttonData.panel);
                 }
                 else if(buttonData.getType() == ButtonType.WEB) {
                     WebButtonData buttonData = (WebButtonData) AspectButton.this.buttonData;
 
-                    boolean french = AppModel.getInstance().cache.getLanguageCode().equals("fr");
-                    ((HomeFragment) aspectListener).host.showWeb(null);
+                    boolean french = AppModel.instance.cache.getLanguageCode().equals("fr");
+                    ((HomeFragment) aspectListener).callbacks.openLink(null);
                 }
                 else if(buttonData.getType() == ButtonType.INSTAGRAM) {
                     InstagramButtonData buttonData = (InstagramButtonData) AspectButton.this.buttonData;
 
-                    ((HomeFragment) aspectListener).host.showInstagram(null, false);
+                    ((HomeFragment) aspectListener).callbacks.openLinkInApp(null, false);
                 }
             }
 

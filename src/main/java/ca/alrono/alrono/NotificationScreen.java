@@ -48,7 +48,7 @@ import b.e.c_2;
 import b.m.a.k;
 
 import app.alerts.AlertFetcher;
-import app.alerts.AlertHistory;
+import app.alerts.CallStore;
 import app.alerts.TopicTracker;
 import app.alerts.TopicTracker.TopicPath;
 import app.alerts.TopicTracker.TopicState;
@@ -76,9 +76,9 @@ import app.core.MainApplication;
 import app.core.PermissionClickListener;
 import app.core.PermissionState;
 import app.core.PickMainTopicActivity;
-import app.imaging.ImagePicker;
 import app.imaging.ReportSender;
 import app.imaging.StorageUploader;
+import app.imaging.UploadState;
 import app.info.AppUtilities;
 import app.info.Contact;
 import app.info.ContactsSync;
@@ -87,6 +87,7 @@ import app.info.Limits;
 import app.info.LocationHelper;
 import app.info.UpdateChecker;
 import app.info.WebViewData;
+import app.registration.RegistrationStore;
 import app.schedule.IntervalConfig;
 import app.webnews.CalendarFragment;
 import app.webnews.FundraiseFragment;
@@ -99,10 +100,12 @@ import ca.alrono.alrono.pacemaker.PacemakerLaucher;
 import ca.mattawa.info.R;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.b.a.b.n.j0;
-import d.b.a.d.a.h.o;
 import d.b.b.m.f.g.d0;
 import d.b.b.m.f.g.r;
 import d.b.b.m.f.g.x;
@@ -146,10 +149,10 @@ public class NotificationScreen extends j
             Resources resources = MainApplication.getAppResources();
             String extraLanguages = resources.getString(R.string.ca_extra_languages);
             if (!extraLanguages.isEmpty()) {
-                model.extraLanguages = extraLanguages.split(";");
-                model.extraLanguageCodes = new String[model.extraLanguages.length];
-                for (int i = 1; i <= model.extraLanguages.length; i++) {
-                    model.extraLanguageCodes[i - 1] = "x" + i;
+                model.values = extraLanguages.split(";");
+                model.labels = new String[model.values.length];
+                for (int i = 1; i <= model.values.length; i++) {
+                    model.labels[i - 1] = "x" + i;
                 }
             }
             String baseLanguages = resources.getString(R.string.ca_base_languages);
@@ -160,14 +163,14 @@ public class NotificationScreen extends j
             } else {
                 base = baseLanguages.split(";");
             }
-            String[] codes = model.extraLanguageCodes;
+            String[] codes = model.labels;
             // Base codes come first and extra codes follow. For example, four base codes and "a;b"
             // as extras give six entries, ending in x1 and x2.
-            model.allLanguages = new String[base.length + (codes != null ? codes.length : 0)];
-            System.arraycopy(base, 0, model.allLanguages, 0, base.length);
-            if (model.extraLanguageCodes != null) {
-                System.arraycopy(model.extraLanguageCodes, 0, model.allLanguages, base.length,
-                        model.extraLanguageCodes.length);
+            model.keys = new String[base.length + (codes != null ? codes.length : 0)];
+            System.arraycopy(base, 0, model.keys, 0, base.length);
+            if (model.labels != null) {
+                System.arraycopy(model.labels, 0, model.keys, base.length,
+                        model.labels.length);
             }
 
             // Topics from resources
@@ -185,14 +188,14 @@ public class NotificationScreen extends j
                 if (choices.length != labels.length) {
                     throw new RuntimeException("Invalid Resource data: topic choices and labels not the same length!");
                 }
-                config.topicChoices = choices;
-                config.topicLabels = new b.e.h<>(choices.length);
-                for (int i = 0; i < config.topicChoices.length; i++) {
-                    config.topicLabels.put(config.topicChoices[i], labels[i]);
+                config.tagsCache = choices;
+                config.tagLabels = new b.e.h<>(choices.length);
+                for (int i = 0; i < config.tagsCache.length; i++) {
+                    config.tagLabels.put(config.tagsCache[i], labels[i]);
                 }
                 // With a single choice there is nothing to pick, so it becomes the main topic.
-                if (config.topicChoices.length == 1) {
-                    config.mainTopic.name = config.topicChoices[0];
+                if (config.tagsCache.length == 1) {
+                    config.mainTopic.name = config.tagsCache[0];
                 }
             } else {
                 String appTopic = resources.getString(R.string.AppTopic1);
@@ -203,10 +206,10 @@ public class NotificationScreen extends j
             }
             int topicFetch = resources.getInteger(R.integer.topic_fetch);
             // A fetch count below 1 falls back to 20, as does the second topic's below.
-            config.mainTopic.fetchCount = topicFetch < 1 ? 20 : topicFetch;
+            config.mainTopic.count = topicFetch < 1 ? 20 : topicFetch;
             String topicPrefix = resources.getString(R.string.topic1_fbprefix);
             if (!topicPrefix.isEmpty()) {
-                config.mainTopic.fbPrefix = topicPrefix;
+                config.mainTopic.group = topicPrefix;
             }
             String secondTopic = resources.getString(R.string.AppTopic2);
             if (!secondTopic.isEmpty()) {
@@ -215,9 +218,9 @@ public class NotificationScreen extends j
                 String secondPrefix = resources.getString(R.string.topic2_fbprefix);
                 // For the second topic an empty prefix is stored as null. For the main topic an
                 // empty prefix leaves the existing value alone.
-                config.secondTopic.fbPrefix = secondPrefix.isEmpty() ? null : secondPrefix;
+                config.secondTopic.group = secondPrefix.isEmpty() ? null : secondPrefix;
                 int secondFetch = resources.getInteger(R.integer.topic2_fetch);
-                config.secondTopic.fetchCount = secondFetch >= 1 ? secondFetch : 20;
+                config.secondTopic.count = secondFetch >= 1 ? secondFetch : 20;
             }
             config.language = AppModel.instance.cache.detectLocale();
             String tagNames = resources.getString(R.string.topic_tags);
@@ -310,13 +313,13 @@ public class NotificationScreen extends j
                 editor.apply();
             }
             // When ads cannot be blocked, the stored choice is deleted, not merely ignored.
-            if (!config.canBlockAds()) {
+            if (!config.isAdsSupported()) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.remove("BlockAdsKey");
                 editor.apply();
-                config.blockAds = false;
+                config.adblockBlocked = false;
             } else {
-                config.blockAds = preferences.getBoolean("BlockAdsKey", false);
+                config.adblockBlocked = preferences.getBoolean("BlockAdsKey", false);
             }
             // Tag names unknown to tagMap are ignored here. Known ones are marked inactive before
             // the subscription pass below reads active.
@@ -347,7 +350,7 @@ public class NotificationScreen extends j
                         config.topicsChanged = true;
                         continue;
                     }
-                    tag.subscribed = true;
+                    tag.selected = true;
                 }
             }
             // This needs both loops above to have run. A tag that is both rejected and subscribed
@@ -355,26 +358,27 @@ public class NotificationScreen extends j
             if (config.tags != null) {
                 for (int i = 0; i < config.tags.length; i++) {
                     TopicTag tag = config.tagMap.get(config.tags[i]);
-                    if (!tag.active && tag.subscribed) {
+                    if (!tag.active && tag.selected) {
                         config.pendingUnsubscribeTopics.add(config.tags[i]);
-                        tag.subscribed = false;
+                        tag.selected = false;
                     }
                 }
             }
-            model.savedSettings = model.cache.loadSettings();
+            model.settings = model.cache.loadSettings();
+            model.registration = new RegistrationStore();
 
             // Report sending
             if (MainApplication.getAppResources().getBoolean(R.bool.does_report_sending)) {
                 ReportSender reportSender = new ReportSender();
-                model.reportSender = reportSender;
+                model.locationProvider = reportSender;
                 String categoryTags = MainApplication.getAppResources().getString(R.string.report_category_tags);
                 // Report sending with no category tags, or with labels that do not match the tags,
                 // fails at class load.
                 if (categoryTags.trim().isEmpty()) {
                     throw new IllegalStateException("Report tags are empty!");
                 }
-                reportSender.categoryTags = categoryTags.split(";");
-                if (!reportSender.labelsMatchTags()) {
+                reportSender.categories = categoryTags.split(";");
+                if (!reportSender.loadCategoryLabels()) {
                     throw new IllegalArgumentException("Report label count does not match tag count!");
                 }
                 String bounds = MainApplication.getAppResources().getString(R.string.report_bounds_nsew);
@@ -396,27 +400,27 @@ public class NotificationScreen extends j
                         }
                     }
                 }
-                reportSender.bounds = zone;
+                reportSender.reportStore = zone;
             }
 
             // Alerts
             int historySize = MainApplication.getAppResources().getInteger(R.integer.AlertHistorySize);
             model.placeSearcher = new ContactsSync(model, model.config);
-            model.alertHistory = new AlertHistory(historySize, false);
-            model.alertFetcher = new AlertFetcher(model.alertHistory, model.config);
+            model.dataStore = new CallStore(historySize, false);
+            model.syncManager = new AlertFetcher(model.dataStore, model.config);
             boolean topicsChanged;
             // Read and clear under the config lock, so one change triggers exactly one reload.
             synchronized (config.lock) {
                 topicsChanged = config.topicsChanged;
                 config.topicsChanged = false;
             }
-            AlertHistory history = model.alertHistory;
+            CallStore history = model.dataStore;
             // After a topic change the stored history is stale, so a full reload is posted to the
             // main thread instead of loading from storage. The loader is skipped while a reload is
             // already pending.
             if (topicsChanged) {
                 history.reloadPending = true;
-                new Handler(Looper.getMainLooper()).post(model.new ReloadRunnable(-1L));
+                new Handler(Looper.getMainLooper()).post(model.new FetchTask(-1L));
             } else if (!history.reloadPending) {
                 history.executor.submit(history.new LoadTask(model));
             }
@@ -441,7 +445,7 @@ public class NotificationScreen extends j
             // with IllegalArgumentException.
             if (model.usesGoogleMaps) {
                 try {
-                    model.loadState.loadZones();
+                    model.loadState.loadCampuses();
                 } catch (ParseException e) {
                     throw new IllegalArgumentException("XML resource has bad data: " + e.getMessage());
                 }
@@ -462,16 +466,16 @@ public class NotificationScreen extends j
                     && (storedVersion = contactPrefs.getString("StoredContactsVersionKey", null)) != null
                     && !storedVersion.isEmpty()
                     && (contacts = Contact.parseAll(storedContacts.split("~~delimiter!~~"))).length != 0) {
-                contactsSync.version = storedVersion;
-                AppModel owner = contactsSync.model;
-                owner.contacts = contacts;
-                MainApplication.instance.broadcastManager.a(new Intent("NewCallItemsSet"));
+                contactsSync.storedVersion = storedVersion;
+                AppModel owner = contactsSync.app;
+                owner.places = contacts;
+                MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
                 contactsLoaded = true;
             } else {
                 contactsLoaded = false;
             }
             // The bundled array is the fallback. It sets no version and sends no broadcast, and a
-            // missing or empty array leaves model.contacts unchanged.
+            // missing or empty array leaves model.places unchanged.
             if (!contactsLoaded) {
                 Log.i("CAModel", "Loading Contacts from Preferences");
                 String[] contactList = null;
@@ -485,13 +489,13 @@ public class NotificationScreen extends j
                     for (int i = 0; i < contactList.length; i++) {
                         bundled[i] = new Contact(contactList[i]);
                     }
-                    model.contacts = bundled;
+                    model.places = bundled;
                 }
             }
 
             if (model.ready && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
-                model.storageUploader = new StorageUploader();
-                model.imagePicker = new ImagePicker();
+                model.routeProvider = new StorageUploader();
+                model.searchListener = new UploadState();
             }
 
             // WebView allows the data directory suffix only before the first WebView is used in
@@ -504,26 +508,26 @@ public class NotificationScreen extends j
 
             // Start fetching the web links
             WebViewData webData = model.webViewData;
-            // The fetching flag keeps a second links listener from starting. linksRef is built
+            // The loaded flag keeps a second links listener from starting. dataClient is built
             // once from the main topic at that time and reused after that.
-            if (!webData.fetching) {
-                if (webData.linksRef == null) {
+            if (!webData.loaded) {
+                if (webData.dataClient == null) {
                     d.b.b.n.j database = d.b.b.n.j.b();
                     String mainTopic = model.config.getMainTopic();
                     Log.i("WebViewData", "ctag: " + mainTopic);
-                    webData.linksRef = database.c().k(mainTopic + "/links");
+                    webData.dataClient = database.c().k(mainTopic + "/links");
                 }
                 // An old listener is detached before the new one attaches, so the links never have
                 // two listeners.
                 WebViewData.LinksListener oldListener = webData.linksListener;
                 if (oldListener != null) {
-                    webData.linksRef.h(oldListener);
+                    webData.dataClient.h(oldListener);
                     webData.linksListener = null;
                 }
                 Log.i("WebViewData", "Starting links fetch");
                 WebViewData.LinksListener linksListener = webData.linksListener = webData.new LinksListener();
-                webData.fetching = true;
-                webData.linksRef.c(linksListener);
+                webData.loaded = true;
+                webData.dataClient.c(linksListener);
             }
         }
     }
@@ -583,7 +587,7 @@ public class NotificationScreen extends j
 
         super.onCreate(savedInstanceState);
 
-        largeText = AppModel.instance.cache.isLargeText();
+        largeText = AppModel.instance.cache.isTablet();
 
         // Enable Crashlytics collection
         Boolean enableCrashLogging = Boolean.TRUE;
@@ -768,7 +772,7 @@ public class NotificationScreen extends j
             NotificationManager notificationManager =
                     getSystemService(NotificationManager.class);
 
-            NotificationService.createNotificationChannels(
+            NotificationService.createNotificationChannel(
                     NotificationScreen.this
             );
 
@@ -823,7 +827,7 @@ public class NotificationScreen extends j
                 if (panelData.panel != PanelType.PICK_CAT) {
                     // Menu ids of the panel items start at 101
                     int itemID = b + 101;
-                    navMenu.add(R.id.nav_group_mainitems, itemID, 0, panelData.label).setIcon(panelData.icon);
+                    navMenu.add(R.id.nav_group_mainitems, itemID, 0, panelData.labelResId).setIcon(panelData.iconResId);
 
                     int slot = panelData.panel.ordinal();
                     // slots maps a PanelType ordinal to a menu id, with a negative value meaning
@@ -1106,6 +1110,24 @@ public class NotificationScreen extends j
     }
 
     /**
+     * A tapped drawer item opens its panel and closes the drawer. Panel items have ids from 101,
+     * one per panelButtons index.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        int itemID = item.getItemId();
+        if (itemID == R.id.nav_home) {
+            showPanel(PanelType.HOME);
+        } else if (itemID == R.id.nav_pick_categories) {
+            showPanel(PanelType.PICK_CAT);
+        } else {
+            showPanel(((PanelButtonData) panelButtons[itemID - 101]).panel);
+        }
+        drawerLayout.b(8388611);
+        return true;
+    }
+
+    /**
      * Returns the drawer item for a panel, or null when the panel has no slot.
      */
     public final MenuItem findMenuItem(PanelType panelType) {
@@ -1355,7 +1377,7 @@ public class NotificationScreen extends j
             perms.logPermissions();
 
             if (AppModel.instance.permissions.isLocationGranted()) {
-                AppModel.instance.loadState.start(this);
+                AppModel.instance.loadState.initialize(this);
             }
 
         }
@@ -1407,7 +1429,7 @@ public class NotificationScreen extends j
         synchronized (appState.lock) {
             if (appState.scheduledTask == null) {
                 appState.scheduledTask = appState.executor.
-                        scheduleAtFixedRate(appState.pollRunnable, 5, 10, TimeUnit.SECONDS);
+                        scheduleAtFixedRate(appState.connectionChecker, 5, 10, TimeUnit.SECONDS);
             }
         }
     }
@@ -1549,7 +1571,7 @@ public class NotificationScreen extends j
                     permission.callPermission = noAsk;
                 }
                 // Storage is requested only when report pictures are enabled together with the
-                // ready flag, matching the ImagePicker setup in the static block.
+                // ready flag, matching the UploadState setup in the static block.
                 if (AppModel.instance.ready
                         && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
                     permission.storagePermission = noAsk;
@@ -1774,7 +1796,7 @@ public class NotificationScreen extends j
                     this.permissionsChecked = true;
 
                     if (permission.isLocationGranted()) {
-                        AppModel.instance.loadState.start(this);
+                        AppModel.instance.loadState.initialize(this);
                     }
                 }
             } else {
@@ -1813,7 +1835,7 @@ public class NotificationScreen extends j
                 }
                 
                 if (permission.isLocationGranted()) {
-                    AppModel.instance.loadState.start(this);
+                    AppModel.instance.loadState.initialize(this);
                 }
             }
 
@@ -1857,11 +1879,11 @@ public class NotificationScreen extends j
             if (System.currentTimeMillis() / 1000L - lastChecked > 43200L) {
                 checker.activity = this;
                 Log.i("UpdateChecker", "startUpdateCheck B");
-                o<d.b.a.d.a.a.a_2> infoTask = checker.updateManager.a();
-                checker.updateTask = infoTask;
-                d.b.a.d.a.h.b_2<d.b.a.d.a.a.a_2> updateListener = checker.updateListener;
+                Task<AppUpdateInfo> infoTask = checker.appUpdateManager.a();
+                checker.appUpdateInfoTask = infoTask;
+                OnSuccessListener<AppUpdateInfo> updateListener = checker.updateListener;
                 infoTask.b(d.b.a.d.a.h.d_2.a, updateListener);
-                checker.notifyState(false);
+                checker.updateLastChecked(false);
             }
         }
 
@@ -1924,12 +1946,12 @@ public class NotificationScreen extends j
                     homeF.callbacks = this;
                     break;
 
-                case 2:
+                case 3:
                     CallFragment callF = new CallFragment();
                     fragment = (ScreenFragment)callF;
                     break;
 
-                case 3:
+                case 2:
                     AlertHistoryFragment historyF = new AlertHistoryFragment();
                     fragment = (ScreenFragment)historyF;
                     break;
@@ -1955,7 +1977,7 @@ public class NotificationScreen extends j
                     mapF.screen = this;
                     break;
 
-                case 6:
+                case 9:
                     ReportFragment reportF = new ReportFragment();
                     fragment = (ScreenFragment)reportF;
                     break;
@@ -1965,17 +1987,17 @@ public class NotificationScreen extends j
                     fragment = (ScreenFragment) pickCatF;
                     break;
 
-                case 8:
+                case 10:
                     CalendarFragment calendarF = new CalendarFragment();
                     fragment = (ScreenFragment)calendarF;
                     break;
 
-                case 9:
+                case 6:
                     AlarmFragment alarmF = new AlarmFragment();
                     fragment = (ScreenFragment)alarmF;
                     break;
 
-                case 10:
+                case 8:
                     WebNewsFragment newsF = new WebNewsFragment();
                     fragment = (ScreenFragment)newsF;
                     break;
@@ -1985,12 +2007,12 @@ public class NotificationScreen extends j
                     fragment = (ScreenFragment)garbageF;
                     break;
 
-                case 12:
+                case 13:
                     RecreationFragment recreationF = new RecreationFragment();
                     fragment = (ScreenFragment)recreationF;
                     break;
 
-                case 13:
+                case 12:
                     FundraiseFragment fundraiseF = new FundraiseFragment();
                     fragment = (ScreenFragment) fundraiseF;
                     break;

@@ -12,7 +12,7 @@ import app.schedule.IntervalConfig;
 
 import ca.mattawa.info.R;
 
-import lib.common.text.util.StringUtil;
+import app.util.StringUtil;
 
 public class PacemakerLaucher extends BroadcastReceiver {
 
@@ -36,7 +36,7 @@ public class PacemakerLaucher extends BroadcastReceiver {
         }
 
         if (ic != null) {
-            Log.i("PacemakerLauncher", StringUtil.f("Scheduling PaceMaker: ")
+            Log.i("PacemakerLauncher", StringUtil.startBuilder("Scheduling PaceMaker: ")
                 .append(ic.intervalDays).append("min interval ").toString());
             // Only reached with an interval of at least one day. The wake flag defaults to false
             // when unset.

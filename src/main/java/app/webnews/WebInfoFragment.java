@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
  * Shows the info items with one tab per item. The tab bar is hidden when there are fewer than two
  * items.
  */
-public class InfoFragment extends WebBaseFragment {
+public class WebInfoFragment extends WebBaseFragment {
     public TabLayout tabLayout;
 
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -54,7 +54,7 @@ public class InfoFragment extends WebBaseFragment {
         }
     };
 
-    public InfoFragment() {
+    public WebInfoFragment() {
         super();
     }
 
@@ -63,7 +63,7 @@ public class InfoFragment extends WebBaseFragment {
     // **************************************************************************************
     @Override
     public void P() {
-        MainApplication.unregisterReceiver(updateReceiver);
+        MainApplication.unregisterLocalReceiver(updateReceiver);
         D = true;
     }
 
@@ -80,14 +80,14 @@ public class InfoFragment extends WebBaseFragment {
             selectTab(viewedIndex);
         }
 
-        MainApplication.registerReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, f);
     }
 
     // **************************************************************************************
     // *****                Helper Methods
     // **************************************************************************************
     public final int getItemCount() {
-        final WebViewData pipeline = AppModel.instance.pipeline;
+        final WebViewData pipeline = AppModel.instance.webViewData;
         int count = 0;
         synchronized (pipeline.lock) {
             // A missing array counts as zero items.
@@ -117,7 +117,7 @@ public class InfoFragment extends WebBaseFragment {
         } else {
 
             for (int i = 0; i < itemCount; ++i) {
-                LocalizedText news = AppModel.instance.pipeline.getInfo(i);
+                LocalizedText news = AppModel.instance.webViewData.getInfo(i);
 
                 final TabLayout.g tab = tabLayout.j();
                 tab.a(news.getTitle());
@@ -168,7 +168,7 @@ public class InfoFragment extends WebBaseFragment {
         // An index outside 0 to count-1 returns false and leaves the shown item and viewedIndex
         // unchanged.
         if ((index >= 0) && (index < getItemCount())) {
-            LocalizedText news = AppModel.instance.pipeline.getInfo(index);
+            LocalizedText news = AppModel.instance.webViewData.getInfo(index);
             showItem(news);
             // This is set after showing, so the saved index follows the displayed item.
             viewedIndex = index;

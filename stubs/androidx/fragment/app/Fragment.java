@@ -1,0 +1,158 @@
+// Stand-in for AndroidX Fragment: real-named and obfuscated callbacks on one path; the manager b.m.a.k calls the obfuscated ones, whose defaults call the real-named ones.
+package androidx.fragment.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Fragment {
+    /** "Callback ran" flags that overrides set (obfuscated and real name of the same flag). */
+    public boolean D;
+    public boolean mCalled;
+
+    /** Managed by b.m.a.k. */
+    public b.b.c.j mHost;
+    public View mView;
+    public int mContainerId;
+    public String mTag;
+    public Bundle mSavedState;
+    /** 0 none, 1 created, 2 view created, 3 started, 4 resumed. */
+    public int mState;
+
+    public Fragment() {
+    }
+
+    /** The host activity, or null when not attached. */
+    public final b.b.c.j k() {
+        return mHost;
+    }
+
+    public final b.b.c.j getActivity() {
+        return mHost;
+    }
+
+    /** The host context, or null when not attached. */
+    public Context o() {
+        return mHost;
+    }
+
+    public Context getContext() {
+        return mHost;
+    }
+
+    /** The host context; throws when not attached. */
+    public final Context w() {
+        if (mHost == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
+        return mHost;
+    }
+
+    public final Resources getResources() {
+        return w().getResources();
+    }
+
+    public final String B(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(w());
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (mHost == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        mHost.startActivityForResult(intent, requestCode);
+    }
+
+    // Obfuscated callbacks, called by the manager.
+
+    /** Creates the view. */
+    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /** The view exists; the saved state (or null) is handed back. */
+    public void F(Bundle savedInstanceState) {
+        D = true;
+    }
+
+    /** Started. */
+    public void S() {
+        onStart();
+    }
+
+    /** Resumed. */
+    public void Q() {
+        onResume();
+    }
+
+    /** Paused. */
+    public void P() {
+        onPause();
+    }
+
+    /** Stopped. */
+    public void T() {
+        D = true;
+    }
+
+    /** Saves state into the bundle. */
+    public void R(Bundle outState) {
+        onSaveInstanceState(outState);
+    }
+
+    /** The view is being destroyed. */
+    public void L() {
+        onDestroyView();
+    }
+
+    /** Destroyed. */
+    public void K() {
+        D = true;
+    }
+
+    /** Result of startActivityForResult. */
+    public void G(int requestCode, int resultCode, Intent data) {
+        D = true;
+    }
+
+    // Real-named callbacks.
+
+    public void onCreate(Bundle savedInstanceState) {
+        mCalled = true;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onStart() {
+        mCalled = true;
+    }
+
+    public void onResume() {
+        mCalled = true;
+    }
+
+    public void onPause() {
+        mCalled = true;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroyView() {
+        mCalled = true;
+    }
+
+    public void onLowMemory() {
+        mCalled = true;
+    }
+}

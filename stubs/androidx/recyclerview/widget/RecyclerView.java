@@ -1,0 +1,141 @@
+// Stand-in for AndroidX RecyclerView: a vertical LinearLayout holding one created-and-bound view per adapter item, rebuilt when the adapter reports changes, with item-decoration offsets as margins.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+public class RecyclerView extends LinearLayout {
+    Adapter<ViewHolder> adapter;
+    LayoutManager layoutManager;
+    final ArrayList<ItemDecoration> decorations = new ArrayList<>();
+    final ArrayList<ViewHolder> holders = new ArrayList<>();
+    final State state = new State();
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public static abstract class LayoutManager {
+    }
+
+    public static class State {
+    }
+
+    public static abstract class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            outRect.set(0, 0, 0, 0);
+        }
+    }
+
+    public static abstract class ViewHolder {
+        public final View itemView;
+        int viewType;
+        final Rect baseMargins = new Rect();
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
+            this.itemView = itemView;
+        }
+    }
+
+    /** Change notifications of an adapter: b() all changed, c(position, count) inserted. */
+    public static class AdapterObservable {
+        final ArrayList<RecyclerView> views = new ArrayList<>();
+
+        public void b() {
+            for (RecyclerView view : new ArrayList<>(views)) view.refresh();
+        }
+
+        public void c(int positionStart, int itemCount) {
+            b();
+        }
+    }
+
+    public static abstract class Adapter<VH extends ViewHolder> {
+        public final AdapterObservable a = new AdapterObservable();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+    }
+
+    public void setLayoutManager(LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setAdapter(Adapter<? extends ViewHolder> newAdapter) {
+        if (adapter != null) adapter.a.views.remove(this);
+        adapter = (Adapter<ViewHolder>) newAdapter;
+        if (adapter != null) adapter.a.views.add(this);
+        holders.clear();
+        removeAllViews();
+        refresh();
+    }
+
+    /** Adds an item decoration. */
+    public void g(ItemDecoration decoration) {
+        decorations.add(decoration);
+        refresh();
+    }
+
+    /** Creates a view for each new position (or changed view type) and binds every item. */
+    void refresh() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::refresh);
+            return;
+        }
+        if (adapter == null) return;
+        int count = adapter.getItemCount();
+        while (holders.size() > count) {
+            holders.remove(holders.size() - 1);
+            removeViewAt(holders.size());
+        }
+        Rect offsets = new Rect();
+        for (int position = 0; position < count; position++) {
+            int type = adapter.getItemViewType(position);
+            ViewHolder holder = position < holders.size() ? holders.get(position) : null;
+            if (holder == null || holder.viewType != type) {
+                if (holder != null) {
+                    holders.remove(position);
+                    removeViewAt(position);
+                }
+                holder = adapter.onCreateViewHolder(this, type);
+                holder.viewType = type;
+                holders.add(position, holder);
+                addView(holder.itemView, position);
+                MarginLayoutParams lp = (MarginLayoutParams) holder.itemView.getLayoutParams();
+                holder.baseMargins.set(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+            }
+            adapter.onBindViewHolder(holder, position);
+            MarginLayoutParams lp = (MarginLayoutParams) holder.itemView.getLayoutParams();
+            Rect base = holder.baseMargins;
+            lp.setMargins(base.left, base.top, base.right, base.bottom);
+            for (ItemDecoration decoration : decorations) {
+                decoration.getItemOffsets(offsets, holder.itemView, this, state);
+                lp.setMargins(lp.leftMargin + offsets.left, lp.topMargin + offsets.top,
+                        lp.rightMargin + offsets.right, lp.bottomMargin + offsets.bottom);
+            }
+            holder.itemView.setLayoutParams(lp);
+        }
+    }
+}

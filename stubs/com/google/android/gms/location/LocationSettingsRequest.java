@@ -1,0 +1,12 @@
+// Stand-in for Play services LocationSettingsRequest: the requests whose settings are checked.
+package com.google.android.gms.location;
+
+import java.util.List;
+
+public class LocationSettingsRequest {
+    public final List<LocationRequest> a;
+
+    public LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, Object unused) {
+        a = requests;
+    }
+}

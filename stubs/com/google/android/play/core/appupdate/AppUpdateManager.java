@@ -1,0 +1,109 @@
+// Stand-in for the Play Core AppUpdateManager (an app store, not rebuilt): answers "no update
+// available" unless a test's own call to setUpdate offers one, and records what it was asked.
+package com.google.android.play.core.appupdate;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.Task;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppUpdateManager {
+    private static int offeredVersion;
+    private static int offeredOutcome;
+
+    /**
+     * Test hook: the store offers versionCode (0 = no update, the default); a started update flow
+     * ends in outcome (InstallStatus.DOWNLOADED, FAILED or CANCELED; PENDING leaves it waiting).
+     */
+    public static synchronized void setUpdate(int versionCode, int outcome) {
+        offeredVersion = versionCode;
+        offeredOutcome = outcome;
+    }
+
+    private final Context context;
+    /** Registered install state listeners. */
+    public final List<d.b.a.d.a.d.b_2> listeners = new ArrayList<>();
+    public int installStatus = InstallStatus.UNKNOWN;
+    /** The last update flow asked for: info, type, activity, request code. */
+    public AppUpdateInfo flowInfo;
+    public int flowType = -1;
+    public Activity flowActivity;
+    public int flowRequestCode;
+    /** How often completeUpdate was asked. */
+    public int completeCount;
+
+    public AppUpdateManager(Context context) {
+        this.context = context;
+    }
+
+    /** getAppUpdateInfo */
+    public Task<AppUpdateInfo> a() {
+        int version;
+        synchronized (AppUpdateManager.class) {
+            version = offeredVersion;
+        }
+        if (version == 0) {
+            return new Task<>(new AppUpdateInfo(0, UpdateAvailability.UPDATE_NOT_AVAILABLE, installStatus, null));
+        }
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        PendingIntent intent = PendingIntent.getActivity(context, 0, store, PendingIntent.FLAG_IMMUTABLE);
+        return new Task<>(new AppUpdateInfo(version, UpdateAvailability.UPDATE_AVAILABLE, installStatus, intent));
+    }
+
+    /** registerListener */
+    public synchronized void b(d.b.a.d.a.d.b_2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** unregisterListener */
+    public synchronized void d(d.b.a.d.a.d.b_2 listener) {
+        listeners.remove(listener);
+    }
+
+    /** completeUpdate */
+    public void e() {
+        completeCount++;
+    }
+
+    /** Starts the flow for an available update; its outcome then reaches the listeners on the main thread. */
+    public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int requestCode)
+            throws IntentSender.SendIntentException {
+        flowInfo = info;
+        flowType = type;
+        flowActivity = activity;
+        flowRequestCode = requestCode;
+        if (info.o() != UpdateAvailability.UPDATE_AVAILABLE || info.j(AppUpdateOptions.c(type)) == null) {
+            return false;
+        }
+        int outcome;
+        synchronized (AppUpdateManager.class) {
+            outcome = offeredOutcome;
+        }
+        installStatus = InstallStatus.PENDING;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            installStatus = outcome;
+            List<d.b.a.d.a.d.b_2> current;
+            synchronized (this) {
+                current = new ArrayList<>(listeners);
+            }
+            for (d.b.a.d.a.d.b_2 listener : current) {
+                listener.a(new InstallState(outcome));
+            }
+        });
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Play services preconditions; `g` is the maps camera update factory, set when a map is created.
+package d.b.a.b.c;
+
+import android.os.Looper;
+
+public final class a_2 {
+    public static d.b.a.b.j.e.a_2 g;
+
+    /** Requires the main thread. */
+    public static void g(String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    /** Requires a non-null reference. */
+    public static <T> T l(T reference, Object message) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(message));
+        }
+        return reference;
+    }
+
+    /** Requires a true condition. */
+    public static void e(boolean condition, Object message) {
+        if (!condition) {
+            throw new IllegalArgumentException(String.valueOf(message));
+        }
+    }
+}

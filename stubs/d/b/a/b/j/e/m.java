@@ -1,0 +1,123 @@
+// Stand-in for the Maps map view and map delegates (a renderer, not rebuilt): keeps the map's
+// lifecycle state, type, camera (target, zoom, bounds for the target) and markers; draws nothing.
+package d.b.a.b.j.e;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import d.b.a.b.h.g.g;
+import d.b.a.b.j.a_2;
+import d.b.a.b.j.h;
+import d.b.a.b.j.i;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class m {
+    /** 0 destroyed, 1 created, 4 started, 5 resumed. */
+    public int state;
+    public int mapType = 1;
+    public LatLng target = new LatLng(0, 0);
+    public float zoom = 2f;
+    public LatLngBounds bounds;
+    public i idleListener;
+    public final List<g> markers = new ArrayList<>();
+
+    public void onCreate(Bundle saved) {
+        state = 1;
+        if (saved != null && saved.containsKey("map_zoom")) {
+            mapType = saved.getInt("map_type");
+            target = new LatLng(saved.getDouble("map_lat"), saved.getDouble("map_lng"));
+            zoom = saved.getFloat("map_zoom");
+        }
+    }
+
+    public void onStart() {
+        state = 4;
+    }
+
+    public void onResume() {
+        state = 5;
+    }
+
+    /** onPause */
+    public void a0() throws RemoteException {
+        state = 4;
+    }
+
+    /** onStop */
+    public void Y() throws RemoteException {
+        state = 1;
+    }
+
+    public void onDestroy() {
+        state = 0;
+    }
+
+    public void onLowMemory() throws RemoteException {
+    }
+
+    /** onSaveInstanceState */
+    public void z0(Bundle out) throws RemoteException {
+        out.putInt("map_type", mapType);
+        out.putDouble("map_lat", target.latitude);
+        out.putDouble("map_lng", target.longitude);
+        out.putFloat("map_zoom", zoom);
+    }
+
+    /** getMapAsync: the callback gets the map on the main thread. */
+    public void B(h callback) throws RemoteException {
+        new Handler(Looper.getMainLooper()).post(() -> callback.b(new a_2(this)));
+    }
+
+    public void clear() throws RemoteException {
+        markers.clear();
+    }
+
+    /** setMapType */
+    public void l(int type) throws RemoteException {
+        mapType = type;
+    }
+
+    /** moveCamera */
+    @SuppressWarnings("unchecked")
+    public void u(d.b.a.b.f.b_2 update) throws RemoteException {
+        ((Consumer<m>) update.a).accept(this);
+        keepInBounds();
+    }
+
+    /** setLatLngBoundsForCameraTarget */
+    public void T(LatLngBounds targetBounds) throws RemoteException {
+        bounds = targetBounds;
+        keepInBounds();
+    }
+
+    /** setOnCameraIdleListener */
+    public void t0(i listener) throws RemoteException {
+        idleListener = listener;
+    }
+
+    /** addMarker */
+    public g y0(d.b.a.b.j.f.c_2 options) throws RemoteException {
+        g marker = new g(options.c, options.d_5, options.visible);
+        markers.add(marker);
+        return marker;
+    }
+
+    private void keepInBounds() {
+        if (bounds != null && !bounds.contains(target)) {
+            double lat = Math.max(bounds.southwest.latitude, Math.min(bounds.northeast.latitude, target.latitude));
+            double west = bounds.southwest.longitude;
+            double east = bounds.northeast.longitude;
+            double lng = (west <= east) ? Math.max(west, Math.min(east, target.longitude))
+                    : (Math.abs(target.longitude - west) < Math.abs(target.longitude - east) ? west : east);
+            target = new LatLng(lat, lng);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for DataSnapshot's children iterable.
+package d.b.b.n;
+
+import d.b.b.n.v.m;
+
+import java.util.Iterator;
+
+public class b_2 {
+    public final c_2 a;
+    public final Iterator<m> b;
+
+    public b_2(c_2 snapshot, Iterator<m> children) {
+        a = snapshot;
+        b = children;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Firebase Database event registration: a value or child listener on a query.
+package d.b.b.n.t;
+
+import java.util.Set;
+
+public class b_2 {
+    public final o repo;
+    public final d.b.b.n.n spec;
+    public final Object listener;
+    public final boolean once;
+    /** last value delivered (value listeners) or the keys seen (child listeners) */
+    Object last;
+    Set<String> keys;
+
+    /** a child-added listener */
+    public b_2(o repo, d.b.b.n.a_2 listener, d.b.b.n.n spec) {
+        this(repo, (Object) listener, spec, false);
+    }
+
+    /** a value listener, for one event or continuing */
+    public b_2(o repo, d.b.b.n.p listener, d.b.b.n.n spec, boolean once) {
+        this(repo, (Object) listener, spec, once);
+    }
+
+    private b_2(o repo, Object listener, d.b.b.n.n spec, boolean once) {
+        this.repo = repo;
+        this.listener = listener;
+        this.spec = spec;
+        this.once = once;
+    }
+}

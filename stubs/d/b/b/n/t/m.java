@@ -1,0 +1,46 @@
+// Stand-in for Firebase Database Path: the keys from the root to a location.
+package d.b.b.n.t;
+
+import d.b.b.n.v.b_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class m {
+    public final String[] keys;
+
+    public m(String path) {
+        List<String> parts = new ArrayList<>();
+        for (String s : path.split("/")) if (!s.isEmpty()) parts.add(s);
+        keys = parts.toArray(new String[0]);
+    }
+
+    private m(String[] keys) {
+        this.keys = keys;
+    }
+
+    /** child */
+    public m o(b_2 key) {
+        String[] k = Arrays.copyOf(keys, keys.length + 1);
+        k[keys.length] = key.c;
+        return new m(k);
+    }
+
+    /** last key, null at the root */
+    public b_2 E() {
+        return keys.length == 0 ? null : b_2.h(keys[keys.length - 1]);
+    }
+
+    /** true when one path contains the other */
+    public boolean overlaps(m other) {
+        int n = Math.min(keys.length, other.keys.length);
+        for (int i = 0; i < n; i++) if (!keys[i].equals(other.keys[i])) return false;
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return keys.length == 0 ? "/" : "/" + String.join("/", keys);
+    }
+}

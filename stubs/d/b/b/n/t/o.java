@@ -1,0 +1,190 @@
+// Stand-in for the Firebase Database repo, the app's server: an in-memory tree, seeded from the
+// JSON file named by system property db.seed (empty when unset). Writes fire the listeners whose
+// query they touch; every callback runs on the main looper.
+package d.b.b.n.t;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import d.b.b.n.c_2;
+import d.b.b.n.g;
+import d.b.b.n.v.n;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+public class o {
+    public static class Clock {
+        public long a() {
+            return System.currentTimeMillis();
+        }
+    }
+
+    public final Clock b = new Clock();
+    private Object root;
+    private final List<b_2> registrations = new ArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public o(String seedPath) {
+        if (seedPath == null) return;
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
+            root = n.tree(json(new JSONTokener(text).nextValue()));
+        } catch (IOException | org.json.JSONException e) {
+            throw new IllegalStateException("Cannot read database seed " + seedPath, e);
+        }
+    }
+
+    private static Object json(Object v) throws org.json.JSONException {
+        if (v instanceof JSONObject) {
+            JSONObject obj = (JSONObject) v;
+            Map<String, Object> map = new HashMap<>();
+            for (java.util.Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, json(obj.get(key)));
+            }
+            return map;
+        }
+        if (v instanceof JSONArray) {
+            JSONArray arr = (JSONArray) v;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) list.add(json(arr.get(i)));
+            return list;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+
+    /** scheduleNow: runs the operation at once. */
+    public void o(Runnable operation) {
+        operation.run();
+    }
+
+    /** Stores the node at the path, fires the touched listeners, then the completion pair's listener. */
+    public void write(g ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
+        synchronized (this) {
+            root = put(root, ref.b.keys, 0, node.value);
+            for (b_2 r : new ArrayList<>(registrations))
+                if (r.spec.b.overlaps(ref.b)) deliver(r);
+        }
+        if (completion != null && completion.b instanceof g.a_2)
+            main.post(() -> ((g.a_2) completion.b).a(null, ref));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object put(Object node, String[] keys, int at, Object value) {
+        if (at == keys.length) return value;
+        TreeMap<String, Object> map = new TreeMap<>(n.KEYS);
+        if (node instanceof Map) map.putAll((Map<String, Object>) node);
+        Object child = put(map.get(keys[at]), keys, at + 1, value);
+        if (child == null) map.remove(keys[at]);
+        else map.put(keys[at], child);
+        return map.isEmpty() ? null : map;
+    }
+
+    public synchronized void add(b_2 r) {
+        if (!r.once) registrations.add(r);
+        deliver(r);
+    }
+
+    /** Removes the listener from every query at the path. */
+    public synchronized void remove(Object listener, m path) {
+        registrations.removeIf(r -> r.listener == listener && r.spec.b.toString().equals(path.toString()));
+    }
+
+    /** Evaluates the registration's query and posts what is new to its listener. Holds this. */
+    private void deliver(b_2 r) {
+        Map<String, Object> result = eval(r.spec);
+        g ref = new g(this, r.spec.b);
+        if (r.listener instanceof d.b.b.n.p) {
+            if (Objects.equals(r.last, result)) return;
+            r.last = result;
+            Object value = result == null ? null : result.get("");
+            c_2 snapshot = new com.google.firebase.database.DataSnapshot(ref, new n(value));
+            post(r, () -> ((d.b.b.n.p) r.listener).b(snapshot));
+            return;
+        }
+        Object value = result == null ? null : result.get("");
+        if (!(value instanceof Map)) return;
+        String prev = null;
+        LinkedHashSet<String> seen = new LinkedHashSet<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+            String key = (String) e.getKey();
+            seen.add(key);
+            if (r.keys == null || !r.keys.contains(key)) {
+                c_2 child = new com.google.firebase.database.DataSnapshot(ref.k(key), new n(e.getValue()));
+                String before = prev;
+                post(r, () -> ((d.b.b.n.a_2) r.listener).a(child, before));
+            }
+            prev = key;
+        }
+        r.keys = seen;
+    }
+
+    private void post(b_2 r, Runnable call) {
+        main.post(() -> {
+            synchronized (this) {
+                if (!r.once && !registrations.contains(r)) return;
+            }
+            call.run();
+        });
+    }
+
+    /** The query's value, wrapped as {"": value} so that an empty result is still a delivery. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> eval(d.b.b.n.n q) {
+        Object v = root;
+        for (String key : q.b.keys) v = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
+        if (q.orderBy != null && v instanceof Map) {
+            List<Map.Entry<String, Object>> entries = new ArrayList<>(((Map<String, Object>) v).entrySet());
+            entries.sort((x, y) -> {
+                int c = compare(child(x.getValue(), q.orderBy), child(y.getValue(), q.orderBy));
+                return c != 0 ? c : n.KEYS.compare(x.getKey(), y.getKey());
+            });
+            if (q.startAt != null) entries.removeIf(e -> compare(child(e.getValue(), q.orderBy), q.startAt) < 0);
+            if (q.limitToLast > 0 && entries.size() > q.limitToLast)
+                entries = entries.subList(entries.size() - q.limitToLast, entries.size());
+            Map<String, Object> ordered = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : entries) ordered.put(e.getKey(), e.getValue());
+            v = ordered.isEmpty() ? null : ordered;
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("", v);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object child(Object v, String path) {
+        for (String key : path.split("/")) v = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
+        return v;
+    }
+
+    /** Database order: null, false, true, numbers, strings, maps. */
+    private static int compare(Object x, Object y) {
+        int c = Integer.compare(rank(x), rank(y));
+        if (c != 0 || x == null || x instanceof Map) return c;
+        if (x instanceof Number) return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
+        if (x instanceof Boolean) return ((Boolean) x).compareTo((Boolean) y);
+        return ((String) x).compareTo((String) y);
+    }
+
+    private static int rank(Object v) {
+        if (v == null) return 0;
+        if (v instanceof Boolean) return 1;
+        if (v instanceof Number) return 2;
+        return v instanceof String ? 3 : 4;
+    }
+}

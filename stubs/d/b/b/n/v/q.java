@@ -1,0 +1,10 @@
+// Stand-in for Firebase Database PriorityUtilities: a priority is null, a number or a string.
+package d.b.b.n.v;
+
+public class q {
+    public static n b(d.b.b.n.t.m path, Object priority) {
+        if (priority != null && !(priority instanceof Number) && !(priority instanceof String))
+            throw new d.b.b.n.e_2("Invalid priority at " + path + ": must be a number or a string");
+        return new n(n.tree(priority));
+    }
+}
