@@ -235,8 +235,8 @@ public class AlertFetcher {
 
     /**
      * Finishes the request at the head of the queue and starts the next, all under pendingLock so
-     * enqueueing cannot interleave. When the queue empties after a fetch, live listening resumes
-     * from nextTimestamp; after a refresh it is left as is.
+     * enqueueing cannot interleave. When the queue empties, live listening resumes from
+     * nextTimestamp (a no-op while it still runs).
      */
     public final void dispatchPending() {
         long timestamp;
@@ -294,7 +294,7 @@ public class AlertFetcher {
                 }
                 else startListening(timestamp);
             }
-            else if (timestamp > -2) listenerHelper.start(nextTimestamp);
+            else listenerHelper.start(nextTimestamp);
         }
     }
 

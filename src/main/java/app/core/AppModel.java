@@ -93,11 +93,11 @@ public class AppModel implements CallStore.DataListener {
     }
 
     /**
-     * Requires all three: initialized, location answer YES, and location status OKAY. The status
-     * is read under its own lock.
+     * Requires all three: the location feature (uses_location), location answer YES, and location
+     * status OKAY. The status is read under its own lock.
      */
     public boolean isReady() {
-        if (!(initialized)) {
+        if (!(usesLocation)) {
             return false;
         }
         if (!(permissions.isLocationGranted())) {
@@ -159,7 +159,7 @@ public class AppModel implements CallStore.DataListener {
                 boolean changed = connected;
                 connected = cache.isOnline();
                 // Offline twice in a row sends nothing. Online twice in a row sends true, but only
-                // when a retry flag is set. Any other combination sends false.
+                // when a retry flag is set. A change sends the new state.
                 if (connected || !changed) {
                     if (!connected) {
                         return;
@@ -172,7 +172,7 @@ public class AppModel implements CallStore.DataListener {
                         return;
                     }
                 }
-                broadcastConnectionState(false);
+                broadcastConnectionState(connected);
             }
         }
 

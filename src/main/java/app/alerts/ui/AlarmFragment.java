@@ -22,6 +22,7 @@ import app.alerts.ui2.PanelType;
 public class AlarmFragment extends ScreenFragment {
 	public SoundPool soundPool;
 	public int soundId;
+	public int streamId;
 	public MaterialButton startButton;
 	public MaterialButton endButton;
 	public Animation bounceAnimation;
@@ -58,7 +59,7 @@ public class AlarmFragment extends ScreenFragment {
 			@Override
 			public void onClick(View v) {
 				// A loop value of -1 repeats the sound until it is stopped.
-				soundPool.play(soundId, 3, 3, 1, -1, 1);
+				streamId = soundPool.play(soundId, 3, 3, 1, -1, 1);
 				startButton.setEnabled(false);
 				endButton.setEnabled(true);
 				startButton.startAnimation(bounceAnimation);
@@ -71,7 +72,7 @@ public class AlarmFragment extends ScreenFragment {
 				startButton.setEnabled(true);
 				endButton.setEnabled(false);
 				endButton.startAnimation(bounceAnimation);
-				soundPool.stop(soundId);
+				soundPool.stop(streamId);
 			}
 		});
 		

@@ -90,9 +90,9 @@ public abstract class MapFragment extends ScreenFragment {
 			return;
 		}
 
-		// There are three states: not initialized (button only disabled), not ready (greyed out
+		// There are three states: location not used (button only disabled), not ready (greyed out
 		// and onTrackingDisabled called), and ready (reflects current tracking).
-		if (!AppModel.instance.initialized) {
+		if (!AppModel.instance.usesLocation) {
 			trackButton.setEnabled(false);
 		} else if (!AppModel.instance.isReady()) {
 			statusText.setText(R.string.not_track_label);

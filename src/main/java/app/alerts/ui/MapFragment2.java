@@ -119,8 +119,10 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         Log.i ( "MapGM", "initLocationData C: " + ( lastFix != null ) );
         if ( lastFix != null )
         {
-            LatLng sw = new LatLng ( lastFix.southBound, lastFix.westBound );
-            LatLng ne = new LatLng ( lastFix.northBound, lastFix.eastBound );
+            // LocationHelper builds each zone with its west edge in eastBound and its east edge in
+            // westBound.
+            LatLng sw = new LatLng ( lastFix.southBound, lastFix.eastBound );
+            LatLng ne = new LatLng ( lastFix.northBound, lastFix.westBound );
             bounds = new LatLngBounds ( sw, ne );
             Log.i ( "MapGM", "initLocationData D: " + bounds.toString ( ) );
             // This is a plain average, which assumes the zone does not cross the 180° meridian.

@@ -44,7 +44,7 @@ public abstract class AlertItemView extends ConstraintLayout {
         text = "";
 
         switch(alert.priority) {
-            case PRIMARY: {
+            case SECONDARY: {
                 Context mAppContext = MainApplication.getAppContext();
                 // Label chosen by the position of the alert type in its enum
                 switch(alert.type.ordinal()) {
@@ -69,7 +69,7 @@ public abstract class AlertItemView extends ConstraintLayout {
             case ADVERT:
                 text = MainApplication.getAppResources().getString(R.string.Advert_tag);
                 break;
-            case SECONDARY:
+            case PRIMARY:
                 if(alert.category.equals("none") || alert.category.equals("all")) {
                     text = MainApplication.getAppResources().getString(R.string.ALL_word);
                 }else {

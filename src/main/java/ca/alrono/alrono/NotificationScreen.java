@@ -1887,7 +1887,9 @@ public class NotificationScreen extends j
             }
         }
 
-        AppModel.instance.placeSearcher.listenVersion();
+        // Contacts live under the main topic: with none picked yet there is nothing to watch.
+        if (AppModel.instance.config.isMainTopicSet())
+            AppModel.instance.placeSearcher.listenVersion();
 
 
 

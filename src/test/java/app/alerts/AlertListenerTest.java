@@ -1,0 +1,58 @@
+package app.alerts;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.AppTests;
+import app.core.AppModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertListenerTest {
+
+    private static void write(String path, Object value) {
+        d.b.b.n.g ref = d.b.b.n.j.b().d(path);
+        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
+    }
+
+    private static List<String> storedTags() {
+        List<String> out = new ArrayList<>();
+        synchronized (AppModel.instance.dataStore.lock) {
+            for (Alert a : AppModel.instance.dataStore.allAlerts) out.add(a.tag);
+        }
+        return out;
+    }
+
+    /** Job 4: a live alert reaches the store; a larger msg_refresh reloads everything. */
+    @Test
+    public void liveAlertIsStoredAndRefreshMarkerReloads() {
+        AppTests.start();
+        Map<String, Object> alert = new HashMap<>();
+        alert.put("alert_state", "drill");
+        alert.put("category", "mattawa_events");
+        alert.put("unix_timestamp", 1736000000L);
+        alert.put("end_timestamp", 4102444800L);
+        alert.put("title", "Fire drill");
+        write("Clients/mattawa_district/alert_messages/-NxB0000000000000002", alert);
+        AlertFetcherTest.settleUntil(() -> storedTags().size() == 5);
+
+        Alert live = AppModel.instance.dataStore.getAlert(false, 0);
+        assertEquals("Fire drill", live.infos[0].title);
+        assertEquals(AlertFactory.AlertPriority.SECONDARY, live.priority);
+        assertEquals(5, storedTags().size());
+
+        write("Clients/mattawa/alert_messages/-NxA0000000000000002", null);
+        write("Clients/mattawa/msg_refresh", System.currentTimeMillis() / 1000L);
+        AlertFetcherTest.settleUntil(() -> storedTags().size() == 4);
+        assertEquals(Arrays.asList("-NxA0000000000000001", "-NxB0000000000000001",
+                "-NxA0000000000000003", "-NxB0000000000000002"), storedTags());
+    }
+}

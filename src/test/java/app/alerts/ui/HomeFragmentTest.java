@@ -1,0 +1,64 @@
+package app.alerts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.AppTests;
+import app.alerts.ui2.AdvertItemView;
+import app.alerts.ui2.UrgentItemView;
+import ca.alrono.alrono.NotificationScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void showsNewestAlertInItsPanelOrThePlaceholder() {
+        System.clearProperty("db.seed");
+        NotificationScreen screen = AppTests.start();
+        HomeFragment home = (HomeFragment) screen.currentFragment;
+        View shown = home.alertScroll.getChildAt(0);
+        assertTrue(shown instanceof AdvertItemView);
+        assertEquals("None\nNo current alerts\n\n\n", AppTests.texts(shown));
+
+        long now = System.currentTimeMillis() / 1000;
+        write("mattawa_district", "-NxZ1", alert("highalert", "all", now - 60, "Flood warning", "Map of the area"));
+        AppTests.settle();
+        shown = home.alertScroll.getChildAt(0);
+        assertTrue(shown instanceof UrgentItemView);
+        assertTrue(AppTests.texts(shown), AppTests.texts(shown).contains("EMERGENCY\nFlood warning\n"));
+        assertTrue(AppTests.texts(shown).contains("Map of the area"));
+
+        write("mattawa", "-NxZ2", alert("info", "mattawa_events", now, "Canoe race", null));
+        AppTests.settle();
+        shown = home.alertScroll.getChildAt(0);
+        assertTrue(shown instanceof AdvertItemView);
+        assertTrue(AppTests.texts(shown), AppTests.texts(shown).startsWith("Events\nCanoe race\n"));
+    }
+
+    private static Map<String, Object> alert(String state, String category, long time, String title,
+            String head) {
+        Map<String, Object> a = new HashMap<>();
+        a.put("alert_state", state);
+        a.put("category", category);
+        a.put("unix_timestamp", time);
+        a.put("end_timestamp", time + 86400);
+        a.put("title", title);
+        a.put("body", "Details follow.");
+        if (head != null) a.put("uhead_en", head);
+        return a;
+    }
+
+    private static void write(String topic, String key, Map<String, Object> value) {
+        d.b.b.n.g ref = d.b.b.n.j.b().d("Clients/" + topic + "/alert_messages/" + key);
+        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
+    }
+}

@@ -1,0 +1,74 @@
+package app.alerts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Switch;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.AppTests;
+import app.alerts.AlertFetcherTest;
+import app.alerts.Alert;
+import app.core.AppModel;
+import app.core.MainApplication;
+import ca.alrono.alrono.NotificationScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickCategoriesFragmentTest {
+
+    private static List<String> visibleTags() {
+        List<String> out = new ArrayList<>();
+        synchronized (AppModel.instance.dataStore.lock) {
+            for (Alert a : AppModel.instance.dataStore.visibleAlerts) out.add(a.tag);
+        }
+        return out;
+    }
+
+    /** Job 12: a tag switch unsubscribes with a busy state, is saved and refilters; ads switch saved. */
+    @Test
+    public void switchesUnsubscribeSaveAndRefilter() {
+        NotificationScreen screen = AppTests.start();
+        View root = screen.getWindow().getDecorView();
+        AlertHistoryFragmentTest.tap(root, "Categories");
+        PickCategoriesFragment pick = (PickCategoriesFragment) screen.currentFragment;
+        assertTrue(FirebaseMessaging.a().c.a.contains("mattawa_roads"));
+
+        Switch roads = (Switch) AlertHistoryFragmentTest.find(root, "Roads");
+        assertTrue(roads.isChecked());
+        roads.performClick();
+        // the screen turns busy while the unsubscribe is in flight, then ready again
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        while (pick.progressBar.getVisibility() != View.VISIBLE && !looper.isIdle()) looper.runOneTask();
+        assertEquals(View.VISIBLE, pick.progressBar.getVisibility());
+        assertFalse(((Switch) AlertHistoryFragmentTest.find(root, "Events")).isEnabled());
+
+        AlertFetcherTest.settleUntil(() -> visibleTags().size() == 2);
+        assertEquals(View.INVISIBLE, pick.progressBar.getVisibility());
+        assertTrue(AlertHistoryFragmentTest.find(root, "Events").isEnabled());
+        assertFalse(FirebaseMessaging.a().c.a.contains("mattawa_roads"));
+        SharedPreferences prefs = MainApplication.getPreferences();
+        assertEquals(Collections.singleton("mattawa_roads"), prefs.getStringSet("TopicRejectedTags", null));
+        assertEquals(Arrays.asList("-NxA0000000000000001", "-NxA0000000000000003"), visibleTags());
+
+        AlertHistoryFragmentTest.find(root, "Community notices").performClick();
+        AppTests.settle();
+        assertTrue(prefs.getBoolean("BlockAdsKey", false));
+        assertFalse(AppModel.instance.config.shouldShowAds());
+    }
+}

@@ -1,0 +1,111 @@
+package app.alerts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import app.AppTests;
+import app.alerts.ui2.PanelType;
+import app.core.AppModel;
+import ca.alrono.alrono.NotificationScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportFragmentTest {
+
+    static ReportFragment open() {
+        NotificationScreen screen = AppTests.start();
+        screen.showPanel(PanelType.REPORT);
+        AppTests.settle();
+        AppModel.instance.loadState.lastLocation = null;
+        return (ReportFragment) screen.currentFragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> reports() {
+        Object[] got = new Object[1];
+        d.b.b.n.j.b().d("Clients/mattawa/reports").b(new d.b.b.n.p() {
+            public void a(d.b.b.n.d_2 error) {
+            }
+
+            public void b(d.b.b.n.c_2 snapshot) {
+                got[0] = snapshot.a();
+            }
+        });
+        AppTests.settle();
+        return (Map<String, Map<String, Object>>) got[0];
+    }
+
+    static AlertDialog send(ReportFragment f, String entry, String contact) {
+        f.entryField.setText(entry);
+        f.contactField.setText(contact);
+        f.sendButton.performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void answer(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        AppTests.settle();
+    }
+
+    @Test
+    public void reportIsConfirmedWrittenAndDuplicateWarned() {
+        ReportFragment f = open();
+        assertEquals("Roads and sidewalks\nParks\nOther\n", AppTests.texts(f.picker));
+        ((RadioButton) f.picker.getChildAt(1)).performClick();
+
+        AlertDialog confirm = send(f, " Broken swing ", "555-0101");
+        assertEquals("Send this report?", shadowOf(confirm).getTitle().toString());
+        answer(confirm, DialogInterface.BUTTON_POSITIVE);
+
+        Map<String, Map<String, Object>> written = reports();
+        assertEquals(1, written.size());
+        String key = written.keySet().iterator().next();
+        assertEquals(20, key.length());
+        Map<String, Object> report = written.get(key);
+        assertEquals("parks", report.get("cat"));
+        assertEquals("Broken swing", report.get("desc"));
+        assertEquals("555-0101", report.get("con"));
+        assertEquals(System.currentTimeMillis() / 1000, ((Number) report.get("ut")).longValue(), 5);
+        assertEquals("Report sent. Thank you!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", f.entryField.getText().toString());
+
+        AlertDialog warning = send(f, "broken SWING", "555-0101");
+        assertEquals("This report was already sent. Send it again?", shadowOf(warning).getTitle().toString());
+        answer(warning, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(f.sendButton.isEnabled());
+        assertEquals(1, reports().size());
+
+        answer(send(f, "broken SWING", "555-0101"), DialogInterface.BUTTON_POSITIVE);
+        answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, reports().size());
+    }
+
+    @Test
+    public void confirmTitleFollowsTheLastLocation() {
+        ReportFragment f = open();
+        Location fix = new Location("gps");
+        fix.setLatitude(46.31);
+        fix.setLongitude(-78.70);
+        AppModel.instance.loadState.lastLocation = fix;
+        assertEquals("Send this report with your location?",
+                shadowOf(send(f, "Tree down", "")).getTitle().toString());
+        fix.setLongitude(-79.20);
+        assertTrue(shadowOf(send(f, "Tree down", "")).getTitle().toString().startsWith("You seem to be outside"));
+        fix.setLatitude(46.40);
+        fix.setLongitude(-78.70);
+        assertTrue(shadowOf(send(f, "Tree down", "")).getTitle().toString().startsWith("You seem to be outside"));
+    }
+}

@@ -1,0 +1,42 @@
+package app.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GeoZoneTest {
+
+    /** Built as LocationHelper.loadCampuses builds campuses: north, south, east, west. */
+    static GeoZone zone(double north, double south, double east, double west) {
+        return new GeoZone("z", north, south, east, west);
+    }
+
+    @Test
+    public void spanHoldsFixesInsideItsEdges() {
+        GeoZone town = zone(46.322, 46.312, -78.695, -78.712);
+        assertTrue(town.isOutsideSpan(46.317, -78.70));
+        assertTrue(town.isOutsideSpan(46.322, -78.712));
+        assertTrue(town.isOutsideSpan(46.312, -78.695));
+        assertFalse(town.isOutsideSpan(46.3221, -78.70));
+        assertFalse(town.isOutsideSpan(46.3119, -78.70));
+        assertFalse(town.isOutsideSpan(46.317, -78.6949));
+        assertFalse(town.isOutsideSpan(46.317, -78.7121));
+
+        GeoZone dateLine = zone(10, -10, -170, 170);
+        assertTrue(dateLine.isOutsideSpan(0, 175));
+        assertTrue(dateLine.isOutsideSpan(0, -175));
+        assertFalse(dateLine.isOutsideSpan(0, 0));
+        assertFalse(dateLine.isOutsideSpan(0, -169));
+    }
+
+    @Test
+    public void pixelsCountFromTheWestEdge() {
+        GeoZone town = zone(46.322, 46.312, -78.695, -78.712);
+        town.pixelsPerDegree = 1000 / 0.017;
+        assertEquals(0, town.toPixel(-78.712));
+        assertEquals(500, town.toPixel(-78.7035));
+        assertEquals(1000, town.toPixel(-78.695));
+    }
+}
