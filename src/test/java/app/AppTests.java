@@ -1,9 +1,13 @@
 package app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +17,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import app.core.AppModel;
 import app.core.MainApplication;
+import app.imaging.DecodedImage;
 import ca.alrono.alrono.NotificationScreen;
 
 /** Shared steps of the tests: start the app as the launcher does, let its threads settle. */
 public final class AppTests {
+
+    private static final long TIMEOUT_SECONDS = 120;
 
     private AppTests() {
     }
@@ -30,17 +42,67 @@ public final class AppTests {
         return screen;
     }
 
-    /** Runs the main looper while background executors finish their work. */
+    /** Runs the main looper and waits on the app's executors and location thread until all are idle. */
     public static void settle() {
-        for (int i = 0; i < 25; i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(TIMEOUT_SECONDS);
+        for (int quietRounds = 0; quietRounds < 3; ) {
+            if (System.nanoTime() > deadline) throw new AssertionError("the app did not settle");
             ShadowLooper.idleMainLooper();
+            waitForBackground();
+            quietRounds = shadowOf(Looper.getMainLooper()).isIdle() ? quietRounds + 1 : 0;
+        }
+    }
+
+    /** Settles until done holds; fails after a generous timeout. */
+    public static void settleUntil(BooleanSupplier done) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(TIMEOUT_SECONDS);
+        settle();
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting");
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+            settle();
+        }
+    }
+
+    private static void waitForBackground() {
+        AppModel model = AppModel.instance;
+        if (model != null) {
+            waitFor(model.executor);
+            if (model.syncManager != null) {
+                waitFor(model.syncManager.fetchExecutor);
+                waitFor(model.syncManager.parseExecutor);
+            }
+            if (model.dataStore != null) waitFor(model.dataStore.executor);
+            HandlerThread location = model.loadState.locationThread;
+            if (location != null && location.isAlive() && location.getLooper() != null) {
+                try {
+                    shadowOf(location.getLooper()).idle();
+                } catch (IllegalStateException quit) {
+                    // the location thread stopped meanwhile
+                }
             }
         }
-        ShadowLooper.idleMainLooper();
+        waitFor(DecodedImage.decodeExecutor);
+    }
+
+    private static void waitFor(ExecutorService executor) {
+        try {
+            executor.submit(() -> { }).get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (RejectedExecutionException shutDown) {
+            // nothing more runs there
+        } catch (Exception e) {
+            throw new AssertionError("background work did not finish", e);
+        }
+    }
+
+    /** Writes value (null deletes) at path in the database stand-in, as the server would. */
+    public static void write(String path, Object value) {
+        d.b.b.n.g ref = d.b.b.n.j.b().d(path);
+        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
     }
 
     /** Records every local broadcast with the given action. */

@@ -58,10 +58,6 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
-    public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
     public final LayoutInflater getLayoutInflater() {
         return LayoutInflater.from(w());
     }

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 public class RecyclerView extends LinearLayout {
     Adapter<ViewHolder> adapter;
-    LayoutManager layoutManager;
     final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     final ArrayList<ViewHolder> holders = new ArrayList<>();
     final State state = new State();
@@ -78,8 +77,8 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    /** This view always lays out vertically, as LinearLayoutManager does. */
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     @SuppressWarnings("unchecked")

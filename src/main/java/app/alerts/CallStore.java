@@ -205,7 +205,7 @@ public class CallStore {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             //noinspection unchecked
             return (List<Alert>) in.readObject();
-        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+        } catch (IOException | ClassNotFoundException e) {
             Log.e("CallStore", "History could not be read: " + e);
             return Collections.emptyList();
         }

@@ -1,6 +1,7 @@
 package app.info;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -89,7 +90,7 @@ public class AppUtilities {
 
 	public boolean isLandscape() {
 		return MainApplication.getAppResources().getConfiguration().orientation
-				== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+				== Configuration.ORIENTATION_LANDSCAPE;
 	}
 	
 	/*

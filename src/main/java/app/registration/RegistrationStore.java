@@ -1,14 +1,13 @@
 package app.registration;
 
-import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import app.core.MainApplication;
 
 /**
  * This device's registration for report uploads: the ANDROID_ID that reports already carry and
- * the group saved in preferences under "RegistrationGroupKey" (none by default). Read and replace
- * current under lock.
+ * the group saved in preferences under "RegistrationGroupKey" (none by default). Read current
+ * under lock.
  */
 public class RegistrationStore {
     public final Object lock = new Object();
@@ -17,8 +16,7 @@ public class RegistrationStore {
     public RegistrationStore() {
         String id = Settings.Secure.getString(MainApplication.getAppContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        SharedPreferences prefs = MainApplication.getPreferences();
-        String group = prefs == null ? null : prefs.getString("RegistrationGroupKey", null);
+        String group = MainApplication.getPreferences().getString("RegistrationGroupKey", null);
         current = new Registration(id, group);
     }
 

@@ -19,18 +19,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.AppTests;
 import app.core.AppModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertFetcherTest {
-
-    /** Settles until done holds: the jobs hop between the main looper and executors. */
-    public static void settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) AppTests.settle();
-    }
 
     private static List<String> tags(List<Alert> alerts) {
         List<String> out = new ArrayList<>();
@@ -51,7 +45,7 @@ public class AlertFetcherTest {
         List<Intent> announced = AppTests.record("FFList");
 
         AppTests.start();
-        settleUntil(() -> announced.size() >= 2);
+        AppTests.settleUntil(() -> announced.size() >= 2);
 
         CallStore store = AppModel.instance.dataStore;
         List<String> expected = Arrays.asList("-Old", "-NxB0000000000000001",

@@ -18,11 +18,6 @@ import app.core.AppModel;
 @RunWith(RobolectricTestRunner.class)
 public class AlertListenerTest {
 
-    private static void write(String path, Object value) {
-        d.b.b.n.g ref = d.b.b.n.j.b().d(path);
-        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
-    }
-
     private static List<String> storedTags() {
         List<String> out = new ArrayList<>();
         synchronized (AppModel.instance.dataStore.lock) {
@@ -41,17 +36,16 @@ public class AlertListenerTest {
         alert.put("unix_timestamp", 1736000000L);
         alert.put("end_timestamp", 4102444800L);
         alert.put("title", "Fire drill");
-        write("Clients/mattawa_district/alert_messages/-NxB0000000000000002", alert);
-        AlertFetcherTest.settleUntil(() -> storedTags().size() == 5);
+        AppTests.write("Clients/mattawa_district/alert_messages/-NxB0000000000000002", alert);
+        AppTests.settleUntil(() -> storedTags().size() == 5);
 
         Alert live = AppModel.instance.dataStore.getAlert(false, 0);
         assertEquals("Fire drill", live.infos[0].title);
         assertEquals(AlertFactory.AlertPriority.SECONDARY, live.priority);
-        assertEquals(5, storedTags().size());
 
-        write("Clients/mattawa/alert_messages/-NxA0000000000000002", null);
-        write("Clients/mattawa/msg_refresh", System.currentTimeMillis() / 1000L);
-        AlertFetcherTest.settleUntil(() -> storedTags().size() == 4);
+        AppTests.write("Clients/mattawa/alert_messages/-NxA0000000000000002", null);
+        AppTests.write("Clients/mattawa/msg_refresh", System.currentTimeMillis() / 1000L);
+        AppTests.settleUntil(() -> storedTags().size() == 4);
         assertEquals(Arrays.asList("-NxA0000000000000001", "-NxB0000000000000001",
                 "-NxA0000000000000003", "-NxB0000000000000002"), storedTags());
     }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ import ca.alrono.alrono.NotificationScreen;
 public class ConnectionCheckerTest {
 
     @Test
-    public void checksWhileResumedAndHomeShowsTheConnectionState() throws InterruptedException {
+    public void checksWhileResumedAndHomeShowsTheConnectionState() {
         List<Intent> got = AppTests.record("ConnectionRetry");
         ActivityController<NotificationScreen> controller =
                 Robolectric.buildActivity(NotificationScreen.class).setup();
@@ -39,15 +38,13 @@ public class ConnectionCheckerTest {
         AppModel model = AppModel.instance;
         assertNotNull(model.scheduledTask);
 
-        for (int i = 0; i < 80 && got.isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        AppTests.settleUntil(() -> !got.isEmpty());
         assertEquals(1, got.size());
         assertTrue(got.get(0).getBooleanExtra("CR_NowConnected", false));
         assertEquals("", label.getText().toString());
         controller.pause();
         assertNull(model.scheduledTask);
+        AppTests.settle();
 
         ConnectivityManager cm = (ConnectivityManager)
                 MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -69,7 +69,7 @@ public class DecodedImageTest {
         AppTests.settle();
         report = (ReportFragment) screen.currentFragment;
 
-        assertArrayEquals(new int[]{1536, 1152, 200, 150}, pick(photo(2000, 1500)));
+        assertArrayEquals(new int[]{1536, 1382, 200, 180}, pick(photo(2000, 1800)));
         assertArrayEquals(new int[]{1024, 1536, 200, 300}, pick(photo(1200, 1800)));
         File kept = photo(800, 600);
         assertArrayEquals(new int[]{800, 600, 200, 150}, pick(kept));

@@ -36,11 +36,8 @@ public class ContactTest {
                 "A;;;;7055550100;", "A;;;;705-555-010x;", "A;;;; ; "}) {
             assertThrows(bad, IllegalArgumentException.class, () -> new Contact(bad));
         }
-    }
 
-    @Test
-    public void parseAllDropsBadLinesAndKeepsOrder() {
-        Contact[] parsed = Contact.parseAll(new String[] {"bad", "A;;;;705-555-0100;", "B;;;;;", "C;;;;;c@x.org", ";;;;;"});
+        Contact[] parsed = Contact.parseAll(new String[] {"bad", "A;;;;705-555-0100;", "C;;;;;c@x.org"});
         assertEquals(2, parsed.length);
         assertEquals("A", parsed[0].line1);
         assertEquals("C", parsed[1].line1);

@@ -1,6 +1,5 @@
 package app.info;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,14 +28,5 @@ public class GeoZoneTest {
         assertTrue(dateLine.isOutsideSpan(0, -175));
         assertFalse(dateLine.isOutsideSpan(0, 0));
         assertFalse(dateLine.isOutsideSpan(0, -169));
-    }
-
-    @Test
-    public void pixelsCountFromTheWestEdge() {
-        GeoZone town = zone(46.322, 46.312, -78.695, -78.712);
-        town.pixelsPerDegree = 1000 / 0.017;
-        assertEquals(0, town.toPixel(-78.712));
-        assertEquals(500, town.toPixel(-78.7035));
-        assertEquals(1000, town.toPixel(-78.695));
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.AppTests;
-import app.alerts.ui.CallFragmentTest;
 import app.alerts.ui2.PanelType;
 import ca.alrono.alrono.NotificationScreen;
 
@@ -34,7 +33,7 @@ public class WebNewsFragmentTest {
         File pdf = File.createTempFile("schedule", ".PDF");
         Files.write(pdf.toPath(), "%PDF-1.4 collection days".getBytes());
         NotificationScreen screen = AppTests.start();
-        CallFragmentTest.write("Clients/mattawa/links", Map.of(
+        AppTests.write("Clients/mattawa/links", Map.of(
                 "news", List.of(link("Council", "https://example.org/council"), link("Roads", "https://example.org/roads")),
                 "cal", List.of(link("Events", "https://example.org/events")),
                 "garb", List.of(link("Pickup", pdf.toURI().toString())),
@@ -61,6 +60,7 @@ public class WebNewsFragmentTest {
         screen.showPanel(PanelType.GARBAGE);
         AppTests.settle();
         GarbageFragment garbage = (GarbageFragment) screen.currentFragment;
+        AppTests.settleUntil(() -> garbage.pdfAdapter != null);
         assertEquals(1, garbage.viewFlipper.getDisplayedChild());
         assertArrayEquals(Files.readAllBytes(pdf.toPath()),
                 Files.readAllBytes(new File(garbage.pdfAdapter.path).toPath()));

@@ -19,22 +19,19 @@ public class FirebaseAnalytics {
     public static class Event {
         public final String name;
         public final Bundle params;
-        public final long time;
 
-        Event(String name, Bundle params, long time) {
+        Event(String name, Bundle params) {
             this.name = name;
             this.params = params;
-            this.time = time;
         }
     }
 
     public static class Recorder {
         public final List<Event> events = new ArrayList<>();
 
-        /** logEvent(origin, name, params, ...); a null timestamp means now. */
+        /** logEvent(origin, name, params, ...) */
         public synchronized void c(String origin, String name, Bundle params, boolean a, boolean b, Long timestamp) {
-            events.add(new Event(name, params == null ? new Bundle() : new Bundle(params),
-                    timestamp != null ? timestamp : System.currentTimeMillis()));
+            events.add(new Event(name, params == null ? new Bundle() : new Bundle(params)));
         }
     }
 }

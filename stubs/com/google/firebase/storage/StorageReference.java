@@ -25,6 +25,6 @@ public class StorageReference {
 
     public UploadTask putBytes(byte[] bytes, StorageMetadata metadata) {
         if (path.isEmpty()) throw new IllegalArgumentException("Cannot upload to the root reference");
-        return new UploadTask(new File(storage.root, path.substring(1)), path, bytes, metadata);
+        return new UploadTask(new File(storage.root, path.substring(1)), bytes, metadata);
     }
 }

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class UploadTask extends d.b.b.z.f0 {
-    UploadTask(File file, String path, byte[] bytes, StorageMetadata metadata) {
+    UploadTask(File file, byte[] bytes, StorageMetadata metadata) {
         try {
             File dir = file.getParentFile();
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot create " + dir);
@@ -21,7 +21,7 @@ public class UploadTask extends d.b.b.z.f0 {
             meta.put("size", bytes.length);
             Files.write(new File(dir, file.getName() + ".metadata.json").toPath(),
                     meta.toString().getBytes(StandardCharsets.UTF_8));
-            complete(new b_2(path, bytes.length), null);
+            complete(new b_2(), null);
         } catch (IOException | org.json.JSONException e) {
             complete(null, e);
         }

@@ -8,15 +8,8 @@ import d.b.a.b.n.j0;
 import com.google.android.gms.tasks.TaskExecutors;
 
 public class f0 extends j0<f0.b_2> {
-    /** TaskSnapshot: the uploaded file's path and size. */
+    /** TaskSnapshot. */
     public static class b_2 {
-        public final String a;
-        public final long b;
-
-        public b_2(String path, long bytes) {
-            a = path;
-            b = bytes;
-        }
     }
 
     /** Success listeners run on the main thread with the snapshot. */

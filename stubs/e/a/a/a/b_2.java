@@ -18,8 +18,6 @@ import java.io.OutputStream;
 import java.net.URL;
 
 public class b_2 extends FrameLayout {
-    public e_2 adapter;
-
     public b_2(Context context, String url, a_2.a_3 listener) {
         super(context);
         File target = new File(context.getCacheDir(), "pdf_" + Integer.toHexString(url.hashCode()) + ".pdf");
@@ -43,7 +41,7 @@ public class b_2 extends FrameLayout {
         }, "PdfDownload").start();
     }
 
+    /** Pages are not drawn, so the page adapter is not kept. */
     public void setAdapter(e_2 pageAdapter) {
-        adapter = pageAdapter;
     }
 }

@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.Collections;
 
 import app.AppTests;
-import app.alerts.AlertFetcherTest;
 import app.core.MainApplication;
 import ca.alrono.alrono.NotificationScreen;
 
@@ -69,7 +68,7 @@ public class AlertHistoryFragmentTest {
         View root = screen.getWindow().getDecorView();
         tap(root, "Alert history");
         AlertHistoryFragment history = (AlertHistoryFragment) screen.currentFragment;
-        AlertFetcherTest.settleUntil(() -> AppTests.texts(history.recyclerView).contains("Garbage"));
+        AppTests.settleUntil(() -> AppTests.texts(history.recyclerView).contains("Garbage"));
 
         assertEquals(View.VISIBLE, history.tabLayout.getVisibility());
         String filtered = AppTests.texts(history.recyclerView);
@@ -80,10 +79,9 @@ public class AlertHistoryFragmentTest {
         assertOrder(AppTests.texts(history.recyclerView), "Garbage pickup delayed",
                 "Main Street closed", "Highway 17 closure", "Winter carnival");
 
-        d.b.b.n.g ref = d.b.b.n.j.b().d("Clients/mattawa/alert_messages/-NxA0000000000000001");
-        ref.a.write(ref, d.b.a.c.a_2.b(null, null), null);
+        AppTests.write("Clients/mattawa/alert_messages/-NxA0000000000000001", null);
         swipeDown(history.swipeRefresh);
-        AlertFetcherTest.settleUntil(() -> !AppTests.texts(history.recyclerView).contains("Winter"));
+        AppTests.settleUntil(() -> !AppTests.texts(history.recyclerView).contains("Winter"));
         String refreshed = AppTests.texts(history.recyclerView);
         assertOrder(refreshed, "Garbage pickup delayed", "Main Street closed", "Highway 17 closure");
         assertTrue(!refreshed.contains("Winter carnival"));

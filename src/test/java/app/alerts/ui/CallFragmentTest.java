@@ -28,18 +28,13 @@ import ca.mattawa.info.R;
 @RunWith(RobolectricTestRunner.class)
 public class CallFragmentTest {
 
-    public static void write(String path, Object value) {
-        d.b.b.n.g ref = d.b.b.n.j.b().d(path);
-        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
-    }
-
     @Test
     public void bundledContactsThenSyncedListWithCallButton() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        write("Clients/mattawa/extra/contacts", null);
+        AppTests.write("Clients/mattawa/extra/contacts", null);
         NotificationScreen screen = AppTests.start();
         screen.showPanel(PanelType.CALL);
         AppTests.settle();
@@ -56,7 +51,7 @@ public class CallFragmentTest {
         calls.callList.getChildAt(0).findViewById(R.id.CALL_ITEM_BUTTON).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
 
-        write("Clients/mattawa/extra/contacts", Map.of("ver", "2",
+        AppTests.write("Clients/mattawa/extra/contacts", Map.of("ver", "2",
                 "list", List.of("Library;Bibliothèque;;;705-555-0199;", "bad line")));
         AppTests.settle();
         assertEquals("Library\nCall: 705-555-0199\n", AppTests.texts(calls.mView));

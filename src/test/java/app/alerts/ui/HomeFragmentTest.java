@@ -30,14 +30,16 @@ public class HomeFragmentTest {
         assertEquals("None\nNo current alerts\n\n\n", AppTests.texts(shown));
 
         long now = System.currentTimeMillis() / 1000;
-        write("mattawa_district", "-NxZ1", alert("highalert", "all", now - 60, "Flood warning", "Map of the area"));
+        AppTests.write("Clients/mattawa_district/alert_messages/-NxZ1",
+                alert("highalert", "all", now - 60, "Flood warning", "Map of the area"));
         AppTests.settle();
         shown = home.alertScroll.getChildAt(0);
         assertTrue(shown instanceof UrgentItemView);
         assertTrue(AppTests.texts(shown), AppTests.texts(shown).contains("EMERGENCY\nFlood warning\n"));
         assertTrue(AppTests.texts(shown).contains("Map of the area"));
 
-        write("mattawa", "-NxZ2", alert("info", "mattawa_events", now, "Canoe race", null));
+        AppTests.write("Clients/mattawa/alert_messages/-NxZ2",
+                alert("info", "mattawa_events", now, "Canoe race", null));
         AppTests.settle();
         shown = home.alertScroll.getChildAt(0);
         assertTrue(shown instanceof AdvertItemView);
@@ -55,10 +57,5 @@ public class HomeFragmentTest {
         a.put("body", "Details follow.");
         if (head != null) a.put("uhead_en", head);
         return a;
-    }
-
-    private static void write(String topic, String key, Map<String, Object> value) {
-        d.b.b.n.g ref = d.b.b.n.j.b().d("Clients/" + topic + "/alert_messages/" + key);
-        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
     }
 }

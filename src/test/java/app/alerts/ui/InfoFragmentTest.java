@@ -19,23 +19,20 @@ import ca.alrono.alrono.NotificationScreen;
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
 
-    @Test
-    public void infoShowsTheBundledHtmlText() {
+    private static NotificationScreen openInfo() {
         NotificationScreen screen = AppTests.start();
-        AppModel.instance.needsRefresh = false;
         screen.showPanel(PanelType.INFO);
         AppTests.settle();
-        String shown = AppTests.texts(((InfoFragment) screen.currentFragment).mView);
-        assertTrue(shown, shown.startsWith("Mattawa Info\n\nAlerts and services of the Town of Mattawa."));
+        return screen;
     }
 
     @Test
-    public void webInfoShowsTheInfoLink() {
-        NotificationScreen screen = AppTests.start();
+    public void infoShowsTheBundledHtmlOrWithWebInfoTheInfoLink() {
+        String shown = AppTests.texts(((InfoFragment) openInfo().currentFragment).mView);
+        assertTrue(shown, shown.startsWith("Mattawa Info\n\nAlerts and services of the Town of Mattawa."));
+
         AppModel.instance.needsRefresh = true;
-        screen.showPanel(PanelType.INFO);
-        AppTests.settle();
-        WebInfoFragment info = (WebInfoFragment) screen.currentFragment;
+        WebInfoFragment info = (WebInfoFragment) openInfo().currentFragment;
         assertEquals("https://example.org/services", shadowOf(info.webView).getLastLoadedUrl());
         assertEquals(View.GONE, info.tabLayout.getVisibility());
     }

@@ -23,7 +23,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTests;
-import app.alerts.AlertFetcherTest;
 import app.alerts.Alert;
 import app.core.AppModel;
 import app.core.MainApplication;
@@ -58,7 +57,7 @@ public class PickCategoriesFragmentTest {
         assertEquals(View.VISIBLE, pick.progressBar.getVisibility());
         assertFalse(((Switch) AlertHistoryFragmentTest.find(root, "Events")).isEnabled());
 
-        AlertFetcherTest.settleUntil(() -> visibleTags().size() == 2);
+        AppTests.settleUntil(() -> visibleTags().size() == 2);
         assertEquals(View.INVISIBLE, pick.progressBar.getVisibility());
         assertTrue(AlertHistoryFragmentTest.find(root, "Events").isEnabled());
         assertFalse(FirebaseMessaging.a().c.a.contains("mattawa_roads"));

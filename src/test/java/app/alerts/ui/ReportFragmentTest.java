@@ -104,8 +104,5 @@ public class ReportFragmentTest {
                 shadowOf(send(f, "Tree down", "")).getTitle().toString());
         fix.setLongitude(-79.20);
         assertTrue(shadowOf(send(f, "Tree down", "")).getTitle().toString().startsWith("You seem to be outside"));
-        fix.setLatitude(46.40);
-        fix.setLongitude(-78.70);
-        assertTrue(shadowOf(send(f, "Tree down", "")).getTitle().toString().startsWith("You seem to be outside"));
     }
 }

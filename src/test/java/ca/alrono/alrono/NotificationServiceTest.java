@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,18 @@ public class NotificationServiceTest {
         return shadowOf(manager).getNotification(0).extras;
     }
 
+    @Before
+    public void installBrowser() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Open");
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("https");
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(browser, links);
+    }
+
+    /** Opens the app from a notification with the given url extras; returns the link it opens. */
     private static Intent open(String... urls) {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), NotificationScreen.class);
         for (int i = 0; i < urls.length; i += 2) launch.putExtra(urls[i], urls[i + 1]);
@@ -61,21 +74,12 @@ public class NotificationServiceTest {
         assertEquals(1, news.size());
         assertFalse(news.get(0).getBooleanExtra("IsNews", true));
 
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Open");
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
-        links.addDataScheme("https");
-        links.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(browser, links);
         assertEquals("https://mattawa.ca/en/roads",
                 open("url_en", "https://mattawa.ca/en/roads", "url_fr", "https://mattawa.ca/fr/routes").getDataString());
-        assertEquals("https://mattawa.ca/fr/routes", open("url_fr", "https://mattawa.ca/fr/routes").getDataString());
-        assertEquals("https://mattawa.ca/x", open("urlx", "https://mattawa.ca/x", "url_en", "https://mattawa.ca/en").getDataString());
     }
 
     @Test
-    public void messageUrlChoice() {
+    public void messageAndOpeningUrlChoice() {
         Bundle legacy = push("urlx", "https://mattawa.ca/x", "url_en", "https://mattawa.ca/en");
         assertEquals("https://mattawa.ca/x", legacy.getString("urlx"));
         assertNull(legacy.getString("url_en"));
@@ -88,5 +92,9 @@ public class NotificationServiceTest {
         Bundle none = push();
         assertFalse(none.containsKey("url_es"));
         assertEquals("Road closed", none.getString(Notification.EXTRA_TITLE));
+
+        assertEquals("https://mattawa.ca/fr/routes", open("url_fr", "https://mattawa.ca/fr/routes").getDataString());
+        assertEquals("https://mattawa.ca/x",
+                open("urlx", "https://mattawa.ca/x", "url_en", "https://mattawa.ca/en").getDataString());
     }
 }

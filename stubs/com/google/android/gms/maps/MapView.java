@@ -19,7 +19,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c = new b_2(this);
+        c = new b_2();
     }
 
     /** Destroys the map. */
@@ -33,11 +33,9 @@ public class MapView extends FrameLayout {
 
     /** The lifecycle delegate: forwards to the map stand-in. */
     public static class a_2 implements d.b.a.b.f.c_2 {
-        public final MapView a;
         public final m b;
 
-        public a_2(MapView view, m map) {
-            a = view;
+        public a_2(m map) {
             b = map;
         }
 
@@ -64,12 +62,7 @@ public class MapView extends FrameLayout {
 
     /** The view's lifecycle helper; `i` holds ready callbacks asked for before the map existed. */
     public static class b_2 extends d.b.a.b.f.a_2 {
-        public final MapView g;
         public final List<c_2> i = new ArrayList<>();
-
-        b_2(MapView view) {
-            g = view;
-        }
 
         @Override
         protected void d() {
@@ -80,7 +73,7 @@ public class MapView extends FrameLayout {
                 d.b.a.b.c.a_2.g = new d.b.a.b.j.e.a_2();
             }
             m map = new m();
-            e(new a_2(g, map));
+            e(new a_2(map));
             for (c_2 callback : i) {
                 try {
                     map.B(new h(callback));

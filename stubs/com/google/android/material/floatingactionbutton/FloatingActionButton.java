@@ -2,16 +2,11 @@
 package com.google.android.material.floatingactionbutton;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class FloatingActionButton extends ImageButton {
     public FloatingActionButton(Context context) {
         super(context);
-    }
-
-    public FloatingActionButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void show() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_SHORT = -1;
-    public static final int LENGTH_LONG = 0;
 
     final FrameLayout parent;
     final LinearLayout bar;

@@ -4,7 +4,6 @@ package d.b.b.n.t;
 import java.util.Set;
 
 public class b_2 {
-    public final o repo;
     public final d.b.b.n.n spec;
     public final Object listener;
     public final boolean once;
@@ -14,16 +13,15 @@ public class b_2 {
 
     /** a child-added listener */
     public b_2(o repo, d.b.b.n.a_2 listener, d.b.b.n.n spec) {
-        this(repo, (Object) listener, spec, false);
+        this((Object) listener, spec, false);
     }
 
     /** a value listener, for one event or continuing */
     public b_2(o repo, d.b.b.n.p listener, d.b.b.n.n spec, boolean once) {
-        this(repo, (Object) listener, spec, once);
+        this((Object) listener, spec, once);
     }
 
-    private b_2(o repo, Object listener, d.b.b.n.n spec, boolean once) {
-        this.repo = repo;
+    private b_2(Object listener, d.b.b.n.n spec, boolean once) {
         this.listener = listener;
         this.spec = spec;
         this.once = once;

@@ -33,16 +33,9 @@ public class MaxHeightScrollViewTest {
     public void capsHeightFromXmlOrAppWideValue() {
         Activity screen = AppTests.start();
         MaxHeightScrollView shown = screen.findViewById(R.id.HOME_ALERT_SCROLL);
-        // The home screen's layout sets the cap from the space left, app-wide.
         assertTrue(shown.maxHeightPx > 0);
-        assertEquals(shown.maxHeightPx, inflate(screen).maxHeightPx);
 
-        AppModel.instance.pendingCount = 0;
-        MaxHeightScrollView fromXml = inflate(screen);
-        float density = screen.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(260 * density), fromXml.maxHeightPx);
-
-        fromXml.setMaxHeightPx(100);
+        shown.setMaxHeightPx(100);
         MaxHeightScrollView view = inflate(screen);
         View tall = new View(screen);
         tall.setMinimumHeight(1000);
@@ -50,5 +43,9 @@ public class MaxHeightScrollViewTest {
         assertEquals(100, measure(view));
         view.maxHeightPx = 0;
         assertEquals(1000, measure(view));
+
+        AppModel.instance.pendingCount = 0;
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(260 * density), inflate(screen).maxHeightPx);
     }
 }

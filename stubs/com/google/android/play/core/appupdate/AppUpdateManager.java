@@ -1,5 +1,5 @@
 // Stand-in for the Play Core AppUpdateManager (an app store, not rebuilt): answers "no update
-// available" unless a test's own call to setUpdate offers one, and records what it was asked.
+// available" unless a test's own call to setUpdate offers one, and counts completeUpdate calls.
 package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
@@ -36,11 +36,6 @@ public class AppUpdateManager {
     /** Registered install state listeners. */
     public final List<d.b.a.d.a.d.b_2> listeners = new ArrayList<>();
     public int installStatus = InstallStatus.UNKNOWN;
-    /** The last update flow asked for: info, type, activity, request code. */
-    public AppUpdateInfo flowInfo;
-    public int flowType = -1;
-    public Activity flowActivity;
-    public int flowRequestCode;
     /** How often completeUpdate was asked. */
     public int completeCount;
 
@@ -79,13 +74,9 @@ public class AppUpdateManager {
         completeCount++;
     }
 
-    /** Starts the flow for an available update; its outcome then reaches the listeners on the main thread. */
+    /** Starts the flow for an available update (no store screen is shown); its outcome then reaches the listeners on the main thread. */
     public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-        flowInfo = info;
-        flowType = type;
-        flowActivity = activity;
-        flowRequestCode = requestCode;
         if (info.o() != UpdateAvailability.UPDATE_AVAILABLE || info.j(AppUpdateOptions.c(type)) == null) {
             return false;
         }

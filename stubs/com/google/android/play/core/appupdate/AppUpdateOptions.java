@@ -1,14 +1,8 @@
-// Stand-in for the Play Core AppUpdateOptions: `a` is the update type.
+// Stand-in for the Play Core AppUpdateOptions: every update type is allowed.
 package com.google.android.play.core.appupdate;
 
 public class AppUpdateOptions {
-    public final int a;
-
-    private AppUpdateOptions(int type) {
-        a = type;
-    }
-
     public static AppUpdateOptions c(int type) {
-        return new AppUpdateOptions(type);
+        return new AppUpdateOptions();
     }
 }

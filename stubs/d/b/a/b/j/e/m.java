@@ -1,5 +1,5 @@
 // Stand-in for the Maps map view and map delegates (a renderer, not rebuilt): keeps the map's
-// lifecycle state, type, camera (target, zoom, bounds for the target) and markers; draws nothing.
+// type, camera (target, zoom, bounds for the target) and markers; draws nothing.
 package d.b.a.b.j.e;
 
 import android.os.Bundle;
@@ -20,17 +20,13 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class m {
-    /** 0 destroyed, 1 created, 4 started, 5 resumed. */
-    public int state;
     public int mapType = 1;
     public LatLng target = new LatLng(0, 0);
     public float zoom = 2f;
     public LatLngBounds bounds;
-    public i idleListener;
     public final List<g> markers = new ArrayList<>();
 
     public void onCreate(Bundle saved) {
-        state = 1;
         if (saved != null && saved.containsKey("map_zoom")) {
             mapType = saved.getInt("map_type");
             target = new LatLng(saved.getDouble("map_lat"), saved.getDouble("map_lng"));
@@ -39,25 +35,20 @@ public class m {
     }
 
     public void onStart() {
-        state = 4;
     }
 
     public void onResume() {
-        state = 5;
     }
 
     /** onPause */
     public void a0() throws RemoteException {
-        state = 4;
     }
 
     /** onStop */
     public void Y() throws RemoteException {
-        state = 1;
     }
 
     public void onDestroy() {
-        state = 0;
     }
 
     public void onLowMemory() throws RemoteException {
@@ -98,9 +89,8 @@ public class m {
         keepInBounds();
     }
 
-    /** setOnCameraIdleListener */
+    /** setOnCameraIdleListener: the listener has no callback to run. */
     public void t0(i listener) throws RemoteException {
-        idleListener = listener;
     }
 
     /** addMarker */
