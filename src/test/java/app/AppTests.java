@@ -22,6 +22,8 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.alerts.Alert;
+import app.alerts.CallStore;
 import app.core.AppModel;
 import app.core.MainApplication;
 import app.imaging.DecodedImage;
@@ -136,5 +138,15 @@ public final class AppTests {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The tags of alerts, in order, read under the app's store lock when there is a store. */
+    public static List<String> tags(List<Alert> alerts) {
+        List<String> out = new ArrayList<>();
+        CallStore store = AppModel.instance.dataStore;
+        synchronized (store != null ? store.lock : alerts) {
+            for (Alert a : alerts) out.add(a.tag);
+        }
+        return out;
     }
 }

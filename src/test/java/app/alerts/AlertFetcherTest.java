@@ -26,11 +26,6 @@ import app.core.AppModel;
 @RunWith(RobolectricTestRunner.class)
 public class AlertFetcherTest {
 
-    private static List<String> tags(List<Alert> alerts) {
-        List<String> out = new ArrayList<>();
-        for (Alert a : alerts) out.add(a.tag);
-        return out;
-    }
 
     /** Job 3: saved history, then both topics' alerts after its newest one, merged and saved. */
     @Test
@@ -50,7 +45,7 @@ public class AlertFetcherTest {
         CallStore store = AppModel.instance.dataStore;
         List<String> expected = Arrays.asList("-Old", "-NxB0000000000000001",
                 "-NxA0000000000000002", "-NxA0000000000000003");
-        assertEquals(expected, tags(store.allAlerts));
+        assertEquals(expected, AppTests.tags(store.allAlerts));
         Alert newest = store.getAlert(false, 0);
         assertEquals("Garbage pickup delayed", newest.infos[0].title);
         assertEquals("Collecte des ordures retardée", newest.infos[1].title);
@@ -59,7 +54,7 @@ public class AlertFetcherTest {
         assertEquals(AlertFactory.AlertType.ALERT_HIGH, store.allAlerts.get(1).type);
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             //noinspection unchecked
-            assertEquals(expected, tags((List<Alert>) in.readObject()));
+            assertEquals(expected, AppTests.tags((List<Alert>) in.readObject()));
         }
         Intent last = announced.get(announced.size() - 1);
         assertEquals(AlertFetcher.FetchResult.NEW_ALERTS, last.getSerializableExtra("FFMsgType"));

@@ -6,10 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.AppTests;
@@ -18,13 +16,6 @@ import app.core.AppModel;
 @RunWith(RobolectricTestRunner.class)
 public class AlertListenerTest {
 
-    private static List<String> storedTags() {
-        List<String> out = new ArrayList<>();
-        synchronized (AppModel.instance.dataStore.lock) {
-            for (Alert a : AppModel.instance.dataStore.allAlerts) out.add(a.tag);
-        }
-        return out;
-    }
 
     /** Job 4: a live alert reaches the store; a larger msg_refresh reloads everything. */
     @Test
@@ -37,7 +28,7 @@ public class AlertListenerTest {
         alert.put("end_timestamp", 4102444800L);
         alert.put("title", "Fire drill");
         AppTests.write("Clients/mattawa_district/alert_messages/-NxB0000000000000002", alert);
-        AppTests.settleUntil(() -> storedTags().size() == 5);
+        AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.allAlerts).size() == 5);
 
         Alert live = AppModel.instance.dataStore.getAlert(false, 0);
         assertEquals("Fire drill", live.infos[0].title);
@@ -45,8 +36,8 @@ public class AlertListenerTest {
 
         AppTests.write("Clients/mattawa/alert_messages/-NxA0000000000000002", null);
         AppTests.write("Clients/mattawa/msg_refresh", System.currentTimeMillis() / 1000L);
-        AppTests.settleUntil(() -> storedTags().size() == 4);
+        AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.allAlerts).size() == 4);
         assertEquals(Arrays.asList("-NxA0000000000000001", "-NxB0000000000000001",
-                "-NxA0000000000000003", "-NxB0000000000000002"), storedTags());
+                "-NxA0000000000000003", "-NxB0000000000000002"), AppTests.tags(AppModel.instance.dataStore.allAlerts));
     }
 }

@@ -7,10 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import app.AppTests;
 import app.core.AppModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,25 +35,20 @@ public class CallStoreTest {
         return alert(tag, category, start, 4102444800L);
     }
 
-    private static List<String> tags(List<Alert> alerts) {
-        List<String> out = new ArrayList<>();
-        for (Alert a : alerts) out.add(a.tag);
-        return out;
-    }
 
     @Test
     public void keepsNewestPerTagInTimeOrderUpToTheCap() {
         CallStore store = new CallStore(3, false);
         store.new AddAlertsTask(Arrays.asList(alert("a", "roads", 300), alert("b", "events", 100),
                 alert("c", "none", 200))).run();
-        assertEquals(Arrays.asList("b", "c", "a"), tags(store.allAlerts));
+        assertEquals(Arrays.asList("b", "c", "a"), AppTests.tags(store.allAlerts));
 
         store.new AddAlertsTask(Arrays.asList(alert("b", "events", 500), alert("d", "none", 400))).run();
-        assertEquals(Arrays.asList("a", "d", "b"), tags(store.allAlerts));
+        assertEquals(Arrays.asList("a", "d", "b"), AppTests.tags(store.allAlerts));
         assertEquals(500, store.getAlert(false, 0).startTime);
 
         store.new LoadAlertsTask(Arrays.asList(alert("e", "roads", 50))).run();
-        assertEquals(Arrays.asList("e"), tags(store.allAlerts));
+        assertEquals(Arrays.asList("e"), AppTests.tags(store.allAlerts));
     }
 
     @Test
@@ -66,13 +60,13 @@ public class CallStoreTest {
         store.new AddAlertsTask(Arrays.asList(alert("r", "roads", 100), alert("e", "events", 200),
                 alert("ad", "adv", 300), alert("u", "other", 400, 1000))).run();
 
-        assertEquals(Arrays.asList("r", "e", "ad", "u"), tags(store.allAlerts));
-        assertEquals(Arrays.asList("e", "u"), tags(store.visibleAlerts));
+        assertEquals(Arrays.asList("r", "e", "ad", "u"), AppTests.tags(store.allAlerts));
+        assertEquals(Arrays.asList("e", "u"), AppTests.tags(store.visibleAlerts));
         assertEquals(AlertFactory.AlertType.EXPIRED, store.getAlert(true, 0).type);
         assertEquals(AlertFactory.AlertType.INFORMATION, store.getAlert(true, 1).type);
 
         config.adblockBlocked = false;
         new AlertRefreshTask(store).run();
-        assertEquals(Arrays.asList("e", "ad", "u"), tags(store.visibleAlerts));
+        assertEquals(Arrays.asList("e", "ad", "u"), AppTests.tags(store.visibleAlerts));
     }
 }

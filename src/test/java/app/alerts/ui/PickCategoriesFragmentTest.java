@@ -17,13 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import app.AppTests;
-import app.alerts.Alert;
 import app.core.AppModel;
 import app.core.MainApplication;
 import ca.alrono.alrono.NotificationScreen;
@@ -31,13 +28,6 @@ import ca.alrono.alrono.NotificationScreen;
 @RunWith(RobolectricTestRunner.class)
 public class PickCategoriesFragmentTest {
 
-    private static List<String> visibleTags() {
-        List<String> out = new ArrayList<>();
-        synchronized (AppModel.instance.dataStore.lock) {
-            for (Alert a : AppModel.instance.dataStore.visibleAlerts) out.add(a.tag);
-        }
-        return out;
-    }
 
     /** Job 12: a tag switch unsubscribes with a busy state, is saved and refilters; ads switch saved. */
     @Test
@@ -57,13 +47,13 @@ public class PickCategoriesFragmentTest {
         assertEquals(View.VISIBLE, pick.progressBar.getVisibility());
         assertFalse(((Switch) AlertHistoryFragmentTest.find(root, "Events")).isEnabled());
 
-        AppTests.settleUntil(() -> visibleTags().size() == 2);
+        AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.visibleAlerts).size() == 2);
         assertEquals(View.INVISIBLE, pick.progressBar.getVisibility());
         assertTrue(AlertHistoryFragmentTest.find(root, "Events").isEnabled());
         assertFalse(FirebaseMessaging.a().c.a.contains("mattawa_roads"));
         SharedPreferences prefs = MainApplication.getPreferences();
         assertEquals(Collections.singleton("mattawa_roads"), prefs.getStringSet("TopicRejectedTags", null));
-        assertEquals(Arrays.asList("-NxA0000000000000001", "-NxA0000000000000003"), visibleTags());
+        assertEquals(Arrays.asList("-NxA0000000000000001", "-NxA0000000000000003"), AppTests.tags(AppModel.instance.dataStore.visibleAlerts));
 
         AlertHistoryFragmentTest.find(root, "Community notices").performClick();
         AppTests.settle();
