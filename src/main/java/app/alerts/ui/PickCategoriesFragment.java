@@ -110,6 +110,8 @@ public class PickCategoriesFragment extends ScreenFragment
 						editor.apply();
 					}
 				}
+				// No subscription follows, so the visible list is refiltered here.
+				refilter();
 			}
 		} else {
 			// Inform the app model that the category has been toggled.
@@ -176,19 +178,23 @@ public class PickCategoriesFragment extends ScreenFragment
 
 				case FINISHED:
 					setBusy(false);
-
-					// start an update of the query
-					AlertFetcher fetcher  = AppModel.instance.syncManager;
-					Log.i("MessageFetch", "Refilter start A");
-					synchronized (fetcher.pendingLock) {
-						// Work is submitted only when enqueueTimestamp returns a positive count.
-						// Both calls run under the fetcher's lock.
-						int count = fetcher.enqueueTimestamp(-2L);
-						if (count > 0) {
-							fetcher.fetchExecutor.submit(new FetchTrigger(fetcher));
-						}
-					}
+					refilter();
 			}
 		}
 	};
+
+	/** Rebuilds the visible alert list from the stored alerts under the current filters. */
+	void refilter() {
+		// start an update of the query
+		AlertFetcher fetcher  = AppModel.instance.syncManager;
+		Log.i("MessageFetch", "Refilter start A");
+		synchronized (fetcher.pendingLock) {
+			// Work is submitted only when enqueueTimestamp returns a positive count.
+			// Both calls run under the fetcher's lock.
+			int count = fetcher.enqueueTimestamp(-2L);
+			if (count > 0) {
+				fetcher.fetchExecutor.submit(new FetchTrigger(fetcher));
+			}
+		}
+	}
 }

@@ -38,7 +38,7 @@ public class g {
     /**
      * One alert from one database entry: infos from the "en" and "fr" field sets (at least one
      * title), type from "alert_state", start from "unix_timestamp" and end from "end_timestamp"
-     * (seconds), and "category". The key is the alert's tag.
+     * (seconds), and "category" (may be missing). The key is the alert's tag.
      */
     public static ParseResult R(String key, Map<String, Object> map, boolean primary) {
         ArrayList<AlertFactory.AlertInfo> infos = new ArrayList<>(2);
@@ -58,8 +58,9 @@ public class g {
             return new ParseResult("Alert " + key + " has a missing or bad timestamp");
 
         Object category = map.get("category");
-        if (!(category instanceof String) || ((String) category).isEmpty())
-            return new ParseResult("Alert " + key + " has no category");
+        // A missing or empty category gives an untagged SECONDARY alert.
+        if (category != null && !(category instanceof String))
+            return new ParseResult("Alert " + key + " has a bad category: " + category);
 
         return new ParseResult(new Alert(infos.toArray(new AlertFactory.AlertInfo[0]), type,
                 (String) category, primary, key, ((Number) start).longValue(), ((Number) end).longValue()));

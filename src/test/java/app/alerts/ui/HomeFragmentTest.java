@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.AppTests;
+import app.alerts.AlertFactory.AlertPriority;
+import app.core.AppModel;
 import app.alerts.ui2.AdvertItemView;
 import app.alerts.ui2.UrgentItemView;
 import ca.alrono.alrono.NotificationScreen;
@@ -38,6 +40,14 @@ public class HomeFragmentTest {
         assertTrue(AppTests.texts(shown), AppTests.texts(shown).contains("EMERGENCY\nFlood warning\n"));
         assertTrue(AppTests.texts(shown).contains("Map of the area"));
 
+        // untagged alerts from the main topic, with an empty and with no category, are SECONDARY
+        AppTests.write("Clients/mattawa/alert_messages/-NxZ3", alert("info", "", now - 50, "Pool open", null));
+        AppTests.write("Clients/mattawa/alert_messages/-NxZ4", alert("info", null, now - 40, "Rink open", null));
+        AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.allAlerts).size() == 3);
+        for (int i = 0; i < 2; i++) assertEquals(AlertPriority.SECONDARY, AppModel.instance.dataStore.getAlert(false, i).priority);
+        shown = home.alertScroll.getChildAt(0);
+        assertTrue(AppTests.texts(shown), AppTests.texts(shown).contains("Rink open"));
+
         AppTests.write("Clients/mattawa/alert_messages/-NxZ2",
                 alert("info", "mattawa_events", now, "Canoe race", null));
         AppTests.settle();
@@ -50,7 +60,7 @@ public class HomeFragmentTest {
             String head) {
         Map<String, Object> a = new HashMap<>();
         a.put("alert_state", state);
-        a.put("category", category);
+        if (category != null) a.put("category", category);
         a.put("unix_timestamp", time);
         a.put("end_timestamp", time + 86400);
         a.put("title", title);

@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.AppTests;
 import app.core.AppModel;
@@ -29,7 +32,7 @@ import ca.alrono.alrono.NotificationScreen;
 public class PickCategoriesFragmentTest {
 
 
-    /** Job 12: a tag switch unsubscribes with a busy state, is saved and refilters; ads switch saved. */
+    /** Job 12: a tag switch unsubscribes with a busy state, is saved and refilters; ads switch saved and refilters Home. */
     @Test
     public void switchesUnsubscribeSaveAndRefilter() {
         NotificationScreen screen = AppTests.start();
@@ -55,9 +58,22 @@ public class PickCategoriesFragmentTest {
         assertEquals(Collections.singleton("mattawa_roads"), prefs.getStringSet("TopicRejectedTags", null));
         assertEquals(Arrays.asList("-NxA0000000000000001", "-NxA0000000000000003"), AppTests.tags(AppModel.instance.dataStore.visibleAlerts));
 
+        Map<String, Object> advert = new HashMap<>();
+        advert.put("alert_state", "info");
+        advert.put("category", "adv");
+        advert.put("unix_timestamp", 1736000000L);
+        advert.put("end_timestamp", 4102444800L);
+        advert.put("title", "Spring sale");
+        AppTests.write("Clients/mattawa/alert_messages/-NxAd", advert);
+        AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.visibleAlerts).contains("-NxAd"));
+
         AlertHistoryFragmentTest.find(root, "Community notices").performClick();
         AppTests.settle();
         assertTrue(prefs.getBoolean("BlockAdsKey", false));
         assertFalse(AppModel.instance.config.shouldShowAds());
+        screen.onBackPressed();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        View shown = ((HomeFragment) screen.currentFragment).alertScroll.getChildAt(0);
+        assertTrue(AppTests.texts(shown), AppTests.texts(shown).contains("Garbage pickup delayed"));
     }
 }

@@ -62,7 +62,7 @@ public class AlertParseTest {
     @Test
     public void rejectsEntriesMissingRequiredValues() {
         Object[][] bad = {{"title", null}, {"alert_state", "HighAlert"}, {"unix_timestamp", "100"},
-                {"end_timestamp", null}, {"category", ""}};
+                {"end_timestamp", null}, {"category", 5}};
         for (Object[] change : bad) {
             Map<String, Object> map = entry();
             if (change[0].equals("title")) map.remove("titre_fr");
