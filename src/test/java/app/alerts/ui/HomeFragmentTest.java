@@ -56,7 +56,7 @@ public class HomeFragmentTest {
         assertTrue(AppTests.texts(shown), AppTests.texts(shown).startsWith("Events\nCanoe race\n"));
     }
 
-    private static Map<String, Object> alert(String state, String category, long time, String title,
+    static Map<String, Object> alert(String state, String category, long time, String title,
             String head) {
         Map<String, Object> a = new HashMap<>();
         a.put("alert_state", state);

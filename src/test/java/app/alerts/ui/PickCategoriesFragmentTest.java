@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.AppTests;
@@ -58,13 +56,8 @@ public class PickCategoriesFragmentTest {
         assertEquals(Collections.singleton("mattawa_roads"), prefs.getStringSet("TopicRejectedTags", null));
         assertEquals(Arrays.asList("-NxA0000000000000001", "-NxA0000000000000003"), AppTests.tags(AppModel.instance.dataStore.visibleAlerts));
 
-        Map<String, Object> advert = new HashMap<>();
-        advert.put("alert_state", "info");
-        advert.put("category", "adv");
-        advert.put("unix_timestamp", 1736000000L);
-        advert.put("end_timestamp", 4102444800L);
-        advert.put("title", "Spring sale");
-        AppTests.write("Clients/mattawa/alert_messages/-NxAd", advert);
+        AppTests.write("Clients/mattawa/alert_messages/-NxAd",
+                HomeFragmentTest.alert("info", "adv", 1736000000L, "Spring sale", null));
         AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.visibleAlerts).contains("-NxAd"));
 
         AlertHistoryFragmentTest.find(root, "Community notices").performClick();
