@@ -69,7 +69,7 @@ public class Alert implements Serializable {
         @Override
         public int compare(Alert a, Alert b) {
             // we want LEAST TO GREATEST order here
-            return (int)(a.startTime - b.startTime);
+            return Long.compare(a.startTime, b.startTime);
         }
     }
 }

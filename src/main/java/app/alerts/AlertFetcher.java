@@ -359,7 +359,11 @@ public class AlertFetcher {
             int result = enqueueTimestamp(timestamp);
             // False only when the request was dropped as redundant.
             if (result < 0) return false;
-            if (result > 0) startListening(timestamp);
+            // A refresh has no query: the trigger dispatches it, as dispatchPending does.
+            if (result > 0) {
+                if (timestamp <= -2) fetchExecutor.submit(new FetchTrigger(this));
+                else startListening(timestamp);
+            }
         }
 
         return true;

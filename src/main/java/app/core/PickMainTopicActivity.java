@@ -343,12 +343,13 @@ public class PickMainTopicActivity extends j {
 		
 		IntentFilter intentFilter = new IntentFilter("TopicSubscription");
 		
-		// isPending restores the locked state on resume, because a lock message may have come
-		// while the receiver was unregistered.
+		// isPending restores the locked or unlocked state on resume, because a lock or unlock
+		// message may have come while the receiver was unregistered.
 		if (AppModel.instance.config.isPending()) {
 			lockSelection();
 		} else {
 			progressBar.setVisibility(ProgressBar.INVISIBLE);
+			messageReceiver.onReceive(this, new Intent().putExtra("TopicMessageType", TopicMessageType.FINISHED));
 		}
 		
 		MainApplication.registerLocalReceiver(messageReceiver, intentFilter);

@@ -15,6 +15,7 @@ import app.core.MainApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -94,10 +95,9 @@ public class DecodedImage {
 
 				ContentResolver resolver = MainApplication.getAppContentResolver();
 				balanceImg = null;
-				try {
-					InputStream inStream = resolver.openInputStream(request.uri);
+				try (InputStream inStream = resolver.openInputStream(request.uri)) {
 					balanceImg = BitmapFactory.decodeStream(inStream, null, balanceOpts);
-				} catch (FileNotFoundException ignore) {}
+				} catch (IOException ignore) {}
 				// A positive index is used as degrees of rotation; the unrotated bitmap is
 				// recycled.
 				balanceImg = rotateBitmap(balanceImg, request.index);
@@ -117,10 +117,9 @@ public class DecodedImage {
 
 					resolver = MainApplication.getAppContentResolver();
 					fullImg = null;
-					try {
-						InputStream inStream = resolver.openInputStream(request.uri);
+					try (InputStream inStream = resolver.openInputStream(request.uri)) {
 						fullImg = BitmapFactory.decodeStream(inStream, null, fullOpts);
-					} catch (FileNotFoundException ignore) {}
+					} catch (IOException ignore) {}
 					fullImg = rotateBitmap(fullImg, request.index);
 				}
 				else {
@@ -290,16 +289,17 @@ public class DecodedImage {
 				useScale.thumbSize[1] = thumbHeight;
 
 				sampleSize = 0;
-				if (thumbScale > 16.0) {
+				// Subsampling follows the shrink factor, 1 / thumbScale: 4000 px wide to 200 is 20.
+				if (1.0 / thumbScale > 16.0) {
 					sampleSize = 16;
 				}
-				else if (thumbScale > 8.0) {
+				else if (1.0 / thumbScale > 8.0) {
 					sampleSize = 8;
 				}
-				else if (thumbScale > 4.0) {
+				else if (1.0 / thumbScale > 4.0) {
 					sampleSize = 4;
 				}
-				else if (thumbScale > 2.0) {
+				else if (1.0 / thumbScale > 2.0) {
 					sampleSize = 2;
 				}
 				useScale.sampleSize = sampleSize;
@@ -328,7 +328,9 @@ public class DecodedImage {
 			return null;
 		}
 
-		BitmapFactory.decodeStream(inStream, null, options);
+		try (InputStream in = inStream) {
+			BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException ignore) {}
 
 		if (options.outMimeType != null && options.outWidth > 0 && options.outHeight > 0) {
 			return new int[] { options.outWidth, options.outHeight };

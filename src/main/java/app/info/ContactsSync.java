@@ -81,6 +81,8 @@ public class ContactsSync {
         @Override
         public void a(d.b.b.n.d_2 de) {
             Log.i("FirebaseContacts", "Contacts Fetch Failed: "+de.b);
+            pendingVersion = storedVersion;
+            listenVersion(); // Version watching resumes after a failed load too
         }
         
         @Override

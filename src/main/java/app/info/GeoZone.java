@@ -50,9 +50,9 @@ public class GeoZone {
 		double ppx;
 		
 		if (eastBound > westBound) {
-			double longce1 = 180 - lon;
+			double longce1 = lon - eastBound;
 			double longce2 = lon < 0?
-			(180 - eastBound + (lon - westBound)):
+			(180 - eastBound + (lon + 180)):
 			longce1;
 			
 			ppx = longce2 * pixelsPerDegree;

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +91,24 @@ public class AlertFetcherTest {
         assertTrue(fetcher.pendingTimestamps.isEmpty());
         assertTrue(fetcher.listenerHelper.listening);
 
+        // a refresh on an empty queue runs no query, so no completion is left counted
+        drain(fetcher);
+        int counted = fetcher.completedCount;
+        assertTrue(fetcher.requestFetch(-2));
+        drain(fetcher);
+        assertEquals(counted, fetcher.completedCount);
+        assertTrue(fetcher.pendingTimestamps.isEmpty());
+
         assertEquals(1, fetcher.enqueueTimestamp(-2));
         assertEquals(0, fetcher.enqueueTimestamp(100));
+    }
+
+    /** Runs the fetcher's queries and the database answers they post. */
+    private static void drain(AlertFetcher fetcher) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            fetcher.fetchExecutor.submit(() -> { }).get();
+            fetcher.parseExecutor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

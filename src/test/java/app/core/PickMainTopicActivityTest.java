@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -38,9 +40,18 @@ public class PickMainTopicActivityTest {
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(PickMainTopicActivity.class.getName(), next.getComponent().getClassName());
 
-        PickMainTopicActivity pick = Robolectric.buildActivity(PickMainTopicActivity.class, next).setup().get();
+        ActivityController<PickMainTopicActivity> shown = Robolectric.buildActivity(PickMainTopicActivity.class, next).setup();
+        PickMainTopicActivity pick = shown.get();
         assertEquals("Town\nRural area\n", AppTests.texts(pick.topicGroup));
         assertFalse(pick.doneButton.isEnabled());
+
+        // a subscription that ends while the screen is paused leaves it unlocked on return
+        tracker.subscribe(0, "lang_en");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(pick.topicGroup.getChildAt(1).isEnabled());
+        shown.pause();
+        AppTests.settle();
+        shown.resume();
         ((RadioButton) pick.topicGroup.getChildAt(1)).performClick();
         assertTrue(pick.doneButton.isEnabled());
         pick.doneButton.performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +77,13 @@ public class DecodedImageTest {
         File kept = photo(800, 600);
         assertArrayEquals(new int[]{800, 600, 200, 150}, pick(kept));
         assertTrue(kept.exists());
+
+        // with no registration id nothing can be uploaded: the send fails and can be tried again
+        report.sendButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTests.settle();
+        assertEquals("The report could not be sent: no registration id", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.sendButton.isEnabled());
 
         report.imageData = null;
         File notImage = gallery.newFile("notes.png");

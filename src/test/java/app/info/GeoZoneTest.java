@@ -1,5 +1,6 @@
 package app.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,5 +29,10 @@ public class GeoZoneTest {
         assertTrue(dateLine.isOutsideSpan(0, -175));
         assertFalse(dateLine.isOutsideSpan(0, 0));
         assertFalse(dateLine.isOutsideSpan(0, -169));
+
+        // pixels count east from the west edge, across the 180 degree line
+        dateLine.pixelsPerDegree = 10;
+        assertEquals(20, dateLine.toPixel(172));
+        assertEquals(150, dateLine.toPixel(-175));
     }
 }

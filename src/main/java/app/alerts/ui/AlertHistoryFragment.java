@@ -198,10 +198,13 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		public void onReceive(Context context, Intent intent) {
 			AlertFetcher.FetchResult result =
 					(AlertFetcher.FetchResult) intent.getSerializableExtra("FFMsgType");
-			// Only NEW_ALERTS stops the refresh indicator. Other results leave it as it is.
+			// NEW_ALERTS and FAILURE stop the refresh indicator. Other results leave it as it is.
 			switch (result) {
 				case NEW_ALERTS:
 					adapter.a.b();
+					swipeRefresh.setRefreshing(false);
+					break;
+				case FAILURE:
 					swipeRefresh.setRefreshing(false);
 					break;
 			}

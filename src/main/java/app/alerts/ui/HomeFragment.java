@@ -154,7 +154,7 @@ public class HomeFragment extends ScreenFragment
         				pointWidth -= margin;
         			} else {
         				margin *= 2;
-         				pointWidth = pointWidth + 360.f + margin;
+         				pointWidth = pointWidth + 360.f - margin;
          				baseWidth = 720.f;
         			}/*if (pointWidth < 360)*/
             		// Rounded down to half a point. Non-compact at 320 dp: margin 22, width 298,

@@ -59,12 +59,14 @@ public abstract class MapFragment extends ScreenFragment {
 				AppModel.instance.loadState.stopTracking();
 				trackButton.startAnimation(buttonAnimation);
 				updateTrackButton(false);
+				statusText.setText(R.string.not_track_label);
 			} else {
 				Log.i("NotificationScreen", "turnOnTracking");
 				screen.trackingActive = true;
 				AppModel.instance.loadState.startTracking();
 				trackButton.startAnimation(buttonAnimation);
 				updateTrackButton(true);
+				statusText.setText(R.string.yes_track_label);
 			}
 			trackButton.setEnabled(true);
 		}

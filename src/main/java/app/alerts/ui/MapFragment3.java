@@ -181,8 +181,9 @@ public class MapFragment3 extends MapFragment {
 			// Position user marker
 			Log.i("MapF", "update position C");
             Location location = AppModel.instance.loadState.getLastLocation();
-            if (location == null) {
-            	// No location yet: returns before the status text is changed.
+            if (location == null || lastFix == null) {
+            	// No location yet, or no zone to place it on: returns before the status text is
+            	// changed.
             	return;
             }/* if (location == null) */
             

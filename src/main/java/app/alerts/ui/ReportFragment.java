@@ -169,8 +169,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         ids[1] = current.groupId;
                     }
                     StorageReference folderRef;
-                    // Without a registration id no storage folder can be built and nothing is
-                    // uploaded.
+                    // Without a registration id no storage folder can be built: nothing is
+                    // uploaded and the send fails.
                     if(ids[0] == null)
                     {
                         folderRef = null;
@@ -205,7 +205,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         task.addOnSuccessListener(new UploadSuccessListener(uploader, report, path));
                         // Listeners are attached before the task is kept in uploader.pendingTasks.
                         uploader.pendingTasks.add(task);
-                    }
+                    } else new SendFailRunnable("no registration id").run();
                 } else AppModel.instance.locationProvider.sendReport(report, null);
             }
         }
@@ -503,6 +503,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         if(selectedCategoryIndex >= 0) picker.check(selectedCategoryIndex);
         else picker.clearCheck();
         picker.setOnCheckedChangeListener(categoryCheckListener);
+        // With no category there is nothing to send until one is picked.
+        if(selectedCategory == null) setSendState(2);
 
         sendButton.setOnClickListener(new View.OnClickListener()
         {

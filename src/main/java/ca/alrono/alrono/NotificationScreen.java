@@ -1017,7 +1017,7 @@ public class NotificationScreen extends j
         Log.i("CustomAnalytics", "Analytics Last Day: " + lastActiveDay);
 
         long timeMillis = System.currentTimeMillis();
-        long timeSeconds = (long) (timeMillis / 1000f);
+        long timeSeconds = timeMillis / 1000L;
 
         // Any value above 60000 counts as not yet set. Once it is replaced by a negative offset in
         // seconds this block is skipped for the rest of the process. Unknown names fall back to

@@ -151,10 +151,11 @@ public class NotificationService extends FirebaseMessagingService {
         Log.i("NotificationService", "POSTING NOTIFICATION");
         Intent intent = new Intent(this, NotificationScreen.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 and an intent with no extras, so every message maps to the same
-        // PendingIntent. URL extras are not put on this intent.
+        // The URL extras go on the tap intent, which the opened screen reads. Request code 0, so
+        // every message maps to the same PendingIntent, and its extras are replaced each time.
+        if (pendingData != null) intent.putExtras(pendingData);
         PendingIntent pendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT
+            this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
         );
         String channelId = getString(R.string.alert_notification_channel_id);
         Uri defaultSoundUri =  RingtoneManager.getDefaultUri(

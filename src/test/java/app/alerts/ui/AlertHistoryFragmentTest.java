@@ -3,6 +3,7 @@ package app.alerts.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.Collections;
 
 import app.AppTests;
+import app.alerts.AlertFetcher;
 import app.core.MainApplication;
 import ca.alrono.alrono.NotificationScreen;
 
@@ -85,5 +87,14 @@ public class AlertHistoryFragmentTest {
         String refreshed = AppTests.texts(history.recyclerView);
         assertOrder(refreshed, "Garbage pickup delayed", "Main Street closed", "Highway 17 closure");
         assertTrue(!refreshed.contains("Winter carnival"));
+
+        // a pull whose fetch fails stops too, so the next pull runs
+        history.swipeRefresh.setRefreshing(true);
+        MainApplication.instance.localBroadcastManager.a(
+                new Intent("FFList").putExtra("FFMsgType", AlertFetcher.FetchResult.FAILURE));
+        AppTests.settle();
+        AppTests.write("Clients/mattawa/alert_messages/-NxA0000000000000002", null);
+        swipeDown(history.swipeRefresh);
+        AppTests.settleUntil(() -> !AppTests.texts(history.recyclerView).contains("Main Street"));
     }
 }

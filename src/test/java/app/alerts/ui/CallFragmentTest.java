@@ -58,5 +58,12 @@ public class CallFragmentTest {
         assertEquals("2", MainApplication.getPreferences().getString("StoredContactsVersionKey", ""));
         assertEquals("Library;Bibliothèque;;;705-555-0199;~~delimiter!~~bad line",
                 MainApplication.getPreferences().getString("StoredContactsKey", ""));
+
+        // a list load that fails goes back to watching the version, so a later one still syncs
+        AppModel.instance.placeSearcher.stopVersionListen();
+        AppModel.instance.placeSearcher.contactsListener.a(new d.b.b.n.d_2("Permission denied"));
+        AppTests.write("Clients/mattawa/extra/contacts", Map.of("ver", "3", "list", List.of("Arena;Aréna;;;705-555-0150;")));
+        AppTests.settle();
+        assertEquals("Arena\nCall: 705-555-0150\n", AppTests.texts(calls.mView));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,10 +24,13 @@ import ca.alrono.alrono.NotificationScreen;
 public class HomeFragmentTest {
 
     @Test
+    @Config(qualifiers = "w411dp")
     public void showsNewestAlertInItsPanelOrThePlaceholder() {
         System.clearProperty("db.seed");
         NotificationScreen screen = AppTests.start();
         HomeFragment home = (HomeFragment) screen.currentFragment;
+        // eight buttons on a 411 dp screen: just above the 15.5 base size
+        assertEquals(16.5f, home.buttonFontSize, 0f);
         View shown = home.alertScroll.getChildAt(0);
         assertTrue(shown instanceof AdvertItemView);
         assertEquals("None\nNo current alerts\n\n\n", AppTests.texts(shown));

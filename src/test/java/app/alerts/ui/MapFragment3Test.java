@@ -48,5 +48,10 @@ public class MapFragment3Test {
         LocationHelperTest.fix(manager, 46.40, -78.705);
         assertNotEquals(View.VISIBLE, marker.getVisibility());
         assertEquals("You are outside the map area", map.statusText.getText().toString());
+
+        map.trackButton.performClick();
+        assertEquals("Location tracking is off", map.statusText.getText().toString());
+        map.trackButton.performClick();
+        assertEquals("Location tracking is on", map.statusText.getText().toString());
     }
 }

@@ -1,12 +1,15 @@
 package app.alerts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Location;
+import android.os.Bundle;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -104,5 +107,22 @@ public class ReportFragmentTest {
                 shadowOf(send(f, "Tree down", "")).getTitle().toString());
         fix.setLongitude(-79.20);
         assertTrue(shadowOf(send(f, "Tree down", "")).getTitle().toString().startsWith("You seem to be outside"));
+    }
+
+    @Test
+    public void restoredClearedCategoryWaitsForAPick() {
+        ReportFragment f = open();
+        Bundle saved = new Bundle();
+        saved.putInt("SelectedReportCategoryIndexKey", -1);
+        f.F(saved);
+        NotificationScreen screen = (NotificationScreen) f.k();
+        screen.showPanel(PanelType.CALL);
+        AppTests.settle();
+        screen.onBackPressed();
+        AppTests.settle();
+        assertSame(f, screen.currentFragment);
+        assertFalse(f.sendButton.isEnabled());
+        ((RadioButton) f.picker.getChildAt(2)).performClick();
+        assertTrue(f.sendButton.isEnabled());
     }
 }

@@ -28,7 +28,7 @@ import app.AppTests;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
-    private static Bundle push(String... urls) {
+    private static Notification push(String... urls) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         message.putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Road closed")
                 .putExtra("gcm.n.body", "Main St is closed until noon.")
@@ -37,7 +37,7 @@ public class NotificationServiceTest {
         Robolectric.buildService(NotificationService.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(0).extras;
+        return shadowOf(manager).getNotification(0);
     }
 
     @Before
@@ -65,11 +65,15 @@ public class NotificationServiceTest {
     @Test
     public void pushPostsNotificationAndLinkOpensTheApp() {
         List<Intent> news = AppTests.record("NSMsg");
-        Bundle extras = push("url_en", "https://mattawa.ca/en/roads", "url_fr", "https://mattawa.ca/fr/routes");
+        Notification shown = push("url_en", "https://mattawa.ca/en/roads", "url_fr", "https://mattawa.ca/fr/routes");
+        Bundle extras = shown.extras;
         assertEquals("Road closed", extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Main St is closed until noon.", extras.getString(Notification.EXTRA_TEXT));
         assertEquals("https://mattawa.ca/en/roads", extras.getString("url_en"));
         assertEquals("https://mattawa.ca/fr/routes", extras.getString("url_fr"));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("https://mattawa.ca/en/roads", tap.getStringExtra("url_en"));
+        assertEquals("https://mattawa.ca/fr/routes", tap.getStringExtra("url_fr"));
         AppTests.settle();
         assertEquals(1, news.size());
         assertFalse(news.get(0).getBooleanExtra("IsNews", true));
@@ -80,16 +84,16 @@ public class NotificationServiceTest {
 
     @Test
     public void messageAndOpeningUrlChoice() {
-        Bundle legacy = push("urlx", "https://mattawa.ca/x", "url_en", "https://mattawa.ca/en");
+        Bundle legacy = push("urlx", "https://mattawa.ca/x", "url_en", "https://mattawa.ca/en").extras;
         assertEquals("https://mattawa.ca/x", legacy.getString("urlx"));
         assertNull(legacy.getString("url_en"));
 
-        Bundle some = push("urlx", "", "url_en", "", "url_es", "https://mattawa.ca/es");
+        Bundle some = push("urlx", "", "url_en", "", "url_es", "https://mattawa.ca/es").extras;
         assertEquals("https://mattawa.ca/es", some.getString("url_es"));
         assertFalse(some.containsKey("url_en"));
         assertFalse(some.containsKey("urlx"));
 
-        Bundle none = push();
+        Bundle none = push().extras;
         assertFalse(none.containsKey("url_es"));
         assertEquals("Road closed", none.getString(Notification.EXTRA_TITLE));
 
