@@ -33,7 +33,7 @@ public class NotificationService extends FirebaseMessagingService {
 
     /**
      * Read only when "urlx" is empty or absent. Each non-empty value is copied into the
-     * notification extras under its own key.
+     * notification extras and the tap intent under its own key.
      */
     public static String[] urlKeys = new String[]{
         "url_en", "url_fr", "url_es", "url_zh"
