@@ -10,6 +10,8 @@ import app.core.MainApplication;
 
 import ca.mattawa.info.R;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Set;
@@ -189,8 +191,8 @@ public class TopicTracker {
             broadcast(TopicMessageType.STARTED, null);
             hasError = false;
         }
-        d.b.a.b.n.j<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.i(topicName));
-        task.c(new SubscribeListener((byte)topicType, topicName));
+        Task<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.i(topicName));
+        task.addOnCompleteListener(new SubscribeListener((byte)topicType, topicName));
         Log.i("TopicTracker2", "### Subscribing to " + topicName);
     }
 
@@ -204,8 +206,8 @@ public class TopicTracker {
             broadcast(TopicMessageType.STARTED, null);
             hasError = false;
         }
-        d.b.a.b.n.j<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.j(topicName));
-        task.c(new UnsubscribeListener(topicName));
+        Task<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.j(topicName));
+        task.addOnCompleteListener(new UnsubscribeListener(topicName));
         Log.i("TopicTracker2", "### Unsubscribing from " + topicName);
     }
 
@@ -359,7 +361,7 @@ public class TopicTracker {
     // ----------------------------------------------------
 
     // Topic types: 0 = language, 1 = main, 2 = second, 3 = tag
-    public class SubscribeListener implements d.b.a.b.n.e_2<Void> {
+    public class SubscribeListener implements OnCompleteListener<Void> {
         public final byte type;
         public final String topic;
 
@@ -426,12 +428,12 @@ public class TopicTracker {
         }
 
         @Override
-        public void a(d.b.a.b.n.j<Void> task) {
+        public void onComplete(Task<Void> task) {
             // The state update, the decrement and persisting all happen under one lock, so
             // persistState sees the final state of the batch. It runs only after the last request
             // completes.
             synchronized (lock) {
-                boolean succ = task.q();
+                boolean succ = task.isSuccessful();
                 Log.i("TopicTracker2", "##** Topic Subscribe for "
                         + this.topic + (succ ? " SUCCEEDED!" : " FAILED!"));
 
@@ -444,7 +446,7 @@ public class TopicTracker {
         }
     }
 
-    public class UnsubscribeListener implements d.b.a.b.n.e_2<Void> {
+    public class UnsubscribeListener implements OnCompleteListener<Void> {
         public final String topic;
 
         public UnsubscribeListener(String topicName) {
@@ -452,9 +454,9 @@ public class TopicTracker {
         }
 
         @Override
-        public void a(d.b.a.b.n.j<Void> task) {
+        public void onComplete(Task<Void> task) {
             synchronized (lock) {
-                boolean succ = task.q();
+                boolean succ = task.isSuccessful();
                 Log.i("TopicTracker2","##** Topic Unubscribe for " + this.topic + (succ ? " SUCEEDED!" : " FAILED!"));
                 // On success the topic leaves pendingUnsubscribeTopics, which must not be null
                 // here. On failure the topic stays, so persistState keeps saving it.

@@ -11,7 +11,9 @@ import app.info.GeoZone;
 
 import ca.mattawa.info.R;
 
-import d.b.a.b.n.k;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import d.b.b.n.j;
 import d.b.b.n.t.m;
 import d.b.b.n.t.r0;
@@ -171,14 +173,14 @@ public class ReportSender {
         d.b.b.n.t.z0.f_2 completion;
         // reportCallback is set, so the completion normally goes to it rather than to a task.
         if (completionListener == null) {
-            k source = new k<>();
+            TaskCompletionSource source = new TaskCompletionSource<>();
             d.b.b.n.t.z0.m taskListener = new d.b.b.n.t.z0.m(source);
-            completion = new d.b.b.n.t.z0.f_2<>(source.a, taskListener);
+            completion = new d.b.b.n.t.z0.f_2<>(source.getTask(), taskListener);
         } else {
             completion = new d.b.b.n.t.z0.f_2<>(null, completionListener);
         }
         childRef.a.o(new d.b.b.n.f_2(childRef, newNode, completion));
-        d.b.a.b.n.j task = (d.b.a.b.n.j) completion.a;
+        Task task = (Task) completion.a;
     }
 
     // -------------------------------------

@@ -2,7 +2,9 @@ package app.imaging;
 
 import app.alerts.ui.ReportFragment;
 
-public class UploadFailureListener implements d.b.a.b.n.f_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public class UploadFailureListener implements OnFailureListener {
     public final StorageUploader uploader;
 
     public UploadFailureListener(StorageUploader uploader) {
@@ -10,7 +12,7 @@ public class UploadFailureListener implements d.b.a.b.n.f_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         final String errText = e.getLocalizedMessage();
 
         // With no listener attached, the message is kept for setListener to deliver; a later

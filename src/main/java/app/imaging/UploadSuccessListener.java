@@ -2,9 +2,11 @@ package app.imaging;
 
 import app.core.AppModel;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import d.b.b.z.f0;
 
-public class UploadSuccessListener implements d.b.a.b.n.g {
+public class UploadSuccessListener implements OnSuccessListener {
     public final String[] paths;
     public final StorageUploader uploader;
     public final String remotePath;
@@ -17,7 +19,7 @@ public class UploadSuccessListener implements d.b.a.b.n.g {
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         f0.b_2 result = (f0.b_2) o;
         uploader.pendingMessage = null;
         AppModel.instance.locationProvider.sendReport(paths, remotePath);

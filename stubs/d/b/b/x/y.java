@@ -1,8 +1,8 @@
 // Stand-in for Firebase Cloud Messaging's topic subscriber: records subscribed topics.
 package d.b.b.x;
 
-import d.b.a.b.n.j;
-import d.b.a.b.n.k;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -14,18 +14,18 @@ public class y {
     public final Set<String> a = new LinkedHashSet<>();
 
     /** Runs a subscribe (i) or unsubscribe (j) operation; a name the service refuses fails the task. */
-    public j<Void> r(i op) {
-        k<Void> source = new k<>();
+    public Task<Void> r(i op) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         String topic = op.a != null && op.a.startsWith("/topics/") ? op.a.substring(8) : op.a;
         if (topic == null || !TOPIC.matcher(topic).matches()) {
-            source.c(new IllegalArgumentException("Invalid topic name: " + op.a));
-            return source.a;
+            source.trySetException(new IllegalArgumentException("Invalid topic name: " + op.a));
+            return source.getTask();
         }
         synchronized (a) {
             if (op.b) a.add(topic);
             else a.remove(topic);
         }
-        source.b(null);
-        return source.a;
+        source.trySetResult(null);
+        return source.getTask();
     }
 }

@@ -99,13 +99,13 @@ import app.webnews.WebNewsFragment;
 import ca.alrono.alrono.pacemaker.PacemakerLaucher;
 import ca.mattawa.info.R;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.a.b.n.j0;
 import d.b.b.m.f.g.d0;
 import d.b.b.m.f.g.r;
 import d.b.b.m.f.g.x;
@@ -618,18 +618,18 @@ public class NotificationScreen extends j
             synchronized (dataCollection.c) {
                 if (dataCollection.b()) {
                     if (!dataCollection.e) {
-                        dataCollection.d_5.b(null);
+                        dataCollection.d_5.trySetResult(null);
                         dataCollection.e = true;
                     }
                 } else if (dataCollection.e) {
-                    dataCollection.d_5 = new d.b.a.b.n.k<>();
+                    dataCollection.d_5 = new TaskCompletionSource<>();
                     dataCollection.e = false;
                 }
             }
         }
         r crashlyticsController = d.b.b.m.e_2.a().a.f;
-        crashlyticsController.p.b(enableCrashLogging);
-        j0<Void> unsentReportsTask = crashlyticsController.q.a;
+        crashlyticsController.p.trySetResult(enableCrashLogging);
+        com.google.android.gms.tasks.Task<Void> unsentReportsTask = crashlyticsController.q.getTask();
 
         int layout_option =
                 MainApplication.getAppResources().getInteger(R.integer.activity_top_option);

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class SettingsClient {
     private final Context context;
@@ -33,16 +34,16 @@ public class SettingsClient {
         boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean ok = request.a.isEmpty() || gps
                 || (!needsGps && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
-        d.b.a.b.n.k<LocationSettingsResponse> source = new d.b.a.b.n.k<>();
+        TaskCompletionSource<LocationSettingsResponse> source = new TaskCompletionSource<>();
         if (ok) {
-            source.b(new LocationSettingsResponse());
+            source.trySetResult(new LocationSettingsResponse());
         } else if (manager.getAllProviders().contains(needsGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER)) {
             Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             PendingIntent resolution = PendingIntent.getActivity(context, 0, settings, PendingIntent.FLAG_IMMUTABLE);
-            source.c(new ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Resolution required", resolution));
+            source.trySetException(new ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Resolution required", resolution));
         } else {
-            source.c(new ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE, "Settings change unavailable"));
+            source.trySetException(new ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE, "Settings change unavailable"));
         }
-        return source.a;
+        return source.getTask();
     }
 }

@@ -4,7 +4,7 @@ package d.b.b.m.f.g;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.b.a.b.n.k;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class d0 {
     public final SharedPreferences a;
@@ -12,7 +12,7 @@ public class d0 {
     /** guards d_5 and e */
     public final Object c = new Object();
     /** completes while collection is enabled */
-    public k<Void> d_5 = new k<>();
+    public TaskCompletionSource<Void> d_5 = new TaskCompletionSource<>();
     public boolean e;
     /** true while the flag still comes from the manifest */
     public boolean f = true;
@@ -24,7 +24,7 @@ public class d0 {
         a = app.a.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE);
         g = a(app.a);
         e = b();
-        if (e) d_5.b(null);
+        if (e) d_5.trySetResult(null);
     }
 
     /** the stored flag, or null when none is stored */

@@ -1,9 +1,9 @@
-// Stand-in for CrashlyticsController: p takes the send-reports answer, q.a the unsent-reports check.
+// Stand-in for CrashlyticsController: p takes the send-reports answer, q the unsent-reports check.
 package d.b.b.m.f.g;
 
-import d.b.a.b.n.k;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class r {
-    public final k<Boolean> p = new k<>();
-    public final k<Void> q = new k<>();
+    public final TaskCompletionSource<Boolean> p = new TaskCompletionSource<>();
+    public final TaskCompletionSource<Void> q = new TaskCompletionSource<>();
 }

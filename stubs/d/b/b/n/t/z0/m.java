@@ -1,18 +1,18 @@
 // Stand-in for the completion listener that completes a write's task.
 package d.b.b.n.t.z0;
 
-import d.b.a.b.n.k;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class m implements d.b.b.n.g.a_2 {
-    public final k<Void> a;
+    public final TaskCompletionSource<Void> a;
 
-    public m(k<Void> source) {
+    public m(TaskCompletionSource<Void> source) {
         a = source;
     }
 
     @Override
     public void a(d.b.b.n.d_2 error, d.b.b.n.g ref) {
-        if (error == null) a.b(null);
-        else a.c(new d.b.b.n.e_2(error.b));
+        if (error == null) a.trySetResult(null);
+        else a.trySetException(new d.b.b.n.e_2(error.b));
     }
 }
