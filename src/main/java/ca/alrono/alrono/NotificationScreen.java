@@ -99,6 +99,8 @@ import app.webnews.WebNewsFragment;
 import ca.alrono.alrono.pacemaker.PacemakerLaucher;
 import ca.mattawa.info.R;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -1560,7 +1562,8 @@ public class NotificationScreen extends j
                     Context appContext = MainApplication.instance.getApplicationContext();
                     // Any nonzero result from this check downgrades location to NO_POINT, so it is
                     // never requested.
-                    if (d.b.a.b.e.e_2.d_5.b(appContext, d.b.a.b.e.f_2.a) != 0) {
+                    if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext,
+                            GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
                         permission.locationPermission = noPoint;
                     }
                 }
