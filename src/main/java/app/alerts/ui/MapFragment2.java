@@ -13,6 +13,12 @@ import android.widget.LinearLayout;
 
 import ca.mattawa.info.R;
 
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.OnCreateStep;
+import com.google.android.gms.dynamic.OnResumeStep;
+import com.google.android.gms.dynamic.OnStartStep;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -77,10 +83,10 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         StrictMode.setThreadPolicy ( new StrictMode.ThreadPolicy.Builder ( origPolicy )
                 .permitAll ( ).build ( ) );
         try {
-            d.b.a.b.f.a_2 mapDelegate = mapView.c;
-            mapDelegate.c ( savedInstance, new d.b.a.b.f.g ( mapDelegate, savedInstance ) );
-            if ( mapView.c.a == null ) {
-                d.b.a.b.f.a_2.a ( mapView );
+            DeferredLifecycleHelper mapHelper = mapView.c;
+            mapHelper.runOrQueue ( savedInstance, new OnCreateStep ( mapHelper, savedInstance ) );
+            if ( mapView.c.delegate == null ) {
+                DeferredLifecycleHelper.showGooglePlayUnavailableMessage ( mapView );
             }
         }
         finally {
@@ -138,7 +144,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         // Request the map, with this fragment as the ready listener
         d.b.a.b.c.a_2.g ( "getMapAsync() must be called on the main thread" );
         MapView.b_2 mapHelper = mapView.c;
-        d.b.a.b.f.c_2 delegate = mapHelper.a;
+        LifecycleDelegate delegate = mapHelper.delegate;
         if ( delegate != null ) {
             try {
                 ( (MapView.a_2) delegate ).b.B ( new d.b.a.b.j.h ( this ) );
@@ -203,8 +209,8 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     {
         // The marker is handled before the call is forwarded to the delegate.
         stopListening ( );
-        d.b.a.b.f.a_2 mapDelegate = mapView.c;
-        d.b.a.b.f.c_2 delegate = mapDelegate.a;
+        DeferredLifecycleHelper mapHelper = mapView.c;
+        LifecycleDelegate delegate = mapHelper.delegate;
         if ( delegate != null ) {
             try {
                 ( (MapView.a_2) delegate ).b.a0 ( );
@@ -214,7 +220,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             }
         }
         else {
-            mapDelegate.b ( 5 );
+            mapHelper.dropStepsFrom ( 5 );
         }
         D = true;
     }
@@ -230,8 +236,8 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         // Start the view
         viewReady = true;
         // viewReady is set before updateTrackingUi runs.
-        d.b.a.b.f.a_2 mapDelegate = mapView.c;
-        mapDelegate.c ( null, new d.b.a.b.f.j ( mapDelegate ) );
+        DeferredLifecycleHelper mapHelper = mapView.c;
+        mapHelper.runOrQueue ( null, new OnResumeStep ( mapHelper ) );
 
         // Initialize the data
         updateTrackingUi ( );
@@ -244,8 +250,8 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void R ( Bundle bundle )
     {
         if ( mapView != null ) {
-            d.b.a.b.f.a_2 mapDelegate = mapView.c;
-            d.b.a.b.f.c_2 delegate = mapDelegate.a;
+            DeferredLifecycleHelper mapHelper = mapView.c;
+            LifecycleDelegate delegate = mapHelper.delegate;
             if ( delegate != null ) {
                 try {
                     Bundle mapBundle = new Bundle ( );
@@ -259,7 +265,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             }
             else {
                 // Without a delegate, any saved bundle is merged straight into the outgoing one.
-                Bundle saved = mapDelegate.b;
+                Bundle saved = mapHelper.savedState;
                 if ( saved != null ) {
                     bundle.putAll ( saved );
                 }
@@ -274,8 +280,8 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void S ( )
     {
         D = true;
-        d.b.a.b.f.a_2 mapDelegate = mapView.c;
-        mapDelegate.c ( null, new d.b.a.b.f.h ( mapDelegate ) );
+        DeferredLifecycleHelper mapHelper = mapView.c;
+        mapHelper.runOrQueue ( null, new OnStartStep ( mapHelper ) );
     }
 
     /**
@@ -285,8 +291,8 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void T ( )
     {
         if ( mapView != null ) {
-            d.b.a.b.f.a_2 mapDelegate = mapView.c;
-            d.b.a.b.f.c_2 delegate = mapDelegate.a;
+            DeferredLifecycleHelper mapHelper = mapView.c;
+            LifecycleDelegate delegate = mapHelper.delegate;
             if ( delegate != null ) {
                 try {
                     ( (MapView.a_2) delegate ).b.Y ( );
@@ -296,7 +302,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
                 }
             }
             else {
-                mapDelegate.b ( 4 );
+                mapHelper.dropStepsFrom ( 4 );
             }
         }
         D = true;
@@ -326,7 +332,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             Log.i ( "MapGM", "onMapReady C" );
             // The camera uses the zone midpoint computed when the view was created.
             LatLng newCenter = center;
-            d.b.a.b.f.b_2 cup;
+            ObjectWrapper cup;
             try {
                 d.b.a.b.j.e.a_2 cameraFactory = d.b.a.b.c.a_2.g;
                 d.b.a.b.c.a_2.l ( cameraFactory, "CameraUpdateFactory is not initialized" );
@@ -450,7 +456,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             D = true;
         }
         // Without a map view or delegate, the low-memory signal is dropped.
-        d.b.a.b.f.c_2 delegate = mapView != null ? mapView.c.a : null;
+        LifecycleDelegate delegate = mapView != null ? mapView.c.delegate : null;
         if ( delegate != null ) {
             try {
                 ( (MapView.a_2) delegate ).b.onLowMemory ( );

@@ -7,6 +7,9 @@ import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+
 import d.b.a.b.j.c_2;
 import d.b.a.b.j.e.m;
 import d.b.a.b.j.h;
@@ -24,15 +27,15 @@ public class MapView extends FrameLayout {
 
     /** Destroys the map. */
     public void a() {
-        if (c.a != null) {
-            c.a.onDestroy();
+        if (c.delegate != null) {
+            c.delegate.onDestroy();
         } else {
-            c.b(1);
+            c.dropStepsFrom(1);
         }
     }
 
     /** The lifecycle delegate: forwards to the map stand-in. */
-    public static class a_2 implements d.b.a.b.f.c_2 {
+    public static class a_2 implements LifecycleDelegate {
         public final m b;
 
         public a_2(m map) {
@@ -61,19 +64,19 @@ public class MapView extends FrameLayout {
     }
 
     /** The view's lifecycle helper; `i` holds ready callbacks asked for before the map existed. */
-    public static class b_2 extends d.b.a.b.f.a_2 {
+    public static class b_2 extends DeferredLifecycleHelper {
         public final List<c_2> i = new ArrayList<>();
 
         @Override
-        protected void d() {
-            if (a != null) {
+        protected void createDelegate() {
+            if (delegate != null) {
                 return;
             }
             if (d.b.a.b.c.a_2.g == null) {
                 d.b.a.b.c.a_2.g = new d.b.a.b.j.e.a_2();
             }
             m map = new m();
-            e(new a_2(map));
+            onDelegateCreated(new a_2(map));
             for (c_2 callback : i) {
                 try {
                     map.B(new h(callback));

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -78,8 +79,8 @@ public class m {
 
     /** moveCamera */
     @SuppressWarnings("unchecked")
-    public void u(d.b.a.b.f.b_2 update) throws RemoteException {
-        ((Consumer<m>) update.a).accept(this);
+    public void u(ObjectWrapper update) throws RemoteException {
+        ((Consumer<m>) update.wrapped).accept(this);
         keepInBounds();
     }
 
