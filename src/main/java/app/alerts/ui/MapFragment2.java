@@ -19,9 +19,20 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.dynamic.OnCreateStep;
 import com.google.android.gms.dynamic.OnResumeStep;
 import com.google.android.gms.dynamic.OnStartStep;
+import com.google.android.gms.internal.maps.IMarkerDelegate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnCameraIdleListenerWrapper;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallbackWrapper;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.MapsBundleHelper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.Map;
 import java.util.Objects;
@@ -33,12 +44,12 @@ import app.info.LocationHelper;
 /**
  * A fragment that shows a map of the campus, with a marker for the user location.
  */
-public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
+public class MapFragment2 extends MapFragment implements OnMapReadyCallback
 {
     // The Google Maps handle
     public MapView mapView;
-    public d.b.a.b.j.a_2 googleMap;
-    public d.b.a.b.j.f.b_2 userMarker;
+    public GoogleMap googleMap;
+    public Marker userMarker;
     public LatLngBounds bounds;
     /**
      * The midpoint of the campus zone. It stays null when no zone is found.
@@ -83,9 +94,9 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         StrictMode.setThreadPolicy ( new StrictMode.ThreadPolicy.Builder ( origPolicy )
                 .permitAll ( ).build ( ) );
         try {
-            DeferredLifecycleHelper mapHelper = mapView.c;
+            DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
             mapHelper.runOrQueue ( savedInstance, new OnCreateStep ( mapHelper, savedInstance ) );
-            if ( mapView.c.delegate == null ) {
+            if ( mapView.lifecycleHelper.delegate == null ) {
                 DeferredLifecycleHelper.showGooglePlayUnavailableMessage ( mapView );
             }
         }
@@ -143,20 +154,21 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
 
         // Request the map, with this fragment as the ready listener
         d.b.a.b.c.a_2.g ( "getMapAsync() must be called on the main thread" );
-        MapView.b_2 mapHelper = mapView.c;
+        MapView.ViewLifecycleHelper mapHelper = mapView.lifecycleHelper;
         LifecycleDelegate delegate = mapHelper.delegate;
         if ( delegate != null ) {
             try {
-                ( (MapView.a_2) delegate ).b.B ( new d.b.a.b.j.h ( this ) );
+                ( (MapView.ViewLifecycleDelegate) delegate ).viewDelegate
+                        .getMapAsync ( new OnMapReadyCallbackWrapper ( this ) );
             }
             catch ( RemoteException e ) {
                 // Remote failures are rethrown unchecked. The same pattern repeats for every
                 // remote call below.
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
         }
         else {
-            mapHelper.i.add ( this );
+            mapHelper.pendingCallbacks.add ( this );
         }
 
         // Return the view
@@ -170,7 +182,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void K ( )
     {
         if ( mapView != null ) {
-            mapView.a ( );
+            mapView.onDestroy ( );
         }
         D = true;
     }
@@ -188,13 +200,13 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             Objects.requireNonNull ( googleMap );
 
             try {
-                googleMap.a.clear ( );
+                googleMap.delegate.clear ( );
             }
             catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
 
-            mapView.a ( );
+            mapView.onDestroy ( );
             mapView = null;
         }
 
@@ -209,14 +221,14 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     {
         // The marker is handled before the call is forwarded to the delegate.
         stopListening ( );
-        DeferredLifecycleHelper mapHelper = mapView.c;
+        DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
         LifecycleDelegate delegate = mapHelper.delegate;
         if ( delegate != null ) {
             try {
-                ( (MapView.a_2) delegate ).b.a0 ( );
+                ( (MapView.ViewLifecycleDelegate) delegate ).viewDelegate.onPause ( );
             }
             catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
         }
         else {
@@ -236,7 +248,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         // Start the view
         viewReady = true;
         // viewReady is set before updateTrackingUi runs.
-        DeferredLifecycleHelper mapHelper = mapView.c;
+        DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
         mapHelper.runOrQueue ( null, new OnResumeStep ( mapHelper ) );
 
         // Initialize the data
@@ -250,17 +262,17 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void R ( Bundle bundle )
     {
         if ( mapView != null ) {
-            DeferredLifecycleHelper mapHelper = mapView.c;
+            DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
             LifecycleDelegate delegate = mapHelper.delegate;
             if ( delegate != null ) {
                 try {
                     Bundle mapBundle = new Bundle ( );
-                    d.b.a.b.j.e.i.b ( bundle, mapBundle );
-                    ( (MapView.a_2) delegate ).b.z0 ( mapBundle );
-                    d.b.a.b.j.e.i.b ( mapBundle, bundle );
+                    MapsBundleHelper.copy ( bundle, mapBundle );
+                    ( (MapView.ViewLifecycleDelegate) delegate ).viewDelegate.onSaveInstanceState ( mapBundle );
+                    MapsBundleHelper.copy ( mapBundle, bundle );
                 }
                 catch ( RemoteException e ) {
-                    throw new d.b.a.b.j.f.d_2 ( e );
+                    throw new RuntimeRemoteException ( e );
                 }
             }
             else {
@@ -280,7 +292,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void S ( )
     {
         D = true;
-        DeferredLifecycleHelper mapHelper = mapView.c;
+        DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
         mapHelper.runOrQueue ( null, new OnStartStep ( mapHelper ) );
     }
 
@@ -291,14 +303,14 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void T ( )
     {
         if ( mapView != null ) {
-            DeferredLifecycleHelper mapHelper = mapView.c;
+            DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
             LifecycleDelegate delegate = mapHelper.delegate;
             if ( delegate != null ) {
                 try {
-                    ( (MapView.a_2) delegate ).b.Y ( );
+                    ( (MapView.ViewLifecycleDelegate) delegate ).viewDelegate.onStop ( );
                 }
                 catch ( RemoteException e ) {
-                    throw new d.b.a.b.j.f.d_2 ( e );
+                    throw new RuntimeRemoteException ( e );
                 }
             }
             else {
@@ -313,16 +325,16 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * @param googleMap The Google Map handle.
      */
     @Override
-    public void g ( d.b.a.b.j.a_2 googleMap )
+    public void onMapReady ( GoogleMap googleMap )
     {
         Log.i ( "MapGM", "onMapReady A" );
         this.googleMap = googleMap;
 
         // View
         try {
-            googleMap.a.l ( 4 );
+            googleMap.delegate.setMapType ( 4 );
         } catch ( RemoteException e ) {
-            throw new d.b.a.b.j.f.d_2 ( e );
+            throw new RuntimeRemoteException ( e );
         }
         Log.i ( "MapGM", "onMapReady B" );
 
@@ -334,32 +346,32 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             LatLng newCenter = center;
             ObjectWrapper cup;
             try {
-                d.b.a.b.j.e.a_2 cameraFactory = d.b.a.b.c.a_2.g;
+                ICameraUpdateFactoryDelegate cameraFactory = CameraUpdateFactory.delegate;
                 d.b.a.b.c.a_2.l ( cameraFactory, "CameraUpdateFactory is not initialized" );
-                cup = cameraFactory.X ( newCenter, 13.5f );
+                cup = cameraFactory.newLatLngZoom ( newCenter, 13.5f );
                 Objects.requireNonNull ( cup, "null reference" );
             } catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
             try {
-                googleMap.a.u ( cup );
+                googleMap.delegate.moveCamera ( cup );
             } catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
             Log.i ( "MapGM", "onMapReady D" );
             try {
-                googleMap.a.T ( bounds );
+                googleMap.delegate.setLatLngBoundsForCameraTarget ( bounds );
             } catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
             Log.i ( "MapGM", "onMapReady E" );
 
             // Camera idle events are not handled
-            d.b.a.b.j.a_2.a_3 idleListener = new d.b.a.b.j.a_2.a_3 ( ) { };
+            GoogleMap.OnCameraIdleListener idleListener = new GoogleMap.OnCameraIdleListener ( ) { };
             try {
-                googleMap.a.t0 ( new d.b.a.b.j.i ( idleListener ) );
+                googleMap.delegate.setOnCameraIdleListener ( new OnCameraIdleListenerWrapper ( idleListener ) );
             } catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
         }
     }
@@ -382,7 +394,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         {
             Log.i ( "MapGM", "update position B" );
             if ( userMarker != null ) {
-                userMarker.a ( false );
+                userMarker.setVisible ( false );
             }
             statusText.setText ( R.string.track_off_campus );
         }
@@ -405,22 +417,22 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             {
                 LatLng latLng = new LatLng ( lastLatitude, lastLongitude );
                 String title = w ( ).getString ( R.string.track_you_here );
-                d.b.a.b.j.f.b_2 newMarker = null;
+                Marker newMarker = null;
 
                 try {
-                    d.b.a.b.j.a_2 map = googleMap;
-                    d.b.a.b.j.f.c_2 mo = new d.b.a.b.j.f.c_2 ( );
-                    mo.c = latLng;
-                    mo.d_5 = title;
+                    GoogleMap map = googleMap;
+                    MarkerOptions mo = new MarkerOptions ( );
+                    mo.position = latLng;
+                    mo.title = title;
                     // Throws if a broadcast arrives before the map ready callback has stored
                     // googleMap.
                     Objects.requireNonNull ( map );
-                    d.b.a.b.h.g.g marker = map.a.y0 ( mo );
+                    IMarkerDelegate marker = map.delegate.addMarker ( mo );
                     if ( marker != null ) {
-                        newMarker = new d.b.a.b.j.f.b_2 ( marker );
+                        newMarker = new Marker ( marker );
                     }
                 } catch ( RemoteException e ) {
-                    throw new d.b.a.b.j.f.d_2 ( e );
+                    throw new RuntimeRemoteException ( e );
                 }
 
                 // This may stay null if no marker came back, and the next broadcast then tries to
@@ -433,12 +445,12 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
                     LatLng newPoint = new LatLng ( lastLatitude, lastLongitude );
                     Objects.requireNonNull ( userMarker );
                     try {
-                        userMarker.a.d0 ( newPoint );
+                        userMarker.delegate.setPosition ( newPoint );
                     } catch ( RemoteException e ) {
-                        throw new d.b.a.b.j.f.d_2 ( e );
+                        throw new RuntimeRemoteException ( e );
                     }
                 }
-                userMarker.a ( true );
+                userMarker.setVisible ( true );
             }
 
             // Text setting
@@ -456,13 +468,13 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             D = true;
         }
         // Without a map view or delegate, the low-memory signal is dropped.
-        LifecycleDelegate delegate = mapView != null ? mapView.c.delegate : null;
+        LifecycleDelegate delegate = mapView != null ? mapView.lifecycleHelper.delegate : null;
         if ( delegate != null ) {
             try {
-                ( (MapView.a_2) delegate ).b.onLowMemory ( );
+                ( (MapView.ViewLifecycleDelegate) delegate ).viewDelegate.onLowMemory ( );
             }
             catch ( RemoteException e ) {
-                throw new d.b.a.b.j.f.d_2 ( e );
+                throw new RuntimeRemoteException ( e );
             }
         }
     }
@@ -475,7 +487,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     {
         // Null when no on-campus fix has created a marker yet.
         if ( userMarker != null ) {
-            userMarker.a ( false );
+            userMarker.setVisible ( false );
         }
     }
 }

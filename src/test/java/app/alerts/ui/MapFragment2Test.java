@@ -15,8 +15,8 @@ import app.alerts.ui2.PanelType;
 import app.core.AppModel;
 import app.info.LocationHelperTest;
 import ca.alrono.alrono.NotificationScreen;
-import d.b.a.b.h.g.g;
-import d.b.a.b.j.e.m;
+import com.google.android.gms.internal.maps.IMarkerDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragment2Test {
@@ -28,7 +28,7 @@ public class MapFragment2Test {
         screen.showPanel(PanelType.MAP);
         AppTests.settle();
         MapFragment2 map = (MapFragment2) screen.currentFragment;
-        m view = map.googleMap.a;
+        IGoogleMapDelegate view = map.googleMap.delegate;
         assertEquals(46.317, view.target.latitude, 1e-6);
         assertEquals(-78.7035, view.target.longitude, 1e-6);
         assertEquals(13.5f, view.zoom, 0f);
@@ -38,7 +38,7 @@ public class MapFragment2Test {
         LocationHelperTest.fix(manager, 46.315, -78.705);
         LocationHelperTest.fix(manager, 46.316, -78.700);
         assertEquals(1, view.markers.size());
-        g marker = view.markers.get(0);
+        IMarkerDelegate marker = view.markers.get(0);
         assertTrue(marker.visible);
         assertEquals("You are here", marker.title);
         assertEquals(-78.700, marker.position.longitude, 1e-9);

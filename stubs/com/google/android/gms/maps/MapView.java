@@ -9,82 +9,80 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.DeferredLifecycleHelper;
 import com.google.android.gms.dynamic.LifecycleDelegate;
-
-import d.b.a.b.j.c_2;
-import d.b.a.b.j.e.m;
-import d.b.a.b.j.h;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IMapViewDelegate;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends FrameLayout {
-    public final b_2 c;
+    public final ViewLifecycleHelper lifecycleHelper;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c = new b_2();
+        lifecycleHelper = new ViewLifecycleHelper();
     }
 
-    /** Destroys the map. */
-    public void a() {
-        if (c.delegate != null) {
-            c.delegate.onDestroy();
+    public void onDestroy() {
+        if (lifecycleHelper.delegate != null) {
+            lifecycleHelper.delegate.onDestroy();
         } else {
-            c.dropStepsFrom(1);
+            lifecycleHelper.dropStepsFrom(1);
         }
     }
 
-    /** The lifecycle delegate: forwards to the map stand-in. */
-    public static class a_2 implements LifecycleDelegate {
-        public final m b;
+    /** The lifecycle delegate: forwards to the map view delegate. */
+    public static class ViewLifecycleDelegate implements LifecycleDelegate {
+        public final IMapViewDelegate viewDelegate;
 
-        public a_2(m map) {
-            b = map;
+        public ViewLifecycleDelegate(IMapViewDelegate viewDelegate) {
+            this.viewDelegate = viewDelegate;
         }
 
         @Override
         public void onCreate(Bundle saved) {
-            b.onCreate(saved);
+            viewDelegate.onCreate(saved);
         }
 
         @Override
         public void onStart() {
-            b.onStart();
+            viewDelegate.onStart();
         }
 
         @Override
         public void onResume() {
-            b.onResume();
+            viewDelegate.onResume();
         }
 
         @Override
         public void onDestroy() {
-            b.onDestroy();
+            viewDelegate.onDestroy();
         }
     }
 
-    /** The view's lifecycle helper; `i` holds ready callbacks asked for before the map existed. */
-    public static class b_2 extends DeferredLifecycleHelper {
-        public final List<c_2> i = new ArrayList<>();
+    /** The view's lifecycle helper; `pendingCallbacks` holds ready callbacks asked for before the map existed. */
+    public static class ViewLifecycleHelper extends DeferredLifecycleHelper {
+        public final List<OnMapReadyCallback> pendingCallbacks = new ArrayList<>();
 
         @Override
         protected void createDelegate() {
             if (delegate != null) {
                 return;
             }
-            if (d.b.a.b.c.a_2.g == null) {
-                d.b.a.b.c.a_2.g = new d.b.a.b.j.e.a_2();
+            if (CameraUpdateFactory.delegate == null) {
+                CameraUpdateFactory.delegate = new ICameraUpdateFactoryDelegate();
             }
-            m map = new m();
-            onDelegateCreated(new a_2(map));
-            for (c_2 callback : i) {
+            IMapViewDelegate viewDelegate = new IMapViewDelegate();
+            onDelegateCreated(new ViewLifecycleDelegate(viewDelegate));
+            for (OnMapReadyCallback callback : pendingCallbacks) {
                 try {
-                    map.B(new h(callback));
+                    viewDelegate.getMapAsync(new OnMapReadyCallbackWrapper(callback));
                 } catch (RemoteException e) {
-                    throw new d.b.a.b.j.f.d_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
-            i.clear();
+            pendingCallbacks.clear();
         }
     }
 }

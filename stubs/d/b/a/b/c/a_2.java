@@ -1,11 +1,9 @@
-// Stand-in for Play services preconditions; `g` is the maps camera update factory, set when a map is created.
+// Stand-in for Play services preconditions.
 package d.b.a.b.c;
 
 import android.os.Looper;
 
 public final class a_2 {
-    public static d.b.a.b.j.e.a_2 g;
-
     /** Requires the main thread. */
     public static void g(String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {

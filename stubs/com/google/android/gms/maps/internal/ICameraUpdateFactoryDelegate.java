@@ -1,5 +1,5 @@
-// Stand-in for the Maps camera update factory: updates that move the map stand-in's camera.
-package d.b.a.b.j.e;
+// Stand-in for the Maps ICameraUpdateFactoryDelegate: camera updates that move the map delegate's camera.
+package com.google.android.gms.maps.internal;
 
 import android.os.RemoteException;
 
@@ -8,10 +8,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.function.Consumer;
 
-public class a_2 {
+public class ICameraUpdateFactoryDelegate {
     /** Centre on a point at a zoom level. */
-    public ObjectWrapper X(LatLng target, float zoom) throws RemoteException {
-        Consumer<m> update = map -> {
+    public ObjectWrapper newLatLngZoom(LatLng target, float zoom) throws RemoteException {
+        Consumer<IGoogleMapDelegate> update = map -> {
             map.target = target;
             map.zoom = zoom;
         };
