@@ -4,6 +4,8 @@ import android.util.Log;
 
 import app.alerts.ui.ReportFragment;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import d.b.b.z.f0;
 
 import java.io.UnsupportedEncodingException;
@@ -23,8 +25,8 @@ public class StorageUploader {
 
         d.b.b.c_2 app = d.b.b.c_2.b();
         // Both checks are passed true, so they never throw.
-        d.b.a.b.c.a_2.e(true, "You must call FirebaseApp.initialize() first.");
-        d.b.a.b.c.a_2.e(true, "Null is not a valid value for the FirebaseApp.");
+        Preconditions.checkArgument(true, "You must call FirebaseApp.initialize() first.");
+        Preconditions.checkArgument(true, "Null is not a valid value for the FirebaseApp.");
         app.a();
         String bucket = app.c.f;
         d.b.b.z.b_2 storage;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import ca.mattawa.info.R;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.DeferredLifecycleHelper;
 import com.google.android.gms.dynamic.LifecycleDelegate;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -153,7 +154,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
         }
 
         // Request the map, with this fragment as the ready listener
-        d.b.a.b.c.a_2.g ( "getMapAsync() must be called on the main thread" );
+        Preconditions.checkMainThread ( "getMapAsync() must be called on the main thread" );
         MapView.ViewLifecycleHelper mapHelper = mapView.lifecycleHelper;
         LifecycleDelegate delegate = mapHelper.delegate;
         if ( delegate != null ) {
@@ -347,7 +348,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
             ObjectWrapper cup;
             try {
                 ICameraUpdateFactoryDelegate cameraFactory = CameraUpdateFactory.delegate;
-                d.b.a.b.c.a_2.l ( cameraFactory, "CameraUpdateFactory is not initialized" );
+                Preconditions.checkNotNull ( cameraFactory, "CameraUpdateFactory is not initialized" );
                 cup = cameraFactory.newLatLngZoom ( newCenter, 13.5f );
                 Objects.requireNonNull ( cup, "null reference" );
             } catch ( RemoteException e ) {

@@ -1,18 +1,18 @@
-// Stand-in for Play services preconditions.
-package d.b.a.b.c;
+// Stand-in for Play services Preconditions.
+package com.google.android.gms.common.internal;
 
 import android.os.Looper;
 
-public final class a_2 {
+public final class Preconditions {
     /** Requires the main thread. */
-    public static void g(String message) {
+    public static void checkMainThread(String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException(message);
         }
     }
 
     /** Requires a non-null reference. */
-    public static <T> T l(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }
@@ -20,7 +20,7 @@ public final class a_2 {
     }
 
     /** Requires a true condition. */
-    public static void e(boolean condition, Object message) {
+    public static void checkArgument(boolean condition, Object message) {
         if (!condition) {
             throw new IllegalArgumentException(String.valueOf(message));
         }
