@@ -148,7 +148,7 @@ public class LocationHelper {
             return;
         }
 
-        List<Location> locs = locationData.c;
+        List<Location> locs = locationData.locations;
         // The last entry is the newest fix in the batch.
         Location currentLoc = (locs.size() == 0) ? null : locs.get(locs.size() - 1);
         if (currentLoc == null)
@@ -241,16 +241,16 @@ public class LocationHelper {
             locationRequest = new LocationRequest();
 
             // priority, interval and fastest interval are written straight into the request
-            locationRequest.c = LocationRequest.PRIORITY_HIGH_ACCURACY;
-            LocationRequest.g(LOCATION_UPDATE_INTERVAL);
-            locationRequest.d_5 = LOCATION_UPDATE_INTERVAL;
-            if (!locationRequest.f)
+            locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
+            LocationRequest.checkInterval(LOCATION_UPDATE_INTERVAL);
+            locationRequest.interval = LOCATION_UPDATE_INTERVAL;
+            if (!locationRequest.explicitFastestInterval)
             {
-                locationRequest.e = (long) (LOCATION_UPDATE_INTERVAL / 6.0);
+                locationRequest.fastestInterval = (long) (LOCATION_UPDATE_INTERVAL / 6.0);
             }
-            LocationRequest.g(LOCATION_FASTER_UPDATES);
-            locationRequest.f = true;
-            locationRequest.e = LOCATION_FASTER_UPDATES;
+            LocationRequest.checkInterval(LOCATION_FASTER_UPDATES);
+            locationRequest.explicitFastestInterval = true;
+            locationRequest.fastestInterval = LOCATION_FASTER_UPDATES;
         }
     }
 

@@ -21,7 +21,7 @@ public class FusedLocationProviderClient {
 
     /**
      * Each GPS fix reaches the callback as a LocationResult on the given looper, at most once per
-     * fastest interval (`e`).
+     * fastest interval.
      */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = new LocationListener() {
@@ -39,7 +39,7 @@ public class FusedLocationProviderClient {
             removeLocationUpdates(callback);
             listeners.put(callback, listener);
         }
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.e, 0f, listener, looper);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.fastestInterval, 0f, listener, looper);
     }
 
     public void removeLocationUpdates(LocationCallback callback) {

@@ -4,17 +4,15 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    /** Priority. */
-    public int c = 102;
+    public int priority = 102;
     /** Update interval, ms. */
-    public long d_5 = 3600000L;
+    public long interval = 3600000L;
     /** Fastest interval, ms. */
-    public long e = 600000L;
+    public long fastestInterval = 600000L;
     /** Whether the fastest interval was set explicitly. */
-    public boolean f;
+    public boolean explicitFastestInterval;
 
-    /** Checks an interval. */
-    public static void g(long millis) {
+    public static void checkInterval(long millis) {
         if (millis < 0) {
             throw new IllegalArgumentException("invalid interval: " + millis);
         }

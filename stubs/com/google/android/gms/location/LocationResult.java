@@ -6,9 +6,9 @@ import android.location.Location;
 import java.util.List;
 
 public class LocationResult {
-    public final List<Location> c;
+    public final List<Location> locations;
 
     public LocationResult(List<Location> locations) {
-        c = locations;
+        this.locations = locations;
     }
 }

@@ -4,9 +4,9 @@ package com.google.android.gms.location;
 import java.util.List;
 
 public class LocationSettingsRequest {
-    public final List<LocationRequest> a;
+    public final List<LocationRequest> locationRequests;
 
     public LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, Object unused) {
-        a = requests;
+        locationRequests = requests;
     }
 }

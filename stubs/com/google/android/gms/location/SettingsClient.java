@@ -28,11 +28,11 @@ public class SettingsClient {
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean needsGps = false;
-        for (LocationRequest r : request.a) {
-            needsGps |= r.c == LocationRequest.PRIORITY_HIGH_ACCURACY;
+        for (LocationRequest r : request.locationRequests) {
+            needsGps |= r.priority == LocationRequest.PRIORITY_HIGH_ACCURACY;
         }
         boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean ok = request.a.isEmpty() || gps
+        boolean ok = request.locationRequests.isEmpty() || gps
                 || (!needsGps && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
         TaskCompletionSource<LocationSettingsResponse> source = new TaskCompletionSource<>();
         if (ok) {
