@@ -308,8 +308,7 @@ public class LocationHelper {
             }
             LocationSettingsRequest request = new LocationSettingsRequest(requests, false, false, null);
             Task<LocationSettingsResponse> settingsTask = settingsClient.checkLocationSettings(request);
-            OnCompleteListener<LocationSettingsResponse> listen = settingsListener;
-            settingsTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listen);
+            settingsTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, settingsListener);
         }
     }
 
