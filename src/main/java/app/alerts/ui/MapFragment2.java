@@ -345,17 +345,17 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
             Log.i ( "MapGM", "onMapReady C" );
             // The camera uses the zone midpoint computed when the view was created.
             LatLng newCenter = center;
-            ObjectWrapper cup;
+            ObjectWrapper cameraUpdate;
             try {
                 ICameraUpdateFactoryDelegate cameraFactory = CameraUpdateFactory.delegate;
                 Preconditions.checkNotNull ( cameraFactory, "CameraUpdateFactory is not initialized" );
-                cup = cameraFactory.newLatLngZoom ( newCenter, 13.5f );
-                Objects.requireNonNull ( cup, "null reference" );
+                cameraUpdate = cameraFactory.newLatLngZoom ( newCenter, 13.5f );
+                Objects.requireNonNull ( cameraUpdate, "null reference" );
             } catch ( RemoteException e ) {
                 throw new RuntimeRemoteException ( e );
             }
             try {
-                googleMap.delegate.moveCamera ( cup );
+                googleMap.delegate.moveCamera ( cameraUpdate );
             } catch ( RemoteException e ) {
                 throw new RuntimeRemoteException ( e );
             }
@@ -422,13 +422,13 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
 
                 try {
                     GoogleMap map = googleMap;
-                    MarkerOptions mo = new MarkerOptions ( );
-                    mo.position = latLng;
-                    mo.title = title;
+                    MarkerOptions markerOptions = new MarkerOptions ( );
+                    markerOptions.position = latLng;
+                    markerOptions.title = title;
                     // Throws if a broadcast arrives before the map ready callback has stored
                     // googleMap.
                     Objects.requireNonNull ( map );
-                    IMarkerDelegate marker = map.delegate.addMarker ( mo );
+                    IMarkerDelegate marker = map.delegate.addMarker ( markerOptions );
                     if ( marker != null ) {
                         newMarker = new Marker ( marker );
                     }

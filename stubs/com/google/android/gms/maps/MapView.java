@@ -1,4 +1,4 @@
-// Stand-in for the Maps MapView: a plain FrameLayout whose lifecycle helper creates the map stand-in at once.
+// Stand-in for the Maps MapView: a plain FrameLayout whose lifecycle helper creates the map delegates at once.
 package com.google.android.gms.maps;
 
 import android.content.Context;
