@@ -173,7 +173,7 @@ public class ReportSender {
         d.b.b.n.t.z0.f_2 completion;
         // reportCallback is set, so the completion normally goes to it rather than to a task.
         if (completionListener == null) {
-            TaskCompletionSource source = new TaskCompletionSource<>();
+            TaskCompletionSource<Void> source = new TaskCompletionSource<>();
             d.b.b.n.t.z0.m taskListener = new d.b.b.n.t.z0.m(source);
             completion = new d.b.b.n.t.z0.f_2<>(source.getTask(), taskListener);
         } else {
