@@ -5,9 +5,13 @@ import android.util.Log;
 
 import app.core.AppModel;
 import app.core.MainApplication;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import d.b.b.n.j;
 import d.b.b.n.n;
-import d.b.b.n.p;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -61,7 +65,7 @@ public class AlertFetcher {
 
 
     /* Inner Classes for Callbacks */
-    public class FetchCallback implements p {
+    public class FetchCallback implements ValueEventListener {
         public final boolean isPrimary;
 
         public FetchCallback(boolean isPrimary) {
@@ -69,9 +73,9 @@ public class AlertFetcher {
         }
 
         @Override
-        public void b(d.b.b.n.c_2 ds) {
+        public void onDataChange(DataSnapshot ds) {
             long unix = System.currentTimeMillis() / 1000L;
-            Object cacheRaw = ds.a();
+            Object cacheRaw = ds.getValue();
             // A value that is not a Map counts as a successful, empty completion, so the
             // completion count still advances.
             if (!(cacheRaw instanceof Map)) {
@@ -87,10 +91,10 @@ public class AlertFetcher {
         }
 
         @Override
-        public void a(d.b.b.n.d_2 dbe) {
+        public void onCancelled(DatabaseError dbe) {
             // A failure still counts toward completedCount, so one failed query does not stall the
             // dispatch.
-            String error = "List fetch failed primary: " + isPrimary + ", err: " + dbe.b;
+            String error = "List fetch failed primary: " + isPrimary + ", err: " + dbe.getMessage();
             Log.i("MessageFetch", error);
             notifyResult(FetchResult.FAILURE, error);
             onFetchComplete(null, false);

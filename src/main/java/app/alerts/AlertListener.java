@@ -2,6 +2,8 @@ package app.alerts;
 
 import android.util.Log;
 
+import com.google.firebase.database.DataSnapshot;
+
 import d.b.b.n.n;
 
 import java.util.Map;
@@ -82,14 +84,14 @@ public class AlertListener {
          * A child added to the watched list is parsed and stored on the executor.
          */
         @Override
-        public void a(d.b.b.n.c_2 snapshot, String previousChildName) {
-            Object value = snapshot.a();
+        public void a(DataSnapshot snapshot, String previousChildName) {
+            Object value = snapshot.getValue();
             if (!(value instanceof Map)) {
                 Log.i("MessageListen", "Ignoring non-map child on " + tagName());
                 return;
             }
             //noinspection unchecked
-            executor.submit(new AlertDispatchTask(snapshot.b(), (Map<String, Object>) value, isPrimary));
+            executor.submit(new AlertDispatchTask(snapshot.getKey(), (Map<String, Object>) value, isPrimary));
         }
     }
 

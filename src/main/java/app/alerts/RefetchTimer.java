@@ -3,12 +3,16 @@ package app.alerts;
 import android.util.Log;
 
 import app.core.AppModel;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import d.b.b.n.j;
-import d.b.b.n.p;
 
 public class RefetchTimer {
     /* Refresh Listener Fields */
-    public p refreshListener;
+    public ValueEventListener refreshListener;
 
     /**
      * Last seen refresh marker; stays 0 until the first positive value arrives.
@@ -17,11 +21,11 @@ public class RefetchTimer {
 
     public RefetchTimer() {
         refetchAfter = 0;
-        refreshListener = new p() {
+        refreshListener = new ValueEventListener() {
             @Override
-            public void b(d.b.b.n.c_2 ds) {
+            public void onDataChange(DataSnapshot ds) {
                 Log.i("FirebaseExtra", "refresh onDataChange");
-                Long refetchAfterTs = d.b.b.n.t.z0.p.a_2.b(ds.a.c.getValue(), Long.class);
+                Long refetchAfterTs = d.b.b.n.t.z0.p.a_2.b(ds.node.c.getValue(), Long.class);
                 if (refetchAfterTs == null) {
                     Log.i("FirebaseExtra", "refresh value is null");
                     return;
@@ -47,7 +51,7 @@ public class RefetchTimer {
             }
 
             @Override
-            public void a(d.b.b.n.d_2 dbe) {
+            public void onCancelled(DatabaseError dbe) {
                 /* errors are ignored */
             }
         };

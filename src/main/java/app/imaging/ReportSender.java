@@ -11,6 +11,8 @@ import app.info.GeoZone;
 
 import ca.mattawa.info.R;
 
+import com.google.firebase.database.DatabaseError;
+
 import d.b.a.b.n.k;
 import d.b.b.n.j;
 import d.b.b.n.t.m;
@@ -39,21 +41,21 @@ public class ReportSender {
         // Otherwise it is stored for setListener to replay, with pendingPath holding the error
         // text or null for success.
         @Override
-        public void a(d.b.b.n.d_2 error, d.b.b.n.g ref) {
+        public void a(DatabaseError error, d.b.b.n.g ref) {
             synchronized (ReportSender.this.lock) {
                 Log.i("ReportData", "Report Upload Done: " + (error == null));
                 if (ReportSender.this.listener != null) {
                     pendingStore = false;
                     Log.i("ReportData", "reporting");
                     if (error != null) {
-                        ((ReportFragment) ReportSender.this.listener).onReportResult(false, error.b);
+                        ((ReportFragment) ReportSender.this.listener).onReportResult(false, error.getMessage());
                     } else {
                         ((ReportFragment) ReportSender.this.listener).onReportResult(true, null);
                     }
                 } else {
                     Log.i("ReportData", "storing");
                     pendingStore = true;
-                    pendingPath = (error != null) ?  error.b : null;
+                    pendingPath = (error != null) ? error.getMessage() : null;
                 }
             }
         }

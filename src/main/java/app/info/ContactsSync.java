@@ -9,8 +9,11 @@ import app.core.AppModel;
 import app.core.MainApplication;
 import app.alerts.TopicTracker;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import d.b.b.n.b_2$a;
-import d.b.b.n.p;
 import d.b.b.n.v.m;
 
 import java.util.ArrayList;
@@ -34,17 +37,17 @@ public class ContactsSync {
      */
     public String pendingVersion = "";
 
-    public p versionListener = new p() {
+    public ValueEventListener versionListener = new ValueEventListener() {
         @Override
-        public void a(d.b.b.n.d_2 de) {
+        public void onCancelled(DatabaseError de) {
             // Ignored
         }
         
         @Override
-        public void b(d.b.b.n.c_2 snapshot) {
+        public void onDataChange(DataSnapshot snapshot) {
             Log.i("FirebaseContacts", "Contacts trig");
 
-            String vl = d.b.b.n.t.z0.p.a_2.b(snapshot.a.c.getValue(), String.class);
+            String vl = d.b.b.n.t.z0.p.a_2.b(snapshot.node.c.getValue(), String.class);
 
             // Null or empty versions are ignored.
             if (vl != null && !vl.isEmpty()) {
@@ -77,28 +80,28 @@ public class ContactsSync {
     public d.b.b.n.g versionRef = null;
     
     
-    public p contactsListener = new p() {
+    public ValueEventListener contactsListener = new ValueEventListener() {
         @Override
-        public void a(d.b.b.n.d_2 de) {
-            Log.i("FirebaseContacts", "Contacts Fetch Failed: "+de.b);
+        public void onCancelled(DatabaseError de) {
+            Log.i("FirebaseContacts", "Contacts Fetch Failed: "+de.getMessage());
             pendingVersion = storedVersion;
             listenVersion(); // Version watching resumes after a failed load too
         }
         
         @Override
-        public void b(d.b.b.n.c_2 snapshot) {
+        public void onDataChange(DataSnapshot snapshot) {
             boolean loadSuccess = false;
 
             ArrayList<String> combinedList = new ArrayList<String>(10);
 
             // Walk through the children of the list
-            Iterator<m> iterator = snapshot.a.iterator();
+            Iterator<m> iterator = snapshot.node.iterator();
             d.b.b.n.b_2 children = new d.b.b.n.b_2(snapshot, iterator);
             b_2$a childIterator = new b_2$a(children);
 
             while (childIterator.hasNext()) {
-                d.b.b.n.c_2 dss = (d.b.b.n.c_2) childIterator.next();
-                String line = d.b.b.n.t.z0.p.a_2.b(dss.a.c.getValue(), String.class);
+                DataSnapshot dss = childIterator.next();
+                String line = d.b.b.n.t.z0.p.a_2.b(dss.node.c.getValue(), String.class);
 
                 // Null lines are skipped.
                 if (line != null) {

@@ -45,7 +45,7 @@ public class WebViewData {
         {
             // Anything but a map, including null, clears every category and still broadcasts
             // "LinksUpdated", so views can drop stale links.
-            Object webData = data.a();
+            Object webData = data.getValue();
             if (!(webData instanceof Map)) {
                 if (webData == null) {
                     Log.i("WebViewData", "Links listen data is empty!");

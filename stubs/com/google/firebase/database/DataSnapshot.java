@@ -1,8 +1,26 @@
-// Stand-in for Firebase DataSnapshot: the real-named face of d.b.b.n.c_2 (every snapshot is one).
+// Stand-in for Firebase DataSnapshot: a location and its value.
 package com.google.firebase.database;
 
-public class DataSnapshot extends d.b.b.n.c_2 {
-    public DataSnapshot(d.b.b.n.g ref, d.b.b.n.v.n node) {
-        super(ref, node);
+import d.b.b.n.g;
+import d.b.b.n.v.i;
+import d.b.b.n.v.n;
+
+public class DataSnapshot {
+    public final i node;
+    public final g query;
+
+    public DataSnapshot(g ref, n node) {
+        query = ref;
+        this.node = new i(node);
+    }
+
+    /** Plain Map, List, String, Long, Double or Boolean; null when empty. */
+    public Object getValue() {
+        return node.c.getValue();
+    }
+
+    public String getKey() {
+        d.b.b.n.v.b_2 key = query.b.E();
+        return key == null ? null : key.c;
     }
 }

@@ -1,12 +1,14 @@
-// Stand-in for Firebase DatabaseError: the real-named face of d.b.b.n.d_2.
+// Stand-in for Firebase DatabaseError.
 package com.google.firebase.database;
 
-public class DatabaseError extends d.b.b.n.d_2 {
+public class DatabaseError {
+    private final String message;
+
     public DatabaseError(String message) {
-        super(message);
+        this.message = message;
     }
 
     public String getMessage() {
-        return b;
+        return message;
     }
 }

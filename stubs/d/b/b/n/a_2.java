@@ -3,5 +3,5 @@ package d.b.b.n;
 
 public interface a_2 {
     /** onChildAdded: the new child and the key of the child before it in query order, or null. */
-    void a(c_2 snapshot, String previousKey);
+    void a(com.google.firebase.database.DataSnapshot snapshot, String previousKey);
 }

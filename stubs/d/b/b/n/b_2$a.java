@@ -5,7 +5,7 @@ import d.b.b.n.v.m;
 
 import java.util.Iterator;
 
-public class b_2$a implements Iterator<c_2> {
+public class b_2$a implements Iterator<com.google.firebase.database.DataSnapshot> {
     public final b_2 a;
 
     public b_2$a(b_2 children) {
@@ -18,8 +18,8 @@ public class b_2$a implements Iterator<c_2> {
     }
 
     @Override
-    public c_2 next() {
+    public com.google.firebase.database.DataSnapshot next() {
         m child = a.b.next();
-        return new com.google.firebase.database.DataSnapshot(a.a.b.k(child.a.c), child.b);
+        return new com.google.firebase.database.DataSnapshot(a.a.query.k(child.a.c), child.b);
     }
 }

@@ -6,10 +6,10 @@ import d.b.b.n.v.m;
 import java.util.Iterator;
 
 public class b_2 {
-    public final c_2 a;
+    public final com.google.firebase.database.DataSnapshot a;
     public final Iterator<m> b;
 
-    public b_2(c_2 snapshot, Iterator<m> children) {
+    public b_2(com.google.firebase.database.DataSnapshot snapshot, Iterator<m> children) {
         a = snapshot;
         b = children;
     }

@@ -7,7 +7,7 @@ import d.b.b.n.t.o;
 public class g extends n {
     /** CompletionListener: error is null on success. */
     public interface a_2 {
-        void a(d_2 error, g ref);
+        void a(com.google.firebase.database.DatabaseError error, g ref);
     }
 
     public g(o repo, m path) {

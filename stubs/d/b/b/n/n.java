@@ -39,18 +39,18 @@ public class n {
     }
 
     /** addListenerForSingleValueEvent */
-    public void b(p listener) {
+    public void b(com.google.firebase.database.ValueEventListener listener) {
         a.add(new d.b.b.n.t.b_2(a, listener, this, true));
     }
 
     /** addValueEventListener */
-    public p c(p listener) {
+    public com.google.firebase.database.ValueEventListener c(com.google.firebase.database.ValueEventListener listener) {
         a.add(new d.b.b.n.t.b_2(a, listener, this, false));
         return listener;
     }
 
     /** removeEventListener (value) */
-    public void h(p listener) {
+    public void h(com.google.firebase.database.ValueEventListener listener) {
         a.remove(listener, b);
     }
 

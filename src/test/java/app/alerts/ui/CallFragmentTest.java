@@ -24,6 +24,7 @@ import app.core.MainApplication;
 import app.core.PermissionState;
 import ca.alrono.alrono.NotificationScreen;
 import ca.mattawa.info.R;
+import com.google.firebase.database.DatabaseError;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallFragmentTest {
@@ -61,7 +62,7 @@ public class CallFragmentTest {
 
         // a list load that fails goes back to watching the version, so a later one still syncs
         AppModel.instance.placeSearcher.stopVersionListen();
-        AppModel.instance.placeSearcher.contactsListener.a(new d.b.b.n.d_2("Permission denied"));
+        AppModel.instance.placeSearcher.contactsListener.onCancelled(new DatabaseError("Permission denied"));
         AppTests.write("Clients/mattawa/extra/contacts", Map.of("ver", "3", "list", List.of("Arena;Aréna;;;705-555-0150;")));
         AppTests.settle();
         assertEquals("Arena\nCall: 705-555-0150\n", AppTests.texts(calls.mView));

@@ -24,6 +24,9 @@ import app.AppTests;
 import app.alerts.ui2.PanelType;
 import app.core.AppModel;
 import ca.alrono.alrono.NotificationScreen;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportFragmentTest {
@@ -39,12 +42,12 @@ public class ReportFragmentTest {
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> reports() {
         Object[] got = new Object[1];
-        d.b.b.n.j.b().d("Clients/mattawa/reports").b(new d.b.b.n.p() {
-            public void a(d.b.b.n.d_2 error) {
+        d.b.b.n.j.b().d("Clients/mattawa/reports").b(new ValueEventListener() {
+            public void onCancelled(DatabaseError error) {
             }
 
-            public void b(d.b.b.n.c_2 snapshot) {
-                got[0] = snapshot.a();
+            public void onDataChange(DataSnapshot snapshot) {
+                got[0] = snapshot.getValue();
             }
         });
         AppTests.settle();

@@ -17,7 +17,7 @@ public class b_2 {
     }
 
     /** a value listener, for one event or continuing */
-    public b_2(o repo, d.b.b.n.p listener, d.b.b.n.n spec, boolean once) {
+    public b_2(o repo, com.google.firebase.database.ValueEventListener listener, d.b.b.n.n spec, boolean once) {
         this((Object) listener, spec, once);
     }
 

@@ -6,7 +6,6 @@ package d.b.b.n.t;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.b.b.n.c_2;
 import d.b.b.n.g;
 import d.b.b.n.v.n;
 
@@ -109,12 +108,12 @@ public class o {
     private void deliver(b_2 r) {
         Map<String, Object> result = eval(r.spec);
         g ref = new g(this, r.spec.b);
-        if (r.listener instanceof d.b.b.n.p) {
+        if (r.listener instanceof com.google.firebase.database.ValueEventListener) {
             if (Objects.equals(r.last, result)) return;
             r.last = result;
             Object value = result == null ? null : result.get("");
-            c_2 snapshot = new com.google.firebase.database.DataSnapshot(ref, new n(value));
-            post(r, () -> ((d.b.b.n.p) r.listener).b(snapshot));
+            com.google.firebase.database.DataSnapshot snapshot = new com.google.firebase.database.DataSnapshot(ref, new n(value));
+            post(r, () -> ((com.google.firebase.database.ValueEventListener) r.listener).onDataChange(snapshot));
             return;
         }
         Object value = result == null ? null : result.get("");
@@ -125,7 +124,7 @@ public class o {
             String key = (String) e.getKey();
             seen.add(key);
             if (r.keys == null || !r.keys.contains(key)) {
-                c_2 child = new com.google.firebase.database.DataSnapshot(ref.k(key), new n(e.getValue()));
+                com.google.firebase.database.DataSnapshot child = new com.google.firebase.database.DataSnapshot(ref.k(key), new n(e.getValue()));
                 String before = prev;
                 post(r, () -> ((d.b.b.n.a_2) r.listener).a(child, before));
             }

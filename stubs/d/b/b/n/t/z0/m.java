@@ -11,8 +11,8 @@ public class m implements d.b.b.n.g.a_2 {
     }
 
     @Override
-    public void a(d.b.b.n.d_2 error, d.b.b.n.g ref) {
+    public void a(com.google.firebase.database.DatabaseError error, d.b.b.n.g ref) {
         if (error == null) a.b(null);
-        else a.c(new d.b.b.n.e_2(error.b));
+        else a.c(new d.b.b.n.e_2(error.getMessage()));
     }
 }
