@@ -28,6 +28,8 @@ import app.core.AppModel;
 import app.core.MainApplication;
 import app.imaging.DecodedImage;
 import ca.alrono.alrono.NotificationScreen;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 /** Shared steps of the tests: start the app as the launcher does, let its threads settle. */
 public final class AppTests {
@@ -103,8 +105,8 @@ public final class AppTests {
 
     /** Writes value (null deletes) at path in the database stand-in, as the server would. */
     public static void write(String path, Object value) {
-        d.b.b.n.g ref = d.b.b.n.j.b().d(path);
-        ref.a.write(ref, d.b.a.c.a_2.b(value, null), null);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
+        ref.repo.write(ref, d.b.a.c.a_2.b(value, null), null);
     }
 
     /** Records every local broadcast with the given action. */

@@ -8,10 +8,10 @@ import app.core.MainApplication;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-
-import d.b.b.n.j;
-import d.b.b.n.n;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ import java.util.concurrent.Executors;
  */
 public class AlertFetcher {
     /* Fields */
-    public final d.b.b.n.g primaryRef;
-    public final d.b.b.n.g secondaryRef;
+    public final DatabaseReference primaryRef;
+    public final DatabaseReference secondaryRef;
     public final int requiredCount;
     public final boolean hasSecondary;
     public final CallStore listener;
@@ -43,8 +43,8 @@ public class AlertFetcher {
     public int completedCount;
     public long lastTimestamp;
 
-    public n primaryQuery = null;
-    public n secondaryQuery = null;
+    public Query primaryQuery = null;
+    public Query secondaryQuery = null;
     public FetchCallback primaryCallback = null;
     public FetchCallback secondaryCallback = null;
 
@@ -175,23 +175,23 @@ public class AlertFetcher {
             // A positive timestamp builds the query from that time; zero or negative values (full
             // load or refresh) use the topic's count instead.
             if (queryStartTime > 0) {
-                primaryQuery = primaryRef.f("unix_timestamp").j(queryStartTime);
+                primaryQuery = primaryRef.orderByChild("unix_timestamp").startAt(queryStartTime);
             }
             else {
-                primaryQuery = primaryRef.f("unix_timestamp").e(tt.mainTopic.count);
+                primaryQuery = primaryRef.orderByChild("unix_timestamp").limitToLast(tt.mainTopic.count);
             }
             if (hasSecondary) {
-                n query = secondaryRef.f("unix_timestamp");
+                Query query = secondaryRef.orderByChild("unix_timestamp");
                 if (queryStartTime > 0) {
-                    secondaryQuery = query.j(queryStartTime);
+                    secondaryQuery = query.startAt(queryStartTime);
                 }
                 else {
-                    secondaryQuery = query.e(tt.secondTopic.count);
+                    secondaryQuery = query.limitToLast(tt.secondTopic.count);
                 }
             }
 
-            primaryQuery.b(primaryCallback);
-            if (hasSecondary) secondaryQuery.b(secondaryCallback);
+            primaryQuery.addListenerForSingleValueEvent(primaryCallback);
+            if (hasSecondary) secondaryQuery.addListenerForSingleValueEvent(secondaryCallback);
         }
 
     }
@@ -208,16 +208,16 @@ public class AlertFetcher {
             throw new IllegalStateException("Main Topic is emoty!");
 
         // primary is guaranteed to always exist, secondary is never guaranteed!
-        d.b.b.n.g refSecondary = null;
+        DatabaseReference refSecondary = null;
         String path = topicTmp.buildPath() + "/alert_messages";
-        primaryRef = j.b().d(path);
+        primaryRef = FirebaseDatabase.getInstance().getReference(path);
 
         topicTmp = config.secondTopic;
         // A secondary topic with a null name is treated as absent; an empty name still builds a
         // ref.
         if (topicTmp != null && topicTmp.name != null) {
             path = config.secondTopic.buildPath() + "/alert_messages";
-            refSecondary = j.b().d(path);
+            refSecondary = FirebaseDatabase.getInstance().getReference(path);
         }
 
         // now assign everything in the correct order to avoid "final" weirdness.

@@ -2,9 +2,10 @@ package app.alerts;
 
 import android.util.Log;
 
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
-
-import d.b.b.n.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -26,12 +27,12 @@ public class AlertListener {
 
     public final CallStore store;
     public final boolean hasSecondary;
-    public final d.b.b.n.g primaryRef;
-    public final d.b.b.n.g secondaryRef;
+    public final DatabaseReference primaryRef;
+    public final DatabaseReference secondaryRef;
 
     // these are initialized on first run and recycled after that
-    public n primaryQuery = null;
-    public n secondaryQuery = null;
+    public Query primaryQuery = null;
+    public Query secondaryQuery = null;
     /**
      * The same tag objects are used when attaching and when detaching in stopWatching.
      */
@@ -69,7 +70,7 @@ public class AlertListener {
     }
 
     // Tags the child listeners as primary or secondary
-    public class ListenerTag implements d.b.b.n.a_2 {
+    public class ListenerTag implements ChildEventListener {
         public final boolean isPrimary;
 
         public ListenerTag(boolean isPrimary) {
@@ -84,7 +85,7 @@ public class AlertListener {
          * A child added to the watched list is parsed and stored on the executor.
          */
         @Override
-        public void a(DataSnapshot snapshot, String previousChildName) {
+        public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
             Object value = snapshot.getValue();
             if (!(value instanceof Map)) {
                 Log.i("MessageListen", "Ignoring non-map child on " + tagName());
@@ -95,7 +96,7 @@ public class AlertListener {
         }
     }
 
-    public AlertListener(CallStore store, d.b.b.n.g primaryRef, d.b.b.n.g secondaryRef, ExecutorService executor) {
+    public AlertListener(CallStore store, DatabaseReference primaryRef, DatabaseReference secondaryRef, ExecutorService executor) {
         this.primaryRef = primaryRef;
         this.secondaryRef = secondaryRef;
         this.hasSecondary = secondaryRef != null;
@@ -117,28 +118,28 @@ public class AlertListener {
         // with the topic count the fetch uses.
         if (timestamp > 0) {
             Log.i("MessageListen", "LISTENING AT: " + timestamp);
-            primaryQuery = primaryRef.f("unix_timestamp").j(timestamp);
+            primaryQuery = primaryRef.orderByChild("unix_timestamp").startAt(timestamp);
         }
         else {
-            primaryQuery = primaryRef.f("unix_timestamp").e(1);
+            primaryQuery = primaryRef.orderByChild("unix_timestamp").limitToLast(1);
         }
 
         if (hasSecondary) {
-            n query = secondaryRef.f("unix_timestamp");
+            Query query = secondaryRef.orderByChild("unix_timestamp");
             if (timestamp > 0) {
-                secondaryQuery = query.j(timestamp);
+                secondaryQuery = query.startAt(timestamp);
             }
             else {
-                secondaryQuery = query.e(1);
+                secondaryQuery = query.limitToLast(1);
             }
         }
 
-        primaryQuery.a(new d.b.b.n.t.b_2(primaryQuery.a, primaryTag, primaryQuery.d()));
+        primaryQuery.addEventRegistration(new d.b.b.n.t.b_2(primaryQuery.repo, primaryTag, primaryQuery.getSpec()));
 
         // do not build with this option if secondary doesn't exist
         if (hasSecondary) {
             // Attached only when a secondary exists; secondaryQuery stays null otherwise.
-            secondaryQuery.a(new d.b.b.n.t.b_2(secondaryQuery.a, secondaryTag, secondaryQuery.d()));
+            secondaryQuery.addEventRegistration(new d.b.b.n.t.b_2(secondaryQuery.repo, secondaryTag, secondaryQuery.getSpec()));
         }
     }
 
@@ -161,12 +162,12 @@ public class AlertListener {
     public final void stopWatching() {
         // Detaches from both query and ref; the null checks cover a stop before any start, and
         // secondaryRef is null without a secondary topic.
-        if (primaryQuery != null) primaryQuery.g(primaryTag);
-        primaryRef.g(primaryTag);
+        if (primaryQuery != null) primaryQuery.removeEventListener(primaryTag);
+        primaryRef.removeEventListener(primaryTag);
 
         // detach from secondary after the primary
-        if (secondaryQuery != null) secondaryQuery.g(secondaryTag);
-        if (secondaryRef != null) secondaryRef.g(secondaryTag);
+        if (secondaryQuery != null) secondaryQuery.removeEventListener(secondaryTag);
+        if (secondaryRef != null) secondaryRef.removeEventListener(secondaryTag);
 
         // Queries are cleared so the next startWatching builds fresh ones; tags are kept.
         listening = false;

@@ -6,9 +6,9 @@ import app.core.AppModel;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-
-import d.b.b.n.j;
 
 public class RefetchTimer {
     /* Refresh Listener Fields */
@@ -57,12 +57,12 @@ public class RefetchTimer {
         };
     }
 
-    public final d.b.b.n.g buildRefreshRef(boolean useSecondary) {
-        d.b.b.n.g root = j.b().c();
+    public final DatabaseReference buildRefreshRef(boolean useSecondary) {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         TopicTracker config = AppModel.instance.config;
         // useSecondary picks secondTopic; the marker is read from the topic path plus
         // "/msg_refresh".
         String topicPath = (!useSecondary ? config.mainTopic : config.secondTopic).buildPath();
-        return root.k(topicPath + "/msg_refresh");
+        return root.child(topicPath + "/msg_refresh");
     }
 }

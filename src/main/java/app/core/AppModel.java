@@ -21,7 +21,7 @@ import app.info.WebViewData;
 import app.registration.RegistrationStore;
 import app.util.StringUtil;
 
-import d.b.b.n.n;
+import com.google.firebase.database.DatabaseReference;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -209,17 +209,17 @@ public class AppModel implements CallStore.DataListener {
             final RefetchTimer refresher = watcher;
             final long refetchStamp = timestamp;
 
-            n primaryRef = refresher.buildRefreshRef(false);
+            DatabaseReference primaryRef = refresher.buildRefreshRef(false);
             Log.i("FirebaseExtra", "starting listen after " + refetchStamp);
             // Set before either listener is attached.
             refresher.refetchAfter = refetchStamp;
             // The second listener is attached only when a second topic is configured.
-            n secondaryRef = instance.config.secondTopic != null ?
+            DatabaseReference secondaryRef = instance.config.secondTopic != null ?
                     refresher.buildRefreshRef(true) :
                     null;
-            primaryRef.c(refresher.refreshListener);
+            primaryRef.addValueEventListener(refresher.refreshListener);
             if (secondaryRef != null) {
-                secondaryRef.c(refresher.refreshListener);
+                secondaryRef.addValueEventListener(refresher.refreshListener);
             }
         }
     }

@@ -12,9 +12,12 @@ import app.info.GeoZone;
 import ca.mattawa.info.R;
 
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import d.b.a.b.n.k;
-import d.b.b.n.j;
 import d.b.b.n.t.m;
 import d.b.b.n.t.r0;
 import d.b.b.n.t.z0.i;
@@ -36,12 +39,12 @@ public class ReportSender {
 
     // -----------------------------------------------------------------------------
 
-    public d.b.b.n.g.a_2 reportCallback = new d.b.b.n.g.a_2() {
+    public DatabaseReference.CompletionListener reportCallback = new DatabaseReference.CompletionListener() {
         // Runs when the write completes. With a listener attached, the result goes straight to it.
         // Otherwise it is stored for setListener to replay, with pendingPath holding the error
         // text or null for success.
         @Override
-        public void a(DatabaseError error, d.b.b.n.g ref) {
+        public void onComplete(DatabaseError error, DatabaseReference ref) {
             synchronized (ReportSender.this.lock) {
                 Log.i("ReportData", "Report Upload Done: " + (error == null));
                 if (ReportSender.this.listener != null) {
@@ -105,10 +108,10 @@ public class ReportSender {
         // e.g. main topic path "Clients/x" gives "Clients/x/reports".
         String reportPath = AppModel.instance.config.getMainTopic() + "/reports";
         Log.i("ReportData", "REPORT PATH: " + reportPath);
-        d.b.b.n.n ref = j.b().d(reportPath);
+        Query ref = FirebaseDatabase.getInstance().getReference(reportPath);
 
         // Build a time-ordered 20 character key for the new report entry
-        long time = ref.a.b.a();
+        long time = ref.repo.b.a();
         Random random = i.a;
         String pushId;
         // The shared time and random digits in i change only while holding i.class, so concurrent
@@ -154,18 +157,18 @@ public class ReportSender {
 
         d.b.b.n.v.b_2 childKey = d.b.b.n.v.b_2.h(pushId);
         m childPath;
-        d.b.b.n.g childRef = new d.b.b.n.g(ref.a, childPath = ref.b.o(childKey));
-        d.b.b.n.g.a_2 completionListener = reportCallback;
+        DatabaseReference childRef = new DatabaseReference(ref.repo, childPath = ref.path.o(childKey));
+        DatabaseReference.CompletionListener completionListener = reportCallback;
         d.b.b.n.v.n priority = q.b(childPath, null);
-        m writePath = childRef.b;
+        m writePath = childRef.path;
         Pattern keyPattern = o.a;
         d.b.b.n.v.b_2 lastKey = writePath.E();
         // A last path segment starting with "." is rejected as a write location.
         if (lastKey != null && lastKey.c.startsWith(".")) {
-            throw new d.b.b.n.e_2("Invalid write location: " + writePath.toString());
+            throw new DatabaseException("Invalid write location: " + writePath.toString());
         }
 
-        new r0(childRef.b).e(map);
+        new r0(childRef.path).e(map);
         Object plainValue = d.b.b.n.t.z0.p.a_2.f(map);
         o.c(plainValue);
         d.b.b.n.v.n newNode = d.b.a.c.a_2.b(plainValue, priority);
@@ -179,7 +182,7 @@ public class ReportSender {
         } else {
             completion = new d.b.b.n.t.z0.f_2<>(null, completionListener);
         }
-        childRef.a.o(new d.b.b.n.f_2(childRef, newNode, completion));
+        childRef.repo.o(new DatabaseReference.SetValueOperation(childRef, newNode, completion));
         d.b.a.b.n.j task = (d.b.a.b.n.j) completion.a;
     }
 

@@ -11,9 +11,10 @@ import app.alerts.TopicTracker;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import d.b.b.n.b_2$a;
 import d.b.b.n.v.m;
 
 import java.util.ArrayList;
@@ -69,15 +70,15 @@ public class ContactsSync {
                 // Launch a second listener and wait until the list finishes loading
                 if (contactsRef == null) {
                     // The list reference is created once and then reused.
-                    contactsRef = getContactsRef().k("list");
+                    contactsRef = getContactsRef().child("list");
                 }
 
-                contactsRef.b(contactsListener);
+                contactsRef.addListenerForSingleValueEvent(contactsListener);
             }
         }
     };
 
-    public d.b.b.n.g versionRef = null;
+    public DatabaseReference versionRef = null;
     
     
     public ValueEventListener contactsListener = new ValueEventListener() {
@@ -96,8 +97,8 @@ public class ContactsSync {
 
             // Walk through the children of the list
             Iterator<m> iterator = snapshot.node.iterator();
-            d.b.b.n.b_2 children = new d.b.b.n.b_2(snapshot, iterator);
-            b_2$a childIterator = new b_2$a(children);
+            DataSnapshot.Children children = new DataSnapshot.Children(snapshot, iterator);
+            DataSnapshot.Children.ChildIterator childIterator = new DataSnapshot.Children.ChildIterator(children);
 
             while (childIterator.hasNext()) {
                 DataSnapshot dss = childIterator.next();
@@ -127,7 +128,7 @@ public class ContactsSync {
         }
     };
     
-    public d.b.b.n.g contactsRef = null;
+    public DatabaseReference contactsRef = null;
     
     
     /**
@@ -167,10 +168,10 @@ public class ContactsSync {
     /**
      * Throws IllegalStateException when no main topic is set.
      */
-    public final d.b.b.n.g getContactsRef() {
+    public final DatabaseReference getContactsRef() {
         if (topics.isMainTopicSet()) {
-            d.b.b.n.j fab = d.b.b.n.j.b();
-            return fab.c().k(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
+            FirebaseDatabase fab = FirebaseDatabase.getInstance();
+            return fab.getReference().child(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
         }
         
         throw new IllegalStateException("Main Topic is empty!");
@@ -183,9 +184,9 @@ public class ContactsSync {
         stopVersionListen(); // Stop any previous listener first
 
         Log.i("FirebaseContacts", "startVersionListen A, contacts v: "+storedVersion);
-        versionRef = getContactsRef().k("ver");
+        versionRef = getContactsRef().child("ver");
         Log.i("FirebaseContacts", "startVersionListen B");
-        versionRef.c(versionListener);
+        versionRef.addValueEventListener(versionListener);
     }
 
 
@@ -194,7 +195,7 @@ public class ContactsSync {
         // Returns false when nothing is attached.
         if (versionRef == null) return false;
 
-        versionRef.h(versionListener);
+        versionRef.removeEventListener(versionListener);
         versionRef = null;
 
         return true;

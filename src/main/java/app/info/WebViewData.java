@@ -11,6 +11,7 @@ import app.core.MainApplication;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.UnsupportedEncodingException;
@@ -283,7 +284,7 @@ public class WebViewData {
     public LocalizedText[] funding;
     public LocalizedText[] recruitment;
 
-    public d.b.b.n.g dataClient;
+    public DatabaseReference dataClient;
     public LinksListener linksListener;
     public boolean loaded;
 }

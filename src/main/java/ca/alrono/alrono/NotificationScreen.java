@@ -104,6 +104,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.FirebaseDatabase;
 
 import d.b.a.b.n.j0;
 import d.b.b.m.f.g.d0;
@@ -512,22 +513,22 @@ public class NotificationScreen extends j
             // once from the main topic at that time and reused after that.
             if (!webData.loaded) {
                 if (webData.dataClient == null) {
-                    d.b.b.n.j database = d.b.b.n.j.b();
+                    FirebaseDatabase database = FirebaseDatabase.getInstance();
                     String mainTopic = model.config.getMainTopic();
                     Log.i("WebViewData", "ctag: " + mainTopic);
-                    webData.dataClient = database.c().k(mainTopic + "/links");
+                    webData.dataClient = database.getReference().child(mainTopic + "/links");
                 }
                 // An old listener is detached before the new one attaches, so the links never have
                 // two listeners.
                 WebViewData.LinksListener oldListener = webData.linksListener;
                 if (oldListener != null) {
-                    webData.dataClient.h(oldListener);
+                    webData.dataClient.removeEventListener(oldListener);
                     webData.linksListener = null;
                 }
                 Log.i("WebViewData", "Starting links fetch");
                 WebViewData.LinksListener linksListener = webData.linksListener = webData.new LinksListener();
                 webData.loaded = true;
-                webData.dataClient.c(linksListener);
+                webData.dataClient.addValueEventListener(linksListener);
             }
         }
     }

@@ -26,6 +26,7 @@ import app.core.AppModel;
 import ca.alrono.alrono.NotificationScreen;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ReportFragmentTest {
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> reports() {
         Object[] got = new Object[1];
-        d.b.b.n.j.b().d("Clients/mattawa/reports").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Clients/mattawa/reports").addListenerForSingleValueEvent(new ValueEventListener() {
             public void onCancelled(DatabaseError error) {
             }
 

@@ -4,7 +4,7 @@ package d.b.b.n.t;
 import java.util.Set;
 
 public class b_2 {
-    public final d.b.b.n.n spec;
+    public final com.google.firebase.database.Query spec;
     public final Object listener;
     public final boolean once;
     /** last value delivered (value listeners) or the keys seen (child listeners) */
@@ -12,16 +12,16 @@ public class b_2 {
     Set<String> keys;
 
     /** a child-added listener */
-    public b_2(o repo, d.b.b.n.a_2 listener, d.b.b.n.n spec) {
+    public b_2(o repo, com.google.firebase.database.ChildEventListener listener, com.google.firebase.database.Query spec) {
         this((Object) listener, spec, false);
     }
 
     /** a value listener, for one event or continuing */
-    public b_2(o repo, com.google.firebase.database.ValueEventListener listener, d.b.b.n.n spec, boolean once) {
+    public b_2(o repo, com.google.firebase.database.ValueEventListener listener, com.google.firebase.database.Query spec, boolean once) {
         this((Object) listener, spec, once);
     }
 
-    private b_2(Object listener, d.b.b.n.n spec, boolean once) {
+    private b_2(Object listener, com.google.firebase.database.Query spec, boolean once) {
         this.listener = listener;
         this.spec = spec;
         this.once = once;

@@ -6,7 +6,12 @@ package d.b.b.n.t;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.b.b.n.g;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
 import d.b.b.n.v.n;
 
 import org.json.JSONArray;
@@ -73,14 +78,14 @@ public class o {
     }
 
     /** Stores the node at the path, fires the touched listeners, then the completion pair's listener. */
-    public void write(g ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
+    public void write(DatabaseReference ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
         synchronized (this) {
-            root = put(root, ref.b.keys, 0, node.value);
+            root = put(root, ref.path.keys, 0, node.value);
             for (b_2 r : new ArrayList<>(registrations))
-                if (r.spec.b.overlaps(ref.b)) deliver(r);
+                if (r.spec.path.overlaps(ref.path)) deliver(r);
         }
-        if (completion != null && completion.b instanceof g.a_2)
-            main.post(() -> ((g.a_2) completion.b).a(null, ref));
+        if (completion != null && completion.b instanceof DatabaseReference.CompletionListener)
+            main.post(() -> ((DatabaseReference.CompletionListener) completion.b).onComplete(null, ref));
     }
 
     @SuppressWarnings("unchecked")
@@ -101,19 +106,19 @@ public class o {
 
     /** Removes the listener from every query at the path. */
     public synchronized void remove(Object listener, m path) {
-        registrations.removeIf(r -> r.listener == listener && r.spec.b.toString().equals(path.toString()));
+        registrations.removeIf(r -> r.listener == listener && r.spec.path.toString().equals(path.toString()));
     }
 
     /** Evaluates the registration's query and posts what is new to its listener. Holds this. */
     private void deliver(b_2 r) {
         Map<String, Object> result = eval(r.spec);
-        g ref = new g(this, r.spec.b);
-        if (r.listener instanceof com.google.firebase.database.ValueEventListener) {
+        DatabaseReference ref = new DatabaseReference(this, r.spec.path);
+        if (r.listener instanceof ValueEventListener) {
             if (Objects.equals(r.last, result)) return;
             r.last = result;
             Object value = result == null ? null : result.get("");
-            com.google.firebase.database.DataSnapshot snapshot = new com.google.firebase.database.DataSnapshot(ref, new n(value));
-            post(r, () -> ((com.google.firebase.database.ValueEventListener) r.listener).onDataChange(snapshot));
+            DataSnapshot snapshot = new DataSnapshot(ref, new n(value));
+            post(r, () -> ((ValueEventListener) r.listener).onDataChange(snapshot));
             return;
         }
         Object value = result == null ? null : result.get("");
@@ -124,9 +129,9 @@ public class o {
             String key = (String) e.getKey();
             seen.add(key);
             if (r.keys == null || !r.keys.contains(key)) {
-                com.google.firebase.database.DataSnapshot child = new com.google.firebase.database.DataSnapshot(ref.k(key), new n(e.getValue()));
+                DataSnapshot child = new DataSnapshot(ref.child(key), new n(e.getValue()));
                 String before = prev;
-                post(r, () -> ((d.b.b.n.a_2) r.listener).a(child, before));
+                post(r, () -> ((ChildEventListener) r.listener).onChildAdded(child, before));
             }
             prev = key;
         }
@@ -144,9 +149,9 @@ public class o {
 
     /** The query's value, wrapped as {"": value} so that an empty result is still a delivery. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> eval(d.b.b.n.n q) {
+    private Map<String, Object> eval(Query q) {
         Object v = root;
-        for (String key : q.b.keys) v = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
+        for (String key : q.path.keys) v = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
         if (q.orderBy != null && v instanceof Map) {
             List<Map.Entry<String, Object>> entries = new ArrayList<>(((Map<String, Object>) v).entrySet());
             entries.sort((x, y) -> {

@@ -17,8 +17,8 @@ public class r0 {
     }
 
     private void check(Object value, int depth, int bytes) {
-        if (depth > 32) throw new d.b.b.n.e_2("Path specified exceeds the maximum depth that can be written (32)");
-        if (bytes > 768) throw new d.b.b.n.e_2("Data has a key path longer than 768 bytes (" + bytes + ")");
+        if (depth > 32) throw new com.google.firebase.database.DatabaseException("Path specified exceeds the maximum depth that can be written (32)");
+        if (bytes > 768) throw new com.google.firebase.database.DatabaseException("Data has a key path longer than 768 bytes (" + bytes + ")");
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
                 check(e.getValue(), depth + 1, bytes + 1 + String.valueOf(e.getKey()).getBytes(StandardCharsets.UTF_8).length);

@@ -78,6 +78,6 @@ public class n {
         }
         if (v instanceof Number) return ((Number) v).longValue();
         if (v == null || v instanceof String || v instanceof Boolean) return v;
-        throw new d.b.b.n.e_2("Invalid value type: " + v.getClass().getName());
+        throw new com.google.firebase.database.DatabaseException("Invalid value type: " + v.getClass().getName());
     }
 }

@@ -3,7 +3,7 @@ package d.b.b.n.t.z0;
 
 import d.b.a.b.n.k;
 
-public class m implements d.b.b.n.g.a_2 {
+public class m implements com.google.firebase.database.DatabaseReference.CompletionListener {
     public final k<Void> a;
 
     public m(k<Void> source) {
@@ -11,8 +11,8 @@ public class m implements d.b.b.n.g.a_2 {
     }
 
     @Override
-    public void a(com.google.firebase.database.DatabaseError error, d.b.b.n.g ref) {
+    public void onComplete(com.google.firebase.database.DatabaseError error, com.google.firebase.database.DatabaseReference ref) {
         if (error == null) a.b(null);
-        else a.c(new d.b.b.n.e_2(error.getMessage()));
+        else a.c(new com.google.firebase.database.DatabaseException(error.getMessage()));
     }
 }

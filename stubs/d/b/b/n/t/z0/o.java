@@ -15,13 +15,13 @@ public class o {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 String key = String.valueOf(e.getKey());
                 if (key.isEmpty() || key.contains("/") || a.matcher(key).find())
-                    throw new d.b.b.n.e_2("Invalid key: " + key + ". Keys must not contain '/', '.', '#', '$', '[', or ']'");
+                    throw new com.google.firebase.database.DatabaseException("Invalid key: " + key + ". Keys must not contain '/', '.', '#', '$', '[', or ']'");
                 c(e.getValue());
             }
         } else if (value instanceof List) {
             for (Object v : (List<?>) value) c(v);
         } else if (value instanceof Double && (((Double) value).isNaN() || ((Double) value).isInfinite())) {
-            throw new d.b.b.n.e_2("Invalid value: " + value);
+            throw new com.google.firebase.database.DatabaseException("Invalid value: " + value);
         }
     }
 }

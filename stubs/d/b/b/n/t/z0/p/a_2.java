@@ -17,7 +17,7 @@ public class a_2 {
             if (type == Integer.class) return (T) (Integer) num.intValue();
             if (type == Double.class) return (T) (Double) num.doubleValue();
         }
-        throw new d.b.b.n.e_2("Failed to convert value of type " + value.getClass().getName() + " to " + type.getSimpleName());
+        throw new com.google.firebase.database.DatabaseException("Failed to convert value of type " + value.getClass().getName() + " to " + type.getSimpleName());
     }
 
     /** convertToPlainJavaTypes: a copy with maps keyed by strings; unsupported types throw. */
@@ -25,7 +25,7 @@ public class a_2 {
         if (value instanceof Map) {
             Map<String, Object> out = new HashMap<>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                if (!(e.getKey() instanceof String)) throw new d.b.b.n.e_2("Maps with non-string keys are not supported");
+                if (!(e.getKey() instanceof String)) throw new com.google.firebase.database.DatabaseException("Maps with non-string keys are not supported");
                 out.put((String) e.getKey(), f(e.getValue()));
             }
             return out;
@@ -36,6 +36,6 @@ public class a_2 {
             return out;
         }
         if (value == null || value instanceof String || value instanceof Boolean || value instanceof Number) return value;
-        throw new d.b.b.n.e_2("Class " + value.getClass().getName() + " is not a supported value type");
+        throw new com.google.firebase.database.DatabaseException("Class " + value.getClass().getName() + " is not a supported value type");
     }
 }

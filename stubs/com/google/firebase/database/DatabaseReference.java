@@ -1,0 +1,40 @@
+// Stand-in for Firebase DatabaseReference: a location in the tree.
+package com.google.firebase.database;
+
+import d.b.b.n.t.m;
+import d.b.b.n.t.o;
+import d.b.b.n.v.n;
+
+public class DatabaseReference extends Query {
+    /** error is null on success. */
+    public interface CompletionListener {
+        void onComplete(DatabaseError error, DatabaseReference ref);
+    }
+
+    /** The set-value operation, run through the repo. */
+    public static class SetValueOperation implements Runnable {
+        public final DatabaseReference ref;
+        public final n node;
+        public final d.b.b.n.t.z0.f_2<?, ?> completion;
+
+        public SetValueOperation(DatabaseReference ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
+            this.ref = ref;
+            this.node = node;
+            this.completion = completion;
+        }
+
+        @Override
+        public void run() {
+            ref.repo.write(ref, node, completion);
+        }
+    }
+
+    public DatabaseReference(o repo, m path) {
+        super(repo, path, null, null, 0);
+    }
+
+    public DatabaseReference child(String path) {
+        if (d.b.b.n.t.z0.o.a.matcher(path).find()) throw new DatabaseException("Invalid path: " + path);
+        return new DatabaseReference(repo, new m(this.path + "/" + path));
+    }
+}

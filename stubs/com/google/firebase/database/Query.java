@@ -1,0 +1,65 @@
+// Stand-in for Firebase Query: a location with orderByChild, startAt and limitToLast.
+package com.google.firebase.database;
+
+import d.b.b.n.t.b_2;
+import d.b.b.n.t.m;
+import d.b.b.n.t.o;
+
+public class Query {
+    public final o repo;
+    public final m path;
+    public final String orderBy;
+    public final Double startAt;
+    public final int limitToLast;
+
+    Query(o repo, m path, String orderBy, Double startAt, int limitToLast) {
+        this.repo = repo;
+        this.path = path;
+        this.orderBy = orderBy;
+        this.startAt = startAt;
+        this.limitToLast = limitToLast;
+    }
+
+    public Query orderByChild(String child) {
+        if (child == null || child.isEmpty() || d.b.b.n.t.z0.o.a.matcher(child).find())
+            throw new DatabaseException("Invalid key: " + child);
+        return new Query(repo, path, child, startAt, limitToLast);
+    }
+
+    public Query startAt(double value) {
+        if (startAt != null) throw new IllegalArgumentException("Query.startAt: Starting point was already set");
+        return new Query(repo, path, orderBy, value, limitToLast);
+    }
+
+    public Query limitToLast(int limit) {
+        if (limit <= 0) throw new IllegalArgumentException("Limit must be a positive integer!");
+        return new Query(repo, path, orderBy, startAt, limit);
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        repo.add(new b_2(repo, listener, this, true));
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        repo.add(new b_2(repo, listener, this, false));
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        repo.remove(listener, path);
+    }
+
+    /** Attaches a child listener's registration. */
+    public void addEventRegistration(b_2 registration) {
+        repo.add(registration);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        repo.remove(listener, path);
+    }
+
+    /** The query spec. */
+    public Query getSpec() {
+        return this;
+    }
+}
