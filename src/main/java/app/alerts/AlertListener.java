@@ -6,6 +6,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.core.EventRegistration;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -134,12 +135,12 @@ public class AlertListener {
             }
         }
 
-        primaryQuery.addEventRegistration(new d.b.b.n.t.b_2(primaryQuery.repo, primaryTag, primaryQuery.getSpec()));
+        primaryQuery.addEventRegistration(new EventRegistration(primaryQuery.repo, primaryTag, primaryQuery.getSpec()));
 
         // do not build with this option if secondary doesn't exist
         if (hasSecondary) {
             // Attached only when a secondary exists; secondaryQuery stays null otherwise.
-            secondaryQuery.addEventRegistration(new d.b.b.n.t.b_2(secondaryQuery.repo, secondaryTag, secondaryQuery.getSpec()));
+            secondaryQuery.addEventRegistration(new EventRegistration(secondaryQuery.repo, secondaryTag, secondaryQuery.getSpec()));
         }
     }
 

@@ -16,10 +16,10 @@ import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.ValidationPath;
 
 import d.b.a.b.n.k;
-import d.b.b.n.t.m;
-import d.b.b.n.t.r0;
 import d.b.b.n.t.z0.i;
 import d.b.b.n.t.z0.o;
 import d.b.b.n.v.q;
@@ -111,7 +111,7 @@ public class ReportSender {
         Query ref = FirebaseDatabase.getInstance().getReference(reportPath);
 
         // Build a time-ordered 20 character key for the new report entry
-        long time = ref.repo.b.a();
+        long time = ref.repo.serverClock.millis();
         Random random = i.a;
         String pushId;
         // The shared time and random digits in i change only while holding i.class, so concurrent
@@ -156,19 +156,19 @@ public class ReportSender {
         }
 
         d.b.b.n.v.b_2 childKey = d.b.b.n.v.b_2.h(pushId);
-        m childPath;
-        DatabaseReference childRef = new DatabaseReference(ref.repo, childPath = ref.path.o(childKey));
+        Path childPath;
+        DatabaseReference childRef = new DatabaseReference(ref.repo, childPath = ref.path.child(childKey));
         DatabaseReference.CompletionListener completionListener = reportCallback;
         d.b.b.n.v.n priority = q.b(childPath, null);
-        m writePath = childRef.path;
+        Path writePath = childRef.path;
         Pattern keyPattern = o.a;
-        d.b.b.n.v.b_2 lastKey = writePath.E();
+        d.b.b.n.v.b_2 lastKey = writePath.getBack();
         // A last path segment starting with "." is rejected as a write location.
         if (lastKey != null && lastKey.c.startsWith(".")) {
             throw new DatabaseException("Invalid write location: " + writePath.toString());
         }
 
-        new r0(childRef.path).e(map);
+        new ValidationPath(childRef.path).withObject(map);
         Object plainValue = d.b.b.n.t.z0.p.a_2.f(map);
         o.c(plainValue);
         d.b.b.n.v.n newNode = d.b.a.c.a_2.b(plainValue, priority);
@@ -182,7 +182,7 @@ public class ReportSender {
         } else {
             completion = new d.b.b.n.t.z0.f_2<>(null, completionListener);
         }
-        childRef.repo.o(new DatabaseReference.SetValueOperation(childRef, newNode, completion));
+        childRef.repo.scheduleNow(new DatabaseReference.SetValueOperation(childRef, newNode, completion));
         d.b.a.b.n.j task = (d.b.a.b.n.j) completion.a;
     }
 

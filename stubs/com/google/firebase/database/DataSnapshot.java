@@ -53,7 +53,7 @@ public class DataSnapshot {
     }
 
     public String getKey() {
-        d.b.b.n.v.b_2 key = query.path.E();
+        d.b.b.n.v.b_2 key = query.path.getBack();
         return key == null ? null : key.c;
     }
 }

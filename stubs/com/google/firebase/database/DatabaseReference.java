@@ -1,8 +1,8 @@
 // Stand-in for Firebase DatabaseReference: a location in the tree.
 package com.google.firebase.database;
 
-import d.b.b.n.t.m;
-import d.b.b.n.t.o;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import d.b.b.n.v.n;
 
 public class DatabaseReference extends Query {
@@ -29,12 +29,12 @@ public class DatabaseReference extends Query {
         }
     }
 
-    public DatabaseReference(o repo, m path) {
+    public DatabaseReference(Repo repo, Path path) {
         super(repo, path, null, null, 0);
     }
 
     public DatabaseReference child(String path) {
         if (d.b.b.n.t.z0.o.a.matcher(path).find()) throw new DatabaseException("Invalid path: " + path);
-        return new DatabaseReference(repo, new m(this.path + "/" + path));
+        return new DatabaseReference(repo, new Path(this.path + "/" + path));
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for FirebaseDatabase: one in-memory database, seeded from system property db.seed.
 package com.google.firebase.database;
 
-import d.b.b.n.t.m;
-import d.b.b.n.t.o;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
-    private final o repo = new o(System.getProperty("db.seed"));
+    private final Repo repo = new Repo(System.getProperty("db.seed"));
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) instance = new FirebaseDatabase();
@@ -14,7 +14,7 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference() {
-        return new DatabaseReference(repo, new m(""));
+        return new DatabaseReference(repo, new Path(""));
     }
 
     public DatabaseReference getReference(String path) {

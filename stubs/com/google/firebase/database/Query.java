@@ -1,18 +1,18 @@
 // Stand-in for Firebase Query: a location with orderByChild, startAt and limitToLast.
 package com.google.firebase.database;
 
-import d.b.b.n.t.b_2;
-import d.b.b.n.t.m;
-import d.b.b.n.t.o;
+import com.google.firebase.database.core.EventRegistration;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 
 public class Query {
-    public final o repo;
-    public final m path;
+    public final Repo repo;
+    public final Path path;
     public final String orderBy;
     public final Double startAt;
     public final int limitToLast;
 
-    Query(o repo, m path, String orderBy, Double startAt, int limitToLast) {
+    Query(Repo repo, Path path, String orderBy, Double startAt, int limitToLast) {
         this.repo = repo;
         this.path = path;
         this.orderBy = orderBy;
@@ -37,11 +37,11 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        repo.add(new b_2(repo, listener, this, true));
+        repo.add(new EventRegistration(repo, listener, this, true));
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        repo.add(new b_2(repo, listener, this, false));
+        repo.add(new EventRegistration(repo, listener, this, false));
         return listener;
     }
 
@@ -50,7 +50,7 @@ public class Query {
     }
 
     /** Attaches a child listener's registration. */
-    public void addEventRegistration(b_2 registration) {
+    public void addEventRegistration(EventRegistration registration) {
         repo.add(registration);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Database Path: the keys from the root to a location.
-package d.b.b.n.t;
+// Stand-in for Firebase Path: the keys from the root to a location.
+package com.google.firebase.database.core;
 
 import d.b.b.n.v.b_2;
 
@@ -7,33 +7,32 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class m {
+public class Path {
     public final String[] keys;
 
-    public m(String path) {
+    public Path(String path) {
         List<String> parts = new ArrayList<>();
         for (String s : path.split("/")) if (!s.isEmpty()) parts.add(s);
         keys = parts.toArray(new String[0]);
     }
 
-    private m(String[] keys) {
+    private Path(String[] keys) {
         this.keys = keys;
     }
 
-    /** child */
-    public m o(b_2 key) {
+    public Path child(b_2 key) {
         String[] k = Arrays.copyOf(keys, keys.length + 1);
         k[keys.length] = key.c;
-        return new m(k);
+        return new Path(k);
     }
 
-    /** last key, null at the root */
-    public b_2 E() {
+    /** The last key, null at the root. */
+    public b_2 getBack() {
         return keys.length == 0 ? null : b_2.h(keys[keys.length - 1]);
     }
 
     /** true when one path contains the other */
-    public boolean overlaps(m other) {
+    public boolean overlaps(Path other) {
         int n = Math.min(keys.length, other.keys.length);
         for (int i = 0; i < n; i++) if (!keys[i].equals(other.keys[i])) return false;
         return true;

@@ -1,7 +1,7 @@
-// Stand-in for the Firebase Database repo, the app's server: an in-memory tree, seeded from the
+// Stand-in for the Firebase Repo, the app's server: an in-memory tree, seeded from the
 // JSON file named by system property db.seed (empty when unset). Writes fire the listeners whose
 // query they touch; every callback runs on the main looper.
-package d.b.b.n.t;
+package com.google.firebase.database.core;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -31,19 +31,19 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-public class o {
+public class Repo {
     public static class Clock {
-        public long a() {
+        public long millis() {
             return System.currentTimeMillis();
         }
     }
 
-    public final Clock b = new Clock();
+    public final Clock serverClock = new Clock();
     private Object root;
-    private final List<b_2> registrations = new ArrayList<>();
+    private final List<EventRegistration> registrations = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public o(String seedPath) {
+    public Repo(String seedPath) {
         if (seedPath == null) return;
         try {
             String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
@@ -72,8 +72,8 @@ public class o {
         return v == JSONObject.NULL ? null : v;
     }
 
-    /** scheduleNow: runs the operation at once. */
-    public void o(Runnable operation) {
+    /** Runs the operation at once. */
+    public void scheduleNow(Runnable operation) {
         operation.run();
     }
 
@@ -81,7 +81,7 @@ public class o {
     public void write(DatabaseReference ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
         synchronized (this) {
             root = put(root, ref.path.keys, 0, node.value);
-            for (b_2 r : new ArrayList<>(registrations))
+            for (EventRegistration r : new ArrayList<>(registrations))
                 if (r.spec.path.overlaps(ref.path)) deliver(r);
         }
         if (completion != null && completion.b instanceof DatabaseReference.CompletionListener)
@@ -99,18 +99,18 @@ public class o {
         return map.isEmpty() ? null : map;
     }
 
-    public synchronized void add(b_2 r) {
+    public synchronized void add(EventRegistration r) {
         if (!r.once) registrations.add(r);
         deliver(r);
     }
 
     /** Removes the listener from every query at the path. */
-    public synchronized void remove(Object listener, m path) {
+    public synchronized void remove(Object listener, Path path) {
         registrations.removeIf(r -> r.listener == listener && r.spec.path.toString().equals(path.toString()));
     }
 
     /** Evaluates the registration's query and posts what is new to its listener. Holds this. */
-    private void deliver(b_2 r) {
+    private void deliver(EventRegistration r) {
         Map<String, Object> result = eval(r.spec);
         DatabaseReference ref = new DatabaseReference(this, r.spec.path);
         if (r.listener instanceof ValueEventListener) {
@@ -138,7 +138,7 @@ public class o {
         r.keys = seen;
     }
 
-    private void post(b_2 r, Runnable call) {
+    private void post(EventRegistration r, Runnable call) {
         main.post(() -> {
             synchronized (this) {
                 if (!r.once && !registrations.contains(r)) return;
