@@ -9,6 +9,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 
 public class RefetchTimer {
     /* Refresh Listener Fields */
@@ -25,7 +26,7 @@ public class RefetchTimer {
             @Override
             public void onDataChange(DataSnapshot ds) {
                 Log.i("FirebaseExtra", "refresh onDataChange");
-                Long refetchAfterTs = d.b.b.n.t.z0.p.a_2.b(ds.node.c.getValue(), Long.class);
+                Long refetchAfterTs = CustomClassMapper.convertToCustomClass(ds.node.c.getValue(), Long.class);
                 if (refetchAfterTs == null) {
                     Log.i("FirebaseExtra", "refresh value is null");
                     return;

@@ -18,16 +18,17 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.ValidationPath;
+import com.google.firebase.database.core.utilities.Pair;
+import com.google.firebase.database.core.utilities.PushIdGenerator;
+import com.google.firebase.database.core.utilities.Utilities;
+import com.google.firebase.database.core.utilities.Validation;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 
 import d.b.a.b.n.k;
-import d.b.b.n.t.z0.i;
-import d.b.b.n.t.z0.o;
 import d.b.b.n.v.q;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
-import java.util.regex.Pattern;
 
 // Devnotes: this is a wrapper class for storing and sending reports
 
@@ -112,30 +113,29 @@ public class ReportSender {
 
         // Build a time-ordered 20 character key for the new report entry
         long time = ref.repo.serverClock.millis();
-        Random random = i.a;
         String pushId;
-        // The shared time and random digits in i change only while holding i.class, so concurrent
-        // calls get distinct keys.
-        synchronized (i.class) {
-            boolean sameTime = time == i.b;
-            i.b = time;
+        // The shared time and random digits in PushIdGenerator change only while holding
+        // PushIdGenerator.class, so concurrent calls get distinct keys.
+        synchronized (PushIdGenerator.class) {
+            boolean sameTime = time == PushIdGenerator.lastPushTime;
+            PushIdGenerator.lastPushTime = time;
             char[] timeChars = new char[8];
             StringBuilder builder = new StringBuilder(20);
             // Writes the time as 8 base-64 digits, most significant first. The alphabet is in
             // ascending ASCII order, so keys sort by time. 8 digits cover 2^48 values, and the
             // check below requires the time to fit.
             for (int pos = 7; pos >= 0; pos--) {
-                timeChars[pos] = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz".charAt((int) (time % 64L));
+                timeChars[pos] = PushIdGenerator.PUSH_CHARS.charAt((int) (time % 64L));
                 time /= 64L;
             }
-            d.b.b.n.t.z0.n.b(time == 0L, "");
+            Utilities.hardAssert(time == 0L, "");
             builder.append(timeChars);
             // Within the same millisecond, the 12 random digits are incremented as one base-64
             // number with carry, e.g. 5,63 at the end becomes 6,0. This keeps keys unique and
             // ordered.
             if (sameTime) {
                 for (int pos = 11; pos >= 0; pos--) {
-                    int[] lastRandChars = i.c;
+                    int[] lastRandChars = PushIdGenerator.lastRandChars;
                     if (lastRandChars[pos] != 63) {
                         lastRandChars[pos]++;
                         break;
@@ -145,13 +145,13 @@ public class ReportSender {
             } else {
                 // A new millisecond starts from fresh random digits.
                 for (int pos = 0; pos < 12; pos++) {
-                    i.c[pos] = i.a.nextInt(64);
+                    PushIdGenerator.lastRandChars[pos] = PushIdGenerator.randGen.nextInt(64);
                 }
             }
             for (int pos = 0; pos < 12; pos++) {
-                builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz".charAt(i.c[pos]));
+                builder.append(PushIdGenerator.PUSH_CHARS.charAt(PushIdGenerator.lastRandChars[pos]));
             }
-            d.b.b.n.t.z0.n.b(builder.length() == 20, "");
+            Utilities.hardAssert(builder.length() == 20, "");
             pushId = builder.toString();
         }
 
@@ -161,7 +161,6 @@ public class ReportSender {
         DatabaseReference.CompletionListener completionListener = reportCallback;
         d.b.b.n.v.n priority = q.b(childPath, null);
         Path writePath = childRef.path;
-        Pattern keyPattern = o.a;
         d.b.b.n.v.b_2 lastKey = writePath.getBack();
         // A last path segment starting with "." is rejected as a write location.
         if (lastKey != null && lastKey.c.startsWith(".")) {
@@ -169,21 +168,19 @@ public class ReportSender {
         }
 
         new ValidationPath(childRef.path).withObject(map);
-        Object plainValue = d.b.b.n.t.z0.p.a_2.f(map);
-        o.c(plainValue);
+        Object plainValue = CustomClassMapper.convertToPlainJavaTypes(map);
+        Validation.validateWritableObject(plainValue);
         d.b.b.n.v.n newNode = d.b.a.c.a_2.b(plainValue, priority);
-        char[] keyChars = d.b.b.n.t.z0.n.a;
-        d.b.b.n.t.z0.f_2 completion;
+        Pair completion;
         // reportCallback is set, so the completion normally goes to it rather than to a task.
         if (completionListener == null) {
             k source = new k<>();
-            d.b.b.n.t.z0.m taskListener = new d.b.b.n.t.z0.m(source);
-            completion = new d.b.b.n.t.z0.f_2<>(source.a, taskListener);
+            Utilities.TaskCompletionListener taskListener = new Utilities.TaskCompletionListener(source);
+            completion = new Pair<>(source.a, taskListener);
         } else {
-            completion = new d.b.b.n.t.z0.f_2<>(null, completionListener);
+            completion = new Pair<>(null, completionListener);
         }
         childRef.repo.scheduleNow(new DatabaseReference.SetValueOperation(childRef, newNode, completion));
-        d.b.a.b.n.j task = (d.b.a.b.n.j) completion.a;
     }
 
     // -------------------------------------

@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 
 import d.b.b.n.v.m;
 
@@ -48,7 +49,7 @@ public class ContactsSync {
         public void onDataChange(DataSnapshot snapshot) {
             Log.i("FirebaseContacts", "Contacts trig");
 
-            String vl = d.b.b.n.t.z0.p.a_2.b(snapshot.node.c.getValue(), String.class);
+            String vl = CustomClassMapper.convertToCustomClass(snapshot.node.c.getValue(), String.class);
 
             // Null or empty versions are ignored.
             if (vl != null && !vl.isEmpty()) {
@@ -102,7 +103,7 @@ public class ContactsSync {
 
             while (childIterator.hasNext()) {
                 DataSnapshot dss = childIterator.next();
-                String line = d.b.b.n.t.z0.p.a_2.b(dss.node.c.getValue(), String.class);
+                String line = CustomClassMapper.convertToCustomClass(dss.node.c.getValue(), String.class);
 
                 // Null lines are skipped.
                 if (line != null) {

@@ -3,6 +3,9 @@ package com.google.firebase.database;
 
 import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.Repo;
+import com.google.firebase.database.core.utilities.Pair;
+import com.google.firebase.database.core.utilities.Validation;
+
 import d.b.b.n.v.n;
 
 public class DatabaseReference extends Query {
@@ -15,9 +18,9 @@ public class DatabaseReference extends Query {
     public static class SetValueOperation implements Runnable {
         public final DatabaseReference ref;
         public final n node;
-        public final d.b.b.n.t.z0.f_2<?, ?> completion;
+        public final Pair<?, ?> completion;
 
-        public SetValueOperation(DatabaseReference ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
+        public SetValueOperation(DatabaseReference ref, n node, Pair<?, ?> completion) {
             this.ref = ref;
             this.node = node;
             this.completion = completion;
@@ -34,7 +37,7 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String path) {
-        if (d.b.b.n.t.z0.o.a.matcher(path).find()) throw new DatabaseException("Invalid path: " + path);
+        if (Validation.INVALID_PATH_REGEX.matcher(path).find()) throw new DatabaseException("Invalid path: " + path);
         return new DatabaseReference(repo, new Path(this.path + "/" + path));
     }
 }

@@ -4,6 +4,7 @@ package com.google.firebase.database;
 import com.google.firebase.database.core.EventRegistration;
 import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.Repo;
+import com.google.firebase.database.core.utilities.Validation;
 
 public class Query {
     public final Repo repo;
@@ -21,7 +22,7 @@ public class Query {
     }
 
     public Query orderByChild(String child) {
-        if (child == null || child.isEmpty() || d.b.b.n.t.z0.o.a.matcher(child).find())
+        if (child == null || child.isEmpty() || Validation.INVALID_PATH_REGEX.matcher(child).find())
             throw new DatabaseException("Invalid key: " + child);
         return new Query(repo, path, child, startAt, limitToLast);
     }

@@ -11,6 +11,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.utilities.Pair;
 
 import d.b.b.n.v.n;
 
@@ -78,14 +79,14 @@ public class Repo {
     }
 
     /** Stores the node at the path, fires the touched listeners, then the completion pair's listener. */
-    public void write(DatabaseReference ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
+    public void write(DatabaseReference ref, n node, Pair<?, ?> completion) {
         synchronized (this) {
             root = put(root, ref.path.keys, 0, node.value);
             for (EventRegistration r : new ArrayList<>(registrations))
                 if (r.spec.path.overlaps(ref.path)) deliver(r);
         }
-        if (completion != null && completion.b instanceof DatabaseReference.CompletionListener)
-            main.post(() -> ((DatabaseReference.CompletionListener) completion.b).onComplete(null, ref));
+        if (completion != null && completion.getSecond() instanceof DatabaseReference.CompletionListener)
+            main.post(() -> ((DatabaseReference.CompletionListener) completion.getSecond()).onComplete(null, ref));
     }
 
     @SuppressWarnings("unchecked")
