@@ -30,6 +30,7 @@ import app.imaging.DecodedImage;
 import ca.alrono.alrono.NotificationScreen;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.snapshot.NodeUtilities;
 
 /** Shared steps of the tests: start the app as the launcher does, let its threads settle. */
 public final class AppTests {
@@ -106,7 +107,7 @@ public final class AppTests {
     /** Writes value (null deletes) at path in the database stand-in, as the server would. */
     public static void write(String path, Object value) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
-        ref.repo.write(ref, d.b.a.c.a_2.b(value, null), null);
+        ref.repo.write(ref, NodeUtilities.NodeFromJSON(value, null), null);
     }
 
     /** Records every local broadcast with the given action. */

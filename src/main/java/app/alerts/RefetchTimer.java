@@ -26,7 +26,7 @@ public class RefetchTimer {
             @Override
             public void onDataChange(DataSnapshot ds) {
                 Log.i("FirebaseExtra", "refresh onDataChange");
-                Long refetchAfterTs = CustomClassMapper.convertToCustomClass(ds.node.c.getValue(), Long.class);
+                Long refetchAfterTs = CustomClassMapper.convertToCustomClass(ds.node.getNode().getValue(), Long.class);
                 if (refetchAfterTs == null) {
                     Log.i("FirebaseExtra", "refresh value is null");
                     return;

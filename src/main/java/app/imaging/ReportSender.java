@@ -23,9 +23,12 @@ import com.google.firebase.database.core.utilities.PushIdGenerator;
 import com.google.firebase.database.core.utilities.Utilities;
 import com.google.firebase.database.core.utilities.Validation;
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+import com.google.firebase.database.snapshot.ChildKey;
+import com.google.firebase.database.snapshot.Node;
+import com.google.firebase.database.snapshot.NodeUtilities;
+import com.google.firebase.database.snapshot.PriorityUtilities;
 
 import d.b.a.b.n.k;
-import d.b.b.n.v.q;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,22 +158,22 @@ public class ReportSender {
             pushId = builder.toString();
         }
 
-        d.b.b.n.v.b_2 childKey = d.b.b.n.v.b_2.h(pushId);
+        ChildKey childKey = ChildKey.fromString(pushId);
         Path childPath;
         DatabaseReference childRef = new DatabaseReference(ref.repo, childPath = ref.path.child(childKey));
         DatabaseReference.CompletionListener completionListener = reportCallback;
-        d.b.b.n.v.n priority = q.b(childPath, null);
+        Node priority = PriorityUtilities.parsePriority(childPath, null);
         Path writePath = childRef.path;
-        d.b.b.n.v.b_2 lastKey = writePath.getBack();
+        ChildKey lastKey = writePath.getBack();
         // A last path segment starting with "." is rejected as a write location.
-        if (lastKey != null && lastKey.c.startsWith(".")) {
+        if (lastKey != null && lastKey.asString().startsWith(".")) {
             throw new DatabaseException("Invalid write location: " + writePath.toString());
         }
 
         new ValidationPath(childRef.path).withObject(map);
         Object plainValue = CustomClassMapper.convertToPlainJavaTypes(map);
         Validation.validateWritableObject(plainValue);
-        d.b.b.n.v.n newNode = d.b.a.c.a_2.b(plainValue, priority);
+        Node newNode = NodeUtilities.NodeFromJSON(plainValue, priority);
         Pair completion;
         // reportCallback is set, so the completion normally goes to it rather than to a task.
         if (completionListener == null) {

@@ -15,8 +15,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
-
-import d.b.b.n.v.m;
+import com.google.firebase.database.snapshot.NamedNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +48,7 @@ public class ContactsSync {
         public void onDataChange(DataSnapshot snapshot) {
             Log.i("FirebaseContacts", "Contacts trig");
 
-            String vl = CustomClassMapper.convertToCustomClass(snapshot.node.c.getValue(), String.class);
+            String vl = CustomClassMapper.convertToCustomClass(snapshot.node.getNode().getValue(), String.class);
 
             // Null or empty versions are ignored.
             if (vl != null && !vl.isEmpty()) {
@@ -97,13 +96,13 @@ public class ContactsSync {
             ArrayList<String> combinedList = new ArrayList<String>(10);
 
             // Walk through the children of the list
-            Iterator<m> iterator = snapshot.node.iterator();
+            Iterator<NamedNode> iterator = snapshot.node.iterator();
             DataSnapshot.Children children = new DataSnapshot.Children(snapshot, iterator);
             DataSnapshot.Children.ChildIterator childIterator = new DataSnapshot.Children.ChildIterator(children);
 
             while (childIterator.hasNext()) {
                 DataSnapshot dss = childIterator.next();
-                String line = CustomClassMapper.convertToCustomClass(dss.node.c.getValue(), String.class);
+                String line = CustomClassMapper.convertToCustomClass(dss.node.getNode().getValue(), String.class);
 
                 // Null lines are skipped.
                 if (line != null) {

@@ -1,9 +1,10 @@
 // Stand-in for Firebase DataSnapshot: a location and its value.
 package com.google.firebase.database;
 
-import d.b.b.n.v.i;
-import d.b.b.n.v.m;
-import d.b.b.n.v.n;
+import com.google.firebase.database.snapshot.ChildKey;
+import com.google.firebase.database.snapshot.IndexedNode;
+import com.google.firebase.database.snapshot.NamedNode;
+import com.google.firebase.database.snapshot.Node;
 
 import java.util.Iterator;
 
@@ -11,9 +12,9 @@ public class DataSnapshot {
     /** The children of a snapshot (getChildren). */
     public static class Children {
         public final DataSnapshot snapshot;
-        public final Iterator<m> iterator;
+        public final Iterator<NamedNode> iterator;
 
-        public Children(DataSnapshot snapshot, Iterator<m> iterator) {
+        public Children(DataSnapshot snapshot, Iterator<NamedNode> iterator) {
             this.snapshot = snapshot;
             this.iterator = iterator;
         }
@@ -33,27 +34,27 @@ public class DataSnapshot {
 
             @Override
             public DataSnapshot next() {
-                m child = children.iterator.next();
-                return new DataSnapshot(children.snapshot.query.child(child.a.c), child.b);
+                NamedNode child = children.iterator.next();
+                return new DataSnapshot(children.snapshot.query.child(child.getName().asString()), child.getNode());
             }
         }
     }
 
-    public final i node;
+    public final IndexedNode node;
     public final DatabaseReference query;
 
-    public DataSnapshot(DatabaseReference ref, n node) {
+    public DataSnapshot(DatabaseReference ref, Node node) {
         query = ref;
-        this.node = new i(node);
+        this.node = new IndexedNode(node);
     }
 
     /** Plain Map, List, String, Long, Double or Boolean; null when empty. */
     public Object getValue() {
-        return node.c.getValue();
+        return node.getNode().getValue();
     }
 
     public String getKey() {
-        d.b.b.n.v.b_2 key = query.path.getBack();
-        return key == null ? null : key.c;
+        ChildKey key = query.path.getBack();
+        return key == null ? null : key.asString();
     }
 }

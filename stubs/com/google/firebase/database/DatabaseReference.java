@@ -5,8 +5,7 @@ import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.Repo;
 import com.google.firebase.database.core.utilities.Pair;
 import com.google.firebase.database.core.utilities.Validation;
-
-import d.b.b.n.v.n;
+import com.google.firebase.database.snapshot.Node;
 
 public class DatabaseReference extends Query {
     /** error is null on success. */
@@ -17,10 +16,10 @@ public class DatabaseReference extends Query {
     /** The set-value operation, run through the repo. */
     public static class SetValueOperation implements Runnable {
         public final DatabaseReference ref;
-        public final n node;
+        public final Node node;
         public final Pair<?, ?> completion;
 
-        public SetValueOperation(DatabaseReference ref, n node, Pair<?, ?> completion) {
+        public SetValueOperation(DatabaseReference ref, Node node, Pair<?, ?> completion) {
             this.ref = ref;
             this.node = node;
             this.completion = completion;

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Path: the keys from the root to a location.
 package com.google.firebase.database.core;
 
-import d.b.b.n.v.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,15 +20,15 @@ public class Path {
         this.keys = keys;
     }
 
-    public Path child(b_2 key) {
+    public Path child(ChildKey key) {
         String[] k = Arrays.copyOf(keys, keys.length + 1);
-        k[keys.length] = key.c;
+        k[keys.length] = key.asString();
         return new Path(k);
     }
 
     /** The last key, null at the root. */
-    public b_2 getBack() {
-        return keys.length == 0 ? null : b_2.h(keys[keys.length - 1]);
+    public ChildKey getBack() {
+        return keys.length == 0 ? null : ChildKey.fromString(keys[keys.length - 1]);
     }
 
     /** true when one path contains the other */

@@ -12,8 +12,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.core.utilities.Pair;
-
-import d.b.b.n.v.n;
+import com.google.firebase.database.snapshot.Node;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +47,7 @@ public class Repo {
         if (seedPath == null) return;
         try {
             String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
-            root = n.tree(json(new JSONTokener(text).nextValue()));
+            root = Node.tree(json(new JSONTokener(text).nextValue()));
         } catch (IOException | org.json.JSONException e) {
             throw new IllegalStateException("Cannot read database seed " + seedPath, e);
         }
@@ -79,7 +78,7 @@ public class Repo {
     }
 
     /** Stores the node at the path, fires the touched listeners, then the completion pair's listener. */
-    public void write(DatabaseReference ref, n node, Pair<?, ?> completion) {
+    public void write(DatabaseReference ref, Node node, Pair<?, ?> completion) {
         synchronized (this) {
             root = put(root, ref.path.keys, 0, node.value);
             for (EventRegistration r : new ArrayList<>(registrations))
@@ -92,7 +91,7 @@ public class Repo {
     @SuppressWarnings("unchecked")
     private static Object put(Object node, String[] keys, int at, Object value) {
         if (at == keys.length) return value;
-        TreeMap<String, Object> map = new TreeMap<>(n.KEYS);
+        TreeMap<String, Object> map = new TreeMap<>(Node.KEYS);
         if (node instanceof Map) map.putAll((Map<String, Object>) node);
         Object child = put(map.get(keys[at]), keys, at + 1, value);
         if (child == null) map.remove(keys[at]);
@@ -118,7 +117,7 @@ public class Repo {
             if (Objects.equals(r.last, result)) return;
             r.last = result;
             Object value = result == null ? null : result.get("");
-            DataSnapshot snapshot = new DataSnapshot(ref, new n(value));
+            DataSnapshot snapshot = new DataSnapshot(ref, new Node(value));
             post(r, () -> ((ValueEventListener) r.listener).onDataChange(snapshot));
             return;
         }
@@ -130,7 +129,7 @@ public class Repo {
             String key = (String) e.getKey();
             seen.add(key);
             if (r.keys == null || !r.keys.contains(key)) {
-                DataSnapshot child = new DataSnapshot(ref.child(key), new n(e.getValue()));
+                DataSnapshot child = new DataSnapshot(ref.child(key), new Node(e.getValue()));
                 String before = prev;
                 post(r, () -> ((ChildEventListener) r.listener).onChildAdded(child, before));
             }
@@ -157,7 +156,7 @@ public class Repo {
             List<Map.Entry<String, Object>> entries = new ArrayList<>(((Map<String, Object>) v).entrySet());
             entries.sort((x, y) -> {
                 int c = compare(child(x.getValue(), q.orderBy), child(y.getValue(), q.orderBy));
-                return c != 0 ? c : n.KEYS.compare(x.getKey(), y.getKey());
+                return c != 0 ? c : Node.KEYS.compare(x.getKey(), y.getKey());
             });
             if (q.startAt != null) entries.removeIf(e -> compare(child(e.getValue(), q.orderBy), q.startAt) < 0);
             if (q.limitToLast > 0 && entries.size() > q.limitToLast)

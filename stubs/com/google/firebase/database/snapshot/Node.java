@@ -1,5 +1,7 @@
-// Stand-in for Firebase Database Node: an immutable value of the tree (a sorted map of children or a leaf).
-package d.b.b.n.v;
+// Stand-in for Firebase Node: an immutable value of the tree (a sorted map of children or a leaf).
+package com.google.firebase.database.snapshot;
+
+import com.google.firebase.database.DatabaseException;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -8,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class n {
+public class Node {
     /** Key order of the database: integer keys numerically first, then the others as strings. */
     public static final Comparator<String> KEYS = (x, y) -> {
         Long a = index(x), b = index(y);
@@ -20,7 +22,7 @@ public class n {
     /** TreeMap (KEYS order) of children, Long, Double, String, Boolean, or null when empty. */
     public final Object value;
 
-    public n(Object value) {
+    public Node(Object value) {
         this.value = value;
     }
 
@@ -78,6 +80,6 @@ public class n {
         }
         if (v instanceof Number) return ((Number) v).longValue();
         if (v == null || v instanceof String || v instanceof Boolean) return v;
-        throw new com.google.firebase.database.DatabaseException("Invalid value type: " + v.getClass().getName());
+        throw new DatabaseException("Invalid value type: " + v.getClass().getName());
     }
 }
