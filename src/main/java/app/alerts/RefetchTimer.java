@@ -3,12 +3,17 @@ package app.alerts;
 import android.util.Log;
 
 import app.core.AppModel;
-import d.b.b.n.j;
-import d.b.b.n.p;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 
 public class RefetchTimer {
     /* Refresh Listener Fields */
-    public p refreshListener;
+    public ValueEventListener refreshListener;
 
     /**
      * Last seen refresh marker; stays 0 until the first positive value arrives.
@@ -17,11 +22,11 @@ public class RefetchTimer {
 
     public RefetchTimer() {
         refetchAfter = 0;
-        refreshListener = new p() {
+        refreshListener = new ValueEventListener() {
             @Override
-            public void b(d.b.b.n.c_2 ds) {
+            public void onDataChange(DataSnapshot ds) {
                 Log.i("FirebaseExtra", "refresh onDataChange");
-                Long refetchAfterTs = d.b.b.n.t.z0.p.a_2.b(ds.a.c.getValue(), Long.class);
+                Long refetchAfterTs = CustomClassMapper.convertToCustomClass(ds.node.getNode().getValue(), Long.class);
                 if (refetchAfterTs == null) {
                     Log.i("FirebaseExtra", "refresh value is null");
                     return;
@@ -47,18 +52,18 @@ public class RefetchTimer {
             }
 
             @Override
-            public void a(d.b.b.n.d_2 dbe) {
+            public void onCancelled(DatabaseError dbe) {
                 /* errors are ignored */
             }
         };
     }
 
-    public final d.b.b.n.g buildRefreshRef(boolean useSecondary) {
-        d.b.b.n.g root = j.b().c();
+    public final DatabaseReference buildRefreshRef(boolean useSecondary) {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
         TopicTracker config = AppModel.instance.config;
         // useSecondary picks secondTopic; the marker is read from the topic path plus
         // "/msg_refresh".
         String topicPath = (!useSecondary ? config.mainTopic : config.secondTopic).buildPath();
-        return root.k(topicPath + "/msg_refresh");
+        return root.child(topicPath + "/msg_refresh");
     }
 }

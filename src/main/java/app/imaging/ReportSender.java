@@ -11,20 +11,26 @@ import app.info.GeoZone;
 
 import ca.mattawa.info.R;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import d.b.b.n.j;
-import d.b.b.n.t.m;
-import d.b.b.n.t.r0;
-import d.b.b.n.t.z0.i;
-import d.b.b.n.t.z0.o;
-import d.b.b.n.v.q;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.ValidationPath;
+import com.google.firebase.database.core.utilities.Pair;
+import com.google.firebase.database.core.utilities.PushIdGenerator;
+import com.google.firebase.database.core.utilities.Utilities;
+import com.google.firebase.database.core.utilities.Validation;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+import com.google.firebase.database.snapshot.ChildKey;
+import com.google.firebase.database.snapshot.Node;
+import com.google.firebase.database.snapshot.NodeUtilities;
+import com.google.firebase.database.snapshot.PriorityUtilities;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
-import java.util.regex.Pattern;
 
 // Devnotes: this is a wrapper class for storing and sending reports
 
@@ -36,26 +42,26 @@ public class ReportSender {
 
     // -----------------------------------------------------------------------------
 
-    public d.b.b.n.g.a_2 reportCallback = new d.b.b.n.g.a_2() {
+    public DatabaseReference.CompletionListener reportCallback = new DatabaseReference.CompletionListener() {
         // Runs when the write completes. With a listener attached, the result goes straight to it.
         // Otherwise it is stored for setListener to replay, with pendingPath holding the error
         // text or null for success.
         @Override
-        public void a(d.b.b.n.d_2 error, d.b.b.n.g ref) {
+        public void onComplete(DatabaseError error, DatabaseReference ref) {
             synchronized (ReportSender.this.lock) {
                 Log.i("ReportData", "Report Upload Done: " + (error == null));
                 if (ReportSender.this.listener != null) {
                     pendingStore = false;
                     Log.i("ReportData", "reporting");
                     if (error != null) {
-                        ((ReportFragment) ReportSender.this.listener).onReportResult(false, error.b);
+                        ((ReportFragment) ReportSender.this.listener).onReportResult(false, error.getMessage());
                     } else {
                         ((ReportFragment) ReportSender.this.listener).onReportResult(true, null);
                     }
                 } else {
                     Log.i("ReportData", "storing");
                     pendingStore = true;
-                    pendingPath = (error != null) ?  error.b : null;
+                    pendingPath = (error != null) ? error.getMessage() : null;
                 }
             }
         }
@@ -105,34 +111,33 @@ public class ReportSender {
         // e.g. main topic path "Clients/x" gives "Clients/x/reports".
         String reportPath = AppModel.instance.config.getMainTopic() + "/reports";
         Log.i("ReportData", "REPORT PATH: " + reportPath);
-        d.b.b.n.n ref = j.b().d(reportPath);
+        Query ref = FirebaseDatabase.getInstance().getReference(reportPath);
 
         // Build a time-ordered 20 character key for the new report entry
-        long time = ref.a.b.a();
-        Random random = i.a;
+        long time = ref.repo.serverClock.millis();
         String pushId;
-        // The shared time and random digits in i change only while holding i.class, so concurrent
-        // calls get distinct keys.
-        synchronized (i.class) {
-            boolean sameTime = time == i.b;
-            i.b = time;
+        // The shared time and random digits in PushIdGenerator change only while holding
+        // PushIdGenerator.class, so concurrent calls get distinct keys.
+        synchronized (PushIdGenerator.class) {
+            boolean sameTime = time == PushIdGenerator.lastPushTime;
+            PushIdGenerator.lastPushTime = time;
             char[] timeChars = new char[8];
             StringBuilder builder = new StringBuilder(20);
             // Writes the time as 8 base-64 digits, most significant first. The alphabet is in
             // ascending ASCII order, so keys sort by time. 8 digits cover 2^48 values, and the
             // check below requires the time to fit.
             for (int pos = 7; pos >= 0; pos--) {
-                timeChars[pos] = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz".charAt((int) (time % 64L));
+                timeChars[pos] = PushIdGenerator.PUSH_CHARS.charAt((int) (time % 64L));
                 time /= 64L;
             }
-            d.b.b.n.t.z0.n.b(time == 0L, "");
+            Utilities.hardAssert(time == 0L, "");
             builder.append(timeChars);
             // Within the same millisecond, the 12 random digits are incremented as one base-64
             // number with carry, e.g. 5,63 at the end becomes 6,0. This keeps keys unique and
             // ordered.
             if (sameTime) {
                 for (int pos = 11; pos >= 0; pos--) {
-                    int[] lastRandChars = i.c;
+                    int[] lastRandChars = PushIdGenerator.lastRandChars;
                     if (lastRandChars[pos] != 63) {
                         lastRandChars[pos]++;
                         break;
@@ -142,45 +147,42 @@ public class ReportSender {
             } else {
                 // A new millisecond starts from fresh random digits.
                 for (int pos = 0; pos < 12; pos++) {
-                    i.c[pos] = i.a.nextInt(64);
+                    PushIdGenerator.lastRandChars[pos] = PushIdGenerator.randGen.nextInt(64);
                 }
             }
             for (int pos = 0; pos < 12; pos++) {
-                builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz".charAt(i.c[pos]));
+                builder.append(PushIdGenerator.PUSH_CHARS.charAt(PushIdGenerator.lastRandChars[pos]));
             }
-            d.b.b.n.t.z0.n.b(builder.length() == 20, "");
+            Utilities.hardAssert(builder.length() == 20, "");
             pushId = builder.toString();
         }
 
-        d.b.b.n.v.b_2 childKey = d.b.b.n.v.b_2.h(pushId);
-        m childPath;
-        d.b.b.n.g childRef = new d.b.b.n.g(ref.a, childPath = ref.b.o(childKey));
-        d.b.b.n.g.a_2 completionListener = reportCallback;
-        d.b.b.n.v.n priority = q.b(childPath, null);
-        m writePath = childRef.b;
-        Pattern keyPattern = o.a;
-        d.b.b.n.v.b_2 lastKey = writePath.E();
+        ChildKey childKey = ChildKey.fromString(pushId);
+        Path childPath;
+        DatabaseReference childRef = new DatabaseReference(ref.repo, childPath = ref.path.child(childKey));
+        DatabaseReference.CompletionListener completionListener = reportCallback;
+        Node priority = PriorityUtilities.parsePriority(childPath, null);
+        Path writePath = childRef.path;
+        ChildKey lastKey = writePath.getBack();
         // A last path segment starting with "." is rejected as a write location.
-        if (lastKey != null && lastKey.c.startsWith(".")) {
-            throw new d.b.b.n.e_2("Invalid write location: " + writePath.toString());
+        if (lastKey != null && lastKey.asString().startsWith(".")) {
+            throw new DatabaseException("Invalid write location: " + writePath.toString());
         }
 
-        new r0(childRef.b).e(map);
-        Object plainValue = d.b.b.n.t.z0.p.a_2.f(map);
-        o.c(plainValue);
-        d.b.b.n.v.n newNode = d.b.a.c.a_2.b(plainValue, priority);
-        char[] keyChars = d.b.b.n.t.z0.n.a;
-        d.b.b.n.t.z0.f_2 completion;
+        new ValidationPath(childRef.path).withObject(map);
+        Object plainValue = CustomClassMapper.convertToPlainJavaTypes(map);
+        Validation.validateWritableObject(plainValue);
+        Node newNode = NodeUtilities.NodeFromJSON(plainValue, priority);
+        Pair completion;
         // reportCallback is set, so the completion normally goes to it rather than to a task.
         if (completionListener == null) {
             TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-            d.b.b.n.t.z0.m taskListener = new d.b.b.n.t.z0.m(source);
-            completion = new d.b.b.n.t.z0.f_2<>(source.getTask(), taskListener);
+            Utilities.TaskCompletionListener taskListener = new Utilities.TaskCompletionListener(source);
+            completion = new Pair<>(source.getTask(), taskListener);
         } else {
-            completion = new d.b.b.n.t.z0.f_2<>(null, completionListener);
+            completion = new Pair<>(null, completionListener);
         }
-        childRef.a.o(new d.b.b.n.f_2(childRef, newNode, completion));
-        Task task = (Task) completion.a;
+        childRef.repo.scheduleNow(new DatabaseReference.SetValueOperation(childRef, newNode, completion));
     }
 
     // -------------------------------------

@@ -9,9 +9,13 @@ import app.core.AppModel;
 import app.core.MainApplication;
 import app.alerts.TopicTracker;
 
-import d.b.b.n.b_2$a;
-import d.b.b.n.p;
-import d.b.b.n.v.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+import com.google.firebase.database.snapshot.NamedNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,17 +38,17 @@ public class ContactsSync {
      */
     public String pendingVersion = "";
 
-    public p versionListener = new p() {
+    public ValueEventListener versionListener = new ValueEventListener() {
         @Override
-        public void a(d.b.b.n.d_2 de) {
+        public void onCancelled(DatabaseError de) {
             // Ignored
         }
         
         @Override
-        public void b(d.b.b.n.c_2 snapshot) {
+        public void onDataChange(DataSnapshot snapshot) {
             Log.i("FirebaseContacts", "Contacts trig");
 
-            String vl = d.b.b.n.t.z0.p.a_2.b(snapshot.a.c.getValue(), String.class);
+            String vl = CustomClassMapper.convertToCustomClass(snapshot.node.getNode().getValue(), String.class);
 
             // Null or empty versions are ignored.
             if (vl != null && !vl.isEmpty()) {
@@ -66,39 +70,39 @@ public class ContactsSync {
                 // Launch a second listener and wait until the list finishes loading
                 if (contactsRef == null) {
                     // The list reference is created once and then reused.
-                    contactsRef = getContactsRef().k("list");
+                    contactsRef = getContactsRef().child("list");
                 }
 
-                contactsRef.b(contactsListener);
+                contactsRef.addListenerForSingleValueEvent(contactsListener);
             }
         }
     };
 
-    public d.b.b.n.g versionRef = null;
+    public DatabaseReference versionRef = null;
     
     
-    public p contactsListener = new p() {
+    public ValueEventListener contactsListener = new ValueEventListener() {
         @Override
-        public void a(d.b.b.n.d_2 de) {
-            Log.i("FirebaseContacts", "Contacts Fetch Failed: "+de.b);
+        public void onCancelled(DatabaseError de) {
+            Log.i("FirebaseContacts", "Contacts Fetch Failed: "+de.getMessage());
             pendingVersion = storedVersion;
             listenVersion(); // Version watching resumes after a failed load too
         }
         
         @Override
-        public void b(d.b.b.n.c_2 snapshot) {
+        public void onDataChange(DataSnapshot snapshot) {
             boolean loadSuccess = false;
 
             ArrayList<String> combinedList = new ArrayList<String>(10);
 
             // Walk through the children of the list
-            Iterator<m> iterator = snapshot.a.iterator();
-            d.b.b.n.b_2 children = new d.b.b.n.b_2(snapshot, iterator);
-            b_2$a childIterator = new b_2$a(children);
+            Iterator<NamedNode> iterator = snapshot.node.iterator();
+            DataSnapshot.Children children = new DataSnapshot.Children(snapshot, iterator);
+            DataSnapshot.Children.ChildIterator childIterator = new DataSnapshot.Children.ChildIterator(children);
 
             while (childIterator.hasNext()) {
-                d.b.b.n.c_2 dss = (d.b.b.n.c_2) childIterator.next();
-                String line = d.b.b.n.t.z0.p.a_2.b(dss.a.c.getValue(), String.class);
+                DataSnapshot dss = childIterator.next();
+                String line = CustomClassMapper.convertToCustomClass(dss.node.getNode().getValue(), String.class);
 
                 // Null lines are skipped.
                 if (line != null) {
@@ -124,7 +128,7 @@ public class ContactsSync {
         }
     };
     
-    public d.b.b.n.g contactsRef = null;
+    public DatabaseReference contactsRef = null;
     
     
     /**
@@ -164,10 +168,10 @@ public class ContactsSync {
     /**
      * Throws IllegalStateException when no main topic is set.
      */
-    public final d.b.b.n.g getContactsRef() {
+    public final DatabaseReference getContactsRef() {
         if (topics.isMainTopicSet()) {
-            d.b.b.n.j fab = d.b.b.n.j.b();
-            return fab.c().k(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
+            FirebaseDatabase fab = FirebaseDatabase.getInstance();
+            return fab.getReference().child(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
         }
         
         throw new IllegalStateException("Main Topic is empty!");
@@ -180,9 +184,9 @@ public class ContactsSync {
         stopVersionListen(); // Stop any previous listener first
 
         Log.i("FirebaseContacts", "startVersionListen A, contacts v: "+storedVersion);
-        versionRef = getContactsRef().k("ver");
+        versionRef = getContactsRef().child("ver");
         Log.i("FirebaseContacts", "startVersionListen B");
-        versionRef.c(versionListener);
+        versionRef.addValueEventListener(versionListener);
     }
 
 
@@ -191,7 +195,7 @@ public class ContactsSync {
         // Returns false when nothing is attached.
         if (versionRef == null) return false;
 
-        versionRef.h(versionListener);
+        versionRef.removeEventListener(versionListener);
         versionRef = null;
 
         return true;

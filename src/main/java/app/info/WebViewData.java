@@ -11,6 +11,7 @@ import app.core.MainApplication;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.UnsupportedEncodingException;
@@ -45,7 +46,7 @@ public class WebViewData {
         {
             // Anything but a map, including null, clears every category and still broadcasts
             // "LinksUpdated", so views can drop stale links.
-            Object webData = data.a();
+            Object webData = data.getValue();
             if (!(webData instanceof Map)) {
                 if (webData == null) {
                     Log.i("WebViewData", "Links listen data is empty!");
@@ -283,7 +284,7 @@ public class WebViewData {
     public LocalizedText[] funding;
     public LocalizedText[] recruitment;
 
-    public d.b.b.n.g dataClient;
+    public DatabaseReference dataClient;
     public LinksListener linksListener;
     public boolean loaded;
 }

@@ -1,14 +1,18 @@
-// Stand-in for the Firebase Database repo, the app's server: an in-memory tree, seeded from the
+// Stand-in for the Firebase Repo, the app's server: an in-memory tree, seeded from the
 // JSON file named by system property db.seed (empty when unset). Writes fire the listeners whose
 // query they touch; every callback runs on the main looper.
-package d.b.b.n.t;
+package com.google.firebase.database.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import d.b.b.n.c_2;
-import d.b.b.n.g;
-import d.b.b.n.v.n;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.utilities.Pair;
+import com.google.firebase.database.snapshot.Node;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,23 +31,23 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-public class o {
+public class Repo {
     public static class Clock {
-        public long a() {
+        public long millis() {
             return System.currentTimeMillis();
         }
     }
 
-    public final Clock b = new Clock();
+    public final Clock serverClock = new Clock();
     private Object root;
-    private final List<b_2> registrations = new ArrayList<>();
+    private final List<EventRegistration> registrations = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public o(String seedPath) {
+    public Repo(String seedPath) {
         if (seedPath == null) return;
         try {
             String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
-            root = n.tree(json(new JSONTokener(text).nextValue()));
+            root = Node.tree(json(new JSONTokener(text).nextValue()));
         } catch (IOException | org.json.JSONException e) {
             throw new IllegalStateException("Cannot read database seed " + seedPath, e);
         }
@@ -68,26 +72,26 @@ public class o {
         return v == JSONObject.NULL ? null : v;
     }
 
-    /** scheduleNow: runs the operation at once. */
-    public void o(Runnable operation) {
+    /** Runs the operation at once. */
+    public void scheduleNow(Runnable operation) {
         operation.run();
     }
 
     /** Stores the node at the path, fires the touched listeners, then the completion pair's listener. */
-    public void write(g ref, n node, d.b.b.n.t.z0.f_2<?, ?> completion) {
+    public void write(DatabaseReference ref, Node node, Pair<?, ?> completion) {
         synchronized (this) {
-            root = put(root, ref.b.keys, 0, node.value);
-            for (b_2 r : new ArrayList<>(registrations))
-                if (r.spec.b.overlaps(ref.b)) deliver(r);
+            root = put(root, ref.path.keys, 0, node.value);
+            for (EventRegistration r : new ArrayList<>(registrations))
+                if (r.spec.path.overlaps(ref.path)) deliver(r);
         }
-        if (completion != null && completion.b instanceof g.a_2)
-            main.post(() -> ((g.a_2) completion.b).a(null, ref));
+        if (completion != null && completion.getSecond() instanceof DatabaseReference.CompletionListener)
+            main.post(() -> ((DatabaseReference.CompletionListener) completion.getSecond()).onComplete(null, ref));
     }
 
     @SuppressWarnings("unchecked")
     private static Object put(Object node, String[] keys, int at, Object value) {
         if (at == keys.length) return value;
-        TreeMap<String, Object> map = new TreeMap<>(n.KEYS);
+        TreeMap<String, Object> map = new TreeMap<>(Node.KEYS);
         if (node instanceof Map) map.putAll((Map<String, Object>) node);
         Object child = put(map.get(keys[at]), keys, at + 1, value);
         if (child == null) map.remove(keys[at]);
@@ -95,26 +99,26 @@ public class o {
         return map.isEmpty() ? null : map;
     }
 
-    public synchronized void add(b_2 r) {
+    public synchronized void add(EventRegistration r) {
         if (!r.once) registrations.add(r);
         deliver(r);
     }
 
     /** Removes the listener from every query at the path. */
-    public synchronized void remove(Object listener, m path) {
-        registrations.removeIf(r -> r.listener == listener && r.spec.b.toString().equals(path.toString()));
+    public synchronized void remove(Object listener, Path path) {
+        registrations.removeIf(r -> r.listener == listener && r.spec.path.toString().equals(path.toString()));
     }
 
     /** Evaluates the registration's query and posts what is new to its listener. Holds this. */
-    private void deliver(b_2 r) {
+    private void deliver(EventRegistration r) {
         Map<String, Object> result = eval(r.spec);
-        g ref = new g(this, r.spec.b);
-        if (r.listener instanceof d.b.b.n.p) {
+        DatabaseReference ref = new DatabaseReference(this, r.spec.path);
+        if (r.listener instanceof ValueEventListener) {
             if (Objects.equals(r.last, result)) return;
             r.last = result;
             Object value = result == null ? null : result.get("");
-            c_2 snapshot = new com.google.firebase.database.DataSnapshot(ref, new n(value));
-            post(r, () -> ((d.b.b.n.p) r.listener).b(snapshot));
+            DataSnapshot snapshot = new DataSnapshot(ref, new Node(value));
+            post(r, () -> ((ValueEventListener) r.listener).onDataChange(snapshot));
             return;
         }
         Object value = result == null ? null : result.get("");
@@ -125,16 +129,16 @@ public class o {
             String key = (String) e.getKey();
             seen.add(key);
             if (r.keys == null || !r.keys.contains(key)) {
-                c_2 child = new com.google.firebase.database.DataSnapshot(ref.k(key), new n(e.getValue()));
+                DataSnapshot child = new DataSnapshot(ref.child(key), new Node(e.getValue()));
                 String before = prev;
-                post(r, () -> ((d.b.b.n.a_2) r.listener).a(child, before));
+                post(r, () -> ((ChildEventListener) r.listener).onChildAdded(child, before));
             }
             prev = key;
         }
         r.keys = seen;
     }
 
-    private void post(b_2 r, Runnable call) {
+    private void post(EventRegistration r, Runnable call) {
         main.post(() -> {
             synchronized (this) {
                 if (!r.once && !registrations.contains(r)) return;
@@ -145,14 +149,14 @@ public class o {
 
     /** The query's value, wrapped as {"": value} so that an empty result is still a delivery. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> eval(d.b.b.n.n q) {
+    private Map<String, Object> eval(Query q) {
         Object v = root;
-        for (String key : q.b.keys) v = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
+        for (String key : q.path.keys) v = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
         if (q.orderBy != null && v instanceof Map) {
             List<Map.Entry<String, Object>> entries = new ArrayList<>(((Map<String, Object>) v).entrySet());
             entries.sort((x, y) -> {
                 int c = compare(child(x.getValue(), q.orderBy), child(y.getValue(), q.orderBy));
-                return c != 0 ? c : n.KEYS.compare(x.getKey(), y.getKey());
+                return c != 0 ? c : Node.KEYS.compare(x.getKey(), y.getKey());
             });
             if (q.startAt != null) entries.removeIf(e -> compare(child(e.getValue(), q.orderBy), q.startAt) < 0);
             if (q.limitToLast > 0 && entries.size() > q.limitToLast)
