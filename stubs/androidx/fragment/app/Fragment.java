@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    /** "Callback ran" flags that overrides set (obfuscated and real name of the same flag). */
-    public boolean D;
+    /** "Callback ran" flag that overrides set. */
     public boolean mCalled;
 
     /** Managed by b.m.a.k. */
@@ -27,39 +26,31 @@ public class Fragment {
     }
 
     /** The host activity, or null when not attached. */
-    public final b.b.c.j k() {
-        return mHost;
-    }
-
     public final b.b.c.j getActivity() {
         return mHost;
     }
 
     /** The host context, or null when not attached. */
-    public Context o() {
-        return mHost;
-    }
-
     public Context getContext() {
         return mHost;
     }
 
     /** The host context; throws when not attached. */
-    public final Context w() {
+    public final Context requireContext() {
         if (mHost == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         return mHost;
     }
 
     public final Resources getResources() {
-        return w().getResources();
+        return requireContext().getResources();
     }
 
-    public final String B(int resId) {
+    public final String getString(int resId) {
         return getResources().getString(resId);
     }
 
     public final LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(w());
+        return LayoutInflater.from(requireContext());
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -76,7 +67,7 @@ public class Fragment {
 
     /** The view exists; the saved state (or null) is handed back. */
     public void F(Bundle savedInstanceState) {
-        D = true;
+        mCalled = true;
     }
 
     /** Started. */
@@ -96,7 +87,7 @@ public class Fragment {
 
     /** Stopped. */
     public void T() {
-        D = true;
+        mCalled = true;
     }
 
     /** Saves state into the bundle. */
@@ -111,12 +102,12 @@ public class Fragment {
 
     /** Destroyed. */
     public void K() {
-        D = true;
+        mCalled = true;
     }
 
     /** Result of startActivityForResult. */
     public void G(int requestCode, int resultCode, Intent data) {
-        D = true;
+        mCalled = true;
     }
 
     // Real-named callbacks.

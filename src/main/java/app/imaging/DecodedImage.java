@@ -199,8 +199,8 @@ public class DecodedImage {
 			}
 
 			// With no k(), the image is stored in imageData rather than posted to the UI thread.
-			if (((ReportFragment) callback).k() != null) {
-				((ReportFragment) callback).k().runOnUiThread(((ReportFragment) callback).new ImageLoadRunnable(image));
+			if (((ReportFragment) callback).getActivity() != null) {
+				((ReportFragment) callback).getActivity().runOnUiThread(((ReportFragment) callback).new ImageLoadRunnable(image));
 			}
 			else {
 				((ReportFragment) callback).imageData = image;

@@ -49,8 +49,8 @@ public class StorageUploader {
             this.listener = listener;
             if(listener != null && this.pendingMessage != null) {
                 ReportFragment rf = (ReportFragment)listener;
-                if(rf.k() != null)
-                    rf.k().runOnUiThread(rf.new SendFailRunnable(this.pendingMessage));
+                if(rf.getActivity() != null)
+                    rf.getActivity().runOnUiThread(rf.new SendFailRunnable(this.pendingMessage));
                 this.pendingMessage = null;
             }
         }

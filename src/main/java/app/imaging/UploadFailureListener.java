@@ -20,8 +20,8 @@ public class UploadFailureListener implements d.b.a.b.n.f_2 {
                 this.uploader.pendingMessage = errText;
             } else {
                 ReportFragment rf = (ReportFragment) uploader.listener;
-                if (rf.k() != null)
-                    rf.k().runOnUiThread(rf.new SendFailRunnable(errText));
+                if (rf.getActivity() != null)
+                    rf.getActivity().runOnUiThread(rf.new SendFailRunnable(errText));
             }
         }
     }

@@ -42,12 +42,12 @@ public class RecreationFragment extends WebBaseFragment {
     public void P() {
         // The receiver is listened to only between Q and P.
         MainApplication.unregisterLocalReceiver(updateReceiver);
-        D = true;
+        mCalled = true;
     }
 
     @Override
     public void Q() {
-        D = true;
+        mCalled = true;
 
         // update whatever has changed
         final IntentFilter f = new IntentFilter("LinksUpdated");

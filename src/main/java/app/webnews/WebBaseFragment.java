@@ -88,14 +88,14 @@ abstract public class WebBaseFragment extends ScreenFragment {
     public e.a.a.a.d.a_2.a_3 pdfListener = new e.a.a.a.d.a_2.a_3() {
         @Override
         public void a(Exception e) {
-            Context ctx = o();
+            Context ctx = getContext();
 
             showContent(WebBaseFragment.this);
 
             // The overlay is restored first either way. The toast is shown only when a non-null
             // context exists.
             if (ctx != null) {
-                Toast.makeText(o(),
+                Toast.makeText(getContext(),
                         "Failed to fetch the PDF file: " + e.getLocalizedMessage(),
                         Toast.LENGTH_LONG).
                         show();
@@ -110,8 +110,8 @@ abstract public class WebBaseFragment extends ScreenFragment {
         public void c(String s, String s1) {
             // The adapter is built from s1 only while a context and the PDF view still exist. A
             // view dropped by L or clearWebView in the meantime is left alone.
-            if (o() != null && pdfView != null) {
-                pdfAdapter = new e.a.a.a.c.e_2(o(), s1);
+            if (getContext() != null && pdfView != null) {
+                pdfAdapter = new e.a.a.a.c.e_2(getContext(), s1);
                 pdfView.setAdapter(pdfAdapter);
             }
 
@@ -124,7 +124,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
     // **************************************************************************************
     @Override
     public void F(Bundle savedInstanceState) {
-        D = true;
+        mCalled = true;
         // Only a restored bundle changes the indices. previousIndex keeps the old value, so a
         // restored 3 against a previous 0 makes subclasses reselect item 3.
         if (savedInstanceState != null) {
@@ -157,7 +157,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
         viewFlipper.removeView(mainFrame);
         viewFlipper.removeView(webView);
 
-        D = true;
+        mCalled = true;
     }
 
     // **************************************************************************************
@@ -221,7 +221,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
     public void setupWebView() {
         if (webView == null) {
             // load a WebView Object and setup it's configuration
-            Context ctx = o();
+            Context ctx = getContext();
             ctx = ctx.createConfigurationContext(new Configuration());
 
             webView = new WebView(ctx);
@@ -252,7 +252,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
 
         // mainFrame follows the same reparenting rule as the WebView.
         if (mainFrame == null) {
-            mainFrame = new FrameLayout(o());
+            mainFrame = new FrameLayout(getContext());
         } else {
             // detach the frame from current parent (if any)
             if (mainFrame.getParent() != null) {
@@ -314,7 +314,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
 
                 // The listener clears the overlay through showContent once the fetch succeeds or
                 // fails.
-                pdfView = new e.a.a.a.b_2(o(), url, pdfListener);
+                pdfView = new e.a.a.a.b_2(getContext(), url, pdfListener);
                 currentUrl = url;
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -64,12 +64,12 @@ public class WebInfoFragment extends WebBaseFragment {
     @Override
     public void P() {
         MainApplication.unregisterLocalReceiver(updateReceiver);
-        D = true;
+        mCalled = true;
     }
 
     @Override
     public void Q() {
-        D = true;
+        mCalled = true;
 
         // update whatever has changed
         final IntentFilter f = new IntentFilter("LinksUpdated");

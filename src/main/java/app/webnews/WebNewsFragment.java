@@ -65,12 +65,12 @@ public class WebNewsFragment extends WebBaseFragment {
     @Override
     public void P() {
         MainApplication.unregisterLocalReceiver(updateReceiver);
-        D = true;
+        mCalled = true;
     }
 
     @Override
     public void Q() {
-        D = true;
+        mCalled = true;
 
         // update whatever has changed
         final IntentFilter f = new IntentFilter("LinksUpdated");

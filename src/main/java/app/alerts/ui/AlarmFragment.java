@@ -34,18 +34,16 @@ public class AlarmFragment extends ScreenFragment {
 
 	@Override
 	public void P() {
-		// marks the lifecycle callback as handled
-		D = true;
+		mCalled = true;
 		soundPool.release();
 	}
 
 	@Override
 	public void Q() {
-		// marks the lifecycle callback as handled
-		D = true;
+		mCalled = true;
 		// Allows one stream at a time; Q creates the pool and P releases it.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
-		soundId = soundPool.load(this.k(), R.raw.fire_alarm, 1);
+		soundId = soundPool.load(this.getActivity(), R.raw.fire_alarm, 1);
 	}
 
 	@Override
@@ -78,7 +76,7 @@ public class AlarmFragment extends ScreenFragment {
 		
 		// Loaded after the listeners are set, which is harmless because they read the field only
 		// when clicked.
-		bounceAnimation = AnimationUtils.loadAnimation(o(), R.anim.bounce_fast);
+		bounceAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bounce_fast);
 
 		// Start is the only action available at first.
 		endButton.setEnabled(false);

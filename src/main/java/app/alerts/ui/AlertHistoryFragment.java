@@ -69,13 +69,13 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		tabLayout = rootView.findViewById(R.id.NS_FILTERPICK);
 		recyclerView = rootView.findViewById(R.id.NS_AlertRecyclerView);
 
-		layoutManager = new LinearLayoutManager(o());
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 
-		adapter = new CallListAdapter(o(), isFiltered);
+		adapter = new CallListAdapter(getContext(), isFiltered);
 		recyclerView.setAdapter(adapter);
 
-		float density = o().getResources().getDisplayMetrics().density;
+		float density = getContext().getResources().getDisplayMetrics().density;
 		// This is a 9dp gap in pixels. At density 2.625 it is round(23.625) = 24px.
 		spacingPx = Math.round(9f * density);
 		recyclerView.g(new SpacingDecoration(spacingPx));

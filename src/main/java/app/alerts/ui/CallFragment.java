@@ -37,20 +37,19 @@ public class CallFragment extends ScreenFragment {
 		callList.setLayoutManager(null);
 		layoutManager = null;
 		adapter = null;
-		// marks the lifecycle callback as handled
-		D = true;
+		mCalled = true;
 	}
 
 	@Override
 	public void P() {
 		// Pairs with the registration in Q.
 		MainApplication.unregisterLocalReceiver(callReceiver);
-		D = true;
+		mCalled = true;
 	}
 
 	@Override
 	public void Q() {
-		D = true;
+		mCalled = true;
 		IntentFilter filter = new IntentFilter("NewCallItemsSet");
 		// Registered in Q and removed in P, so broadcasts arrive only between those two calls.
 		MainApplication.registerLocalReceiver(callReceiver, filter);
@@ -61,9 +60,9 @@ public class CallFragment extends ScreenFragment {
 		View v = inflater.inflate(R.layout.fragment_call2, container, false);
 
 		callList = (RecyclerView) v.findViewById(R.id.CALL_LISTVIEW);
-		layoutManager = new LinearLayoutManager(o());
+		layoutManager = new LinearLayoutManager(getContext());
 		callList.setLayoutManager(layoutManager);
-		adapter = new CallListAdapter2(this.o());
+		adapter = new CallListAdapter2(this.getContext());
 		callList.setAdapter(adapter);
 
 		return v;

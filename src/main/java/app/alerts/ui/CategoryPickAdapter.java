@@ -32,7 +32,7 @@ public class CategoryPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public CategoryPickAdapter(CategoryListener listener) {
 		this.listener = listener;
 
-		((Fragment) listener).o();
+		((Fragment) listener).getContext();
 	}
 
 	// member variables

@@ -52,7 +52,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     @Override
     public void F ( Bundle savedInstanceState )
     {
-        D = true;
+        mCalled = true;
     }
 
     // Create the view to be interacted with
@@ -90,7 +90,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         }
 
         // Create the click animation
-        buttonAnimation = AnimationUtils.loadAnimation ( o ( ), R.anim.bounce_fast );
+        buttonAnimation = AnimationUtils.loadAnimation ( getContext ( ), R.anim.bounce_fast );
 
         trackButton.setOnClickListener ( trackClickListener );
 
@@ -166,7 +166,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         if ( mapView != null ) {
             mapView.a ( );
         }
-        D = true;
+        mCalled = true;
     }
 
     /**
@@ -192,7 +192,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             mapView = null;
         }
 
-        D = true;
+        mCalled = true;
     }
 
     /**
@@ -216,7 +216,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         else {
             mapDelegate.b ( 5 );
         }
-        D = true;
+        mCalled = true;
     }
 
     /**
@@ -225,7 +225,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     @Override
     public void Q ( )
     {
-        D = true;
+        mCalled = true;
 
         // Start the view
         viewReady = true;
@@ -273,7 +273,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     @Override
     public void S ( )
     {
-        D = true;
+        mCalled = true;
         d.b.a.b.f.a_2 mapDelegate = mapView.c;
         mapDelegate.c ( null, new d.b.a.b.f.h ( mapDelegate ) );
     }
@@ -299,7 +299,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
                 mapDelegate.b ( 4 );
             }
         }
-        D = true;
+        mCalled = true;
     }
 
     /**
@@ -398,7 +398,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
             if ( add )
             {
                 LatLng latLng = new LatLng ( lastLatitude, lastLongitude );
-                String title = w ( ).getString ( R.string.track_you_here );
+                String title = requireContext ( ).getString ( R.string.track_you_here );
                 d.b.a.b.j.f.b_2 newMarker = null;
 
                 try {
@@ -447,7 +447,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
     public void onLowMemory ( )
     {
         if ( mapView != null ) {
-            D = true;
+            mCalled = true;
         }
         // Without a map view or delegate, the low-memory signal is dropped.
         d.b.a.b.f.c_2 delegate = mapView != null ? mapView.c.a : null;

@@ -34,7 +34,7 @@ public class PhotoPickClickListener implements View.OnClickListener
         Fragment host = fragment;
         UploadState picker = AppModel.instance.searchListener;
         String titleText = MainApplication.getAppResources().getString(R.string.PTR_PickSourcKey);
-        Context context = host.o();
+        Context context = host.getContext();
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent cameraIntent = null;
         if(AppModel.instance.settings.useCamera)

@@ -82,7 +82,7 @@ public class PickCategoriesFragment extends ScreenFragment
 		TextView headerLabel = rootView.findViewById(R.id.PCTAG_HEADER);
 		recyclerView = rootView.findViewById(R.id.PCTAG_LIST);
 
-		layoutManager = new LinearLayoutManager(o());
+		layoutManager = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(layoutManager);
 
 		categoryAdapter = new CategoryPickAdapter(this);

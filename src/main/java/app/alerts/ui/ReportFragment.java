@@ -246,7 +246,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         else if(locationStatus == 0) titleId = R.string.send_report_confirm_title_loc;
         else titleId = R.string.send_report_confirm_title;
         String title = AppModel.instance.cache.getLocalizedText(titleId);
-        b.h.b.g.P(fragment.o(), title, fragment.sendConfirmListener).show();
+        b.h.b.g.P(fragment.getContext(), title, fragment.sendConfirmListener).show();
     }
 
     @Override public PanelType getScreenType()   {return PanelType.REPORT;}
@@ -259,7 +259,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         if(requestCode == 7773)
         {
             UploadState data = AppModel.instance.searchListener;
-            Context context = this.o();
+            Context context = this.getContext();
 
             int rotation = -1;
             Attachment picture = null;
@@ -360,7 +360,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     public void onReportResult(final boolean didSend, final String status)
     {
         // UI changes are posted with runOnUiThread, so this callback can arrive on any thread.
-        k().runOnUiThread(new ReportResultRunnable(didSend, status));
+        getActivity().runOnUiThread(new ReportResultRunnable(didSend, status));
     }
 
     public class ReportResultRunnable implements Runnable
@@ -378,7 +378,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 lastEntry = entryField.getText().toString().trim();
                 lastContact = contactField.getText().toString().trim();
                 lastCategory = selectedCategory;
-                Toast.makeText(o(), R.string.report_sent_okay_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.report_sent_okay_msg, Toast.LENGTH_LONG).show();
                 entryField.setText("");
                 contactField.setText("");
                 // The picture is dropped only after a successful send. A failure keeps it for
@@ -391,8 +391,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 }
             } else
             {
-                message = k().getString(R.string.report_sent_fail_msg) + ": " + status;
-                Toast.makeText(o(), message, Toast.LENGTH_LONG).show();
+                message = getActivity().getString(R.string.report_sent_fail_msg) + ": " + status;
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             }
             hideProgress(ReportFragment.this);
             setSendState(0); //BOTH CLEAR
@@ -411,8 +411,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
 
         @Override public void run()
         {
-            String errorMessage = k().getString(R.string.report_sent_fail_msg) + ": " + message;
-            Context context = o();
+            String errorMessage = getActivity().getString(R.string.report_sent_fail_msg) + ": " + message;
+            Context context = getContext();
             // When o() gives null nothing is updated, not even the buttons.
             if(context != null)
             {
@@ -431,7 +431,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
 
         @Override public void run()
         {
-            if(o() != null)
+            if(getContext() != null)
             {
                 // A null result still hides the progress bar and re-enables the picture button.
                 if(result != null)
@@ -472,7 +472,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         picView = reportView.findViewById(R.id.REPORT_PIC_VIEW);
         sendButton = reportView.findViewById(R.id.REPORT_SEND_BUTTON);
 
-        bounceAnimation = AnimationUtils.loadAnimation(o(), R.anim.bounce_fast);
+        bounceAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bounce_fast);
 
         AppModel model = AppModel.instance;
         model.locationProvider.loadCategoryLabels();
@@ -487,7 +487,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         // button ids are the category indexes, starting from 0
         for(int k = 0; k < topicCount; k++)
         {
-            RadioButton button = new RadioButton(o());
+            RadioButton button = new RadioButton(getContext());
             Log.i("ReportFragment", "TOPIC T:" + sender.getCategory(k));
             String category = sender.getCategory(k);
             // A null category gives a null label.
@@ -521,8 +521,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 boolean isDup = sameEntry && sameContact && sameCategory;
                 if(isDup)
                 {
-                    String message = B(R.string.report_duplicate_warning);
-                    Dialog dialog = b.h.b.g.P(o(), message, duplicateDialogListener);
+                    String message = getString(R.string.report_duplicate_warning);
+                    Dialog dialog = b.h.b.g.P(getContext(), message, duplicateDialogListener);
                     dialog.setOnShowListener(new DialogFocusListener(ReportFragment.this));
                     dialog.show();
                 } else showConfirmDialog(ReportFragment.this);
@@ -556,7 +556,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
 
     @Override public void F(Bundle savedState)
     {
-        D = true;
+        mCalled = true;
         if(savedState != null)
         {
             // A missing key gives -1, meaning no category is selected.
@@ -576,11 +576,11 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         }
     }
 
-    @Override public void S() {D = true;}
+    @Override public void S() {mCalled = true;}
 
     @Override public void Q()
     {
-        D = true;
+        mCalled = true;
         if(usesReportPictures())
         {
             StorageUploader uploader = AppModel.instance.routeProvider;
@@ -595,12 +595,12 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     {
         if(usesReportPictures()) AppModel.instance.routeProvider.setListener(null); //CLEAR
         AppModel.instance.locationProvider.setListener(null);
-        D = true;
+        mCalled = true;
     }
 
     @Override public void L()
     {
         sendButton.setOnClickListener(null);
-        D = true;
+        mCalled = true;
     }
 }

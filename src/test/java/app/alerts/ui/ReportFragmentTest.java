@@ -115,7 +115,7 @@ public class ReportFragmentTest {
         Bundle saved = new Bundle();
         saved.putInt("SelectedReportCategoryIndexKey", -1);
         f.F(saved);
-        NotificationScreen screen = (NotificationScreen) f.k();
+        NotificationScreen screen = (NotificationScreen) f.getActivity();
         screen.showPanel(PanelType.CALL);
         AppTests.settle();
         screen.onBackPressed();
