@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Fragment: real-named and obfuscated callbacks on one path; the manager b.m.a.k calls the obfuscated ones, whose defaults call the real-named ones.
+// Stand-in for AndroidX Fragment: host, view and lifecycle callbacks, driven by its fragment manager.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -58,66 +58,20 @@ public class Fragment {
         mHost.startActivityForResult(intent, requestCode);
     }
 
-    // Obfuscated callbacks, called by the manager.
-
-    /** Creates the view. */
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container, savedInstanceState);
-    }
-
-    /** The view exists; the saved state (or null) is handed back. */
-    public void F(Bundle savedInstanceState) {
-        mCalled = true;
-    }
-
-    /** Started. */
-    public void S() {
-        onStart();
-    }
-
-    /** Resumed. */
-    public void Q() {
-        onResume();
-    }
-
-    /** Paused. */
-    public void P() {
-        onPause();
-    }
-
-    /** Stopped. */
-    public void T() {
-        mCalled = true;
-    }
-
-    /** Saves state into the bundle. */
-    public void R(Bundle outState) {
-        onSaveInstanceState(outState);
-    }
-
-    /** The view is being destroyed. */
-    public void L() {
-        onDestroyView();
-    }
-
-    /** Destroyed. */
-    public void K() {
-        mCalled = true;
-    }
-
-    /** Result of startActivityForResult. */
-    public void G(int requestCode, int resultCode, Intent data) {
-        mCalled = true;
-    }
-
-    // Real-named callbacks.
+    // Lifecycle callbacks, called by the manager.
 
     public void onCreate(Bundle savedInstanceState) {
         mCalled = true;
     }
 
+    /** Creates the view. */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
+    }
+
+    /** The view exists; the saved state (or null) is handed back. */
+    public void onActivityCreated(Bundle savedInstanceState) {
+        mCalled = true;
     }
 
     public void onStart() {
@@ -132,10 +86,25 @@ public class Fragment {
         mCalled = true;
     }
 
+    public void onStop() {
+        mCalled = true;
+    }
+
+    /** Saves state into the bundle. */
     public void onSaveInstanceState(Bundle outState) {
     }
 
+    /** The view is being destroyed. */
     public void onDestroyView() {
+        mCalled = true;
+    }
+
+    public void onDestroy() {
+        mCalled = true;
+    }
+
+    /** Result of startActivityForResult. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         mCalled = true;
     }
 

@@ -135,16 +135,16 @@ public class k extends j {
                     if (container == null) {
                         throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(f.mContainerId) + " for fragment " + f);
                     }
-                    f.mView = f.J(LayoutInflater.from(host), container, f.mSavedState);
+                    f.mView = f.onCreateView(LayoutInflater.from(host), container, f.mSavedState);
                     if (f.mView != null) container.addView(f.mView);
-                    f.F(f.mSavedState);
+                    f.onActivityCreated(f.mSavedState);
                     f.mSavedState = null;
                     break;
                 case 2:
-                    f.S();
+                    f.onStart();
                     break;
                 case 3:
-                    f.Q();
+                    f.onResume();
                     break;
             }
             f.mState++;
@@ -152,20 +152,20 @@ public class k extends j {
         while (f.mState > target) {
             switch (f.mState) {
                 case 4:
-                    f.P();
+                    f.onPause();
                     break;
                 case 3:
-                    f.T();
+                    f.onStop();
                     break;
                 case 2:
-                    f.L();
+                    f.onDestroyView();
                     if (f.mView != null && f.mView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) f.mView.getParent()).removeView(f.mView);
                     }
                     f.mView = null;
                     break;
                 case 1:
-                    f.K();
+                    f.onDestroy();
                     f.mHost = null;
                     break;
             }
@@ -188,7 +188,7 @@ public class k extends j {
             Bundle own = f.mState < 2 ? f.mSavedState : null;
             if (own == null) {
                 own = new Bundle();
-                f.R(own);
+                f.onSaveInstanceState(own);
             }
             fb.putBundle("state", own);
             out.putBundle("f" + n, fb);

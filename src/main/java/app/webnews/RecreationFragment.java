@@ -17,8 +17,8 @@ import app.info.WebViewData;
 import ca.mattawa.info.R;
 
 /**
- * Panel that shows only the first recruitment entry. It re-shows that entry on each Q and on every
- * "LinksUpdated" broadcast.
+ * Panel that shows only the first recruitment entry. It re-shows that entry on each onResume and on
+ * every "LinksUpdated" broadcast.
  */
 public class RecreationFragment extends WebBaseFragment {
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -39,14 +39,14 @@ public class RecreationFragment extends WebBaseFragment {
     // *****                Fragment State Management
     // **************************************************************************************
     @Override
-    public void P() {
-        // The receiver is listened to only between Q and P.
+    public void onPause() {
+        // The receiver is listened to only between onResume and onPause.
         MainApplication.unregisterLocalReceiver(updateReceiver);
         mCalled = true;
     }
 
     @Override
-    public void Q() {
+    public void onResume() {
         mCalled = true;
 
         // update whatever has changed
@@ -86,7 +86,7 @@ public class RecreationFragment extends WebBaseFragment {
 
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View root;
 

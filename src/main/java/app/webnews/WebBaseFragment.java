@@ -109,7 +109,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
         @Override
         public void c(String s, String s1) {
             // The adapter is built from s1 only while a context and the PDF view still exist. A
-            // view dropped by L or clearWebView in the meantime is left alone.
+            // view dropped by onDestroyView or clearWebView in the meantime is left alone.
             if (getContext() != null && pdfView != null) {
                 pdfAdapter = new e.a.a.a.c.e_2(getContext(), s1);
                 pdfView.setAdapter(pdfAdapter);
@@ -123,7 +123,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
     // *****                 Fragment State Management
     // **************************************************************************************
     @Override
-    public void F(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         mCalled = true;
         // Only a restored bundle changes the indices. previousIndex keeps the old value, so a
         // restored 3 against a previous 0 makes subclasses reselect item 3.
@@ -135,13 +135,13 @@ abstract public class WebBaseFragment extends ScreenFragment {
     }
 
     @Override
-    public void R(Bundle outState) {
-        // This is the same key that F reads back.
+    public void onSaveInstanceState(Bundle outState) {
+        // This is the same key that onActivityCreated reads back.
         outState.putInt("ViewedDocumentIndexKey", viewedIndex);
     }
 
     @Override
-    public void L() {
+    public void onDestroyView() {
         // Destroy PDF view
         if (pdfView != null) {
             // The adapter is detached before the frame is emptied and the references are dropped.

@@ -62,13 +62,13 @@ public class WebInfoFragment extends WebBaseFragment {
     // *****                Fragment State Management
     // **************************************************************************************
     @Override
-    public void P() {
+    public void onPause() {
         MainApplication.unregisterLocalReceiver(updateReceiver);
         mCalled = true;
     }
 
     @Override
-    public void Q() {
+    public void onResume() {
         mCalled = true;
 
         // update whatever has changed
@@ -132,7 +132,7 @@ public class WebInfoFragment extends WebBaseFragment {
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View root;
 

@@ -33,15 +33,15 @@ public class AlarmFragment extends ScreenFragment {
 	}
 
 	@Override
-	public void P() {
+	public void onPause() {
 		mCalled = true;
 		soundPool.release();
 	}
 
 	@Override
-	public void Q() {
+	public void onResume() {
 		mCalled = true;
-		// Allows one stream at a time; Q creates the pool and P releases it.
+		// Allows one stream at a time; onResume creates the pool and onPause releases it.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
 		soundId = soundPool.load(this.getActivity(), R.raw.fire_alarm, 1);
 	}

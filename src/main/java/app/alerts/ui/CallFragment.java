@@ -31,7 +31,7 @@ public class CallFragment extends ScreenFragment {
 	}
 
 	@Override
-	public void L() {
+	public void onDestroyView() {
 		// Detaches the adapter and layout manager from the list, then drops both references.
 		callList.setAdapter(null);
 		callList.setLayoutManager(null);
@@ -41,17 +41,18 @@ public class CallFragment extends ScreenFragment {
 	}
 
 	@Override
-	public void P() {
-		// Pairs with the registration in Q.
+	public void onPause() {
+		// Pairs with the registration in onResume.
 		MainApplication.unregisterLocalReceiver(callReceiver);
 		mCalled = true;
 	}
 
 	@Override
-	public void Q() {
+	public void onResume() {
 		mCalled = true;
 		IntentFilter filter = new IntentFilter("NewCallItemsSet");
-		// Registered in Q and removed in P, so broadcasts arrive only between those two calls.
+		// Registered in onResume and removed in onPause, so broadcasts arrive only between those two
+		// calls.
 		MainApplication.registerLocalReceiver(callReceiver, filter);
 	}
 

@@ -50,14 +50,14 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
 
     // Create the fragment
     @Override
-    public void F ( Bundle savedInstanceState )
+    public void onActivityCreated ( Bundle savedInstanceState )
     {
         mCalled = true;
     }
 
     // Create the view to be interacted with
     @Override
-    public View J ( LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance )
+    public View onCreateView ( LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance )
     {
         // Prepare the view
         View view = inflater.inflate ( R.layout.fragment_google_map, viewGroup, false );
@@ -161,7 +161,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Forward to the map view, if present.
      */
     @Override
-    public void K ( )
+    public void onDestroy ( )
     {
         if ( mapView != null ) {
             mapView.a ( );
@@ -173,7 +173,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Clear the map and release the map view.
      */
     @Override
-    public void L ( )
+    public void onDestroyView ( )
     {
         // Runs only when both the map and the view exist. mapView is nulled afterwards, so a
         // repeat call skips the clear.
@@ -199,7 +199,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Handle the user marker, then forward to the map delegate.
      */
     @Override
-    public void P ( )
+    public void onPause ( )
     {
         // The marker is handled before the call is forwarded to the delegate.
         stopListening ( );
@@ -223,7 +223,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Mark the view as ready, forward to the map delegate and initialize the data.
      */
     @Override
-    public void Q ( )
+    public void onResume ( )
     {
         mCalled = true;
 
@@ -241,7 +241,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Save the instance.
      */
     @Override
-    public void R ( Bundle bundle )
+    public void onSaveInstanceState ( Bundle bundle )
     {
         if ( mapView != null ) {
             d.b.a.b.f.a_2 mapDelegate = mapView.c;
@@ -271,7 +271,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Forward to the map delegate.
      */
     @Override
-    public void S ( )
+    public void onStart ( )
     {
         mCalled = true;
         d.b.a.b.f.a_2 mapDelegate = mapView.c;
@@ -282,7 +282,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
      * Forward to the map delegate, if the map view is present.
      */
     @Override
-    public void T ( )
+    public void onStop ( )
     {
         if ( mapView != null ) {
             d.b.a.b.f.a_2 mapDelegate = mapView.c;

@@ -20,7 +20,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Opens a picture source. The result comes back to the fragment's G with request code 7773.
+ * Opens a picture source. The result comes back to the fragment's onActivityResult with request
+ * code 7773.
  */
 public class PhotoPickClickListener implements View.OnClickListener
 {
@@ -29,7 +30,7 @@ public class PhotoPickClickListener implements View.OnClickListener
     @Override public void onClick(View view)
     {
         fragment.picButton.startAnimation(fragment.bounceAnimation);
-        // Stays disabled until G or ImageLoadRunnable enables it again.
+        // Stays disabled until onActivityResult or ImageLoadRunnable enables it again.
         fragment.setButtonState(fragment.picButton, false, -1); //DISABLE W/LESS TRANSP
         Fragment host = fragment;
         UploadState picker = AppModel.instance.searchListener;
@@ -82,7 +83,7 @@ public class PhotoPickClickListener implements View.OnClickListener
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
             intent = chooser;
         }
-        // 7773 must match the request code checked in G.
+        // 7773 must match the request code checked in onActivityResult.
         host.startActivityForResult(intent, 7773);
     }
 

@@ -114,7 +114,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
             } else
             {
                 Log.i("ReportFragment", "onCheckedRun C: " + checkedId);
-                // checkedId is the category index because J gives each button setId(k).
+                // checkedId is the category index because onCreateView gives each button setId(k).
                 selectedCategoryIndex = checkedId;
                 selectedCategory = AppModel.instance.locationProvider.getCategory(checkedId);
                 state = 0;
@@ -254,7 +254,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     /**
      * Only handles request code 7773, the code PhotoPickClickListener starts the picker with.
      */
-    @Override public void G(int requestCode, int resultCode, @Nullable Intent resultData)
+    @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent resultData)
     {
         if(requestCode == 7773)
         {
@@ -453,7 +453,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     /**
      * Builds the report view with one radio button per category.
      */
-    @Override public View J(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
+    @Override public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
     {
         View reportView = inflator.inflate(R.layout.fragment_report, container, false);
 
@@ -544,7 +544,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         return reportView;
     }
 
-    @Override public void R(@NonNull Bundle savedState)
+    @Override public void onSaveInstanceState(@NonNull Bundle savedState)
     {
         savedState.putInt("SelectedReportCategoryIndexKey", selectedCategoryIndex);
         // The pointer is saved only once the picture has been decoded.
@@ -554,7 +554,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         }
     }
 
-    @Override public void F(Bundle savedState)
+    @Override public void onActivityCreated(Bundle savedState)
     {
         mCalled = true;
         if(savedState != null)
@@ -576,9 +576,9 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         }
     }
 
-    @Override public void S() {mCalled = true;}
+    @Override public void onStart() {mCalled = true;}
 
-    @Override public void Q()
+    @Override public void onResume()
     {
         mCalled = true;
         if(usesReportPictures())
@@ -586,19 +586,19 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
             StorageUploader uploader = AppModel.instance.routeProvider;
             if(uploader != null) uploader.setListener(this); //SET
         }
-        // Listeners set here are cleared again in P, so report and upload callbacks reach this
-        // fragment only between Q and P.
+        // Listeners set here are cleared again in onPause, so report and upload callbacks reach
+        // this fragment only between onResume and onPause.
         AppModel.instance.locationProvider.setListener(this);
     }
 
-    @Override public void P()
+    @Override public void onPause()
     {
         if(usesReportPictures()) AppModel.instance.routeProvider.setListener(null); //CLEAR
         AppModel.instance.locationProvider.setListener(null);
         mCalled = true;
     }
 
-    @Override public void L()
+    @Override public void onDestroyView()
     {
         sendButton.setOnClickListener(null);
         mCalled = true;

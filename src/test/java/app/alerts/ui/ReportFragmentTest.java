@@ -114,7 +114,7 @@ public class ReportFragmentTest {
         ReportFragment f = open();
         Bundle saved = new Bundle();
         saved.putInt("SelectedReportCategoryIndexKey", -1);
-        f.F(saved);
+        f.onActivityCreated(saved);
         NotificationScreen screen = (NotificationScreen) f.getActivity();
         screen.showPanel(PanelType.CALL);
         AppTests.settle();
