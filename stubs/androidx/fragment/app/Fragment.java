@@ -9,12 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 public class Fragment {
     /** "Callback ran" flag that overrides set. */
     public boolean mCalled;
 
     /** Managed by b.m.a.k. */
-    public b.b.c.j mHost;
+    public AppCompatActivity mHost;
     public View mView;
     public int mContainerId;
     public String mTag;
@@ -26,7 +28,7 @@ public class Fragment {
     }
 
     /** The host activity, or null when not attached. */
-    public final b.b.c.j getActivity() {
+    public final AppCompatActivity getActivity() {
         return mHost;
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class k extends j {
     /** Back-stack change listeners. */
     public ArrayList<j.a_2> p_2;
 
-    final b.b.c.j host;
+    final AppCompatActivity host;
     /** Fragments shown in containers, in the order they were added. */
     public final ArrayList<Fragment> added = new ArrayList<>();
     final ArrayList<b.m.a.a_2> stack = new ArrayList<>();
@@ -30,7 +31,7 @@ public class k extends j {
     /** Host state, as Fragment.mState. */
     int state;
 
-    public k(b.b.c.j host) {
+    public k(AppCompatActivity host) {
         this.host = host;
     }
 

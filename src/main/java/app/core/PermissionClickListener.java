@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.StringUtil;
 
@@ -14,10 +14,10 @@ import java.util.Arrays;
 
 public class PermissionClickListener implements DialogInterface.OnClickListener {
     public final PermissionState permissionState;
-    public final j activity;
+    public final AppCompatActivity activity;
 
     public PermissionClickListener(PermissionState permissionState,
-                                   j activity) {
+                                   AppCompatActivity activity) {
         this.permissionState = permissionState;
         this.activity = activity;
     }
@@ -33,7 +33,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
         if (permissions.length == 0) {
             return;
         }
-        j act = activity;
+        AppCompatActivity act = activity;
         int requestCode = b.h.b.b_2.b;
         // Runtime permission requests exist from API 23. Both paths use request code 13675, so
         // results must be matched against that value.

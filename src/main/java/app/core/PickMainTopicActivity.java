@@ -19,13 +19,12 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.alerts.TopicTracker;
 import app.alerts.TopicTracker.TopicMessageType;
 import app.alerts.TopicTracker.TopicState;
-
-import b.b.c.j;
 
 import ca.mattawa.info.R;
 
@@ -35,7 +34,7 @@ import com.google.android.material.button.MaterialButton;
  * Lets the user pick the main topic from the tags in the shared TopicTracker. The first pick only
  * stores the topic. Later picks unsubscribe the old topic and subscribe the new one.
  */
-public class PickMainTopicActivity extends j {
+public class PickMainTopicActivity extends AppCompatActivity {
 	public RadioGroup topicGroup;
 	public MaterialButton doneButton;
 	public ProgressBar progressBar;

@@ -39,11 +39,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.c.j;
 import b.e.c_2;
 import b.m.a.k;
 
@@ -121,7 +121,7 @@ import java.util.concurrent.TimeUnit;
  * from panelButtons, keeps topic subscriptions in step with preferences, and asks for runtime
  * permissions. The static block below runs once per class load, before any instance exists.
  */
-public class NotificationScreen extends j
+public class NotificationScreen extends AppCompatActivity
         implements NavigationView.a_2, HomeFragment.Callbacks {
 
     public static final int DEFAULT_INDEX = 0;
@@ -650,7 +650,7 @@ public class NotificationScreen extends j
         }
 
         toolbar = findViewById(R.id.MAIN_toolbar);
-        v().y(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         int colorID = b.h.c.a_2.b(this, R.color.topBarTextColor);
 
@@ -711,7 +711,7 @@ public class NotificationScreen extends j
         boolean shouldBeToolBar = layout_option == 3 || layout_option == 4;
         if (layout_option == 0) {
             toolbar.setTitleTextColor(colorID);
-            w().p(R.string.inside_app_name);
+            getSupportActionBar().setTitle(R.string.inside_app_name);
 
             titleView = b.h.b.g.z(toolbar);
             titleView.setEllipsize(null);
@@ -720,13 +720,13 @@ public class NotificationScreen extends j
             if (layout_option == 1 || layout_option == 5) {
 
                 toolbar.setTitleTextColor(colorID);
-                w().p(R.string.inside_app_name);
+                getSupportActionBar().setTitle(R.string.inside_app_name);
 
                 titleView = b.h.b.g.z(toolbar);
                 titleView.setEllipsize(null);
 
             } else {
-                w().q(null);
+                getSupportActionBar().setTitle(null);
             }
 
             applyToolbarImage();
@@ -947,7 +947,7 @@ public class NotificationScreen extends j
 
         // Lets the back-stack listener keep currentPanel and the menu in step when back pops a
         // panel.
-        k fragmentManager = (k) r();
+        k fragmentManager = (k) getSupportFragmentManager();
         if (fragmentManager.p_2 == null) {
             fragmentManager.p_2 = new ArrayList<>();
         }
@@ -1301,7 +1301,7 @@ public class NotificationScreen extends j
 
     @Override
     public void onBackPressed() {
-        int itemCount = r().c();
+        int itemCount = getSupportFragmentManager().c();
         Log.i("NotificationScreen", "Back Stack Count! : " + itemCount);
         // An open drawer is closed instead of navigating.
         boolean doNotCallBack = this.drawerLayout.n(8388611);
@@ -1929,7 +1929,7 @@ public class NotificationScreen extends j
         if (panel == PanelType.NONE) return false;
         if (panel == currentPanel) return false;
 
-        b.m.a.j supportManager = this.r();
+        b.m.a.j supportManager = this.getSupportFragmentManager();
 
         k managerImpl = (k) supportManager;
         b.m.a.a_2 transaction = new b.m.a.a_2(managerImpl);
@@ -2073,7 +2073,7 @@ public class NotificationScreen extends j
                 @Override
                 public void a() {
 
-                    b.m.a.j supportManager = r();
+                    b.m.a.j supportManager = getSupportFragmentManager();
 
                     int backCount = supportManager.c();
                     // An empty back stack leaves nothing to sync.
