@@ -15,7 +15,7 @@ public class Fragment {
     /** "Callback ran" flag that overrides set. */
     public boolean mCalled;
 
-    /** Managed by b.m.a.k. */
+    /** Managed by FragmentManagerImpl. */
     public AppCompatActivity mHost;
     public View mView;
     public int mContainerId;

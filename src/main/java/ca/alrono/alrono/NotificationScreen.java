@@ -43,9 +43,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import b.e.c_2;
-import b.m.a.k;
 
 import app.alerts.AlertFetcher;
 import app.alerts.CallStore;
@@ -947,11 +950,11 @@ public class NotificationScreen extends AppCompatActivity
 
         // Lets the back-stack listener keep currentPanel and the menu in step when back pops a
         // panel.
-        k fragmentManager = (k) getSupportFragmentManager();
-        if (fragmentManager.p_2 == null) {
-            fragmentManager.p_2 = new ArrayList<>();
+        FragmentManagerImpl fragmentManager = (FragmentManagerImpl) getSupportFragmentManager();
+        if (fragmentManager.mBackStackChangeListeners == null) {
+            fragmentManager.mBackStackChangeListeners = new ArrayList<>();
         }
-        fragmentManager.p_2.add(backStackListener);
+        fragmentManager.mBackStackChangeListeners.add(backStackListener);
 
         // Once the content is laid out, measure it and size the top bars
         final View content = findViewById(android.R.id.content);
@@ -1301,7 +1304,7 @@ public class NotificationScreen extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        int itemCount = getSupportFragmentManager().c();
+        int itemCount = getSupportFragmentManager().getBackStackEntryCount();
         Log.i("NotificationScreen", "Back Stack Count! : " + itemCount);
         // An open drawer is closed instead of navigating.
         boolean doNotCallBack = this.drawerLayout.n(8388611);
@@ -1929,14 +1932,14 @@ public class NotificationScreen extends AppCompatActivity
         if (panel == PanelType.NONE) return false;
         if (panel == currentPanel) return false;
 
-        b.m.a.j supportManager = this.getSupportFragmentManager();
+        FragmentManager supportManager = this.getSupportFragmentManager();
 
-        k managerImpl = (k) supportManager;
-        b.m.a.a_2 transaction = new b.m.a.a_2(managerImpl);
+        FragmentManagerImpl managerImpl = (FragmentManagerImpl) supportManager;
+        FragmentTransaction transaction = new BackStackRecord(managerImpl);
 
         // A fragment already tagged with the panel name is reused instead of created again.
         ScreenFragment resultFragment = (ScreenFragment) supportManager
-                .b(panel.name());
+                .findFragmentByTag(panel.name());
         ScreenFragment fragment = resultFragment;
         if (resultFragment == null) {
 
@@ -2028,18 +2031,18 @@ public class NotificationScreen extends AppCompatActivity
         // The old map fragment, if any, stops listening before it is replaced. The new fragment is
         // activated after currentFragment is updated.
         setMapActive(false);
-        transaction.f(R.id.MAIN_FPanel, fragment,
+        transaction.doAddOp(R.id.MAIN_FPanel, fragment,
                 panel.name(), 2);
 
         // Add to the back stack without a name
-        if (!transaction.i) {
+        if (!transaction.mAllowAddToBackStack) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
         // Every panel change is pushed, so back returns to the previous panel and the listener
         // below restores currentPanel.
-        transaction.h = true;
-        transaction.j = null;
-        transaction.d();
+        transaction.mAddToBackStack = true;
+        transaction.mName = null;
+        transaction.commit();
         currentFragment = fragment;
 
 
@@ -2067,20 +2070,20 @@ public class NotificationScreen extends AppCompatActivity
         new Handler().postDelayed(new PanelRunnable(panel), interval);
     }
 
-    public b.m.a.j.a_2 backStackListener =
-            new b.m.a.j.a_2() {
+    public FragmentManager.OnBackStackChangedListener backStackListener =
+            new FragmentManager.OnBackStackChangedListener() {
 
                 @Override
-                public void a() {
+                public void onBackStackChanged() {
 
-                    b.m.a.j supportManager = getSupportFragmentManager();
+                    FragmentManager supportManager = getSupportFragmentManager();
 
-                    int backCount = supportManager.c();
+                    int backCount = supportManager.getBackStackEntryCount();
                     // An empty back stack leaves nothing to sync.
                     if (backCount == 0) return;
                     Log.i("NotificationScreen", "Backstack Change called");
 
-                    ScreenFragment fragment = (ScreenFragment)supportManager.a(R.id.MAIN_FPanel);
+                    ScreenFragment fragment = (ScreenFragment)supportManager.findFragmentById(R.id.MAIN_FPanel);
 
                     NotificationScreen.this.setMapActive(false);
 

@@ -41,7 +41,7 @@ public class AppStartTest {
         assertEquals(3, model.places.length);
         assertTrue(model.usesGoogleMaps);
 
-        assertTrue(screen.getSupportFragmentManager().a(R.id.MAIN_FPanel) instanceof HomeFragment);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.MAIN_FPanel) instanceof HomeFragment);
         String shown = AppTests.texts(screen.findViewById(R.id.MAIN_FPanel));
         for (String label : new String[]{"Info", "Alert history", "Contacts", "Report",
                 "Recreation", "Calendar", "News", "Categories"}) {

@@ -95,7 +95,7 @@ public class NavigationTest {
 
     private static void assertShown(NotificationScreen screen, PanelType type) {
         assertEquals(type, screen.currentPanel);
-        assertEquals(type, ((ScreenFragment) screen.getSupportFragmentManager().a(R.id.MAIN_FPanel)).getScreenType());
+        assertEquals(type, ((ScreenFragment) screen.getSupportFragmentManager().findFragmentById(R.id.MAIN_FPanel)).getScreenType());
         for (PanelType other : PanelType.values()) {
             MenuItem item = other == PanelType.NONE ? null : screen.findMenuItem(other);
             if (item != null) assertEquals(other.name(), other != type, item.isVisible());

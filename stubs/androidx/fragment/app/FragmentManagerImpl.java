@@ -1,5 +1,5 @@
-// Stand-in for AndroidX FragmentManagerImpl (obfuscated b.m.a.k): runs transactions, keeps the back stack and moves fragments with the host's lifecycle.
-package b.m.a;
+// Stand-in for AndroidX FragmentManagerImpl: runs transactions, keeps the back stack and moves fragments with the host's lifecycle.
+package androidx.fragment.app;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,19 +8,18 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-public class k extends j {
+public class FragmentManagerImpl extends FragmentManager {
     /** Back-stack change listeners. */
-    public ArrayList<j.a_2> p_2;
+    public ArrayList<OnBackStackChangedListener> mBackStackChangeListeners;
 
     final AppCompatActivity host;
     /** Fragments shown in containers, in the order they were added. */
     public final ArrayList<Fragment> added = new ArrayList<>();
-    final ArrayList<b.m.a.a_2> stack = new ArrayList<>();
-    final ArrayList<b.m.a.a_2> pending = new ArrayList<>();
+    final ArrayList<BackStackRecord> stack = new ArrayList<>();
+    final ArrayList<BackStackRecord> pending = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper());
     final Runnable runPending = new Runnable() {
         @Override
@@ -31,12 +30,12 @@ public class k extends j {
     /** Host state, as Fragment.mState. */
     int state;
 
-    public k(AppCompatActivity host) {
+    public FragmentManagerImpl(AppCompatActivity host) {
         this.host = host;
     }
 
     @Override
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         for (int n = added.size() - 1; n >= 0; n--) {
             if (added.get(n).mContainerId == id) return added.get(n);
         }
@@ -44,7 +43,7 @@ public class k extends j {
     }
 
     @Override
-    public Fragment b(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (Fragment f : active()) {
             if (tag != null && tag.equals(f.mTag)) return f;
         }
@@ -52,22 +51,22 @@ public class k extends j {
     }
 
     @Override
-    public int c() {
+    public int getBackStackEntryCount() {
         return stack.size();
     }
 
     /** Shown fragments first, then those the back stack keeps. */
     ArrayList<Fragment> active() {
         ArrayList<Fragment> list = new ArrayList<>(added);
-        for (b.m.a.a_2 t : stack) {
+        for (BackStackRecord t : stack) {
             if (!list.contains(t.fragment)) list.add(t.fragment);
             for (Fragment f : t.removed) if (!list.contains(f)) list.add(f);
         }
         return list;
     }
 
-    void enqueue(b.m.a.a_2 t) {
-        if (t.h && !t.i) throw new IllegalStateException("This transaction is not allowed on the back stack.");
+    void enqueue(BackStackRecord t) {
+        if (t.mAddToBackStack && !t.mAllowAddToBackStack) throw new IllegalStateException("This transaction is not allowed on the back stack.");
         pending.add(t);
         handler.removeCallbacks(runPending);
         handler.post(runPending);
@@ -77,7 +76,7 @@ public class k extends j {
         while (!pending.isEmpty()) exec(pending.remove(0));
     }
 
-    void exec(b.m.a.a_2 t) {
+    void exec(BackStackRecord t) {
         Fragment f = t.fragment;
         f.mContainerId = t.containerId;
         if (t.op == 2) {
@@ -90,17 +89,17 @@ public class k extends j {
         }
         t.wasAdded = added.contains(f);
         if (!t.wasAdded) added.add(f);
-        if (t.h) stack.add(t);
+        if (t.mAddToBackStack) stack.add(t);
         for (Fragment old : t.removed) move(old, active().contains(old) ? Math.min(state, 1) : 0);
         move(f, state);
-        if (t.h) changed();
+        if (t.mAddToBackStack) changed();
     }
 
     /** Pops the newest back-stack entry; false when the stack is empty. */
     public boolean pop() {
         execPending();
         if (stack.isEmpty()) return false;
-        b.m.a.a_2 t = stack.remove(stack.size() - 1);
+        BackStackRecord t = stack.remove(stack.size() - 1);
         if (!t.wasAdded) {
             added.remove(t.fragment);
             move(t.fragment, active().contains(t.fragment) ? Math.min(state, 1) : 0);
@@ -114,8 +113,8 @@ public class k extends j {
     }
 
     void changed() {
-        if (p_2 == null) return;
-        for (j.a_2 listener : new ArrayList<>(p_2)) listener.a();
+        if (mBackStackChangeListeners == null) return;
+        for (OnBackStackChangedListener listener : new ArrayList<>(mBackStackChangeListeners)) listener.onBackStackChanged();
     }
 
     /** Moves every fragment towards the host state (kept back-stack fragments stay created). */
@@ -197,7 +196,7 @@ public class k extends j {
         out.putInt("count", list.size());
         out.putInt("stack", stack.size());
         for (int n = 0; n < stack.size(); n++) {
-            b.m.a.a_2 t = stack.get(n);
+            BackStackRecord t = stack.get(n);
             int[] entry = new int[4 + t.removed.size()];
             entry[0] = t.containerId;
             entry[1] = t.op;
@@ -228,12 +227,12 @@ public class k extends j {
         }
         for (int n = 0; n < in.getInt("stack"); n++) {
             int[] entry = in.getIntArray("b" + n);
-            b.m.a.a_2 t = new b.m.a.a_2(this);
+            BackStackRecord t = new BackStackRecord(this);
             t.containerId = entry[0];
             t.op = entry[1];
             t.wasAdded = entry[2] == 1;
             t.fragment = list.get(entry[3]);
-            t.h = true;
+            t.mAddToBackStack = true;
             for (int r = 4; r < entry.length; r++) t.removed.add(list.get(entry[r]));
             stack.add(t);
         }
