@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AlertController: only its parameter holder b_2 (AlertParams), applied to a framework AlertDialog.
+// Stand-in for AndroidX AlertController: only its parameter holder AlertParams, applied to a framework AlertDialog.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -6,29 +6,29 @@ import android.content.DialogInterface;
 import android.view.View;
 
 public class AlertController {
-    /** Dialog parameters the builders (AlertDialog.Builder, b.b.c.i.a_2) collect. */
-    public static class b_2 {
-        public final Context a;
+    /** Dialog parameters that AlertDialog.Builder collects. */
+    public static class AlertParams {
+        public final Context mContext;
         /** Title. */
-        public CharSequence d;
+        public CharSequence mTitle;
         /** Custom content view. */
-        public View e;
+        public View mView;
         /** Positive button text and listener. */
-        public CharSequence j;
-        public DialogInterface.OnClickListener k;
+        public CharSequence mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
         /** Negative button text and listener. */
-        public CharSequence l;
-        public DialogInterface.OnClickListener m;
+        public CharSequence mNegativeButtonText;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
 
-        public b_2(Context context) {
-            a = context;
+        public AlertParams(Context context) {
+            mContext = context;
         }
 
         public void apply(android.app.AlertDialog dialog) {
-            if (d != null) dialog.setTitle(d);
-            if (e != null) dialog.setView(e);
-            if (j != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, j, k);
-            if (l != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, l, m);
+            if (mTitle != null) dialog.setTitle(mTitle);
+            if (mView != null) dialog.setView(mView);
+            if (mPositiveButtonText != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText, mPositiveButtonListener);
+            if (mNegativeButtonText != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeButtonText, mNegativeButtonListener);
         }
     }
 }

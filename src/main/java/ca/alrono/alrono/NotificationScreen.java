@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -1770,9 +1771,7 @@ public class NotificationScreen extends AppCompatActivity
                                 OnClickListener listener = permission
                                 .listener = new PermissionClickListener(permission, this);
 
-                        b.b.c.i.
-                                a_2 builder = new b.b.c.i.
-                                a_2(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                         TextView textView = new TextView(this);
                         textView.setSingleLine(false);
@@ -1782,14 +1781,14 @@ public class NotificationScreen extends AppCompatActivity
                         textView.setTextSize((float) 17);
                         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-                        AlertController.b_2 p = builder.a;
+                        AlertController.AlertParams p = builder.P;
 
-                        p.e = textView;
-                        p.j = p.a.getText(R.string.locat_dialog_btn);
-                        p.k = listener;
+                        p.mView = textView;
+                        p.mPositiveButtonText = p.mContext.getText(R.string.locat_dialog_btn);
+                        p.mPositiveButtonListener = listener;
 
 
-                        b.b.c.i alert = builder.a();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     }
                 } else {
