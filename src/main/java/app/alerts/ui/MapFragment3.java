@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.TooltipCompat;
+
 import app.core.AppModel;
 import app.core.MainApplication;
 import ca.mattawa.info.R;
@@ -206,7 +208,7 @@ public class MapFragment3 extends MapFragment {
 			    	trackingButton.setBackgroundTintList(ColorStateList.valueOf(0xFFFF0000));
 			    	trackingButton.setAlpha(0.7f);
 			    	trackingButton.setLayoutParams(trackingParams);
-					b.b.a_2.c(trackingButton, getResources().getString(R.string.track_you_here));
+					TooltipCompat.setTooltipText(trackingButton, getResources().getString(R.string.track_you_here));
 					mapFrame.addView(trackingButton);
 				} else {
 					// Only the first placement checks for negative coordinates.

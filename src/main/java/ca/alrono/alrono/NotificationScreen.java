@@ -38,9 +38,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -536,7 +538,7 @@ public class NotificationScreen extends AppCompatActivity
         }
     }
 
-    public b.b.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     /** NavigationView Layout */
     public NavigationView navView;
     /** Hamburger Menu Layout - Drawer */
@@ -659,7 +661,7 @@ public class NotificationScreen extends AppCompatActivity
         int colorID = b.h.c.a_2.b(this, R.color.topBarTextColor);
 
         drawerLayout = findViewById(R.id.MAIN_DrawerLayout);
-        drawerToggle = new b.b.c.c_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -667,9 +669,9 @@ public class NotificationScreen extends AppCompatActivity
                 R.string.navigation_drawer_close
         );
 
-        b.b.e.a.d_2 toggleArrow = drawerToggle.c;
-        if (colorID != toggleArrow.a.getColor()) {
-            toggleArrow.a.setColor(colorID);
+        DrawerArrowDrawable toggleArrow = drawerToggle.mSlider;
+        if (colorID != toggleArrow.mPaint.getColor()) {
+            toggleArrow.mPaint.setColor(colorID);
             toggleArrow.invalidateSelf();
         }
 
@@ -681,27 +683,27 @@ public class NotificationScreen extends AppCompatActivity
         }
 
         // The toggle starts fully open or fully closed to match the drawer's current state.
-        drawerToggle.e(drawerToggle.b.n(8388611) ? 1.0F : 0.0F);
+        drawerToggle.setPosition(drawerToggle.mDrawerLayout.n(8388611) ? 1.0F : 0.0F);
 
-        b.b.e.a.d_2 arrowDrawable = drawerToggle.c;
+        DrawerArrowDrawable arrowDrawable = drawerToggle.mSlider;
         int i;
 
-        if (drawerToggle.b.n(8388611)) {
+        if (drawerToggle.mDrawerLayout.n(8388611)) {
             //Open state: set to Close
-            i = drawerToggle.e;
+            i = drawerToggle.mCloseDrawerContentDescRes;
 
         } else {
             //Close state: set to Opened
-            i = drawerToggle.d;
+            i = drawerToggle.mOpenDrawerContentDescRes;
         }
 
-        if (!drawerToggle.f
-                && !drawerToggle.a.d()) {
+        if (!drawerToggle.mWarnedForDisplayHomeAsUp
+                && !drawerToggle.mActivityImpl.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.f = true;
+            drawerToggle.mWarnedForDisplayHomeAsUp = true;
         }
 
-        drawerToggle.a.b(
+        drawerToggle.mActivityImpl.setActionBarUpIndicator(
                 arrowDrawable,
                 i
         );

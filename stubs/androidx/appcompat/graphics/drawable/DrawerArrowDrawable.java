@@ -1,5 +1,5 @@
-// Stand-in for AndroidX DrawerArrowDrawable (obfuscated b.b.e.a.d_2): three bars that fold into an arrow as the drawer opens.
-package b.b.e.a;
+// Stand-in for AndroidX DrawerArrowDrawable: three bars that fold into an arrow as the drawer opens.
+package androidx.appcompat.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,17 +9,17 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class d_2 extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     /** The bar paint. */
-    public final Paint a = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     final int size;
     float progress;
 
-    public d_2(Context context) {
+    public DrawerArrowDrawable(Context context) {
         size = Math.round(24 * context.getResources().getDisplayMetrics().density);
-        a.setStyle(Paint.Style.STROKE);
-        a.setStrokeWidth(size / 12f);
-        a.setColor(0xFFFFFFFF);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(size / 12f);
+        mPaint.setColor(0xFFFFFFFF);
     }
 
     public void setProgress(float progress) {
@@ -35,11 +35,11 @@ public class d_2 extends Drawable {
         float unit = Math.min(r.width(), r.height()) / 6f;
         float cx = r.exactCenterX(), cy = r.exactCenterY();
         float left = cx - 2 * unit, right = cx + 2 * unit;
-        canvas.drawLine(left, cy, right, cy, a);
+        canvas.drawLine(left, cy, right, cy, mPaint);
         // the outer bars turn from parallel bars into an arrow head at the left as progress goes to 1
         float end = right - progress * (right - left - 1.5f * unit);
         for (int sign = -1; sign <= 1; sign += 2) {
-            canvas.drawLine(left, cy + sign * 1.5f * unit * (1 - progress), end, cy + sign * 1.5f * unit, a);
+            canvas.drawLine(left, cy + sign * 1.5f * unit * (1 - progress), end, cy + sign * 1.5f * unit, mPaint);
         }
     }
 
@@ -55,13 +55,13 @@ public class d_2 extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        a.setAlpha(alpha);
+        mPaint.setAlpha(alpha);
         invalidateSelf();
     }
 
     @Override
     public void setColorFilter(ColorFilter filter) {
-        a.setColorFilter(filter);
+        mPaint.setColorFilter(filter);
         invalidateSelf();
     }
 
