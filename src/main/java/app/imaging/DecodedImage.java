@@ -198,7 +198,7 @@ public class DecodedImage {
 				}
 			}
 
-			// With no k(), the image is stored in imageData rather than posted to the UI thread.
+			// With no getActivity(), the image is stored in imageData rather than posted to the UI thread.
 			if (((ReportFragment) callback).getActivity() != null) {
 				((ReportFragment) callback).getActivity().runOnUiThread(((ReportFragment) callback).new ImageLoadRunnable(image));
 			}

@@ -413,7 +413,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         {
             String errorMessage = getActivity().getString(R.string.report_sent_fail_msg) + ": " + message;
             Context context = getContext();
-            // When o() gives null nothing is updated, not even the buttons.
+            // When getContext() gives null nothing is updated, not even the buttons.
             if(context != null)
             {
                 hideProgress(ReportFragment.this);
