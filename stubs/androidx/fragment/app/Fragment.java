@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Fragment: real-named and obfuscated callbacks on one path; the manager b.m.a.k calls the obfuscated ones, whose defaults call the real-named ones.
+// Stand-in for AndroidX Fragment: host, view and lifecycle callbacks, driven by its fragment manager.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -9,13 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 public class Fragment {
-    /** "Callback ran" flags that overrides set (obfuscated and real name of the same flag). */
-    public boolean D;
+    /** "Callback ran" flag that overrides set. */
     public boolean mCalled;
 
-    /** Managed by b.m.a.k. */
-    public b.b.c.j mHost;
+    /** Managed by FragmentManagerImpl. */
+    public AppCompatActivity mHost;
     public View mView;
     public int mContainerId;
     public String mTag;
@@ -27,39 +28,31 @@ public class Fragment {
     }
 
     /** The host activity, or null when not attached. */
-    public final b.b.c.j k() {
-        return mHost;
-    }
-
-    public final b.b.c.j getActivity() {
+    public final AppCompatActivity getActivity() {
         return mHost;
     }
 
     /** The host context, or null when not attached. */
-    public Context o() {
-        return mHost;
-    }
-
     public Context getContext() {
         return mHost;
     }
 
     /** The host context; throws when not attached. */
-    public final Context w() {
+    public final Context requireContext() {
         if (mHost == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         return mHost;
     }
 
     public final Resources getResources() {
-        return w().getResources();
+        return requireContext().getResources();
     }
 
-    public final String B(int resId) {
+    public final String getString(int resId) {
         return getResources().getString(resId);
     }
 
     public final LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(w());
+        return LayoutInflater.from(requireContext());
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
@@ -67,66 +60,20 @@ public class Fragment {
         mHost.startActivityForResult(intent, requestCode);
     }
 
-    // Obfuscated callbacks, called by the manager.
-
-    /** Creates the view. */
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container, savedInstanceState);
-    }
-
-    /** The view exists; the saved state (or null) is handed back. */
-    public void F(Bundle savedInstanceState) {
-        D = true;
-    }
-
-    /** Started. */
-    public void S() {
-        onStart();
-    }
-
-    /** Resumed. */
-    public void Q() {
-        onResume();
-    }
-
-    /** Paused. */
-    public void P() {
-        onPause();
-    }
-
-    /** Stopped. */
-    public void T() {
-        D = true;
-    }
-
-    /** Saves state into the bundle. */
-    public void R(Bundle outState) {
-        onSaveInstanceState(outState);
-    }
-
-    /** The view is being destroyed. */
-    public void L() {
-        onDestroyView();
-    }
-
-    /** Destroyed. */
-    public void K() {
-        D = true;
-    }
-
-    /** Result of startActivityForResult. */
-    public void G(int requestCode, int resultCode, Intent data) {
-        D = true;
-    }
-
-    // Real-named callbacks.
+    // Lifecycle callbacks, called by the manager.
 
     public void onCreate(Bundle savedInstanceState) {
         mCalled = true;
     }
 
+    /** Creates the view. */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
+    }
+
+    /** The view exists; the saved state (or null) is handed back. */
+    public void onActivityCreated(Bundle savedInstanceState) {
+        mCalled = true;
     }
 
     public void onStart() {
@@ -141,10 +88,25 @@ public class Fragment {
         mCalled = true;
     }
 
+    public void onStop() {
+        mCalled = true;
+    }
+
+    /** Saves state into the bundle. */
     public void onSaveInstanceState(Bundle outState) {
     }
 
+    /** The view is being destroyed. */
     public void onDestroyView() {
+        mCalled = true;
+    }
+
+    public void onDestroy() {
+        mCalled = true;
+    }
+
+    /** Result of startActivityForResult. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         mCalled = true;
     }
 

@@ -22,8 +22,8 @@ public class UploadFailureListener implements OnFailureListener {
                 this.uploader.pendingMessage = errText;
             } else {
                 ReportFragment rf = (ReportFragment) uploader.listener;
-                if (rf.k() != null)
-                    rf.k().runOnUiThread(rf.new SendFailRunnable(errText));
+                if (rf.getActivity() != null)
+                    rf.getActivity().runOnUiThread(rf.new SendFailRunnable(errText));
             }
         }
     }

@@ -17,8 +17,8 @@ import app.info.WebViewData;
 import ca.mattawa.info.R;
 
 /**
- * Panel that shows only the first recruitment entry. It re-shows that entry on each Q and on every
- * "LinksUpdated" broadcast.
+ * Panel that shows only the first recruitment entry. It re-shows that entry on each onResume and on
+ * every "LinksUpdated" broadcast.
  */
 public class RecreationFragment extends WebBaseFragment {
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -39,15 +39,15 @@ public class RecreationFragment extends WebBaseFragment {
     // *****                Fragment State Management
     // **************************************************************************************
     @Override
-    public void P() {
-        // The receiver is listened to only between Q and P.
+    public void onPause() {
+        // The receiver is listened to only between onResume and onPause.
         MainApplication.unregisterLocalReceiver(updateReceiver);
-        D = true;
+        mCalled = true;
     }
 
     @Override
-    public void Q() {
-        D = true;
+    public void onResume() {
+        mCalled = true;
 
         // update whatever has changed
         final IntentFilter f = new IntentFilter("LinksUpdated");
@@ -86,7 +86,7 @@ public class RecreationFragment extends WebBaseFragment {
 
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View root;
 

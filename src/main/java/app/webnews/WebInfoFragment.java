@@ -62,14 +62,14 @@ public class WebInfoFragment extends WebBaseFragment {
     // *****                Fragment State Management
     // **************************************************************************************
     @Override
-    public void P() {
+    public void onPause() {
         MainApplication.unregisterLocalReceiver(updateReceiver);
-        D = true;
+        mCalled = true;
     }
 
     @Override
-    public void Q() {
-        D = true;
+    public void onResume() {
+        mCalled = true;
 
         // update whatever has changed
         final IntentFilter f = new IntentFilter("LinksUpdated");
@@ -132,7 +132,7 @@ public class WebInfoFragment extends WebBaseFragment {
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View root;
 

@@ -31,28 +31,28 @@ public class CallFragment extends ScreenFragment {
 	}
 
 	@Override
-	public void L() {
+	public void onDestroyView() {
 		// Detaches the adapter and layout manager from the list, then drops both references.
 		callList.setAdapter(null);
 		callList.setLayoutManager(null);
 		layoutManager = null;
 		adapter = null;
-		// marks the lifecycle callback as handled
-		D = true;
+		mCalled = true;
 	}
 
 	@Override
-	public void P() {
-		// Pairs with the registration in Q.
+	public void onPause() {
+		// Pairs with the registration in onResume.
 		MainApplication.unregisterLocalReceiver(callReceiver);
-		D = true;
+		mCalled = true;
 	}
 
 	@Override
-	public void Q() {
-		D = true;
+	public void onResume() {
+		mCalled = true;
 		IntentFilter filter = new IntentFilter("NewCallItemsSet");
-		// Registered in Q and removed in P, so broadcasts arrive only between those two calls.
+		// Registered in onResume and removed in onPause, so broadcasts arrive only between those two
+		// calls.
 		MainApplication.registerLocalReceiver(callReceiver, filter);
 	}
 
@@ -61,9 +61,9 @@ public class CallFragment extends ScreenFragment {
 		View v = inflater.inflate(R.layout.fragment_call2, container, false);
 
 		callList = (RecyclerView) v.findViewById(R.id.CALL_LISTVIEW);
-		layoutManager = new LinearLayoutManager(o());
+		layoutManager = new LinearLayoutManager(getContext());
 		callList.setLayoutManager(layoutManager);
-		adapter = new CallListAdapter2(this.o());
+		adapter = new CallListAdapter2(this.getContext());
 		callList.setAdapter(adapter);
 
 		return v;

@@ -68,14 +68,14 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
 
     // Create the fragment
     @Override
-    public void F ( Bundle savedInstanceState )
+    public void onActivityCreated ( Bundle savedInstanceState )
     {
-        D = true;
+        mCalled = true;
     }
 
     // Create the view to be interacted with
     @Override
-    public View J ( LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance )
+    public View onCreateView ( LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance )
     {
         // Prepare the view
         View view = inflater.inflate ( R.layout.fragment_google_map, viewGroup, false );
@@ -108,7 +108,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
         }
 
         // Create the click animation
-        buttonAnimation = AnimationUtils.loadAnimation ( o ( ), R.anim.bounce_fast );
+        buttonAnimation = AnimationUtils.loadAnimation ( getContext ( ), R.anim.bounce_fast );
 
         trackButton.setOnClickListener ( trackClickListener );
 
@@ -180,19 +180,19 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
      * Forward to the map view, if present.
      */
     @Override
-    public void K ( )
+    public void onDestroy ( )
     {
         if ( mapView != null ) {
             mapView.onDestroy ( );
         }
-        D = true;
+        mCalled = true;
     }
 
     /**
      * Clear the map and release the map view.
      */
     @Override
-    public void L ( )
+    public void onDestroyView ( )
     {
         // Runs only when both the map and the view exist. mapView is nulled afterwards, so a
         // repeat call skips the clear.
@@ -211,14 +211,14 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
             mapView = null;
         }
 
-        D = true;
+        mCalled = true;
     }
 
     /**
      * Handle the user marker, then forward to the map delegate.
      */
     @Override
-    public void P ( )
+    public void onPause ( )
     {
         // The marker is handled before the call is forwarded to the delegate.
         stopListening ( );
@@ -235,16 +235,16 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
         else {
             mapHelper.dropStepsFrom ( 5 );
         }
-        D = true;
+        mCalled = true;
     }
 
     /**
      * Mark the view as ready, forward to the map delegate and initialize the data.
      */
     @Override
-    public void Q ( )
+    public void onResume ( )
     {
-        D = true;
+        mCalled = true;
 
         // Start the view
         viewReady = true;
@@ -260,7 +260,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
      * Save the instance.
      */
     @Override
-    public void R ( Bundle bundle )
+    public void onSaveInstanceState ( Bundle bundle )
     {
         if ( mapView != null ) {
             DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
@@ -290,9 +290,9 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
      * Forward to the map delegate.
      */
     @Override
-    public void S ( )
+    public void onStart ( )
     {
-        D = true;
+        mCalled = true;
         DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
         mapHelper.runOrQueue ( null, new OnStartStep ( mapHelper ) );
     }
@@ -301,7 +301,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
      * Forward to the map delegate, if the map view is present.
      */
     @Override
-    public void T ( )
+    public void onStop ( )
     {
         if ( mapView != null ) {
             DeferredLifecycleHelper mapHelper = mapView.lifecycleHelper;
@@ -318,7 +318,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
                 mapHelper.dropStepsFrom ( 4 );
             }
         }
-        D = true;
+        mCalled = true;
     }
 
     /**
@@ -417,7 +417,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
             if ( add )
             {
                 LatLng latLng = new LatLng ( lastLatitude, lastLongitude );
-                String title = w ( ).getString ( R.string.track_you_here );
+                String title = requireContext ( ).getString ( R.string.track_you_here );
                 Marker newMarker = null;
 
                 try {
@@ -466,7 +466,7 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
     public void onLowMemory ( )
     {
         if ( mapView != null ) {
-            D = true;
+            mCalled = true;
         }
         // Without a map view or delegate, the low-memory signal is dropped.
         LifecycleDelegate delegate = mapView != null ? mapView.lifecycleHelper.delegate : null;

@@ -114,7 +114,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
             } else
             {
                 Log.i("ReportFragment", "onCheckedRun C: " + checkedId);
-                // checkedId is the category index because J gives each button setId(k).
+                // checkedId is the category index because onCreateView gives each button setId(k).
                 selectedCategoryIndex = checkedId;
                 selectedCategory = AppModel.instance.locationProvider.getCategory(checkedId);
                 state = 0;
@@ -246,7 +246,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         else if(locationStatus == 0) titleId = R.string.send_report_confirm_title_loc;
         else titleId = R.string.send_report_confirm_title;
         String title = AppModel.instance.cache.getLocalizedText(titleId);
-        b.h.b.g.P(fragment.o(), title, fragment.sendConfirmListener).show();
+        b.h.b.g.P(fragment.getContext(), title, fragment.sendConfirmListener).show();
     }
 
     @Override public PanelType getScreenType()   {return PanelType.REPORT;}
@@ -254,12 +254,12 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     /**
      * Only handles request code 7773, the code PhotoPickClickListener starts the picker with.
      */
-    @Override public void G(int requestCode, int resultCode, @Nullable Intent resultData)
+    @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent resultData)
     {
         if(requestCode == 7773)
         {
             UploadState data = AppModel.instance.searchListener;
-            Context context = this.o();
+            Context context = this.getContext();
 
             int rotation = -1;
             Attachment picture = null;
@@ -360,7 +360,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     public void onReportResult(final boolean didSend, final String status)
     {
         // UI changes are posted with runOnUiThread, so this callback can arrive on any thread.
-        k().runOnUiThread(new ReportResultRunnable(didSend, status));
+        getActivity().runOnUiThread(new ReportResultRunnable(didSend, status));
     }
 
     public class ReportResultRunnable implements Runnable
@@ -378,7 +378,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 lastEntry = entryField.getText().toString().trim();
                 lastContact = contactField.getText().toString().trim();
                 lastCategory = selectedCategory;
-                Toast.makeText(o(), R.string.report_sent_okay_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.report_sent_okay_msg, Toast.LENGTH_LONG).show();
                 entryField.setText("");
                 contactField.setText("");
                 // The picture is dropped only after a successful send. A failure keeps it for
@@ -391,8 +391,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 }
             } else
             {
-                message = k().getString(R.string.report_sent_fail_msg) + ": " + status;
-                Toast.makeText(o(), message, Toast.LENGTH_LONG).show();
+                message = getActivity().getString(R.string.report_sent_fail_msg) + ": " + status;
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             }
             hideProgress(ReportFragment.this);
             setSendState(0); //BOTH CLEAR
@@ -411,9 +411,9 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
 
         @Override public void run()
         {
-            String errorMessage = k().getString(R.string.report_sent_fail_msg) + ": " + message;
-            Context context = o();
-            // When o() gives null nothing is updated, not even the buttons.
+            String errorMessage = getActivity().getString(R.string.report_sent_fail_msg) + ": " + message;
+            Context context = getContext();
+            // When getContext() gives null nothing is updated, not even the buttons.
             if(context != null)
             {
                 hideProgress(ReportFragment.this);
@@ -431,7 +431,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
 
         @Override public void run()
         {
-            if(o() != null)
+            if(getContext() != null)
             {
                 // A null result still hides the progress bar and re-enables the picture button.
                 if(result != null)
@@ -453,7 +453,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     /**
      * Builds the report view with one radio button per category.
      */
-    @Override public View J(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
+    @Override public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
     {
         View reportView = inflator.inflate(R.layout.fragment_report, container, false);
 
@@ -472,7 +472,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         picView = reportView.findViewById(R.id.REPORT_PIC_VIEW);
         sendButton = reportView.findViewById(R.id.REPORT_SEND_BUTTON);
 
-        bounceAnimation = AnimationUtils.loadAnimation(o(), R.anim.bounce_fast);
+        bounceAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bounce_fast);
 
         AppModel model = AppModel.instance;
         model.locationProvider.loadCategoryLabels();
@@ -487,7 +487,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         // button ids are the category indexes, starting from 0
         for(int k = 0; k < topicCount; k++)
         {
-            RadioButton button = new RadioButton(o());
+            RadioButton button = new RadioButton(getContext());
             Log.i("ReportFragment", "TOPIC T:" + sender.getCategory(k));
             String category = sender.getCategory(k);
             // A null category gives a null label.
@@ -521,8 +521,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 boolean isDup = sameEntry && sameContact && sameCategory;
                 if(isDup)
                 {
-                    String message = B(R.string.report_duplicate_warning);
-                    Dialog dialog = b.h.b.g.P(o(), message, duplicateDialogListener);
+                    String message = getString(R.string.report_duplicate_warning);
+                    Dialog dialog = b.h.b.g.P(getContext(), message, duplicateDialogListener);
                     dialog.setOnShowListener(new DialogFocusListener(ReportFragment.this));
                     dialog.show();
                 } else showConfirmDialog(ReportFragment.this);
@@ -544,7 +544,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         return reportView;
     }
 
-    @Override public void R(@NonNull Bundle savedState)
+    @Override public void onSaveInstanceState(@NonNull Bundle savedState)
     {
         savedState.putInt("SelectedReportCategoryIndexKey", selectedCategoryIndex);
         // The pointer is saved only once the picture has been decoded.
@@ -554,9 +554,9 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         }
     }
 
-    @Override public void F(Bundle savedState)
+    @Override public void onActivityCreated(Bundle savedState)
     {
-        D = true;
+        mCalled = true;
         if(savedState != null)
         {
             // A missing key gives -1, meaning no category is selected.
@@ -576,31 +576,31 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         }
     }
 
-    @Override public void S() {D = true;}
+    @Override public void onStart() {mCalled = true;}
 
-    @Override public void Q()
+    @Override public void onResume()
     {
-        D = true;
+        mCalled = true;
         if(usesReportPictures())
         {
             StorageUploader uploader = AppModel.instance.routeProvider;
             if(uploader != null) uploader.setListener(this); //SET
         }
-        // Listeners set here are cleared again in P, so report and upload callbacks reach this
-        // fragment only between Q and P.
+        // Listeners set here are cleared again in onPause, so report and upload callbacks reach
+        // this fragment only between onResume and onPause.
         AppModel.instance.locationProvider.setListener(this);
     }
 
-    @Override public void P()
+    @Override public void onPause()
     {
         if(usesReportPictures()) AppModel.instance.routeProvider.setListener(null); //CLEAR
         AppModel.instance.locationProvider.setListener(null);
-        D = true;
+        mCalled = true;
     }
 
-    @Override public void L()
+    @Override public void onDestroyView()
     {
         sendButton.setOnClickListener(null);
-        D = true;
+        mCalled = true;
     }
 }

@@ -38,14 +38,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.b.c.j;
 import b.e.c_2;
-import b.m.a.k;
 
 import app.alerts.AlertFetcher;
 import app.alerts.CallStore;
@@ -124,7 +130,7 @@ import java.util.concurrent.TimeUnit;
  * from panelButtons, keeps topic subscriptions in step with preferences, and asks for runtime
  * permissions. The static block below runs once per class load, before any instance exists.
  */
-public class NotificationScreen extends j
+public class NotificationScreen extends AppCompatActivity
         implements NavigationView.a_2, HomeFragment.Callbacks {
 
     public static final int DEFAULT_INDEX = 0;
@@ -535,7 +541,7 @@ public class NotificationScreen extends j
         }
     }
 
-    public b.b.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     /** NavigationView Layout */
     public NavigationView navView;
     /** Hamburger Menu Layout - Drawer */
@@ -653,12 +659,12 @@ public class NotificationScreen extends j
         }
 
         toolbar = findViewById(R.id.MAIN_toolbar);
-        v().y(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         int colorID = b.h.c.a_2.b(this, R.color.topBarTextColor);
 
         drawerLayout = findViewById(R.id.MAIN_DrawerLayout);
-        drawerToggle = new b.b.c.c_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -666,9 +672,9 @@ public class NotificationScreen extends j
                 R.string.navigation_drawer_close
         );
 
-        b.b.e.a.d_2 toggleArrow = drawerToggle.c;
-        if (colorID != toggleArrow.a.getColor()) {
-            toggleArrow.a.setColor(colorID);
+        DrawerArrowDrawable toggleArrow = drawerToggle.mSlider;
+        if (colorID != toggleArrow.mPaint.getColor()) {
+            toggleArrow.mPaint.setColor(colorID);
             toggleArrow.invalidateSelf();
         }
 
@@ -680,27 +686,27 @@ public class NotificationScreen extends j
         }
 
         // The toggle starts fully open or fully closed to match the drawer's current state.
-        drawerToggle.e(drawerToggle.b.n(8388611) ? 1.0F : 0.0F);
+        drawerToggle.setPosition(drawerToggle.mDrawerLayout.n(8388611) ? 1.0F : 0.0F);
 
-        b.b.e.a.d_2 arrowDrawable = drawerToggle.c;
+        DrawerArrowDrawable arrowDrawable = drawerToggle.mSlider;
         int i;
 
-        if (drawerToggle.b.n(8388611)) {
+        if (drawerToggle.mDrawerLayout.n(8388611)) {
             //Open state: set to Close
-            i = drawerToggle.e;
+            i = drawerToggle.mCloseDrawerContentDescRes;
 
         } else {
             //Close state: set to Opened
-            i = drawerToggle.d;
+            i = drawerToggle.mOpenDrawerContentDescRes;
         }
 
-        if (!drawerToggle.f
-                && !drawerToggle.a.d()) {
+        if (!drawerToggle.mWarnedForDisplayHomeAsUp
+                && !drawerToggle.mActivityImpl.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.f = true;
+            drawerToggle.mWarnedForDisplayHomeAsUp = true;
         }
 
-        drawerToggle.a.b(
+        drawerToggle.mActivityImpl.setActionBarUpIndicator(
                 arrowDrawable,
                 i
         );
@@ -714,7 +720,7 @@ public class NotificationScreen extends j
         boolean shouldBeToolBar = layout_option == 3 || layout_option == 4;
         if (layout_option == 0) {
             toolbar.setTitleTextColor(colorID);
-            w().p(R.string.inside_app_name);
+            getSupportActionBar().setTitle(R.string.inside_app_name);
 
             titleView = b.h.b.g.z(toolbar);
             titleView.setEllipsize(null);
@@ -723,13 +729,13 @@ public class NotificationScreen extends j
             if (layout_option == 1 || layout_option == 5) {
 
                 toolbar.setTitleTextColor(colorID);
-                w().p(R.string.inside_app_name);
+                getSupportActionBar().setTitle(R.string.inside_app_name);
 
                 titleView = b.h.b.g.z(toolbar);
                 titleView.setEllipsize(null);
 
             } else {
-                w().q(null);
+                getSupportActionBar().setTitle(null);
             }
 
             applyToolbarImage();
@@ -950,11 +956,11 @@ public class NotificationScreen extends j
 
         // Lets the back-stack listener keep currentPanel and the menu in step when back pops a
         // panel.
-        k fragmentManager = (k) r();
-        if (fragmentManager.p_2 == null) {
-            fragmentManager.p_2 = new ArrayList<>();
+        FragmentManagerImpl fragmentManager = (FragmentManagerImpl) getSupportFragmentManager();
+        if (fragmentManager.mBackStackChangeListeners == null) {
+            fragmentManager.mBackStackChangeListeners = new ArrayList<>();
         }
-        fragmentManager.p_2.add(backStackListener);
+        fragmentManager.mBackStackChangeListeners.add(backStackListener);
 
         // Once the content is laid out, measure it and size the top bars
         final View content = findViewById(android.R.id.content);
@@ -1304,7 +1310,7 @@ public class NotificationScreen extends j
 
     @Override
     public void onBackPressed() {
-        int itemCount = r().c();
+        int itemCount = getSupportFragmentManager().getBackStackEntryCount();
         Log.i("NotificationScreen", "Back Stack Count! : " + itemCount);
         // An open drawer is closed instead of navigating.
         boolean doNotCallBack = this.drawerLayout.n(8388611);
@@ -1771,9 +1777,7 @@ public class NotificationScreen extends j
                                 OnClickListener listener = permission
                                 .listener = new PermissionClickListener(permission, this);
 
-                        b.b.c.i.
-                                a_2 builder = new b.b.c.i.
-                                a_2(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                         TextView textView = new TextView(this);
                         textView.setSingleLine(false);
@@ -1783,14 +1787,14 @@ public class NotificationScreen extends j
                         textView.setTextSize((float) 17);
                         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-                        AlertController.b_2 p = builder.a;
+                        AlertController.AlertParams p = builder.P;
 
-                        p.e = textView;
-                        p.j = p.a.getText(R.string.locat_dialog_btn);
-                        p.k = listener;
+                        p.mView = textView;
+                        p.mPositiveButtonText = p.mContext.getText(R.string.locat_dialog_btn);
+                        p.mPositiveButtonListener = listener;
 
 
-                        b.b.c.i alert = builder.a();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     }
                 } else {
@@ -1933,14 +1937,14 @@ public class NotificationScreen extends j
         if (panel == PanelType.NONE) return false;
         if (panel == currentPanel) return false;
 
-        b.m.a.j supportManager = this.r();
+        FragmentManager supportManager = this.getSupportFragmentManager();
 
-        k managerImpl = (k) supportManager;
-        b.m.a.a_2 transaction = new b.m.a.a_2(managerImpl);
+        FragmentManagerImpl managerImpl = (FragmentManagerImpl) supportManager;
+        FragmentTransaction transaction = new BackStackRecord(managerImpl);
 
         // A fragment already tagged with the panel name is reused instead of created again.
         ScreenFragment resultFragment = (ScreenFragment) supportManager
-                .b(panel.name());
+                .findFragmentByTag(panel.name());
         ScreenFragment fragment = resultFragment;
         if (resultFragment == null) {
 
@@ -2032,18 +2036,18 @@ public class NotificationScreen extends j
         // The old map fragment, if any, stops listening before it is replaced. The new fragment is
         // activated after currentFragment is updated.
         setMapActive(false);
-        transaction.f(R.id.MAIN_FPanel, fragment,
+        transaction.doAddOp(R.id.MAIN_FPanel, fragment,
                 panel.name(), 2);
 
         // Add to the back stack without a name
-        if (!transaction.i) {
+        if (!transaction.mAllowAddToBackStack) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
         // Every panel change is pushed, so back returns to the previous panel and the listener
         // below restores currentPanel.
-        transaction.h = true;
-        transaction.j = null;
-        transaction.d();
+        transaction.mAddToBackStack = true;
+        transaction.mName = null;
+        transaction.commit();
         currentFragment = fragment;
 
 
@@ -2071,20 +2075,20 @@ public class NotificationScreen extends j
         new Handler().postDelayed(new PanelRunnable(panel), interval);
     }
 
-    public b.m.a.j.a_2 backStackListener =
-            new b.m.a.j.a_2() {
+    public FragmentManager.OnBackStackChangedListener backStackListener =
+            new FragmentManager.OnBackStackChangedListener() {
 
                 @Override
-                public void a() {
+                public void onBackStackChanged() {
 
-                    b.m.a.j supportManager = r();
+                    FragmentManager supportManager = getSupportFragmentManager();
 
-                    int backCount = supportManager.c();
+                    int backCount = supportManager.getBackStackEntryCount();
                     // An empty back stack leaves nothing to sync.
                     if (backCount == 0) return;
                     Log.i("NotificationScreen", "Backstack Change called");
 
-                    ScreenFragment fragment = (ScreenFragment)supportManager.a(R.id.MAIN_FPanel);
+                    ScreenFragment fragment = (ScreenFragment)supportManager.findFragmentById(R.id.MAIN_FPanel);
 
                     NotificationScreen.this.setMapActive(false);
 

@@ -118,8 +118,8 @@ public class ReportFragmentTest {
         ReportFragment f = open();
         Bundle saved = new Bundle();
         saved.putInt("SelectedReportCategoryIndexKey", -1);
-        f.F(saved);
-        NotificationScreen screen = (NotificationScreen) f.k();
+        f.onActivityCreated(saved);
+        NotificationScreen screen = (NotificationScreen) f.getActivity();
         screen.showPanel(PanelType.CALL);
         AppTests.settle();
         screen.onBackPressed();
