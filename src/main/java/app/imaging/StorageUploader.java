@@ -4,6 +4,8 @@ import android.util.Log;
 
 import app.alerts.ui.ReportFragment;
 
+import com.google.firebase.FirebaseApp;
+
 import d.b.b.z.f0;
 
 import java.io.UnsupportedEncodingException;
@@ -21,19 +23,19 @@ public class StorageUploader {
         this.listener = null;
         this.pendingMessage = null;
 
-        d.b.b.c_2 app = d.b.b.c_2.b();
+        FirebaseApp app = FirebaseApp.getInstance();
         // Both checks are passed true, so they never throw.
         d.b.a.b.c.a_2.e(true, "You must call FirebaseApp.initialize() first.");
         d.b.a.b.c.a_2.e(true, "Null is not a valid value for the FirebaseApp.");
-        app.a();
-        String bucket = app.c.f;
+        app.checkNotDeleted();
+        String bucket = app.options.storageBucket;
         d.b.b.z.b_2 storage;
         if (bucket == null) {
             storage = d.b.b.z.b_2.a(app, null);
         } else {
             try {
-                app.a();
-                storage = d.b.b.z.b_2.a(app, d.b.b.z.g0.e_2.b("gs://" + app.c.f));
+                app.checkNotDeleted();
+                storage = d.b.b.z.b_2.a(app, d.b.b.z.g0.e_2.b("gs://" + app.options.storageBucket));
             } catch (UnsupportedEncodingException e) {
                 Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
                 throw new IllegalArgumentException("The storage Uri could not be parsed.");

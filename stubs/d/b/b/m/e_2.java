@@ -12,7 +12,7 @@ public class e_2 {
     }
 
     public static synchronized e_2 a() {
-        if (instance == null) instance = new e_2(new x(d.b.b.c_2.b()));
+        if (instance == null) instance = new e_2(new x(com.google.firebase.FirebaseApp.getInstance()));
         return instance;
     }
 

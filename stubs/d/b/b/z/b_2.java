@@ -16,7 +16,7 @@ public class b_2 {
     }
 
     /** getInstance(app, bucket uri) */
-    public static b_2 a(d.b.b.c_2 app, Uri bucket) {
+    public static b_2 a(com.google.firebase.FirebaseApp app, Uri bucket) {
         File dir = new File(System.getProperty("storage.dir", new File(System.getProperty("java.io.tmpdir"), "storage").getPath()));
         return new b_2(bucket == null || bucket.getAuthority() == null ? dir : new File(dir, bucket.getAuthority()));
     }

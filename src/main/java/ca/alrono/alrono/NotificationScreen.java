@@ -103,6 +103,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.b.a.b.n.j0;
@@ -601,9 +602,9 @@ public class NotificationScreen extends j
             if (enableCrashLogging != null) {
                 collectionEnabled = enableCrashLogging;
             } else {
-                d.b.b.c_2 firebaseApp = dataCollection.b;
-                firebaseApp.a();
-                collectionEnabled = dataCollection.a(firebaseApp.a);
+                FirebaseApp firebaseApp = dataCollection.b;
+                firebaseApp.checkNotDeleted();
+                collectionEnabled = dataCollection.a(firebaseApp.applicationContext);
             }
             dataCollection.g = collectionEnabled;
             SharedPreferences.Editor editor = dataCollection.a.edit();

@@ -8,7 +8,7 @@ import d.b.a.b.n.k;
 
 public class d0 {
     public final SharedPreferences a;
-    public final d.b.b.c_2 b;
+    public final com.google.firebase.FirebaseApp b;
     /** guards d_5 and e */
     public final Object c = new Object();
     /** completes while collection is enabled */
@@ -19,10 +19,10 @@ public class d0 {
     /** the explicit flag, null when unset */
     public Boolean g;
 
-    public d0(d.b.b.c_2 app) {
+    public d0(com.google.firebase.FirebaseApp app) {
         b = app;
-        a = app.a.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE);
-        g = a(app.a);
+        a = app.applicationContext.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE);
+        g = a(app.applicationContext);
         e = b();
         if (e) d_5.b(null);
     }

@@ -9,7 +9,7 @@ public class x {
     public final r f = new r();
     public final List<String> logs = new ArrayList<>();
 
-    public x(d.b.b.c_2 app) {
+    public x(com.google.firebase.FirebaseApp app) {
         b = new d0(app);
     }
 
