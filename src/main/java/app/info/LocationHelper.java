@@ -160,7 +160,7 @@ public class LocationHelper {
         // keeps its previous value.
         if (currentLoc.getLatitude() < -90.0)
         {
-            d.b.b.m.e_2.a().b("Android latitude is negative!");
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Android latitude is negative!");
             currentLoc = null;
         }
 

@@ -105,11 +105,10 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.b.a.b.n.j0;
-import d.b.b.m.f.g.d0;
-import d.b.b.m.f.g.r;
-import d.b.b.m.f.g.x;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -592,22 +591,22 @@ public class NotificationScreen extends j
 
         // Enable Crashlytics collection
         Boolean enableCrashLogging = Boolean.TRUE;
-        x crashlyticsCore = d.b.b.m.e_2.a().a;
-        d0 dataCollection = crashlyticsCore.b;
+        CrashlyticsCore crashlyticsCore = FirebaseCrashlytics.getInstance().core;
+        DataCollectionArbiter dataCollection = crashlyticsCore.dataCollectionArbiter;
         synchronized (dataCollection) {
             if (enableCrashLogging != null) {
-                dataCollection.f = false;
+                dataCollection.setInManifest = false;
             }
             Boolean collectionEnabled;
             if (enableCrashLogging != null) {
                 collectionEnabled = enableCrashLogging;
             } else {
-                FirebaseApp firebaseApp = dataCollection.b;
+                FirebaseApp firebaseApp = dataCollection.firebaseApp;
                 firebaseApp.checkNotDeleted();
-                collectionEnabled = dataCollection.a(firebaseApp.applicationContext);
+                collectionEnabled = dataCollection.getDataCollectionValue(firebaseApp.applicationContext);
             }
-            dataCollection.g = collectionEnabled;
-            SharedPreferences.Editor editor = dataCollection.a.edit();
+            dataCollection.crashlyticsDataCollectionEnabled = collectionEnabled;
+            SharedPreferences.Editor editor = dataCollection.sharedPreferences.edit();
             if (enableCrashLogging != null) {
                 editor.putBoolean("firebase_crashlytics_collection_enabled", enableCrashLogging);
             } else {
@@ -616,21 +615,20 @@ public class NotificationScreen extends j
             // commit() is synchronous, so the collection flag is stored before the rest of
             // onCreate runs.
             editor.commit();
-            synchronized (dataCollection.c) {
-                if (dataCollection.b()) {
-                    if (!dataCollection.e) {
-                        dataCollection.d_5.b(null);
-                        dataCollection.e = true;
+            synchronized (dataCollection.taskLock) {
+                if (dataCollection.isAutomaticDataCollectionEnabled()) {
+                    if (!dataCollection.taskResolved) {
+                        dataCollection.dataCollectionEnabledTask.b(null);
+                        dataCollection.taskResolved = true;
                     }
-                } else if (dataCollection.e) {
-                    dataCollection.d_5 = new d.b.a.b.n.k<>();
-                    dataCollection.e = false;
+                } else if (dataCollection.taskResolved) {
+                    dataCollection.dataCollectionEnabledTask = new d.b.a.b.n.k<>();
+                    dataCollection.taskResolved = false;
                 }
             }
         }
-        r crashlyticsController = d.b.b.m.e_2.a().a.f;
-        crashlyticsController.p.b(enableCrashLogging);
-        j0<Void> unsentReportsTask = crashlyticsController.q.a;
+        CrashlyticsController crashlyticsController = FirebaseCrashlytics.getInstance().core.controller;
+        crashlyticsController.reportActionProvided.b(enableCrashLogging);
 
         int layout_option =
                 MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
