@@ -11,6 +11,8 @@ import app.core.MainApplication;
 import ca.mattawa.info.R;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.TopicOperation;
+import com.google.firebase.messaging.UnsubscribeOperation;
 
 import java.util.Set;
 
@@ -189,7 +191,7 @@ public class TopicTracker {
             broadcast(TopicMessageType.STARTED, null);
             hasError = false;
         }
-        d.b.a.b.n.j<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.i(topicName));
+        d.b.a.b.n.j<Void> task = FirebaseMessaging.getInstance().topicsSubscriber.scheduleTopicOperation(new TopicOperation(topicName));
         task.c(new SubscribeListener((byte)topicType, topicName));
         Log.i("TopicTracker2", "### Subscribing to " + topicName);
     }
@@ -204,7 +206,7 @@ public class TopicTracker {
             broadcast(TopicMessageType.STARTED, null);
             hasError = false;
         }
-        d.b.a.b.n.j<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.j(topicName));
+        d.b.a.b.n.j<Void> task = FirebaseMessaging.getInstance().topicsSubscriber.scheduleTopicOperation(new UnsubscribeOperation(topicName));
         task.c(new UnsubscribeListener(topicName));
         Log.i("TopicTracker2", "### Unsubscribing from " + topicName);
     }

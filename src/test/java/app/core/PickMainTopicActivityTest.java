@@ -63,7 +63,7 @@ public class PickMainTopicActivityTest {
         assertEquals(NotificationScreen.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(NotificationScreen.class, main).setup();
         AppTests.settle();
-        assertTrue(FirebaseMessaging.a().c.a.contains("mattawa_rural"));
+        assertTrue(FirebaseMessaging.getInstance().topicsSubscriber.topics.contains("mattawa_rural"));
         assertEquals("mattawa_rural", MainApplication.getPreferences().getString("SubscribedMainTopic", null));
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Firebase Cloud Messaging's entry point: c keeps the topic subscriptions.
+// Stand-in for Firebase Cloud Messaging's entry point: topicsSubscriber keeps the topic subscriptions.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
-    public final d.b.b.x.y c = new d.b.b.x.y();
+    public final TopicsSubscriber topicsSubscriber = new TopicsSubscriber();
 
-    public static synchronized FirebaseMessaging a() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) instance = new FirebaseMessaging();
         return instance;
     }

@@ -19,9 +19,8 @@ import app.alerts.AlertFactory;
 import ca.mattawa.info.R;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.b.b.x.q;
-import d.b.b.x.r;
+import com.google.firebase.messaging.NotificationParams;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -48,24 +47,25 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(r remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.i("NotificationService", "onMessageReceived");
         //Notification
-        r.b_2 notification = remoteMessage.e;
-        // A notification part is built from the raw extras only when none is cached yet and q.l
-        // accepts them. Otherwise it stays null, and the message is rejected below.
-        if (notification == null && q.l(remoteMessage.c))
+        RemoteMessage.Notification notification = remoteMessage.notification;
+        // A notification part is built from the raw extras only when none is cached yet and
+        // NotificationParams.isNotification accepts them. Otherwise it stays null, and the
+        // message is rejected below.
+        if (notification == null && NotificationParams.isNotification(remoteMessage.bundle))
         {
-            remoteMessage.e = new r.b_2(
-                new q(remoteMessage.c),
+            remoteMessage.notification = new RemoteMessage.Notification(
+                new NotificationParams(remoteMessage.bundle),
                 null
             );
         }
-        notification = remoteMessage.e;
+        notification = remoteMessage.notification;
 
         //Data: string extras that are not reserved by the messaging service
-        if (remoteMessage.d_5 == null) {
-            Bundle extras = remoteMessage.c;
+        if (remoteMessage.data == null) {
+            Bundle extras = remoteMessage.bundle;
             a_2<String, String> dataMap = new a_2<>();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
@@ -77,15 +77,15 @@ public class NotificationService extends FirebaseMessagingService {
                     }
                 }
             }
-            remoteMessage.d_5 = dataMap;
+            remoteMessage.data = dataMap;
         }
-        Map<String, String> data = remoteMessage.d_5;
+        Map<String, String> data = remoteMessage.data;
 
         // Falls back to "message_id" when "google.message_id" is absent. The id is used only in
         // log lines and may stay null.
-        String message_id = remoteMessage.c.getString("google.message_id");
+        String message_id = remoteMessage.bundle.getString("google.message_id");
         if (message_id == null)
-            message_id = remoteMessage.c.getString("message_id");
+            message_id = remoteMessage.bundle.getString("message_id");
 
         // Both parts are required. Without either one, nothing is posted or broadcast.
         if (notification == null || data == null){
@@ -93,8 +93,8 @@ public class NotificationService extends FirebaseMessagingService {
             return;
         }
 
-        String title = notification.a;
-        String message = notification.b;
+        String title = notification.title;
+        String message = notification.body;
 
         String in_type = data.get("alert_state");
         AlertFactory.parseType(in_type);

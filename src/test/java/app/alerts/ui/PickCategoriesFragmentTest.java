@@ -37,7 +37,7 @@ public class PickCategoriesFragmentTest {
         View root = screen.getWindow().getDecorView();
         AlertHistoryFragmentTest.tap(root, "Categories");
         PickCategoriesFragment pick = (PickCategoriesFragment) screen.currentFragment;
-        assertTrue(FirebaseMessaging.a().c.a.contains("mattawa_roads"));
+        assertTrue(FirebaseMessaging.getInstance().topicsSubscriber.topics.contains("mattawa_roads"));
 
         Switch roads = (Switch) AlertHistoryFragmentTest.find(root, "Roads");
         assertTrue(roads.isChecked());
@@ -51,7 +51,7 @@ public class PickCategoriesFragmentTest {
         AppTests.settleUntil(() -> AppTests.tags(AppModel.instance.dataStore.visibleAlerts).size() == 2);
         assertEquals(View.INVISIBLE, pick.progressBar.getVisibility());
         assertTrue(AlertHistoryFragmentTest.find(root, "Events").isEnabled());
-        assertFalse(FirebaseMessaging.a().c.a.contains("mattawa_roads"));
+        assertFalse(FirebaseMessaging.getInstance().topicsSubscriber.topics.contains("mattawa_roads"));
         SharedPreferences prefs = MainApplication.getPreferences();
         assertEquals(Collections.singleton("mattawa_roads"), prefs.getStringSet("TopicRejectedTags", null));
         assertEquals(Arrays.asList("-NxA0000000000000001", "-NxA0000000000000003"), AppTests.tags(AppModel.instance.dataStore.visibleAlerts));

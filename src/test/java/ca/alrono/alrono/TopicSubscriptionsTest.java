@@ -29,7 +29,7 @@ public class TopicSubscriptionsTest {
                 .putStringSet("TopicRejectedTags", set("mattawa_waste"))
                 .putString("SubscribedSecondTopic", "old_district")
                 .putString("OldSubscribedLanguageTopic", "alert_fr").commit();
-        Set<String> topics = FirebaseMessaging.a().c.a;
+        Set<String> topics = FirebaseMessaging.getInstance().topicsSubscriber.topics;
         topics.addAll(set("mattawa_roads", "mattawa_waste", "old_tag", "old_district", "alert_fr"));
 
         AppTests.start();
