@@ -5,16 +5,17 @@ import android.util.Log;
 import app.alerts.ui.ReportFragment;
 
 import com.google.firebase.FirebaseApp;
-
-import d.b.b.z.f0;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.internal.Util;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class StorageUploader {
-    public d.b.b.z.b_2 storageRef = null;
-    public List<f0> pendingTasks = new ArrayList(3);
+    public FirebaseStorage storage = null;
+    public List<UploadTask> pendingTasks = new ArrayList(3);
     public LoadCallback listener;
     public String pendingMessage;
     public final Object lock = new Object();
@@ -29,19 +30,19 @@ public class StorageUploader {
         d.b.a.b.c.a_2.e(true, "Null is not a valid value for the FirebaseApp.");
         app.checkNotDeleted();
         String bucket = app.options.storageBucket;
-        d.b.b.z.b_2 storage;
+        FirebaseStorage storage;
         if (bucket == null) {
-            storage = d.b.b.z.b_2.a(app, null);
+            storage = FirebaseStorage.getInstanceImpl(app, null);
         } else {
             try {
                 app.checkNotDeleted();
-                storage = d.b.b.z.b_2.a(app, d.b.b.z.g0.e_2.b("gs://" + app.options.storageBucket));
+                storage = FirebaseStorage.getInstanceImpl(app, Util.normalize("gs://" + app.options.storageBucket));
             } catch (UnsupportedEncodingException e) {
                 Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
                 throw new IllegalArgumentException("The storage Uri could not be parsed.");
             }
         }
-        this.storageRef = storage;
+        this.storage = storage;
     }
 
     public void setListener(LoadCallback listener) {

@@ -2,7 +2,7 @@ package app.imaging;
 
 import app.core.AppModel;
 
-import d.b.b.z.f0;
+import com.google.firebase.storage.UploadTask;
 
 public class UploadSuccessListener implements d.b.a.b.n.g {
     public final String[] paths;
@@ -18,7 +18,7 @@ public class UploadSuccessListener implements d.b.a.b.n.g {
 
     @Override
     public void b(Object o) {
-        f0.b_2 result = (f0.b_2) o;
+        UploadTask.TaskSnapshot result = (UploadTask.TaskSnapshot) o;
         uploader.pendingMessage = null;
         AppModel.instance.locationProvider.sendReport(paths, remotePath);
     }

@@ -4,10 +4,10 @@ package com.google.firebase.storage;
 import java.io.File;
 
 public class StorageReference {
-    private final d.b.b.z.b_2 storage;
+    private final FirebaseStorage storage;
     private final String path;
 
-    public StorageReference(d.b.b.z.b_2 storage, String path) {
+    public StorageReference(FirebaseStorage storage, String path) {
         this.storage = storage;
         this.path = path;
     }

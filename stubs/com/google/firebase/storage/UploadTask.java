@@ -1,6 +1,12 @@
-// Stand-in for Firebase Storage UploadTask: the real-named face of d.b.b.z.f0. Writes the bytes to
-// the file and, beside it, <name>.metadata.json; completes with the snapshot or the failure.
+// Stand-in for Firebase Storage UploadTask: writes the bytes to the file and, beside it,
+// <name>.metadata.json; completes with the snapshot or the failure.
 package com.google.firebase.storage;
+
+import com.google.android.gms.tasks.TaskExecutors;
+
+import d.b.a.b.n.f_2;
+import d.b.a.b.n.g;
+import d.b.a.b.n.j0;
 
 import org.json.JSONObject;
 
@@ -9,7 +15,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class UploadTask extends d.b.b.z.f0 {
+public class UploadTask extends j0<UploadTask.TaskSnapshot> {
+    public static class TaskSnapshot {
+    }
+
     UploadTask(File file, byte[] bytes, StorageMetadata metadata) {
         try {
             File dir = file.getParentFile();
@@ -21,9 +30,25 @@ public class UploadTask extends d.b.b.z.f0 {
             meta.put("size", bytes.length);
             Files.write(new File(dir, file.getName() + ".metadata.json").toPath(),
                     meta.toString().getBytes(StandardCharsets.UTF_8));
-            complete(new b_2(), null);
+            complete(new TaskSnapshot(), null);
         } catch (IOException | org.json.JSONException e) {
             complete(null, e);
         }
+    }
+
+    /** Success listeners run on the main thread with the snapshot. */
+    public UploadTask addOnSuccessListener(g<? super TaskSnapshot> listener) {
+        whenDone(TaskExecutors.MAIN_THREAD, () -> {
+            if (q()) listener.b(getResult(RuntimeException.class));
+        });
+        return this;
+    }
+
+    /** Failure listeners run on the main thread with the exception. */
+    public UploadTask addOnFailureListener(f_2 listener) {
+        whenDone(TaskExecutors.MAIN_THREAD, () -> {
+            if (!q()) listener.a(getException());
+        });
+        return this;
     }
 }

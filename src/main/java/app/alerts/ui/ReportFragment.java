@@ -180,7 +180,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         String folder = (ids[1] != null && !ids[1].isEmpty() ? "reports/g/" + ids[1] + "/" : "reports/i/") + ids[0];
                         // For id "u1" and group "g7" this gives "reports/g/g7/u1". With no group
                         // or an empty group it gives "reports/i/u1".
-                        folderRef = uploader.storageRef.getReference().child(folder);
+                        folderRef = uploader.storage.getReference().child(folder);
                     }
                     if(folderRef != null)
                     {

@@ -1,24 +1,24 @@
 // Stand-in for FirebaseStorage, the app's file server: a local folder, system property storage.dir
 // (default java.io.tmpdir/storage), with one sub-folder per bucket when a bucket is given.
-package d.b.b.z;
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
-import com.google.firebase.storage.StorageReference;
+import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 
-public class b_2 {
+public class FirebaseStorage {
     public final File root;
 
-    private b_2(File root) {
+    private FirebaseStorage(File root) {
         this.root = root;
     }
 
-    /** getInstance(app, bucket uri) */
-    public static b_2 a(com.google.firebase.FirebaseApp app, Uri bucket) {
+    /** The storage of the app at the bucket uri, or at the default folder when it is null. */
+    public static FirebaseStorage getInstanceImpl(FirebaseApp app, Uri bucket) {
         File dir = new File(System.getProperty("storage.dir", new File(System.getProperty("java.io.tmpdir"), "storage").getPath()));
-        return new b_2(bucket == null || bucket.getAuthority() == null ? dir : new File(dir, bucket.getAuthority()));
+        return new FirebaseStorage(bucket == null || bucket.getAuthority() == null ? dir : new File(dir, bucket.getAuthority()));
     }
 
     public StorageReference getReference() {
