@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: records each logged event (a.events) for the run to read.
+// Stand-in for Firebase Analytics: records each logged event (measurement.events) for the run to read.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    public final Recorder a = new Recorder();
+    public final Recorder measurement = new Recorder();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
@@ -29,8 +29,8 @@ public class FirebaseAnalytics {
     public static class Recorder {
         public final List<Event> events = new ArrayList<>();
 
-        /** logEvent(origin, name, params, ...) */
-        public synchronized void c(String origin, String name, Bundle params, boolean a, boolean b, Long timestamp) {
+        /** Records the event; the origin, the two flags and the timestamp are not used. */
+        public synchronized void logEvent(String origin, String name, Bundle params, boolean firstFlag, boolean secondFlag, Long timestamp) {
             events.add(new Event(name, params == null ? new Bundle() : new Bundle(params)));
         }
     }

@@ -1091,7 +1091,7 @@ public class NotificationScreen extends j
             b.putString("path1", tag1);
             b.putString("path2", tag2);
 
-            firebase.a.c(null, "record_active", b, false, true, null);
+            firebase.measurement.logEvent(null, "record_active", b, false, true, null);
 
 
             SharedPreferences.Editor editor = preferences.edit();

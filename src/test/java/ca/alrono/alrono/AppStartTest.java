@@ -57,7 +57,7 @@ public class AppStartTest {
     @Test
     public void activeDayRecordedOnceADayAndCrashCollectionStored() {
         List<FirebaseAnalytics.Event> events =
-                FirebaseAnalytics.getInstance(MainApplication.getAppContext()).a.events;
+                FirebaseAnalytics.getInstance(MainApplication.getAppContext()).measurement.events;
         int before = events.size();
         MainApplication.getPreferences().edit().remove("AnalActiveDayKey").commit();
         AppTests.start();
