@@ -13,10 +13,13 @@ import app.core.MainApplication;
 import ca.mattawa.info.R;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateComponent;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateModule;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -37,17 +40,17 @@ public class UpdateChecker {
      */
     public UpdateChecker(Context context)
     {
-        d.b.a.d.a.a.u component;
-        synchronized (d.b.a.c.a_2.class) {
-            if (d.b.a.c.a_2.a == null) {
+        AppUpdateComponent component;
+        synchronized (AppUpdateComponent.class) {
+            if (AppUpdateComponent.instance == null) {
                 Context applicationContext = context.getApplicationContext();
-                d.b.a.d.a.a.g module = new d.b.a.d.a.a.g(applicationContext != null ? applicationContext : context);
-                d.b.a.c.a_2.B(module, d.b.a.d.a.a.g.class);
-                d.b.a.c.a_2.a = new d.b.a.d.a.a.u(module);
+                AppUpdateModule module = new AppUpdateModule(applicationContext != null ? applicationContext : context);
+                AppUpdateComponent.checkBuilderRequirement(module, AppUpdateModule.class);
+                AppUpdateComponent.instance = new AppUpdateComponent(module);
             }
-            component = d.b.a.c.a_2.a;
+            component = AppUpdateComponent.instance;
         }
-        appUpdateManager = component.f.a();
+        appUpdateManager = component.module.getAppUpdateManager();
         activity = null;
         updateListener = new OnSuccessListener<AppUpdateInfo>() {
             @Override
@@ -55,12 +58,12 @@ public class UpdateChecker {
             {
                 // Both fall-throughs are deliberate. An update already in progress reports its
                 // status and then goes through the same request path as a newly available one.
-                switch (info.o()) {
+                switch (info.updateAvailability()) {
                     case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
-                        onInstallStatus(UpdateChecker.this, info.l());
+                        onInstallStatus(UpdateChecker.this, info.installStatus());
                         // fall through
                     case UpdateAvailability.UPDATE_AVAILABLE:
-                        PendingIntent intent = info.j(AppUpdateOptions.c(AppUpdateType.FLEXIBLE));
+                        PendingIntent intent = info.updateIntent(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
 
                         // A null intent means a flexible update cannot be started, so nothing is
                         // shown.
@@ -70,19 +73,19 @@ public class UpdateChecker {
 
                         int declinedVersion = MainApplication.getPreferences()
                                 .getInt("DeclinedUpdateVersion", -999);
-                        // -999 marks "nothing declined". Only an exact match with info.a()
+                        // -999 marks "nothing declined". Only an exact match with info.availableVersionCode()
                         // suppresses the prompt.
-                        boolean declined = (declinedVersion != -999 && declinedVersion == info.a());
+                        boolean declined = (declinedVersion != -999 && declinedVersion == info.availableVersionCode());
 
                         if (declined) {
                             return;
                         }
 
-                        info.a();
+                        info.availableVersionCode();
 
                         // Registered before the flow starts, so install states reach
                         // onInstallStatus. Every terminal state unregisters it.
-                        appUpdateManager.b(installListener);
+                        appUpdateManager.registerListener(installListener);
 
                         try {
 
@@ -94,8 +97,8 @@ public class UpdateChecker {
                         }
                         // fall through
                     default:
-                        if (info.l() == InstallStatus.DOWNLOADED) {
-                            info.o();
+                        if (info.installStatus() == InstallStatus.DOWNLOADED) {
+                            info.updateAvailability();
                         }
                         break;
                 }
@@ -123,11 +126,10 @@ public class UpdateChecker {
     public Task<AppUpdateInfo> appUpdateInfoTask = null;
     public Activity activity;
     public OnSuccessListener<AppUpdateInfo> updateListener;
-    public d.b.a.d.a.d.b_2 installListener = new d.b.a.d.a.d.b_2() {
+    public InstallStateUpdatedListener installListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(Object update) {
-            InstallState state = (InstallState) update;
-            onInstallStatus(UpdateChecker.this, state.c());
+        public void onStateUpdate(InstallState state) {
+            onInstallStatus(UpdateChecker.this, state.installStatus());
         }
     };
 
@@ -141,7 +143,7 @@ public class UpdateChecker {
         switch  (updateEvent)
         {
             case InstallStatus.DOWNLOADED:
-                checker.appUpdateManager.d(checker.installListener);
+                checker.appUpdateManager.unregisterListener(checker.installListener);
 
                 Snackbar endSnackbar = Snackbar.make(checker.activity.findViewById(R.id.MAIN_MainLayout),
                         R.string.bupdate_okay_msg, Snackbar.LENGTH_INDEFINITE);
@@ -150,12 +152,12 @@ public class UpdateChecker {
 
                 return true;
             case InstallStatus.FAILED:
-                checker.appUpdateManager.d(checker.installListener);
+                checker.appUpdateManager.unregisterListener(checker.installListener);
                 checker.updateLastChecked(true);
                 Toast.makeText(checker.activity, R.string.bupdate_fail_msg, Toast.LENGTH_LONG).show();
                 break;
             case InstallStatus.CANCELED:
-                checker.appUpdateManager.d(checker.installListener);
+                checker.appUpdateManager.unregisterListener(checker.installListener);
                 Toast.makeText(checker.activity, R.string.bupdate_cancelled_msg, Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -13,7 +13,7 @@ public class UpdateClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         // finish the downloaded update
-        updater.appUpdateManager.e();
+        updater.appUpdateManager.completeUpdate();
     }
 
     public final UpdateChecker updater;

@@ -103,6 +103,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -1878,10 +1879,10 @@ public class NotificationScreen extends j
             if (System.currentTimeMillis() / 1000L - lastChecked > 43200L) {
                 checker.activity = this;
                 Log.i("UpdateChecker", "startUpdateCheck B");
-                Task<AppUpdateInfo> infoTask = checker.appUpdateManager.a();
+                Task<AppUpdateInfo> infoTask = checker.appUpdateManager.getAppUpdateInfo();
                 checker.appUpdateInfoTask = infoTask;
                 OnSuccessListener<AppUpdateInfo> updateListener = checker.updateListener;
-                infoTask.b(d.b.a.d.a.h.d_2.a, updateListener);
+                infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
                 checker.updateLastChecked(false);
             }
         }

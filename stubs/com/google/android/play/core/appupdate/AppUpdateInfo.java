@@ -1,10 +1,38 @@
-// Stand-in for the Play Core AppUpdateInfo (the work is in d.b.a.d.a.a.a_2).
+// Stand-in for the Play Core AppUpdateInfo: what the store answered.
 package com.google.android.play.core.appupdate;
 
 import android.app.PendingIntent;
 
-public class AppUpdateInfo extends d.b.a.d.a.a.a_2 {
+public class AppUpdateInfo {
+    private final int versionCode;
+    private final int availability;
+    private final int installStatus;
+    private final PendingIntent updateIntent;
+
     public AppUpdateInfo(int versionCode, int availability, int installStatus, PendingIntent updateIntent) {
-        super(versionCode, availability, installStatus, updateIntent);
+        this.versionCode = versionCode;
+        this.availability = availability;
+        this.installStatus = installStatus;
+        this.updateIntent = updateIntent;
+    }
+
+    /** The offered version code. */
+    public int availableVersionCode() {
+        return versionCode;
+    }
+
+    /** The intent that starts an update of the given type; null when there is no update. */
+    public PendingIntent updateIntent(AppUpdateOptions options) {
+        return options == null ? null : updateIntent;
+    }
+
+    /** The install status. */
+    public int installStatus() {
+        return installStatus;
+    }
+
+    /** The update availability. */
+    public int updateAvailability() {
+        return availability;
     }
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
@@ -34,7 +35,7 @@ public class AppUpdateManager {
 
     private final Context context;
     /** Registered install state listeners. */
-    public final List<d.b.a.d.a.d.b_2> listeners = new ArrayList<>();
+    public final List<InstallStateUpdatedListener> listeners = new ArrayList<>();
     public int installStatus = InstallStatus.UNKNOWN;
     /** How often completeUpdate was asked. */
     public int completeCount;
@@ -43,8 +44,7 @@ public class AppUpdateManager {
         this.context = context;
     }
 
-    /** getAppUpdateInfo */
-    public Task<AppUpdateInfo> a() {
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
         int version;
         synchronized (AppUpdateManager.class) {
             version = offeredVersion;
@@ -57,27 +57,24 @@ public class AppUpdateManager {
         return new Task<>(new AppUpdateInfo(version, UpdateAvailability.UPDATE_AVAILABLE, installStatus, intent));
     }
 
-    /** registerListener */
-    public synchronized void b(d.b.a.d.a.d.b_2 listener) {
+    public synchronized void registerListener(InstallStateUpdatedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    /** unregisterListener */
-    public synchronized void d(d.b.a.d.a.d.b_2 listener) {
+    public synchronized void unregisterListener(InstallStateUpdatedListener listener) {
         listeners.remove(listener);
     }
 
-    /** completeUpdate */
-    public void e() {
+    public void completeUpdate() {
         completeCount++;
     }
 
     /** Starts the flow for an available update (no store screen is shown); its outcome then reaches the listeners on the main thread. */
     public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-        if (info.o() != UpdateAvailability.UPDATE_AVAILABLE || info.j(AppUpdateOptions.c(type)) == null) {
+        if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE || info.updateIntent(AppUpdateOptions.defaultOptions(type)) == null) {
             return false;
         }
         int outcome;
@@ -87,12 +84,12 @@ public class AppUpdateManager {
         installStatus = InstallStatus.PENDING;
         new Handler(Looper.getMainLooper()).post(() -> {
             installStatus = outcome;
-            List<d.b.a.d.a.d.b_2> current;
+            List<InstallStateUpdatedListener> current;
             synchronized (this) {
                 current = new ArrayList<>(listeners);
             }
-            for (d.b.a.d.a.d.b_2 listener : current) {
-                listener.a(new InstallState(outcome));
+            for (InstallStateUpdatedListener listener : current) {
+                listener.onStateUpdate(new InstallState(outcome));
             }
         });
         return true;

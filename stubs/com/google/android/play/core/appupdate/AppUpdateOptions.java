@@ -2,7 +2,7 @@
 package com.google.android.play.core.appupdate;
 
 public class AppUpdateOptions {
-    public static AppUpdateOptions c(int type) {
+    public static AppUpdateOptions defaultOptions(int type) {
         return new AppUpdateOptions();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Play Core InstallState: `c()` is the install status.
+// Stand-in for the Play Core InstallState.
 package com.google.android.play.core.install;
 
 public class InstallState {
@@ -8,7 +8,7 @@ public class InstallState {
         this.status = status;
     }
 
-    public int c() {
+    public int installStatus() {
         return status;
     }
 }

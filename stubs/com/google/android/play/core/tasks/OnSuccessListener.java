@@ -1,5 +1,6 @@
-// Stand-in for the Play Core OnSuccessListener (same as d.b.a.d.a.h.b_2).
+// Stand-in for the Play Core OnSuccessListener.
 package com.google.android.play.core.tasks;
 
-public interface OnSuccessListener<T> extends d.b.a.d.a.h.b_2<T> {
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
 }

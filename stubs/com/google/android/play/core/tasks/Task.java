@@ -1,8 +1,18 @@
-// Stand-in for the Play Core Task (the work is in d.b.a.d.a.h.o).
+// Stand-in for the Play Core Task: the update stand-in answers at once, so a task holds its result.
 package com.google.android.play.core.tasks;
 
-public class Task<T> extends d.b.a.d.a.h.o<T> {
+import java.util.concurrent.Executor;
+
+public class Task<T> {
+    private final T result;
+
     public Task(T result) {
-        super(result);
+        this.result = result;
+    }
+
+    /** The listener gets the result through the executor. */
+    public Task<T> addOnSuccessListener(Executor executor, OnSuccessListener<? super T> listener) {
+        executor.execute(() -> listener.onSuccess(result));
+        return this;
     }
 }

@@ -1,19 +1,17 @@
-// Stand-in for the Play Core app update module: `a()` gives its AppUpdateManager.
-package d.b.a.d.a.a;
+// Stand-in for the Play Core app update module: it gives its AppUpdateManager.
+package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 
-import com.google.android.play.core.appupdate.AppUpdateManager;
-
-public class g {
+public class AppUpdateModule {
     private final Context context;
     private AppUpdateManager manager;
 
-    public g(Context context) {
+    public AppUpdateModule(Context context) {
         this.context = context;
     }
 
-    public synchronized AppUpdateManager a() {
+    public synchronized AppUpdateManager getAppUpdateManager() {
         if (manager == null) {
             manager = new AppUpdateManager(context);
         }
