@@ -25,6 +25,10 @@ import app.core.MainApplication;
 import app.info.LocalizedText;
 import ca.mattawa.info.R;
 
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
+import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
+
 /**
  * Base for the panels that show one item either in a WebView (flipper child 0) or in a PDF view
  * inside mainFrame (flipper child 1). Subclasses call bindViews before setupWebView, because
@@ -76,18 +80,18 @@ abstract public class WebBaseFragment extends ScreenFragment {
         }
     };
 
-    public e.a.a.a.b_2 pdfView = null;
+    public RemotePDFViewPager pdfView = null;
     public String currentUrl = null;
-    public e.a.a.a.c.e_2 pdfAdapter = null;
+    public PDFPagerAdapter pdfAdapter = null;
     public int viewedIndex = 0;
     public int previousIndex = 0;
     /**
      * On both the failure path and the success path, showContent runs, so the progress overlay is
      * never left up.
      */
-    public e.a.a.a.d.a_2.a_3 pdfListener = new e.a.a.a.d.a_2.a_3() {
+    public DownloadFile.Listener pdfListener = new DownloadFile.Listener() {
         @Override
-        public void a(Exception e) {
+        public void onFailure(Exception e) {
             Context ctx = o();
 
             showContent(WebBaseFragment.this);
@@ -103,15 +107,15 @@ abstract public class WebBaseFragment extends ScreenFragment {
         }
 
         @Override
-        public void b(int i, int i1) {
+        public void onProgressUpdate(int progress, int total) {
         }
 
         @Override
-        public void c(String s, String s1) {
-            // The adapter is built from s1 only while a context and the PDF view still exist. A
-            // view dropped by L or clearWebView in the meantime is left alone.
+        public void onSuccess(String url, String destinationPath) {
+            // The adapter is built from destinationPath only while a context and the PDF view
+            // still exist. A view dropped by L or clearWebView in the meantime is left alone.
             if (o() != null && pdfView != null) {
-                pdfAdapter = new e.a.a.a.c.e_2(o(), s1);
+                pdfAdapter = new PDFPagerAdapter(o(), destinationPath);
                 pdfView.setAdapter(pdfAdapter);
             }
 
@@ -314,7 +318,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
 
                 // The listener clears the overlay through showContent once the fetch succeeds or
                 // fails.
-                pdfView = new e.a.a.a.b_2(o(), url, pdfListener);
+                pdfView = new RemotePDFViewPager(o(), url, pdfListener);
                 currentUrl = url;
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

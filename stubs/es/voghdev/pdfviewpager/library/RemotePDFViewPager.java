@@ -1,15 +1,15 @@
-// Stand-in for the PDF viewer's remote PDF view (a renderer, not rebuilt): a plain FrameLayout that
+// Stand-in for the PDF viewer's RemotePDFViewPager (a renderer, not rebuilt): a plain FrameLayout that
 // downloads the URL to a cache file and tells the listener the path, or the failure, on the main
 // thread; pages are not drawn.
-package e.a.a.a;
+package es.voghdev.pdfviewpager.library;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import e.a.a.a.c.e_2;
-import e.a.a.a.d.a_2;
+import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-public class b_2 extends FrameLayout {
-    public b_2(Context context, String url, a_2.a_3 listener) {
+public class RemotePDFViewPager extends FrameLayout {
+    public RemotePDFViewPager(Context context, String url, DownloadFile.Listener listener) {
         super(context);
         File target = new File(context.getCacheDir(), "pdf_" + Integer.toHexString(url.hashCode()) + ".pdf");
         Handler main = new Handler(Looper.getMainLooper());
@@ -32,16 +32,16 @@ public class b_2 extends FrameLayout {
                     done += n;
                 }
                 int total = done;
-                main.post(() -> listener.b(total, total));
-                main.post(() -> listener.c(url, target.getAbsolutePath()));
+                main.post(() -> listener.onProgressUpdate(total, total));
+                main.post(() -> listener.onSuccess(url, target.getAbsolutePath()));
             } catch (Exception e) {
                 target.delete();
-                main.post(() -> listener.a(e));
+                main.post(() -> listener.onFailure(e));
             }
         }, "PdfDownload").start();
     }
 
     /** Pages are not drawn, so the page adapter is not kept. */
-    public void setAdapter(e_2 pageAdapter) {
+    public void setAdapter(PDFPagerAdapter pageAdapter) {
     }
 }
