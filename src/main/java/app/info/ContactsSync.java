@@ -167,7 +167,7 @@ public class ContactsSync {
     public final d.b.b.n.g getContactsRef() {
         if (topics.isMainTopicSet()) {
             d.b.b.n.j fab = d.b.b.n.j.b();
-            return fab.c().k(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
+            return fab.c().k(topics.getMainTopic() + "/extra/contacts");
         }
         
         throw new IllegalStateException("Main Topic is empty!");
