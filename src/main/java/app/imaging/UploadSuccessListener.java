@@ -2,8 +2,6 @@ package app.imaging;
 
 import app.core.AppModel;
 
-import com.google.firebase.storage.UploadTask;
-
 public class UploadSuccessListener implements d.b.a.b.n.g {
     public final String[] paths;
     public final StorageUploader uploader;
@@ -18,7 +16,6 @@ public class UploadSuccessListener implements d.b.a.b.n.g {
 
     @Override
     public void b(Object o) {
-        UploadTask.TaskSnapshot result = (UploadTask.TaskSnapshot) o;
         uploader.pendingMessage = null;
         AppModel.instance.locationProvider.sendReport(paths, remotePath);
     }

@@ -101,14 +101,11 @@ import ca.mattawa.info.R;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
-import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
 import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 
 import java.text.ParseException;
@@ -592,8 +589,7 @@ public class NotificationScreen extends j
 
         // Enable Crashlytics collection
         Boolean enableCrashLogging = Boolean.TRUE;
-        CrashlyticsCore crashlyticsCore = FirebaseCrashlytics.getInstance().core;
-        DataCollectionArbiter dataCollection = crashlyticsCore.dataCollectionArbiter;
+        DataCollectionArbiter dataCollection = FirebaseCrashlytics.getInstance().core.dataCollectionArbiter;
         synchronized (dataCollection) {
             if (enableCrashLogging != null) {
                 dataCollection.setInManifest = false;
@@ -628,8 +624,7 @@ public class NotificationScreen extends j
                 }
             }
         }
-        CrashlyticsController crashlyticsController = FirebaseCrashlytics.getInstance().core.controller;
-        crashlyticsController.reportActionProvided.b(enableCrashLogging);
+        FirebaseCrashlytics.getInstance().core.controller.reportActionProvided.b(enableCrashLogging);
 
         int layout_option =
                 MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
@@ -1881,8 +1876,7 @@ public class NotificationScreen extends j
                 Log.i("UpdateChecker", "startUpdateCheck B");
                 Task<AppUpdateInfo> infoTask = checker.appUpdateManager.getAppUpdateInfo();
                 checker.appUpdateInfoTask = infoTask;
-                OnSuccessListener<AppUpdateInfo> updateListener = checker.updateListener;
-                infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
+                infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, checker.updateListener);
                 checker.updateLastChecked(false);
             }
         }
