@@ -73,8 +73,8 @@ public class UpdateChecker {
 
                         int declinedVersion = MainApplication.getPreferences()
                                 .getInt("DeclinedUpdateVersion", -999);
-                        // -999 marks "nothing declined". Only an exact match with info.availableVersionCode()
-                        // suppresses the prompt.
+                        // -999 marks "nothing declined". Only an exact match with
+                        // info.availableVersionCode() suppresses the prompt.
                         boolean declined = (declinedVersion != -999 && declinedVersion == info.availableVersionCode());
 
                         if (declined) {
