@@ -13,6 +13,8 @@ import ca.mattawa.info.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.TopicOperation;
+import com.google.firebase.messaging.UnsubscribeOperation;
 
 import java.util.Set;
 
@@ -191,7 +193,7 @@ public class TopicTracker {
             broadcast(TopicMessageType.STARTED, null);
             hasError = false;
         }
-        Task<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.i(topicName));
+        Task<Void> task = FirebaseMessaging.getInstance().topicsSubscriber.scheduleTopicOperation(new TopicOperation(topicName));
         task.addOnCompleteListener(new SubscribeListener((byte)topicType, topicName));
         Log.i("TopicTracker2", "### Subscribing to " + topicName);
     }
@@ -206,7 +208,7 @@ public class TopicTracker {
             broadcast(TopicMessageType.STARTED, null);
             hasError = false;
         }
-        Task<Void> task = FirebaseMessaging.a().c.r(new d.b.b.x.j(topicName));
+        Task<Void> task = FirebaseMessaging.getInstance().topicsSubscriber.scheduleTopicOperation(new UnsubscribeOperation(topicName));
         task.addOnCompleteListener(new UnsubscribeListener(topicName));
         Log.i("TopicTracker2", "### Unsubscribing from " + topicName);
     }

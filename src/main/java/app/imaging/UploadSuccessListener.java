@@ -4,8 +4,6 @@ import app.core.AppModel;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import d.b.b.z.f0;
-
 public class UploadSuccessListener implements OnSuccessListener {
     public final String[] paths;
     public final StorageUploader uploader;
@@ -20,7 +18,6 @@ public class UploadSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object o) {
-        f0.b_2 result = (f0.b_2) o;
         uploader.pendingMessage = null;
         AppModel.instance.locationProvider.sendReport(paths, remotePath);
     }

@@ -171,7 +171,7 @@ public class ContactsSync {
     public final DatabaseReference getContactsRef() {
         if (topics.isMainTopicSet()) {
             FirebaseDatabase fab = FirebaseDatabase.getInstance();
-            return fab.getReference().child(d.a.a.a.a_2.q(topics.getMainTopic(), "/extra/contacts"));
+            return fab.getReference().child(topics.getMainTopic() + "/extra/contacts");
         }
         
         throw new IllegalStateException("Main Topic is empty!");

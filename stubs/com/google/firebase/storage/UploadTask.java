@@ -1,6 +1,11 @@
-// Stand-in for Firebase Storage UploadTask: the real-named face of d.b.b.z.f0. Writes the bytes to
-// the file and, beside it, <name>.metadata.json; completes with the snapshot or the failure.
+// Stand-in for Firebase Storage UploadTask: writes the bytes to the file and, beside it,
+// <name>.metadata.json; completes with the snapshot or the failure.
 package com.google.firebase.storage;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import org.json.JSONObject;
 
@@ -9,7 +14,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class UploadTask extends d.b.b.z.f0 {
+public class UploadTask extends Task<UploadTask.TaskSnapshot> {
+    public static class TaskSnapshot {
+    }
+
     UploadTask(File file, byte[] bytes, StorageMetadata metadata) {
         try {
             File dir = file.getParentFile();
@@ -21,9 +29,25 @@ public class UploadTask extends d.b.b.z.f0 {
             meta.put("size", bytes.length);
             Files.write(new File(dir, file.getName() + ".metadata.json").toPath(),
                     meta.toString().getBytes(StandardCharsets.UTF_8));
-            complete(new b_2(), null);
+            complete(new TaskSnapshot(), null);
         } catch (IOException | org.json.JSONException e) {
             complete(null, e);
         }
+    }
+
+    /** Success listeners run on the main thread with the snapshot. */
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
+        whenDone(TaskExecutors.MAIN_THREAD, () -> {
+            if (isSuccessful()) listener.onSuccess(getResult(RuntimeException.class));
+        });
+        return this;
+    }
+
+    /** Failure listeners run on the main thread with the exception. */
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        whenDone(TaskExecutors.MAIN_THREAD, () -> {
+            if (!isSuccessful()) listener.onFailure(getException());
+        });
+        return this;
     }
 }

@@ -110,14 +110,13 @@ import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
 import com.google.firebase.database.FirebaseDatabase;
-
-import d.b.b.m.f.g.d0;
-import d.b.b.m.f.g.r;
-import d.b.b.m.f.g.x;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -600,22 +599,21 @@ public class NotificationScreen extends AppCompatActivity
 
         // Enable Crashlytics collection
         Boolean enableCrashLogging = Boolean.TRUE;
-        x crashlyticsCore = d.b.b.m.e_2.a().a;
-        d0 dataCollection = crashlyticsCore.b;
+        DataCollectionArbiter dataCollection = FirebaseCrashlytics.getInstance().core.dataCollectionArbiter;
         synchronized (dataCollection) {
             if (enableCrashLogging != null) {
-                dataCollection.f = false;
+                dataCollection.setInManifest = false;
             }
             Boolean collectionEnabled;
             if (enableCrashLogging != null) {
                 collectionEnabled = enableCrashLogging;
             } else {
-                d.b.b.c_2 firebaseApp = dataCollection.b;
-                firebaseApp.a();
-                collectionEnabled = dataCollection.a(firebaseApp.a);
+                FirebaseApp firebaseApp = dataCollection.firebaseApp;
+                firebaseApp.checkNotDeleted();
+                collectionEnabled = dataCollection.getDataCollectionValue(firebaseApp.applicationContext);
             }
-            dataCollection.g = collectionEnabled;
-            SharedPreferences.Editor editor = dataCollection.a.edit();
+            dataCollection.crashlyticsDataCollectionEnabled = collectionEnabled;
+            SharedPreferences.Editor editor = dataCollection.sharedPreferences.edit();
             if (enableCrashLogging != null) {
                 editor.putBoolean("firebase_crashlytics_collection_enabled", enableCrashLogging);
             } else {
@@ -624,21 +622,19 @@ public class NotificationScreen extends AppCompatActivity
             // commit() is synchronous, so the collection flag is stored before the rest of
             // onCreate runs.
             editor.commit();
-            synchronized (dataCollection.c) {
-                if (dataCollection.b()) {
-                    if (!dataCollection.e) {
-                        dataCollection.d_5.trySetResult(null);
-                        dataCollection.e = true;
+            synchronized (dataCollection.taskLock) {
+                if (dataCollection.isAutomaticDataCollectionEnabled()) {
+                    if (!dataCollection.taskResolved) {
+                        dataCollection.dataCollectionEnabledTask.trySetResult(null);
+                        dataCollection.taskResolved = true;
                     }
-                } else if (dataCollection.e) {
-                    dataCollection.d_5 = new TaskCompletionSource<>();
-                    dataCollection.e = false;
+                } else if (dataCollection.taskResolved) {
+                    dataCollection.dataCollectionEnabledTask = new TaskCompletionSource<>();
+                    dataCollection.taskResolved = false;
                 }
             }
         }
-        r crashlyticsController = d.b.b.m.e_2.a().a.f;
-        crashlyticsController.p.trySetResult(enableCrashLogging);
-        com.google.android.gms.tasks.Task<Void> unsentReportsTask = crashlyticsController.q.getTask();
+        FirebaseCrashlytics.getInstance().core.controller.reportActionProvided.trySetResult(enableCrashLogging);
 
         int layout_option =
                 MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
@@ -1101,7 +1097,7 @@ public class NotificationScreen extends AppCompatActivity
             b.putString("path1", tag1);
             b.putString("path2", tag2);
 
-            firebase.a.c(null, "record_active", b, false, true, null);
+            firebase.measurement.logEvent(null, "record_active", b, false, true, null);
 
 
             SharedPreferences.Editor editor = preferences.edit();
@@ -1887,10 +1883,9 @@ public class NotificationScreen extends AppCompatActivity
             if (System.currentTimeMillis() / 1000L - lastChecked > 43200L) {
                 checker.activity = this;
                 Log.i("UpdateChecker", "startUpdateCheck B");
-                Task<AppUpdateInfo> infoTask = checker.appUpdateManager.a();
+                Task<AppUpdateInfo> infoTask = checker.appUpdateManager.getAppUpdateInfo();
                 checker.appUpdateInfoTask = infoTask;
-                OnSuccessListener<AppUpdateInfo> updateListener = checker.updateListener;
-                infoTask.b(d.b.a.d.a.h.d_2.a, updateListener);
+                infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, checker.updateListener);
                 checker.updateLastChecked(false);
             }
         }
