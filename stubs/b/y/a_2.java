@@ -3,18 +3,20 @@ package b.y;
 
 import android.os.Parcelable;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 public abstract class a_2 {
     /** Read-method cache. */
-    public final b.e.a_2<String, Method> a;
+    public final ArrayMap<String, Method> a;
     /** Write-method cache. */
-    public final b.e.a_2<String, Method> b;
+    public final ArrayMap<String, Method> b;
     /** Class cache. */
-    public final b.e.a_2<String, Class> c;
+    public final ArrayMap<String, Class> c;
 
-    public a_2(b.e.a_2<String, Method> readCache, b.e.a_2<String, Method> writeCache,
-            b.e.a_2<String, Class> classCache) {
+    public a_2(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+            ArrayMap<String, Class> classCache) {
         a = readCache;
         b = writeCache;
         c = classCache;

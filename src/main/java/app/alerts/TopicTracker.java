@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
 
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
+
 import app.core.AppModel;
 import app.core.MainApplication;
 
@@ -29,7 +32,7 @@ public class TopicTracker {
     public String pendingAlert = null;
 
     public String[] tags = null;
-    public b.e.h<String, TopicTag> tagMap = null;
+    public SimpleArrayMap<String, TopicTag> tagMap = null;
     public String[] tagsCache = null;
 
     public boolean adblockBlocked = true;
@@ -40,7 +43,7 @@ public class TopicTracker {
     public boolean hasError = false;
 
     public final Object stateLock = new Object();
-    public b.e.h<String, String> tagLabels = null;
+    public SimpleArrayMap<String, String> tagLabels = null;
 
     // Maps a language code to the name of its alert topic.
     public static String getAlertTopic(String lang) {
@@ -158,7 +161,7 @@ public class TopicTracker {
         String key = "TopicRejectedTags";
         Set<String> rejectedSet = null;
         if(tags != null) {
-            rejectedSet = new b.e.c_2<>(tags.length);
+            rejectedSet = new ArraySet<>(tags.length);
 
             for(int j = 0; j < tags.length; j++) {
                 TopicTag tag = tagMap.get(tags[j]);
@@ -329,7 +332,7 @@ public class TopicTracker {
         Set<String> oldSubs = null;
 
         if(tt.tags != null) {
-            oldSubs = new b.e.c_2<>(tt.tags.length);
+            oldSubs = new ArraySet<>(tt.tags.length);
             for(int j = 0; j < tt.tags.length; j++) {
                 TopicTag tag = tt.tagMap.get(tt.tags[j]);
                 if(tag.state == TopicState.SUBSCRIBED) {

@@ -4,6 +4,8 @@ import android.location.Location;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.collection.ArrayMap;
+
 import app.alerts.ui.ReportFragment;
 import app.core.AppModel;
 import app.core.MainApplication;
@@ -229,7 +231,7 @@ public class ReportSender {
             return false;
 
         if(categoryLabels == null)
-            categoryLabels = new b.e.a_2<>(resVal.length);
+            categoryLabels = new ArrayMap<>(resVal.length);
         else
             categoryLabels.clear();
 

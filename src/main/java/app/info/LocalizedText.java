@@ -2,18 +2,19 @@ package app.info;
 
 import android.os.Build;
 
+import androidx.collection.SimpleArrayMap;
+
 import app.core.AppModel;
-import b.e.h;
 
 /**
  * Class to wrap the data and provide localized access and modification operations
  */
 public class LocalizedText {
     /* Fields */
-    public h<String, String> titles;
-    public h<String, ContentFormat> contentTypes;
-    public h<String, String> bodies;
-    public h<String, String> urls;
+    public SimpleArrayMap<String, String> titles;
+    public SimpleArrayMap<String, ContentFormat> contentTypes;
+    public SimpleArrayMap<String, String> bodies;
+    public SimpleArrayMap<String, String> urls;
 
 
     /**
@@ -31,10 +32,10 @@ public class LocalizedText {
     public LocalizedText() {
         // titles, bodies and urls are all looked up by the same language key; each map starts with
         // capacity 3.
-        titles = new h<>(3);
-        contentTypes = new h<>(3);
-        bodies = new h<>(3);
-        urls = new h<>(3);
+        titles = new SimpleArrayMap<>(3);
+        contentTypes = new SimpleArrayMap<>(3);
+        bodies = new SimpleArrayMap<>(3);
+        urls = new SimpleArrayMap<>(3);
     }
 
     /* Public Accessors */
@@ -49,7 +50,7 @@ public class LocalizedText {
      */
     public String getTitle() {
         // sanity check
-        if (titles.e == 0) return null;
+        if (titles.size() == 0) return null;
 
         // get a copy using our model country preference as a mapped key.
         AppUtilities cache = AppModel.instance.cache;
@@ -62,7 +63,7 @@ public class LocalizedText {
         if (text == null) text = titles.getOrDefault("en", null);
 
         // fallback to whatever we have
-        if (text == null) text = titles.k(0);
+        if (text == null) text = titles.valueAt(0);
 
         return text;
     }
@@ -95,7 +96,7 @@ public class LocalizedText {
      */
     public String getPreferredText() {
         // sanity check
-        if (titles.e == 0) return null; // check titles here incase bodies is missed
+        if (titles.size() == 0) return null; // check titles here incase bodies is missed
 
         // get a copy using our model country preference as a mapped key.
         AppUtilities cache = AppModel.instance.cache;
@@ -109,7 +110,7 @@ public class LocalizedText {
         if (html == null) html = getLocalized("en");
 
         // fallback to the first key of the bodies map
-        if (html == null) html = getLocalized(bodies.h(0));
+        if (html == null) html = getLocalized(bodies.keyAt(0));
 
         return html;
     }

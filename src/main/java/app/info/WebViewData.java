@@ -182,7 +182,7 @@ public class WebViewData {
                             }
                         }
 
-                        if (localizedItem.bodies.e == 0) {
+                        if (localizedItem.bodies.size() == 0) {
                             localizedItem = null;
                         }
                         else {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import app.util.StringUtil;
 
 import java.lang.reflect.Method;
@@ -25,13 +27,13 @@ public class ParcelImpl extends b.y.a_2 {
 
     public ParcelImpl(Parcel parcel) {
         this(parcel,
-                parcel.dataPosition(), parcel.dataSize(), "", new b.e.a_2<String, Method>(),
-                new b.e.a_2<String, Method>(), new b.e.a_2<String, Class>());
+                parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public ParcelImpl(Parcel parcel, int startPosition, int endPosition,
-                      String prefix, b.e.a_2<String, Method> readMethods,
-                      b.e.a_2<String, Method> writeMethods, b.e.a_2<String, Class> classCache) {
+                      String prefix, ArrayMap<String, Method> readMethods,
+                      ArrayMap<String, Method> writeMethods, ArrayMap<String, Class> classCache) {
         super(readMethods, writeMethods, classCache);
         this.parcel = parcel;
         this.startPosition = startPosition;

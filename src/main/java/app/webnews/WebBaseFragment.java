@@ -267,9 +267,9 @@ abstract public class WebBaseFragment extends ScreenFragment {
     public boolean showItem(LocalizedText l) {
         boolean isPDF = false;
 
-        // The content type is checked only when titles.e is non-zero and on API 21 and up.
+        // The content type is checked only when titles.size() is non-zero and on API 21 and up.
         // Otherwise the item always goes to the WebView.
-        if (l.titles.e != 0 && Build.VERSION.SDK_INT >= 21) {
+        if (l.titles.size() != 0 && Build.VERSION.SDK_INT >= 21) {
             // find preferred format or English if not available
             LocalizedText.ContentFormat t = null;
             // Lookup order is the cached language, then "en", then the first entry. For example,
@@ -287,7 +287,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
 
             // fall back to the first available format
             if (t == null) {
-                t = l.contentTypes.k(0);
+                t = l.contentTypes.valueAt(0);
             }
 
             // for now, we support HTML (WebView) and PDF

@@ -2,6 +2,8 @@ package app.alerts;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.collection.SimpleArrayMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ public class CallStoreTest {
         AppModel.instance = new AppModel();
         TopicTracker config = AppModel.instance.config;
         config.tags = new String[]{"roads", "events"};
-        config.tagMap = new b.e.h<>(2);
+        config.tagMap = new SimpleArrayMap<>(2);
         for (String tag : config.tags) config.tagMap.put(tag, new TopicTracker.TopicTag("FF0000"));
         config.adblockBlocked = false;
     }

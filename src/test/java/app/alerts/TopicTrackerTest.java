@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.collection.SimpleArrayMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,7 @@ public class TopicTrackerTest {
         AppTests.start();
         TopicTracker t = new TopicTracker();
         t.tags = new String[]{"roads", "bad tag"};
-        t.tagMap = new b.e.h<>(2);
+        t.tagMap = new SimpleArrayMap<>(2);
         t.tagMap.put("roads", new TopicTag("FF0000"));
         t.tagMap.put("bad tag", new TopicTag("00FF00"));
         t.pendingUnsubscribeTopics = new HashSet<>(Arrays.asList("gone", "bad name"));

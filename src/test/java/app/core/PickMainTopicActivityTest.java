@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import androidx.collection.SimpleArrayMap;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
@@ -33,7 +35,7 @@ public class PickMainTopicActivityTest {
         synchronized (tracker.lock) {
             tracker.enabled = false;
             tracker.tagsCache = new String[]{"mattawa", "mattawa_rural"};
-            tracker.tagLabels = new b.e.h<>(2);
+            tracker.tagLabels = new SimpleArrayMap<>(2);
             tracker.mainTopic.name = null;
         }
         NotificationScreen first = AppTests.start();

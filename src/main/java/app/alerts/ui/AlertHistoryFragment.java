@@ -95,8 +95,8 @@ public class AlertHistoryFragment extends ScreenFragment implements
 						|| !tracker.getBoolRes(R.bool.allows_adblock)
 						|| !tracker.adblockBlocked) {
 					if (tracker.tagMap != null && !tracker.tagMap.isEmpty()) {
-						for (int i = 0; i < tracker.tagMap.e; i++) {
-							if (!tracker.tagMap.k(i).active) {
+						for (int i = 0; i < tracker.tagMap.size(); i++) {
+							if (!tracker.tagMap.valueAt(i).active) {
 								break checkTags;
 							}
 						}

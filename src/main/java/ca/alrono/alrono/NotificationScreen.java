@@ -40,11 +40,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import b.b.c.j;
-import b.e.c_2;
 import b.m.a.k;
 
 import app.alerts.AlertFetcher;
@@ -189,7 +190,7 @@ public class NotificationScreen extends j
                     throw new RuntimeException("Invalid Resource data: topic choices and labels not the same length!");
                 }
                 config.tagsCache = choices;
-                config.tagLabels = new b.e.h<>(choices.length);
+                config.tagLabels = new SimpleArrayMap<>(choices.length);
                 for (int i = 0; i < config.tagsCache.length; i++) {
                     config.tagLabels.put(config.tagsCache[i], labels[i]);
                 }
@@ -236,7 +237,7 @@ public class NotificationScreen extends j
                     throw new RuntimeException("Invalid Resource data: tags and labels not the same length!");
                 }
                 config.tags = tags;
-                config.tagMap = new b.e.h<>(tags.length);
+                config.tagMap = new SimpleArrayMap<>(tags.length);
                 for (int i = 0; i < tags.length; i++) {
                     TopicTag tag = new TopicTag(colors[i]);
                     tag.label = labels[i];
@@ -247,7 +248,7 @@ public class NotificationScreen extends j
             // Topic state stored in preferences
             SharedPreferences preferences = MainApplication.getPreferences();
             if ((config.pendingUnsubscribeTopics = preferences.getStringSet("PendingUnsubscribeTopics", null)) == null) {
-                config.pendingUnsubscribeTopics = new c_2<>(2);
+                config.pendingUnsubscribeTopics = new ArraySet<>(2);
             }
             config.subscribedMainTopic = preferences.getString("SubscribedMainTopic", null);
             // When the topic is pickable, this replaces any name set above with the stored pick.

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.e.a_2;
+import androidx.collection.ArrayMap;
 import b.h.b.m;
 
 import app.core.MainApplication;
@@ -66,7 +66,7 @@ public class NotificationService extends FirebaseMessagingService {
         //Data: string extras that are not reserved by the messaging service
         if (remoteMessage.d_5 == null) {
             Bundle extras = remoteMessage.c;
-            a_2<String, String> dataMap = new a_2<>();
+            ArrayMap<String, String> dataMap = new ArrayMap<>();
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 if (value instanceof String) {

@@ -1,21 +1,20 @@
-// Stand-in for AndroidX SimpleArrayMap (obfuscated b.e.h): a small insertion-ordered map with index access.
-package b.e;
+// Stand-in for AndroidX SimpleArrayMap: a small insertion-ordered map with index access.
+package androidx.collection;
 
 import java.util.Arrays;
 
-public class h<K, V> {
+public class SimpleArrayMap<K, V> {
     Object[] keys;
     Object[] vals;
-    /** Number of entries. */
-    public int e;
+    int mSize;
 
-    public h(int capacity) {
+    public SimpleArrayMap(int capacity) {
         keys = new Object[Math.max(capacity, 1)];
         vals = new Object[keys.length];
     }
 
     int indexOf(Object key) {
-        for (int i = 0; i < e; i++) {
+        for (int i = 0; i < mSize; i++) {
             if (key == null ? keys[i] == null : key.equals(keys[i])) return i;
         }
         return -1;
@@ -24,16 +23,16 @@ public class h<K, V> {
     public V put(K key, V value) {
         int i = indexOf(key);
         if (i >= 0) {
-            V old = k(i);
+            V old = valueAt(i);
             vals[i] = value;
             return old;
         }
-        if (e == keys.length) {
-            keys = Arrays.copyOf(keys, e * 2);
-            vals = Arrays.copyOf(vals, e * 2);
+        if (mSize == keys.length) {
+            keys = Arrays.copyOf(keys, mSize * 2);
+            vals = Arrays.copyOf(vals, mSize * 2);
         }
-        keys[e] = key;
-        vals[e++] = value;
+        keys[mSize] = key;
+        vals[mSize++] = value;
         return null;
     }
 
@@ -43,22 +42,24 @@ public class h<K, V> {
 
     public V getOrDefault(Object key, V defaultValue) {
         int i = indexOf(key);
-        return i >= 0 ? k(i) : defaultValue;
+        return i >= 0 ? valueAt(i) : defaultValue;
     }
 
     public boolean isEmpty() {
-        return e == 0;
+        return mSize == 0;
     }
 
-    /** Key at an index. */
+    public int size() {
+        return mSize;
+    }
+
     @SuppressWarnings("unchecked")
-    public K h(int index) {
+    public K keyAt(int index) {
         return (K) keys[index];
     }
 
-    /** Value at an index. */
     @SuppressWarnings("unchecked")
-    public V k(int index) {
+    public V valueAt(int index) {
         return (V) vals[index];
     }
 }
