@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import app.util.StringUtil;
 
@@ -15,7 +16,7 @@ import java.lang.reflect.Method;
  * Each field is written as a length int, an id int, then the payload. Reads locate fields by
  * walking these headers between startPosition and endPosition.
  */
-public class ParcelImpl extends b.y.a_2 {
+public class ParcelImpl extends VersionedParcel {
     public final int endPosition;
     public int readOffset = 0;
     public final Parcel parcel;
@@ -43,19 +44,19 @@ public class ParcelImpl extends b.y.a_2 {
     }
 
     @Override
-    public void p(int field) {
+    public void setOutputField(int field) {
         // Closes the previous field first, so its length is written before a new placeholder is
         // started.
-        a();
+        closeField();
         pendingFieldStart = field;
         positions.put(field, this.parcel.dataPosition());
-        // Placeholder for the length, overwritten by a() once the payload is written.
+        // Placeholder for the length, overwritten by closeField() once the payload is written.
         this.parcel.writeInt(0);
         this.parcel.writeInt(field);
     }
 
     @Override
-    public void a() {
+    public void closeField() {
         int i = pendingFieldStart;
         if (i >= 0) {
             int start = positions.get(i);
@@ -71,68 +72,68 @@ public class ParcelImpl extends b.y.a_2 {
     }
 
     @Override
-    public b.y.a_2 b() {
+    public VersionedParcel createSubParcel() {
         // The child starts at the current position. If nothing has been read yet, it ends at the
         // parent's end; otherwise it ends at the next unread header. Its prefix grows by two
         // spaces.
         return new ParcelImpl(this.parcel, this.parcel.dataPosition(),
                 this.readOffset == this.startPosition ? endPosition : readOffset,
                 StringUtil.appendToString(new StringBuilder(), this.prefix, "  "),
-                a, b, c);
+                mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         return this.parcel.readInt() != 0;
     }
 
     @Override
-    public int j() {
+    public int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public String n() {
+    public String readString() {
         return this.parcel.readString();
     }
 
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(ParcelImpl.class.getClassLoader());
     }
 
     @Override
-    public void q(boolean val) {
+    public void writeBoolean(boolean val) {
         this.parcel.writeInt(val ? 1 : 0);
     }
 
     @Override
-    public void t(int val) {
+    public void writeInt(int val) {
         this.parcel.writeInt(val);
     }
 
     @Override
-    public void v(String val) {
+    public void writeString(String val) {
         this.parcel.writeString(val);
     }
 
     @Override
-    public void u(Parcelable parcelable) {
+    public void writeParcelable(Parcelable parcelable) {
         this.parcel.writeParcelable(parcelable, 0);
     }
 
     @Override
-    public void s(CharSequence charSequence) {
+    public void writeCharSequence(CharSequence charSequence) {
         TextUtils.writeToParcel(charSequence, this.parcel, 0);
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
     @Override
-    public boolean i(int i) {
+    public boolean readField(int i) {
         // Walk the field headers until the requested field is found or passed
         while (true) {
             int offset = this.readOffset;
@@ -161,10 +162,10 @@ public class ParcelImpl extends b.y.a_2 {
     }
 
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         int readInt = this.parcel.readInt();
-        // A length of -1, written by r for null, reads back as null. Any negative length does the
-        // same.
+        // A length of -1, written by writeByteArray for null, reads back as null. Any negative length
+        // does the same.
         if (readInt < 0) {
             return null;
         }
@@ -174,7 +175,7 @@ public class ParcelImpl extends b.y.a_2 {
     }
 
     @Override
-    public void r(byte[] bytes) {
+    public void writeByteArray(byte[] bytes) {
         if (bytes != null) {
             this.parcel.writeInt(bytes.length);
             this.parcel.writeByteArray(bytes);

@@ -19,31 +19,31 @@ public class ParcelImplTest {
     public void fieldsWithHeadersAreFoundAndReadBack() {
         Parcel parcel = Parcel.obtain();
         ParcelImpl out = new ParcelImpl(parcel);
-        out.p(1);
-        out.t(42);
-        out.p(2);
-        out.v("hello");
-        out.p(3);
-        out.r(null);
-        out.p(5);
-        out.r(new byte[] {7, 8});
-        out.p(6);
-        out.q(true);
-        out.a();
+        out.setOutputField(1);
+        out.writeInt(42);
+        out.setOutputField(2);
+        out.writeString("hello");
+        out.setOutputField(3);
+        out.writeByteArray(null);
+        out.setOutputField(5);
+        out.writeByteArray(new byte[] {7, 8});
+        out.setOutputField(6);
+        out.writeBoolean(true);
+        out.closeField();
 
         parcel.setDataPosition(0);
         ParcelImpl in = new ParcelImpl(parcel);
-        assertTrue(in.i(1));
-        assertEquals(42, in.j());
+        assertTrue(in.readField(1));
+        assertEquals(42, in.readInt());
         // Field 2 is skipped by its header; field 4 was never written.
-        assertTrue(in.i(3));
-        assertNull(in.g());
-        assertFalse(in.i(4));
-        assertTrue(in.i(5));
-        assertArrayEquals(new byte[] {7, 8}, in.g());
-        assertTrue(in.i(6));
-        assertTrue(in.f());
-        assertFalse(in.i(7));
+        assertTrue(in.readField(3));
+        assertNull(in.readByteArray());
+        assertFalse(in.readField(4));
+        assertTrue(in.readField(5));
+        assertArrayEquals(new byte[] {7, 8}, in.readByteArray());
+        assertTrue(in.readField(6));
+        assertTrue(in.readBoolean());
+        assertFalse(in.readField(7));
         parcel.recycle();
     }
 }
