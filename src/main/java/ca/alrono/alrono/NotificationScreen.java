@@ -43,6 +43,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.collection.ArraySet;
 import androidx.collection.SimpleArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import b.b.c.j;
@@ -653,7 +654,7 @@ public class NotificationScreen extends j
         toolbar = findViewById(R.id.MAIN_toolbar);
         v().y(toolbar);
 
-        int colorID = b.h.c.a_2.b(this, R.color.topBarTextColor);
+        int colorID = ContextCompat.getColor(this, R.color.topBarTextColor);
 
         drawerLayout = findViewById(R.id.MAIN_DrawerLayout);
         drawerToggle = new b.b.c.c_2(
@@ -1610,7 +1611,7 @@ public class NotificationScreen extends j
                         permission.logPermissions();
 
                         if (permission.locationPermission != noPoint) {
-                            if (b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 permission.locationPermission = yes;
@@ -1621,7 +1622,7 @@ public class NotificationScreen extends j
                         }
 
                         if (permission.callPermission != noPoint) {
-                            if (b.h.c.a_2.a(this, Manifest.permission.CALL_PHONE)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 permission.callPermission = yes;
@@ -1632,7 +1633,7 @@ public class NotificationScreen extends j
                         }
 
                         if (permission.storagePermission != noPoint) {
-                            if (b.h.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 permission.storagePermission = yes;
@@ -1806,7 +1807,7 @@ public class NotificationScreen extends j
                 if (permission.locationPermission != noPoint) {
                     // After the first check nothing is requested again. A permission that is not
                     // granted now counts as NO_NEVER, and NO_POINT entries stay as they are.
-                    if (b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         permission.locationPermission = yes;
@@ -1816,7 +1817,7 @@ public class NotificationScreen extends j
                 }
 
                 if (permission.callPermission != noPoint) {
-                    if (b.h.c.a_2.a(this, Manifest.permission.CALL_PHONE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         permission.callPermission = yes;
@@ -1826,7 +1827,7 @@ public class NotificationScreen extends j
                 }
 
                 if (permission.storagePermission != noPoint) {
-                    if (b.h.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         permission.storagePermission = yes;
