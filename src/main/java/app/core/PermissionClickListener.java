@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+
 import b.b.c.j;
 
 import app.util.StringUtil;
@@ -34,18 +36,17 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
             return;
         }
         j act = activity;
-        int requestCode = b.h.b.b_2.b;
         // Runtime permission requests exist from API 23. Both paths use request code 13675, so
         // results must be matched against that value.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (act instanceof b.h.b.b_2.b_3) {
-                act.b(13675);
+            if (act instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                act.validateRequestPermissionsRequestCode(13675);
             }
             act.requestPermissions(permissions, 13675);
-        } else if (act instanceof b.h.b.b_2.a_2) {
+        } else if (act instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
             // Posted to the main looper, so it runs after this click handler returns.
             new Handler(Looper.getMainLooper()).post(
-                    new b.h.b.a_2(permissions, act, 13675));
+                    new ActivityCompat.PermissionResultRunnable(permissions, act, 13675));
         }
     }
 }
