@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.collection.ArrayMap;
-import b.h.b.m;
+import androidx.core.app.NotificationCompat;
 
 import app.core.MainApplication;
 import app.alerts.AlertFactory;
@@ -161,19 +161,19 @@ public class NotificationService extends FirebaseMessagingService {
         Uri defaultSoundUri =  RingtoneManager.getDefaultUri(
             RingtoneManager.TYPE_NOTIFICATION
         );
-        m b = new m(this, channelId);
-        b.r.icon = R.drawable.notification_icon;
-        b.e(title);
-        b.d(message);
-        b.c(true);
-        b.g(defaultSoundUri);
-        b.f = pendingIntent;
-        // Merge rather than replace, so extras already on b.m are kept.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.mNotification.icon = R.drawable.notification_icon;
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setSound(defaultSoundUri);
+        builder.mContentIntent = pendingIntent;
+        // Merge rather than replace, so extras already on builder.mExtras are kept.
         if (pendingData != null) {
-            if (b.m == null)
-                b.m = new Bundle(pendingData);
+            if (builder.mExtras == null)
+                builder.mExtras = new Bundle(pendingData);
             else
-                b.m.putAll(pendingData);
+                builder.mExtras.putAll(pendingData);
         }
 
         NotificationManager notificationManager =
@@ -186,7 +186,7 @@ public class NotificationService extends FirebaseMessagingService {
         }
 
         // Fixed id 0: each new alert replaces the previous one instead of stacking.
-        notificationManager.notify(0, b.a());
+        notificationManager.notify(0, builder.build());
 
         //Update main
         b.r.a.a_2 lbm = MainApplication.instance.localBroadcastManager;
