@@ -3,6 +3,8 @@ package app.alerts;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.core.AppModel;
 import app.core.MainApplication;
 import d.b.b.n.j;
@@ -423,13 +425,13 @@ public class AlertFetcher {
 
     /* Private Static Methods */
     private static void notifyResult(FetchResult result, String errorMessage) {
-        b.r.a.a_2 manager = MainApplication.instance.localBroadcastManager;
+        LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
         // Action "FFList" carries the FetchResult under "FFMsgType" and an optional error text
         // under "FFExtraData".
         Intent utility = new Intent("FFList");
         utility.putExtra("FFMsgType", result);
         if (errorMessage != null) utility.putExtra("FFExtraData", errorMessage);
-        manager.a(utility);
+        manager.sendBroadcast(utility);
     }
 
     /* Result Types */

@@ -157,7 +157,7 @@ public class CallStore {
     public static void notifyListeners(CallStore store) {
         Intent intent = new Intent("FFList");
         intent.putExtra("FFMsgType", AlertFetcher.FetchResult.NEW_ALERTS);
-        MainApplication.instance.localBroadcastManager.a(intent);
+        MainApplication.instance.localBroadcastManager.sendBroadcast(intent);
     }
 
     /* Private Methods */

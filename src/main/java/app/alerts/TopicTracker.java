@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 import androidx.collection.SimpleArrayMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.AppModel;
 import app.core.MainApplication;
@@ -269,11 +270,11 @@ public class TopicTracker {
     public final void broadcast(TopicMessageType type, String topicName) {
         // Sent through the local broadcast manager under action "TopicSubscription". The label is
         // null for STARTED and FINISHED.
-        b.r.a.a_2 lbm = MainApplication.instance.localBroadcastManager;
+        LocalBroadcastManager lbm = MainApplication.instance.localBroadcastManager;
         Intent intent = new Intent("TopicSubscription");
         intent.putExtra("TopicMessageType", type);
         intent.putExtra("TopicMessageLabel", topicName);
-        lbm.a(intent);
+        lbm.sendBroadcast(intent);
     }
 
     public boolean reloadTagLabels() {

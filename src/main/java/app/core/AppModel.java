@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.util.LruCache;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.alerts.Alert;
 import app.alerts.AlertFetcher;
 import app.alerts.CallStore;
@@ -177,7 +179,7 @@ public class AppModel implements CallStore.DataListener {
         }
 
         public final void broadcastConnectionState(boolean state) {
-            b.r.a.a_2 broadcastManager = MainApplication.instance.localBroadcastManager;
+            LocalBroadcastManager broadcastManager = MainApplication.instance.localBroadcastManager;
             Intent intent = new Intent("ConnectionRetry");
             intent.putExtra("CR_NowConnected", state);
             // The retry flags are attached only to a true broadcast. When called from run, they
@@ -186,7 +188,7 @@ public class AppModel implements CallStore.DataListener {
                 intent.putExtra("CR_RetryFirebase", retryFirebase);
                 intent.putExtra("CR_RetryTopics", retryTopics);
             }
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 

@@ -8,13 +8,16 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager.ReceiverRecord;
+
 import ca.mattawa.info.R;
 
 import java.util.ArrayList;
 
 public class MainApplication extends Application
 {
-    public b.r.a.a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public static MainApplication instance = null;
 
     /**
@@ -28,28 +31,28 @@ public class MainApplication extends Application
         boolean result = true;
         if (broadcastReceiver != null)
         {
-            b.r.a.a_2.c_2 receiver;
-            b.r.a.a_2 localBroadcastManager = instance.localBroadcastManager;
+            ReceiverRecord receiver;
+            LocalBroadcastManager localBroadcastManager = instance.localBroadcastManager;
             // Both maps are changed under the same lock that unregisterLocalReceiver uses, so they
             // stay consistent with each other.
-            synchronized (localBroadcastManager.b) {
+            synchronized (localBroadcastManager.mReceivers) {
 
-                receiver = new b.r.a.a_2.c_2(intentFilter, broadcastReceiver);
-                ArrayList<b.r.a.a_2.c_2> filterSet =
-                        localBroadcastManager.b.get(broadcastReceiver);
+                receiver = new ReceiverRecord(intentFilter, broadcastReceiver);
+                ArrayList<ReceiverRecord> filterSet =
+                        localBroadcastManager.mReceivers.get(broadcastReceiver);
                 if (filterSet == null) {
                     filterSet = new ArrayList(1);
-                    localBroadcastManager.b.put(broadcastReceiver, filterSet);
+                    localBroadcastManager.mReceivers.put(broadcastReceiver, filterSet);
                 }
                 filterSet.add(receiver);
                 for (int i = 0; i < intentFilter.countActions(); i++)
                 {
                     String action = intentFilter.getAction(i);
-                    ArrayList<b.r.a.a_2.c_2> entries = localBroadcastManager.c.get(action);
+                    ArrayList<ReceiverRecord> entries = localBroadcastManager.mActions.get(action);
                     if (entries == null)
                     {
                         entries = new ArrayList(1);
-                        localBroadcastManager.c.put(action, entries);
+                        localBroadcastManager.mActions.put(action, entries);
                     }
                     entries.add(receiver);
                 }
@@ -69,40 +72,40 @@ public class MainApplication extends Application
         {
             return false;
         }
-        b.r.a.a_2 localBroadcastManager = instance.localBroadcastManager;
-        synchronized (localBroadcastManager.b)
+        LocalBroadcastManager localBroadcastManager = instance.localBroadcastManager;
+        synchronized (localBroadcastManager.mReceivers)
         {
-            ArrayList remove = (ArrayList) localBroadcastManager.b.remove(receiver);
+            ArrayList remove = (ArrayList) localBroadcastManager.mReceivers.remove(receiver);
             if (remove != null)
             {
                 for (int i = remove.size() - 1; i >= 0; i--)
                 {
-                    b.r.a.a_2.c_2 record = (b.r.a.a_2.c_2) remove.get(i);
+                    ReceiverRecord record = (ReceiverRecord) remove.get(i);
                     // Each record is flagged as well as removed.
-                    record.d = true;
-                    for (int actionIndex = 0; actionIndex < record.a.countActions(); actionIndex++)
+                    record.dead = true;
+                    for (int actionIndex = 0; actionIndex < record.filter.countActions(); actionIndex++)
                     {
-                        String action = record.a.getAction(actionIndex);
-                        ArrayList arrayList = (ArrayList) localBroadcastManager.c.get(action);
+                        String action = record.filter.getAction(actionIndex);
+                        ArrayList arrayList = (ArrayList) localBroadcastManager.mActions.get(action);
                         if (arrayList != null)
                         {
                             // Walks backward so removing by index does not skip the entry that
                             // shifts into the freed slot.
                             for (int size = arrayList.size() - 1; size >= 0; size--)
                             {
-                                b.r.a.a_2.c_2 entry = (b.r.a.a_2.c_2) arrayList.get(size);
+                                ReceiverRecord entry = (ReceiverRecord) arrayList.get(size);
                                 // Matches by identity, so every record for this receiver is
                                 // dropped from the action list.
-                                if (entry.b == receiver)
+                                if (entry.receiver == receiver)
                                 {
-                                    entry.d = true;
+                                    entry.dead = true;
                                     arrayList.remove(size);
                                 }
                             }
                             // Drops the action key once no receivers remain for it.
                             if (arrayList.size() <= 0)
                             {
-                                localBroadcastManager.c.remove(action);
+                                localBroadcastManager.mActions.remove(action);
                             }
                         }
                     }

@@ -150,7 +150,7 @@ public class ContactsSync {
         
         // Push the new list into the app model and announce it
         app.places = clist;
-        MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
+        MainApplication.instance.localBroadcastManager.sendBroadcast(new Intent("NewCallItemsSet"));
         
         return true;
     }

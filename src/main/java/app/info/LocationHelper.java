@@ -204,7 +204,7 @@ public class LocationHelper {
         LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
         Intent intent = new Intent("LocationBroadcast");
         intent.putExtra("LocKey", outside);
-        manager.a(intent);
+        manager.sendBroadcast(intent);
     }
 
     /**
@@ -360,7 +360,7 @@ public class LocationHelper {
         LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
         Intent intent = new Intent("LocationSettingsBroadcast");
         intent.putExtra("LocSettingsKey", checkOkay);
-        manager.a(intent);
+        manager.sendBroadcast(intent);
         return true;
     }
 

@@ -65,7 +65,7 @@ public class WebViewData {
 
                 LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
                 Intent intent = new Intent("LinksUpdated");
-                manager.a(intent);
+                manager.sendBroadcast(intent);
 
                 return;
             }
@@ -92,7 +92,7 @@ public class WebViewData {
 
             LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
             Intent intent = new Intent("LinksUpdated");
-            manager.a(intent);
+            manager.sendBroadcast(intent);
          }
 
         /**

@@ -2,7 +2,7 @@ package ca.alrono.alrono;
 
 import android.content.Context;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.MainApplication;
 
@@ -15,14 +15,15 @@ public class AlroNoApp extends MainApplication {
 
         // Lazily create the shared local broadcast manager
         Context applicationContext = getApplicationContext();
-        a_2 manager;
-        // Locking on a_2.f means two threads cannot each create an instance, and every caller gets
-        // the same one.
-        synchronized (a_2.f) {
-            if (a_2.g == null) {
-                a_2.g = new a_2(applicationContext.getApplicationContext());
+        LocalBroadcastManager manager;
+        // Locking on LocalBroadcastManager.mLock means two threads cannot each create an instance,
+        // and every caller gets the same one.
+        synchronized (LocalBroadcastManager.mLock) {
+            if (LocalBroadcastManager.mInstance == null) {
+                LocalBroadcastManager.mInstance =
+                        new LocalBroadcastManager(applicationContext.getApplicationContext());
             }
-            manager = a_2.g;
+            manager = LocalBroadcastManager.mInstance;
         }
         localBroadcastManager = manager;
     }

@@ -471,7 +471,7 @@ public class NotificationScreen extends j
                 contactsSync.storedVersion = storedVersion;
                 AppModel owner = contactsSync.app;
                 owner.places = contacts;
-                MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
+                MainApplication.instance.localBroadcastManager.sendBroadcast(new Intent("NewCallItemsSet"));
                 contactsLoaded = true;
             } else {
                 contactsLoaded = false;

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.MainApplication;
 import app.alerts.AlertFactory;
@@ -189,12 +190,12 @@ public class NotificationService extends FirebaseMessagingService {
         notificationManager.notify(0, builder.build());
 
         //Update main
-        b.r.a.a_2 lbm = MainApplication.instance.localBroadcastManager;
+        LocalBroadcastManager lbm = MainApplication.instance.localBroadcastManager;
         // Skipped when no manager is set. The notification has already been posted by then.
         if (lbm != null) {
             Intent mintent = new Intent("NSMsg");
             mintent.putExtra("IsNews", false);
-            lbm.a(mintent);
+            lbm.sendBroadcast(mintent);
         }
     }
 

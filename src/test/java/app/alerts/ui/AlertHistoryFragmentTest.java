@@ -90,7 +90,7 @@ public class AlertHistoryFragmentTest {
 
         // a pull whose fetch fails stops too, so the next pull runs
         history.swipeRefresh.setRefreshing(true);
-        MainApplication.instance.localBroadcastManager.a(
+        MainApplication.instance.localBroadcastManager.sendBroadcast(
                 new Intent("FFList").putExtra("FFMsgType", AlertFetcher.FetchResult.FAILURE));
         AppTests.settle();
         AppTests.write("Clients/mattawa/alert_messages/-NxA0000000000000002", null);

@@ -28,7 +28,7 @@ public class AppStartTest {
     public void launchLoadsSettingsAndOpensHomeWithButtonsAndDrawer() {
         List<android.content.Intent> got = AppTests.record("T1Ping");
         NotificationScreen screen = AppTests.start();
-        MainApplication.instance.localBroadcastManager.a(new android.content.Intent("T1Ping"));
+        MainApplication.instance.localBroadcastManager.sendBroadcast(new android.content.Intent("T1Ping"));
         AppTests.settle();
         assertEquals(1, got.size());
 
