@@ -80,34 +80,19 @@ public class ConstraintLayout extends ViewGroup {
         }
     }
 
-    /** The same parameters under their other name. */
-    public static class a_2 extends LayoutParams {
-        public a_2(int width, int height) {
-            super(width, height);
-        }
-
-        public a_2(ViewGroup.LayoutParams source) {
-            super(source);
-        }
-
-        public a_2(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-    }
-
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new a_2(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new a_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new a_2(p);
+        return new LayoutParams(p);
     }
 
     @Override

@@ -987,7 +987,7 @@ public class NotificationScreen extends j
 
                                 Log.i("NotificationScreen", "Shrinking logo bar");
 
-                                ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) screen.topRow.getLayoutParams();
+                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) screen.topRow.getLayoutParams();
                                 layoutParams.height = 1;
                                 layoutParams.topMargin = 0;
                                 screen.topRow.setLayoutParams(layoutParams);
@@ -997,7 +997,7 @@ public class NotificationScreen extends j
                             // Every option except 0 and 3 sizes the toolbar to the scaled image
                             // height. This applies only once applyToolbarImage has set a positive
                             // toolbarHeight.
-                            ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2)
+                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)
                                     NotificationScreen.this.toolbar.getLayoutParams();
                             if (toolbarHeight != layoutParams.height && toolbarHeight > 0) {
                                 layoutParams.height = toolbarHeight;
