@@ -124,7 +124,7 @@ import java.util.concurrent.TimeUnit;
  * permissions. The static block below runs once per class load, before any instance exists.
  */
 public class NotificationScreen extends j
-        implements NavigationView.a_2, HomeFragment.Callbacks {
+        implements NavigationView.OnNavigationItemSelectedListener, HomeFragment.Callbacks {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -1116,7 +1116,7 @@ public class NotificationScreen extends j
      * one per panelButtons index.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int itemID = item.getItemId();
         if (itemID == R.id.nav_home) {
             showPanel(PanelType.HOME);
