@@ -38,20 +38,20 @@ public class WebNewsFragment extends WebBaseFragment {
         }
     };
 
-    public TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.g tab) {
-            int index = tab.d;
+        public void onTabSelected(TabLayout.Tab tab) {
+            int index = tab.position;
             // selectTab ignores an index outside the current item range.
             selectTab(index);
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
@@ -105,10 +105,10 @@ public class WebNewsFragment extends WebBaseFragment {
         int tabCount = tabLayout.getTabCount();
 
         // disable tab callback
-        tabLayout.G.remove(tabListener);
+        tabLayout.selectedListeners.remove(tabListener);
 
         if (tabCount > 0) {
-            tabLayout.l();
+            tabLayout.removeAllTabs();
         }
 
         // With zero or one item, no tabs exist, but a single item is still shown through
@@ -120,15 +120,15 @@ public class WebNewsFragment extends WebBaseFragment {
             for (int i = 0; i < itemCount; ++i) {
                 LocalizedText news = AppModel.instance.webViewData.getNews(i);
 
-                final TabLayout.g tab = tabLayout.j();
-                tab.a(news.getTitle());
-                tabLayout.c(tab, (i == 0));
+                final TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(news.getTitle());
+                tabLayout.addTab(tab, (i == 0));
             }
             tabLayout.setVisibility(View.VISIBLE);
         }
 
         // re-enable tab callback
-        tabLayout.b(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     @Override

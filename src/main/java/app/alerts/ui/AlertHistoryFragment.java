@@ -106,7 +106,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			}
 		}
 		tabLayout.setVisibility(canFilter ? View.VISIBLE : View.GONE);
-		tabLayout.b(tabListener);
+		tabLayout.addOnTabSelectedListener(tabListener);
 
 		return rootView;
 	}
@@ -158,14 +158,14 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		AppModel.instance.syncManager.requestLatest();
 	}
 
-	public TabLayout.d_2 tabListener = new TabLayout.d_2() {
+	public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 		@Override
-		public void a(TabLayout.g tab) {}
+		public void onTabReselected(TabLayout.Tab tab) {}
 		@Override
-		public void b(TabLayout.g tab) {
+		public void onTabSelected(TabLayout.Tab tab) {
 			// The adapter's flag is written under its own lock, and only when it differs from the
 			// new value.
-			boolean showAll = tab.d == 0;
+			boolean showAll = tab.position == 0;
 			if (showAll != isFiltered) {
 				isFiltered = showAll;
 				CallListAdapter listAdapter = adapter;
@@ -178,7 +178,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			}
 		}
 		@Override
-		public void c(TabLayout.g tab) {}
+		public void onTabUnselected(TabLayout.Tab tab) {}
 	};
 
 

@@ -13,27 +13,25 @@ import java.util.ArrayList;
 
 public class TabLayout extends LinearLayout {
     /** Tab-selection listeners. */
-    public final ArrayList<d_2> G = new ArrayList<>();
-    final ArrayList<g> tabs = new ArrayList<>();
-    g selected;
+    public final ArrayList<OnTabSelectedListener> selectedListeners = new ArrayList<>();
+    final ArrayList<Tab> tabs = new ArrayList<>();
+    Tab selected;
 
-    /** Tab-selection listener: a reselected, b selected, c unselected. */
-    public interface d_2 {
-        void a(g tab);
+    public interface OnTabSelectedListener {
+        void onTabReselected(Tab tab);
 
-        void b(g tab);
+        void onTabSelected(Tab tab);
 
-        void c(g tab);
+        void onTabUnselected(Tab tab);
     }
 
-    /** One tab; d is its position. */
-    public static class g {
-        public int d = -1;
+    /** One tab at its position. */
+    public static class Tab {
+        public int position = -1;
         CharSequence text;
         TextView view;
 
-        /** Sets the label. */
-        public g a(CharSequence text) {
+        public Tab setText(CharSequence text) {
             this.text = text;
             if (view != null) view.setText(text);
             return this;
@@ -57,7 +55,7 @@ public class TabLayout extends LinearLayout {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof TabItem) {
-            c(j().a(((TabItem) child).text), tabs.isEmpty());
+            addTab(newTab().setText(((TabItem) child).text), tabs.isEmpty());
         } else {
             super.addView(child, index, params);
         }
@@ -68,18 +66,18 @@ public class TabLayout extends LinearLayout {
     }
 
     /** Adds a listener once. */
-    public void b(d_2 listener) {
-        if (!G.contains(listener)) G.add(listener);
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
+        if (!selectedListeners.contains(listener)) selectedListeners.add(listener);
     }
 
     /** New tab, not yet added. */
-    public g j() {
-        return new g();
+    public Tab newTab() {
+        return new Tab();
     }
 
     /** Adds a tab at the end, selecting it when asked. */
-    public void c(final g tab, boolean setSelected) {
-        tab.d = tabs.size();
+    public void addTab(final Tab tab, boolean setSelected) {
+        tab.position = tabs.size();
         tabs.add(tab);
         tab.view = new TextView(getContext());
         tab.view.setText(tab.text);
@@ -96,30 +94,29 @@ public class TabLayout extends LinearLayout {
         if (setSelected) select(tab);
     }
 
-    /** Removes all tabs. */
-    public void l() {
-        for (g tab : tabs) {
+    public void removeAllTabs() {
+        for (Tab tab : tabs) {
             removeView(tab.view);
             tab.view = null;
-            tab.d = -1;
+            tab.position = -1;
         }
         tabs.clear();
         selected = null;
     }
 
-    void select(g tab) {
-        ArrayList<d_2> listeners = new ArrayList<>(G);
+    void select(Tab tab) {
+        ArrayList<OnTabSelectedListener> listeners = new ArrayList<>(selectedListeners);
         if (tab == selected) {
-            for (d_2 listener : listeners) listener.a(tab);
+            for (OnTabSelectedListener listener : listeners) listener.onTabReselected(tab);
             return;
         }
-        g old = selected;
+        Tab old = selected;
         if (old != null) {
             old.view.setSelected(false);
-            for (d_2 listener : listeners) listener.c(old);
+            for (OnTabSelectedListener listener : listeners) listener.onTabUnselected(old);
         }
         selected = tab;
         tab.view.setSelected(true);
-        for (d_2 listener : listeners) listener.b(tab);
+        for (OnTabSelectedListener listener : listeners) listener.onTabSelected(tab);
     }
 }
