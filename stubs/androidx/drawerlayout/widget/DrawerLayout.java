@@ -13,7 +13,7 @@ import java.util.List;
 
 public class DrawerLayout extends FrameLayout {
     /** Drawer listeners. */
-    public List<DrawerListener> v;
+    public List<DrawerListener> mListeners;
 
     public interface DrawerListener {
         void onDrawerOpened(View drawer);
@@ -54,8 +54,7 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** Whether the drawer at that gravity is open. */
-    public boolean n(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -64,8 +63,7 @@ public class DrawerLayout extends FrameLayout {
         set(drawer(gravity), true);
     }
 
-    /** Closes the drawer at that gravity. */
-    public void b(int gravity) {
+    public void closeDrawer(int gravity) {
         set(drawer(gravity), false);
     }
 
@@ -74,8 +72,8 @@ public class DrawerLayout extends FrameLayout {
         if ((drawer.getVisibility() == VISIBLE) == open) return;
         drawer.setVisibility(open ? VISIBLE : GONE);
         if (open) drawer.bringToFront();
-        if (v == null) return;
-        for (DrawerListener listener : new ArrayList<>(v)) {
+        if (mListeners == null) return;
+        for (DrawerListener listener : new ArrayList<>(mListeners)) {
             if (open) listener.onDrawerOpened(drawer);
             else listener.onDrawerClosed(drawer);
         }

@@ -32,7 +32,7 @@ public class c_2 implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (b.n(Gravity.START)) b.b(Gravity.START);
+                if (b.isDrawerOpen(Gravity.START)) b.closeDrawer(Gravity.START);
                 else b.openDrawer(Gravity.START);
             }
         });

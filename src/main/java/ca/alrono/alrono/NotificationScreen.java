@@ -672,19 +672,19 @@ public class NotificationScreen extends j
         }
 
         if (drawerToggle != null) {
-            if (drawerLayout.v == null) {
-                drawerLayout.v = new ArrayList<>();
+            if (drawerLayout.mListeners == null) {
+                drawerLayout.mListeners = new ArrayList<>();
             }
-            drawerLayout.v.add(drawerToggle);
+            drawerLayout.mListeners.add(drawerToggle);
         }
 
         // The toggle starts fully open or fully closed to match the drawer's current state.
-        drawerToggle.e(drawerToggle.b.n(8388611) ? 1.0F : 0.0F);
+        drawerToggle.e(drawerToggle.b.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
 
         b.b.e.a.d_2 arrowDrawable = drawerToggle.c;
         int i;
 
-        if (drawerToggle.b.n(8388611)) {
+        if (drawerToggle.b.isDrawerOpen(Gravity.START)) {
             //Open state: set to Close
             i = drawerToggle.e;
 
@@ -1125,7 +1125,7 @@ public class NotificationScreen extends j
         } else {
             showPanel(((PanelButtonData) panelButtons[itemID - 101]).panel);
         }
-        drawerLayout.b(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1306,9 +1306,9 @@ public class NotificationScreen extends j
         int itemCount = r().c();
         Log.i("NotificationScreen", "Back Stack Count! : " + itemCount);
         // An open drawer is closed instead of navigating.
-        boolean doNotCallBack = this.drawerLayout.n(8388611);
+        boolean doNotCallBack = this.drawerLayout.isDrawerOpen(Gravity.START);
         if (doNotCallBack) {
-            this.drawerLayout.b(8388611);
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else if (itemCount == 1) {
             // Every shown panel is pushed onto the back stack, so popping the last entry would
             // leave MAIN_FPanel empty. The activity finishes instead.

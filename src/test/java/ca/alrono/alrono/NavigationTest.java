@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -52,11 +53,11 @@ public class NavigationTest {
         }
         Set<PanelType> fromDrawer = new HashSet<>();
         for (MenuItem item : items) {
-            screen.drawerLayout.openDrawer(8388611);
+            screen.drawerLayout.openDrawer(Gravity.START);
             idle();
             row(screen, item.getTitle()).performClick();
             idle();
-            assertFalse(screen.drawerLayout.n(8388611));
+            assertFalse(screen.drawerLayout.isDrawerOpen(Gravity.START));
             assertShown(screen, screen.currentPanel);
             assertEquals(item, screen.findMenuItem(screen.currentPanel));
             fromDrawer.add(screen.currentPanel);
