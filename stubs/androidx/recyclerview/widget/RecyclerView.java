@@ -50,21 +50,29 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** Change notifications of an adapter: b() all changed, c(position, count) inserted. */
-    public static class AdapterObservable {
+    /** Change notifications of an adapter to the views showing it. */
+    static class AdapterDataObservable {
         final ArrayList<RecyclerView> views = new ArrayList<>();
 
-        public void b() {
+        void notifyChanged() {
             for (RecyclerView view : new ArrayList<>(views)) view.refresh();
         }
 
-        public void c(int positionStart, int itemCount) {
-            b();
+        void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyChanged();
         }
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {
-        public final AdapterObservable a = new AdapterObservable();
+        final AdapterDataObservable mObservable = new AdapterDataObservable();
+
+        public final void notifyDataSetChanged() {
+            mObservable.notifyChanged();
+        }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeInserted(positionStart, itemCount);
+        }
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -83,16 +91,15 @@ public class RecyclerView extends LinearLayout {
 
     @SuppressWarnings("unchecked")
     public void setAdapter(Adapter<? extends ViewHolder> newAdapter) {
-        if (adapter != null) adapter.a.views.remove(this);
+        if (adapter != null) adapter.mObservable.views.remove(this);
         adapter = (Adapter<ViewHolder>) newAdapter;
-        if (adapter != null) adapter.a.views.add(this);
+        if (adapter != null) adapter.mObservable.views.add(this);
         holders.clear();
         removeAllViews();
         refresh();
     }
 
-    /** Adds an item decoration. */
-    public void g(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         refresh();
     }

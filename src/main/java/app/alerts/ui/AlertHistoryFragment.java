@@ -78,7 +78,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		float density = o().getResources().getDisplayMetrics().density;
 		// This is a 9dp gap in pixels. At density 2.625 it is round(23.625) = 24px.
 		spacingPx = Math.round(9f * density);
-		recyclerView.g(new SpacingDecoration(spacingPx));
+		recyclerView.addItemDecoration(new SpacingDecoration(spacingPx));
 
 		swipeRefresh.setOnRefreshListener(this);
 
@@ -172,7 +172,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 				synchronized (listAdapter.lock) {
 					if (showAll != listAdapter.secondary) {
 						listAdapter.secondary = showAll;
-						listAdapter.a.b();
+						listAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -188,7 +188,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			// News broadcasts are ignored. Only other alerts touch this list.
 			boolean isNews = intent.getBooleanExtra("IsNews", false);
 			if (!isNews) {
-				adapter.a.c(0, 1);
+				adapter.notifyItemRangeInserted(0, 1);
 			}
 		}
 	};
@@ -201,7 +201,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			// NEW_ALERTS and FAILURE stop the refresh indicator. Other results leave it as it is.
 			switch (result) {
 				case NEW_ALERTS:
-					adapter.a.b();
+					adapter.notifyDataSetChanged();
 					swipeRefresh.setRefreshing(false);
 					break;
 				case FAILURE:

@@ -73,7 +73,7 @@ public class CallFragment extends ScreenFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Each broadcast is forwarded to the current adapter.
-			adapter.a.b();
+			adapter.notifyDataSetChanged();
 		}
 	};
 }

@@ -156,7 +156,7 @@ public class PickCategoriesFragment extends ScreenFragment
 		// The adapter is only touched when the enabled flag actually changes.
 		if (adapter.togglesEnabled != enabled) {
 			adapter.togglesEnabled = enabled;
-			adapter.a.b();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
