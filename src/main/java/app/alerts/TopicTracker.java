@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
 
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.core.AppModel;
 import app.core.MainApplication;
 
@@ -33,7 +37,7 @@ public class TopicTracker {
     public String pendingAlert = null;
 
     public String[] tags = null;
-    public b.e.h<String, TopicTag> tagMap = null;
+    public SimpleArrayMap<String, TopicTag> tagMap = null;
     public String[] tagsCache = null;
 
     public boolean adblockBlocked = true;
@@ -44,7 +48,7 @@ public class TopicTracker {
     public boolean hasError = false;
 
     public final Object stateLock = new Object();
-    public b.e.h<String, String> tagLabels = null;
+    public SimpleArrayMap<String, String> tagLabels = null;
 
     // Maps a language code to the name of its alert topic.
     public static String getAlertTopic(String lang) {
@@ -162,7 +166,7 @@ public class TopicTracker {
         String key = "TopicRejectedTags";
         Set<String> rejectedSet = null;
         if(tags != null) {
-            rejectedSet = new b.e.c_2<>(tags.length);
+            rejectedSet = new ArraySet<>(tags.length);
 
             for(int j = 0; j < tags.length; j++) {
                 TopicTag tag = tagMap.get(tags[j]);
@@ -270,11 +274,11 @@ public class TopicTracker {
     public final void broadcast(TopicMessageType type, String topicName) {
         // Sent through the local broadcast manager under action "TopicSubscription". The label is
         // null for STARTED and FINISHED.
-        b.r.a.a_2 lbm = MainApplication.instance.localBroadcastManager;
+        LocalBroadcastManager lbm = MainApplication.instance.localBroadcastManager;
         Intent intent = new Intent("TopicSubscription");
         intent.putExtra("TopicMessageType", type);
         intent.putExtra("TopicMessageLabel", topicName);
-        lbm.a(intent);
+        lbm.sendBroadcast(intent);
     }
 
     public boolean reloadTagLabels() {
@@ -333,7 +337,7 @@ public class TopicTracker {
         Set<String> oldSubs = null;
 
         if(tt.tags != null) {
-            oldSubs = new b.e.c_2<>(tt.tags.length);
+            oldSubs = new ArraySet<>(tt.tags.length);
             for(int j = 0; j < tt.tags.length; j++) {
                 TopicTag tag = tt.tagMap.get(tt.tags[j]);
                 if(tag.state == TopicState.SUBSCRIBED) {

@@ -66,7 +66,7 @@ public class WebViewData {
 
                 LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
                 Intent intent = new Intent("LinksUpdated");
-                manager.a(intent);
+                manager.sendBroadcast(intent);
 
                 return;
             }
@@ -93,7 +93,7 @@ public class WebViewData {
 
             LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
             Intent intent = new Intent("LinksUpdated");
-            manager.a(intent);
+            manager.sendBroadcast(intent);
          }
 
         /**
@@ -183,7 +183,7 @@ public class WebViewData {
                             }
                         }
 
-                        if (localizedItem.bodies.e == 0) {
+                        if (localizedItem.bodies.size() == 0) {
                             localizedItem = null;
                         }
                         else {

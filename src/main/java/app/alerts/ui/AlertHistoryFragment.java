@@ -78,7 +78,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		float density = getContext().getResources().getDisplayMetrics().density;
 		// This is a 9dp gap in pixels. At density 2.625 it is round(23.625) = 24px.
 		spacingPx = Math.round(9f * density);
-		recyclerView.g(new SpacingDecoration(spacingPx));
+		recyclerView.addItemDecoration(new SpacingDecoration(spacingPx));
 
 		swipeRefresh.setOnRefreshListener(this);
 
@@ -95,8 +95,8 @@ public class AlertHistoryFragment extends ScreenFragment implements
 						|| !tracker.getBoolRes(R.bool.allows_adblock)
 						|| !tracker.adblockBlocked) {
 					if (tracker.tagMap != null && !tracker.tagMap.isEmpty()) {
-						for (int i = 0; i < tracker.tagMap.e; i++) {
-							if (!tracker.tagMap.k(i).active) {
+						for (int i = 0; i < tracker.tagMap.size(); i++) {
+							if (!tracker.tagMap.valueAt(i).active) {
 								break checkTags;
 							}
 						}
@@ -106,7 +106,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			}
 		}
 		tabLayout.setVisibility(canFilter ? View.VISIBLE : View.GONE);
-		tabLayout.b(tabListener);
+		tabLayout.addOnTabSelectedListener(tabListener);
 
 		return rootView;
 	}
@@ -158,27 +158,27 @@ public class AlertHistoryFragment extends ScreenFragment implements
 		AppModel.instance.syncManager.requestLatest();
 	}
 
-	public TabLayout.d_2 tabListener = new TabLayout.d_2() {
+	public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 		@Override
-		public void a(TabLayout.g tab) {}
+		public void onTabReselected(TabLayout.Tab tab) {}
 		@Override
-		public void b(TabLayout.g tab) {
+		public void onTabSelected(TabLayout.Tab tab) {
 			// The adapter's flag is written under its own lock, and only when it differs from the
 			// new value.
-			boolean showAll = tab.d == 0;
+			boolean showAll = tab.position == 0;
 			if (showAll != isFiltered) {
 				isFiltered = showAll;
 				CallListAdapter listAdapter = adapter;
 				synchronized (listAdapter.lock) {
 					if (showAll != listAdapter.secondary) {
 						listAdapter.secondary = showAll;
-						listAdapter.a.b();
+						listAdapter.notifyDataSetChanged();
 					}
 				}
 			}
 		}
 		@Override
-		public void c(TabLayout.g tab) {}
+		public void onTabUnselected(TabLayout.Tab tab) {}
 	};
 
 
@@ -188,7 +188,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			// News broadcasts are ignored. Only other alerts touch this list.
 			boolean isNews = intent.getBooleanExtra("IsNews", false);
 			if (!isNews) {
-				adapter.a.c(0, 1);
+				adapter.notifyItemRangeInserted(0, 1);
 			}
 		}
 	};
@@ -201,7 +201,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 			// NEW_ALERTS and FAILURE stop the refresh indicator. Other results leave it as it is.
 			switch (result) {
 				case NEW_ALERTS:
-					adapter.a.b();
+					adapter.notifyDataSetChanged();
 					swipeRefresh.setRefreshing(false);
 					break;
 				case FAILURE:

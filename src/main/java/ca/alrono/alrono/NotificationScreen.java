@@ -44,14 +44,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.e.c_2;
 
 import app.alerts.AlertFetcher;
 import app.alerts.CallStore;
@@ -130,7 +132,7 @@ import java.util.concurrent.TimeUnit;
  * permissions. The static block below runs once per class load, before any instance exists.
  */
 public class NotificationScreen extends AppCompatActivity
-        implements NavigationView.a_2, HomeFragment.Callbacks {
+        implements NavigationView.OnNavigationItemSelectedListener, HomeFragment.Callbacks {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -197,7 +199,7 @@ public class NotificationScreen extends AppCompatActivity
                     throw new RuntimeException("Invalid Resource data: topic choices and labels not the same length!");
                 }
                 config.tagsCache = choices;
-                config.tagLabels = new b.e.h<>(choices.length);
+                config.tagLabels = new SimpleArrayMap<>(choices.length);
                 for (int i = 0; i < config.tagsCache.length; i++) {
                     config.tagLabels.put(config.tagsCache[i], labels[i]);
                 }
@@ -244,7 +246,7 @@ public class NotificationScreen extends AppCompatActivity
                     throw new RuntimeException("Invalid Resource data: tags and labels not the same length!");
                 }
                 config.tags = tags;
-                config.tagMap = new b.e.h<>(tags.length);
+                config.tagMap = new SimpleArrayMap<>(tags.length);
                 for (int i = 0; i < tags.length; i++) {
                     TopicTag tag = new TopicTag(colors[i]);
                     tag.label = labels[i];
@@ -255,7 +257,7 @@ public class NotificationScreen extends AppCompatActivity
             // Topic state stored in preferences
             SharedPreferences preferences = MainApplication.getPreferences();
             if ((config.pendingUnsubscribeTopics = preferences.getStringSet("PendingUnsubscribeTopics", null)) == null) {
-                config.pendingUnsubscribeTopics = new c_2<>(2);
+                config.pendingUnsubscribeTopics = new ArraySet<>(2);
             }
             config.subscribedMainTopic = preferences.getString("SubscribedMainTopic", null);
             // When the topic is pickable, this replaces any name set above with the stored pick.
@@ -477,7 +479,7 @@ public class NotificationScreen extends AppCompatActivity
                 contactsSync.storedVersion = storedVersion;
                 AppModel owner = contactsSync.app;
                 owner.places = contacts;
-                MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
+                MainApplication.instance.localBroadcastManager.sendBroadcast(new Intent("NewCallItemsSet"));
                 contactsLoaded = true;
             } else {
                 contactsLoaded = false;
@@ -657,7 +659,7 @@ public class NotificationScreen extends AppCompatActivity
         toolbar = findViewById(R.id.MAIN_toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
-        int colorID = b.h.c.a_2.b(this, R.color.topBarTextColor);
+        int colorID = ContextCompat.getColor(this, R.color.topBarTextColor);
 
         drawerLayout = findViewById(R.id.MAIN_DrawerLayout);
         drawerToggle = new ActionBarDrawerToggle(
@@ -675,19 +677,19 @@ public class NotificationScreen extends AppCompatActivity
         }
 
         if (drawerToggle != null) {
-            if (drawerLayout.v == null) {
-                drawerLayout.v = new ArrayList<>();
+            if (drawerLayout.mListeners == null) {
+                drawerLayout.mListeners = new ArrayList<>();
             }
-            drawerLayout.v.add(drawerToggle);
+            drawerLayout.mListeners.add(drawerToggle);
         }
 
         // The toggle starts fully open or fully closed to match the drawer's current state.
-        drawerToggle.setPosition(drawerToggle.mDrawerLayout.n(8388611) ? 1.0F : 0.0F);
+        drawerToggle.setPosition(drawerToggle.mDrawerLayout.isDrawerOpen(Gravity.START) ? 1.0F : 0.0F);
 
         DrawerArrowDrawable arrowDrawable = drawerToggle.mSlider;
         int i;
 
-        if (drawerToggle.mDrawerLayout.n(8388611)) {
+        if (drawerToggle.mDrawerLayout.isDrawerOpen(Gravity.START)) {
             //Open state: set to Close
             i = drawerToggle.mCloseDrawerContentDescRes;
 
@@ -990,7 +992,7 @@ public class NotificationScreen extends AppCompatActivity
 
                                 Log.i("NotificationScreen", "Shrinking logo bar");
 
-                                ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) screen.topRow.getLayoutParams();
+                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) screen.topRow.getLayoutParams();
                                 layoutParams.height = 1;
                                 layoutParams.topMargin = 0;
                                 screen.topRow.setLayoutParams(layoutParams);
@@ -1000,7 +1002,7 @@ public class NotificationScreen extends AppCompatActivity
                             // Every option except 0 and 3 sizes the toolbar to the scaled image
                             // height. This applies only once applyToolbarImage has set a positive
                             // toolbarHeight.
-                            ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2)
+                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)
                                     NotificationScreen.this.toolbar.getLayoutParams();
                             if (toolbarHeight != layoutParams.height && toolbarHeight > 0) {
                                 layoutParams.height = toolbarHeight;
@@ -1119,7 +1121,7 @@ public class NotificationScreen extends AppCompatActivity
      * one per panelButtons index.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int itemID = item.getItemId();
         if (itemID == R.id.nav_home) {
             showPanel(PanelType.HOME);
@@ -1128,7 +1130,7 @@ public class NotificationScreen extends AppCompatActivity
         } else {
             showPanel(((PanelButtonData) panelButtons[itemID - 101]).panel);
         }
-        drawerLayout.b(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1309,9 +1311,9 @@ public class NotificationScreen extends AppCompatActivity
         int itemCount = getSupportFragmentManager().getBackStackEntryCount();
         Log.i("NotificationScreen", "Back Stack Count! : " + itemCount);
         // An open drawer is closed instead of navigating.
-        boolean doNotCallBack = this.drawerLayout.n(8388611);
+        boolean doNotCallBack = this.drawerLayout.isDrawerOpen(Gravity.START);
         if (doNotCallBack) {
-            this.drawerLayout.b(8388611);
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else if (itemCount == 1) {
             // Every shown panel is pushed onto the back stack, so popping the last entry would
             // leave MAIN_FPanel empty. The activity finishes instead.
@@ -1615,7 +1617,7 @@ public class NotificationScreen extends AppCompatActivity
                         permission.logPermissions();
 
                         if (permission.locationPermission != noPoint) {
-                            if (b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 permission.locationPermission = yes;
@@ -1626,7 +1628,7 @@ public class NotificationScreen extends AppCompatActivity
                         }
 
                         if (permission.callPermission != noPoint) {
-                            if (b.h.c.a_2.a(this, Manifest.permission.CALL_PHONE)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 permission.callPermission = yes;
@@ -1637,7 +1639,7 @@ public class NotificationScreen extends AppCompatActivity
                         }
 
                         if (permission.storagePermission != noPoint) {
-                            if (b.h.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 permission.storagePermission = yes;
@@ -1809,7 +1811,7 @@ public class NotificationScreen extends AppCompatActivity
                 if (permission.locationPermission != noPoint) {
                     // After the first check nothing is requested again. A permission that is not
                     // granted now counts as NO_NEVER, and NO_POINT entries stay as they are.
-                    if (b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         permission.locationPermission = yes;
@@ -1819,7 +1821,7 @@ public class NotificationScreen extends AppCompatActivity
                 }
 
                 if (permission.callPermission != noPoint) {
-                    if (b.h.c.a_2.a(this, Manifest.permission.CALL_PHONE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         permission.callPermission = yes;
@@ -1829,7 +1831,7 @@ public class NotificationScreen extends AppCompatActivity
                 }
 
                 if (permission.storagePermission != noPoint) {
-                    if (b.h.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         permission.storagePermission = yes;
