@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import app.util.AppHelpers;
 
 /**
  * Coordinates queued fetch requests. Each fetch queries the primary topic and the secondary one if
@@ -129,7 +130,7 @@ public class AlertFetcher {
                     else {
                         // casting value from entry is safe after above check.
                         //noinspection unchecked
-                        ParseResult pr = b.h.b.g.R(key, (Map<String, Object>) val, primary);
+                        ParseResult pr = AppHelpers.parseAlert(key, (Map<String, Object>) val, primary);
                         // lastError keeps the latest message and is what gets logged for this
                         // entry.
                         if (pr.alert == null) lastError = pr.error;

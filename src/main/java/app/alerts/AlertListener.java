@@ -6,6 +6,7 @@ import d.b.b.n.n;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import app.util.AppHelpers;
 
 /**
  * Keeps queries attached on the primary and optional secondary alert lists from a start time on,
@@ -53,7 +54,7 @@ public class AlertListener {
         @Override
         public void run() {
             // A failed parse is logged and dropped; nothing is sent to the store.
-            ParseResult pr = b.h.b.g.R(key, data, primary);
+            ParseResult pr = AppHelpers.parseAlert(key, data, primary);
             Alert alert = pr.alert;
             if (alert == null) Log.e("MessageListen", "Failed to convert map to alert: " + pr.error);
             else {

@@ -28,6 +28,7 @@ import app.alerts.ui2.PanelType;
 import app.alerts.ui2.UrgentItemView;
 import app.core.AppModel;
 import app.core.MainApplication;
+import app.util.AppHelpers;
 import ca.alrono.alrono.uiparts.MaxHeightScrollView;
 import ca.mattawa.info.R;
 
@@ -262,7 +263,7 @@ public class HomeFragment extends ScreenFragment
             params.aspectRatio = "1:1.2";
 			buttons = callbacks.createButtons(params, this);
             // Negative, zero and three throw; only one and two have a layout.
-            int numRows = b.h.b.g.a0(buttons.length);
+            int numRows = AppHelpers.rowsForButtons(buttons.length);
             if (numRows < 0) {
             	throw new IllegalStateException("Button count is out of bounds!");
             } else if (numRows == 0) {
@@ -279,14 +280,14 @@ public class HomeFragment extends ScreenFragment
             		if (context == null || oneRow == null) {
             			throw new IllegalArgumentException("Input context or layout was null!");
             		}
-            		if (buttons == null || b.h.b.g.a0(buttons.length) != 1) {
+            		if (buttons == null || AppHelpers.rowsForButtons(buttons.length) != 1) {
             			throw new IllegalArgumentException("Numer of buttons is incorrect for this oneRow method!");
             		}
             		if (oneRow.getOrientation() == LinearLayout.VERTICAL) {
             			throw new IllegalArgumentException("This method does not support vertical layouts");
             		}
             		int numButtons = buttons.length;
-            		b.h.b.g.d(context, oneRow, buttons, 0, numButtons, 6.0f, numButtons == 2);
+            		AppHelpers.fillButtonRow(context, oneRow, buttons, 0, numButtons, 6.0f, numButtons == 2);
             	} else if (numRows == 2) {
             		// Two Rows of buttons
             	     buttonsView = inflater1.inflate(R.layout.home_buttons_two, null);
@@ -296,7 +297,7 @@ public class HomeFragment extends ScreenFragment
             	     if (context == null || topRow == null || bottomRow == null) {
             	    	 throw new IllegalArgumentException("An input context or layout was null!");
             	     }
-            	     if (buttons == null || b.h.b.g.a0(buttons.length) != 2) {
+            	     if (buttons == null || AppHelpers.rowsForButtons(buttons.length) != 2) {
             	    	 throw new IllegalArgumentException("Numer of buttons is incorrect for this oneRow method!");
             	     }
             	     if (topRow.getOrientation() == LinearLayout.VERTICAL
@@ -322,10 +323,10 @@ public class HomeFragment extends ScreenFragment
         				break;
                     }/*switch(buttons.length)*/
                 	// Top row takes the first rowBreak buttons, the bottom row the rest.
-            		b.h.b.g.d(context, topRow, buttons, 0, rowBreak, 6.0f,
+            		AppHelpers.fillButtonRow(context, topRow, buttons, 0, rowBreak, 6.0f,
             				rowBreak == 2 || rowBreak == 3 && buttons.length == 7);
             		int bottomCount = buttons.length - rowBreak;
-            		b.h.b.g.d(context, bottomRow, buttons, rowBreak, bottomCount, 6.0f,
+            		AppHelpers.fillButtonRow(context, bottomRow, buttons, rowBreak, bottomCount, 6.0f,
             				bottomCount == 2 || bottomCount == 3 && buttons.length == 7);
             	}/*if (numRows == 1)*/
             }/*if (numRows < 0)*/

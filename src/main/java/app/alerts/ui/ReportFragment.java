@@ -52,6 +52,7 @@ import app.imaging.UploadFailureListener;
 import app.imaging.UploadState;
 import app.imaging.UploadSuccessListener;
 import app.registration.RegistrationStore;
+import app.util.AppHelpers;
 
 import ca.mattawa.info.R;
 
@@ -246,7 +247,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         else if(locationStatus == 0) titleId = R.string.send_report_confirm_title_loc;
         else titleId = R.string.send_report_confirm_title;
         String title = AppModel.instance.cache.getLocalizedText(titleId);
-        b.h.b.g.P(fragment.o(), title, fragment.sendConfirmListener).show();
+        AppHelpers.confirmDialog(fragment.o(), title, fragment.sendConfirmListener).show();
     }
 
     @Override public PanelType getScreenType()   {return PanelType.REPORT;}
@@ -522,7 +523,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 if(isDup)
                 {
                     String message = B(R.string.report_duplicate_warning);
-                    Dialog dialog = b.h.b.g.P(o(), message, duplicateDialogListener);
+                    Dialog dialog = AppHelpers.confirmDialog(o(), message, duplicateDialogListener);
                     dialog.setOnShowListener(new DialogFocusListener(ReportFragment.this));
                     dialog.show();
                 } else showConfirmDialog(ReportFragment.this);

@@ -89,6 +89,7 @@ import app.info.UpdateChecker;
 import app.info.WebViewData;
 import app.registration.RegistrationStore;
 import app.schedule.IntervalConfig;
+import app.util.AppHelpers;
 import app.webnews.CalendarFragment;
 import app.webnews.FundraiseFragment;
 import app.webnews.GarbageFragment;
@@ -713,7 +714,7 @@ public class NotificationScreen extends j
             toolbar.setTitleTextColor(colorID);
             w().p(R.string.inside_app_name);
 
-            titleView = b.h.b.g.z(toolbar);
+            titleView = AppHelpers.toolbarTitleView(toolbar);
             titleView.setEllipsize(null);
             topRow = findViewById(R.id.MAIN_TOPROW);
         } else if (!shouldBeToolBar && layout_option <= 6) {
@@ -722,7 +723,7 @@ public class NotificationScreen extends j
                 toolbar.setTitleTextColor(colorID);
                 w().p(R.string.inside_app_name);
 
-                titleView = b.h.b.g.z(toolbar);
+                titleView = AppHelpers.toolbarTitleView(toolbar);
                 titleView.setEllipsize(null);
 
             } else {
@@ -792,14 +793,14 @@ public class NotificationScreen extends j
 
         // Setup the Buttons
         panelButtons = new ButtonData[] {
-                b.h.b.g.O(PanelType.INFO),
-                b.h.b.g.O(PanelType.ALERT_HIST),
-                b.h.b.g.O(PanelType.CALL),
-                b.h.b.g.O(PanelType.REPORT),
-                b.h.b.g.O(PanelType.RECREATION),
-                b.h.b.g.O(PanelType.CALENDAR),
-                b.h.b.g.O(PanelType.WEBNEWS),
-                b.h.b.g.Q(
+                AppHelpers.panelButton(PanelType.INFO),
+                AppHelpers.panelButton(PanelType.ALERT_HIST),
+                AppHelpers.panelButton(PanelType.CALL),
+                AppHelpers.panelButton(PanelType.REPORT),
+                AppHelpers.panelButton(PanelType.RECREATION),
+                AppHelpers.panelButton(PanelType.CALENDAR),
+                AppHelpers.panelButton(PanelType.WEBNEWS),
+                AppHelpers.panelButtonData(
                         R.string.CATEGORIES_word,
                         R.drawable.settings_btn,
                         android.R.color.transparent,
@@ -1847,7 +1848,7 @@ public class NotificationScreen extends j
         // start. DONT_KILL_APP keeps the process alive through the component change.
         IntervalConfig intervalConfig = new IntervalConfig(4f, false);
 
-        b.h.b.g.b0(appCtx, intervalConfig);
+        AppHelpers.schedulePaceMaker(appCtx, intervalConfig);
 
         SharedPreferences.Editor editor = appCtx
                 .getSharedPreferences(appCtx

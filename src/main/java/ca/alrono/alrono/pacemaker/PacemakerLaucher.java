@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import b.h.b.g;
 
 import app.schedule.IntervalConfig;
 
 import ca.mattawa.info.R;
 
+import app.util.AppHelpers;
 import app.util.StringUtil;
 
 public class PacemakerLaucher extends BroadcastReceiver {
@@ -40,7 +40,7 @@ public class PacemakerLaucher extends BroadcastReceiver {
                 .append(ic.intervalDays).append("min interval ").toString());
             // Only reached with an interval of at least one day. The wake flag defaults to false
             // when unset.
-            g.b0(context, ic);
+            AppHelpers.schedulePaceMaker(context, ic);
         }
     }
 }

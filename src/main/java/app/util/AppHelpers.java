@@ -1,4 +1,4 @@
-package b.h.b;
+package app.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -33,14 +33,14 @@ import java.util.Map;
  * The app's static helpers: alert parsing, home button rows, the confirm dialog, panel button
  * data, the PaceMaker schedule and the toolbar title view.
  */
-public class g {
+public class AppHelpers {
 
     /**
      * One alert from one database entry: infos from the "en" and "fr" field sets (at least one
      * title), type from "alert_state", start from "unix_timestamp" and end from "end_timestamp"
      * (seconds), and "category" (may be missing). The key is the alert's tag.
      */
-    public static ParseResult R(String key, Map<String, Object> map, boolean primary) {
+    public static ParseResult parseAlert(String key, Map<String, Object> map, boolean primary) {
         ArrayList<AlertFactory.AlertInfo> infos = new ArrayList<>(2);
         AlertFactory.AlertInfo info = AlertFactory.create("en", AlertFactory.FIELD_NAMES_EN, map);
         if (info != null) infos.add(info);
@@ -70,7 +70,7 @@ public class g {
      * Rows for n buttons: 2 to 3 one row, 4 to 8 two rows, more three; 0 for a single button and
      * -1 for none.
      */
-    public static int a0(int n) {
+    public static int rowsForButtons(int n) {
         if (n < 1) return -1;
         if (n == 1) return 0;
         if (n <= 3) return 1;
@@ -81,7 +81,7 @@ public class g {
      * Puts count buttons from start into the horizontal row with equal weight and marginDp on
      * every side. pad leaves one button's width empty so a short row does not stretch them.
      */
-    public static void d(Context context, LinearLayout row, AspectButton[] buttons, int start,
+    public static void fillButtonRow(Context context, LinearLayout row, AspectButton[] buttons, int start,
             int count, float marginDp, boolean pad) {
         int margin = (int) (marginDp * context.getResources().getDisplayMetrics().density);
         if (pad) {
@@ -97,7 +97,7 @@ public class g {
     }
 
     /** The yes/no confirm dialog; both buttons call listener. */
-    public static AlertDialog P(Context context, String title, DialogInterface.OnClickListener listener) {
+    public static AlertDialog confirmDialog(Context context, String title, DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setPositiveButton(android.R.string.yes, listener)
@@ -105,35 +105,35 @@ public class g {
                 .create();
     }
 
-    public static PanelButtonData O(PanelType panel) {
+    public static PanelButtonData panelButton(PanelType panel) {
         switch (panel) {
             case INFO:
-                return Q(R.string.INFO_word, R.drawable.info_btn, android.R.color.holo_blue_light, panel, 0);
+                return panelButtonData(R.string.INFO_word, R.drawable.info_btn, android.R.color.holo_blue_light, panel, 0);
             case ALERT_HIST:
-                return Q(R.string.HISTORY_word, R.drawable.history_btn, android.R.color.holo_orange_light, panel, 0);
+                return panelButtonData(R.string.HISTORY_word, R.drawable.history_btn, android.R.color.holo_orange_light, panel, 0);
             case CALL:
-                return Q(R.string.CALL_word, R.drawable.call_btn, android.R.color.holo_green_light, panel, 0);
+                return panelButtonData(R.string.CALL_word, R.drawable.call_btn, android.R.color.holo_green_light, panel, 0);
             case REPORT:
-                return Q(R.string.REPORT_word, R.drawable.report_btn, android.R.color.holo_red_light, panel, 0);
+                return panelButtonData(R.string.REPORT_word, R.drawable.report_btn, android.R.color.holo_red_light, panel, 0);
             case RECREATION:
-                return Q(R.string.RECREATION_word, R.drawable.recreation_btn, android.R.color.holo_purple, panel, 0);
+                return panelButtonData(R.string.RECREATION_word, R.drawable.recreation_btn, android.R.color.holo_purple, panel, 0);
             case CALENDAR:
-                return Q(R.string.CALENDAR_word, R.drawable.calendar_btn, android.R.color.holo_blue_bright, panel, 0);
+                return panelButtonData(R.string.CALENDAR_word, R.drawable.calendar_btn, android.R.color.holo_blue_bright, panel, 0);
             case WEBNEWS:
-                return Q(R.string.NEWS_word, R.drawable.news_btn, android.R.color.holo_green_dark, panel, 0);
+                return panelButtonData(R.string.NEWS_word, R.drawable.news_btn, android.R.color.holo_green_dark, panel, 0);
             default:
                 throw new IllegalArgumentException("No button for panel " + panel);
         }
     }
 
-    public static PanelButtonData Q(int label, int icon, int color, PanelType panel, int index) {
+    public static PanelButtonData panelButtonData(int label, int icon, int color, PanelType panel, int index) {
         return new PanelButtonData(label, icon, color, panel, index);
     }
 
     /**
      * Schedules PaceMaker every intervalDays days; config.enabled wakes the device for it.
      */
-    public static void b0(Context context, IntervalConfig config) {
+    public static void schedulePaceMaker(Context context, IntervalConfig config) {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent beat = PendingIntent.getBroadcast(context, 0, new Intent(context, PaceMaker.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -144,7 +144,7 @@ public class g {
     }
 
     /** The toolbar child that shows its title, or null when it has none. */
-    public static TextView z(Toolbar toolbar) {
+    public static TextView toolbarTitleView(Toolbar toolbar) {
         CharSequence title = toolbar.getTitle();
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);

@@ -1,4 +1,4 @@
-package b.h.b;
+package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +16,7 @@ import app.alerts.Alert;
 import app.alerts.AlertFactory;
 import app.core.AppModel;
 
-/** g.R: one alert from one database entry. */
+/** AppHelpers.parseAlert: one alert from one database entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertParseTest {
 
@@ -39,7 +39,7 @@ public class AlertParseTest {
 
     @Test
     public void parsesFieldsAndEachLanguage() {
-        Alert alert = g.R("k1", entry(), true).alert;
+        Alert alert = AppHelpers.parseAlert("k1", entry(), true).alert;
         assertEquals("k1", alert.tag);
         assertEquals(AlertFactory.AlertType.ALERT_MED, alert.type);
         assertEquals(100, alert.startTime);
@@ -53,7 +53,7 @@ public class AlertParseTest {
 
         Map<String, Object> french = entry();
         french.remove("title");
-        alert = g.R("k2", french, false).alert;
+        alert = AppHelpers.parseAlert("k2", french, false).alert;
         assertEquals(1, alert.infos.length);
         assertEquals("fr", alert.infos[0].id);
         assertEquals(AlertFactory.AlertPriority.SECONDARY, alert.priority);
@@ -67,7 +67,7 @@ public class AlertParseTest {
             Map<String, Object> map = entry();
             if (change[0].equals("title")) map.remove("titre_fr");
             map.put((String) change[0], change[1]);
-            app.alerts.ParseResult result = g.R("k", map, true);
+            app.alerts.ParseResult result = AppHelpers.parseAlert("k", map, true);
             assertNull(change[0].toString(), result.alert);
             assertNotNull(change[0].toString(), result.error);
         }
