@@ -168,8 +168,7 @@ public class TopicTracker {
             Log.i("TopicTracker2", "RejectedSet: " + rejectedSet.toString());
         }
 
-        SharedPreferences prefs = MainApplication.getPreferences();
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
         if(rejectedSet == null) editor.remove(key);
         else editor.putStringSet(key, rejectedSet);
         editor.apply();
@@ -213,19 +212,18 @@ public class TopicTracker {
      * Only the topic name is stored, not its group. For the second topic, secondTopic must be
      * non-null.
      */
-    public static void persistTopic(TopicTracker tt, boolean secondTopic) {
+    public static void persistTopic(TopicTracker tracker, boolean secondTopic) {
         String saveValue;
         String saveKey;
 
-        SharedPreferences prefs = MainApplication.getPreferences();
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
 
         if(secondTopic) {
-            saveValue = tt.secondTopic.name;
+            saveValue = tracker.secondTopic.name;
             saveKey = "SubscribedSecondTopic";
         }
         else {
-            saveValue = tt.mainTopic.name;
+            saveValue = tracker.mainTopic.name;
             saveKey = "SubscribedMainTopic";
         }
 
@@ -310,45 +308,43 @@ public class TopicTracker {
 
     // ----------------------
 
-    public static void persistState(TopicTracker tt) {
+    public static void persistState(TopicTracker tracker) {
         // Writes the pending unsubscribe set, removing the key when it is null or empty. Also
         // writes the names of tags currently SUBSCRIBED; tags still SUBSCRIBING are left out.
-        SharedPreferences prefs = MainApplication.getPreferences();
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
 
-        Set<String> ps = tt.pendingUnsubscribeTopics;
-        if(ps == null || ps.isEmpty())
+        Set<String> pending = tracker.pendingUnsubscribeTopics;
+        if(pending == null || pending.isEmpty())
             editor.remove("PendingUnsubscribeTopics");
         else editor.putStringSet("PendingUnsubscribeTopics",
-                tt.pendingUnsubscribeTopics);
+                tracker.pendingUnsubscribeTopics);
         editor.apply();
 
-        SharedPreferences prefs2 = MainApplication.getPreferences();
-        SharedPreferences.Editor editor2 = prefs2.edit();
+        SharedPreferences.Editor editor2 = MainApplication.getPreferences().edit();
         String key = "SubscribedTags";
-        Set<String> oldSubs = null;
+        Set<String> subscribedTags = null;
 
-        if(tt.tags != null) {
-            oldSubs = new b.e.c_2<>(tt.tags.length);
-            for(int j = 0; j < tt.tags.length; j++) {
-                TopicTag tag = tt.tagMap.get(tt.tags[j]);
+        if(tracker.tags != null) {
+            subscribedTags = new b.e.c_2<>(tracker.tags.length);
+            for(int j = 0; j < tracker.tags.length; j++) {
+                TopicTag tag = tracker.tagMap.get(tracker.tags[j]);
                 if(tag.state == TopicState.SUBSCRIBED) {
-                    oldSubs.add(tt.tags[j]);
+                    subscribedTags.add(tracker.tags[j]);
                 }
             }
         }
 
-        if(oldSubs == null) editor2.remove(key);
-        else editor2.putStringSet(key, oldSubs);
+        if(subscribedTags == null) editor2.remove(key);
+        else editor2.putStringSet(key, subscribedTags);
         editor2.apply();
     }
 
-    public static void decrementPending(TopicTracker tt) {
+    public static void decrementPending(TopicTracker tracker) {
         // Only the completion that brings the count back to zero updates the paused state and
         // broadcasts FINISHED.
-        if(--tt.pendingRequests == 0) {
-            AppModel.instance.setPaused(!tt.hasError);
-            tt.broadcast(TopicMessageType.FINISHED, null);
+        if(--tracker.pendingRequests == 0) {
+            AppModel.instance.setPaused(!tracker.hasError);
+            tracker.broadcast(TopicMessageType.FINISHED, null);
         }
     }
 
@@ -375,25 +371,25 @@ public class TopicTracker {
          */
         public void onSubscribed() {
             TopicState newState = TopicState.SUBSCRIBED;
-            TopicTracker tt = TopicTracker.this;
+            TopicTracker tracker = TopicTracker.this;
 
             switch(this.type) {
                 case 0:
-                    tt.languageTopicState = newState;
+                    tracker.languageTopicState = newState;
                     SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
-                    editor.putString("OldSubscribedLanguageTopic", getAlertTopic(tt.language));
+                    editor.putString("OldSubscribedLanguageTopic", getAlertTopic(tracker.language));
                     editor.apply();
                     break;
                 case 1:
-                    tt.mainTopicState = newState;
-                    persistTopic(tt, false);
+                    tracker.mainTopicState = newState;
+                    persistTopic(tracker, false);
                     break;
                 case 2:
-                    tt.secondTopicState = newState;
-                    persistTopic(tt, true);
+                    tracker.secondTopicState = newState;
+                    persistTopic(tracker, true);
                     break;
                 case 3:
-                    TopicTag tag = tt.tagMap.get(this.topic);
+                    TopicTag tag = tracker.tagMap.get(this.topic);
                     tag.state = newState;
                     break;
                 default:
@@ -406,23 +402,23 @@ public class TopicTracker {
          * with the topic name.
          */
         public void onSubscribeFailed() {
-            TopicTracker tt = TopicTracker.this;
+            TopicTracker tracker = TopicTracker.this;
             TopicState newState = TopicState.NOT_SUBSCRIBED;
 
             switch(this.type) {
-                case 0: tt.languageTopicState = newState; break;
-                case 1: tt.mainTopicState = newState; break;
-                case 2: tt.secondTopicState = newState; break;
+                case 0: tracker.languageTopicState = newState; break;
+                case 1: tracker.mainTopicState = newState; break;
+                case 2: tracker.secondTopicState = newState; break;
                 case 3:
-                    TopicTag tag = tt.tagMap.get(this.topic);
+                    TopicTag tag = tracker.tagMap.get(this.topic);
                     tag.state = newState;
                     break;
                 default:
                     throw new IllegalStateException("TopicSubscribed: invalid topic type!");
             }
 
-            tt.hasError = true;
-            tt.broadcast(TopicMessageType.SUBSCRIBE_FAILED, this.topic);
+            tracker.hasError = true;
+            tracker.broadcast(TopicMessageType.SUBSCRIBE_FAILED, this.topic);
         }
 
         @Override

@@ -10,8 +10,8 @@ import ca.alrono.alrono.NotificationScreen;
 public class NotificationLauncher implements Runnable {
 	public final PickMainTopicActivity activity;
 
-	public NotificationLauncher(PickMainTopicActivity aa) {
-		activity = aa;
+	public NotificationLauncher(PickMainTopicActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,7 @@ public class PaceMaker extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("PaceMaker", "Triggered");
 
-        Intent i1 = new Intent("com.google.android.intent.action.GTALK_HEARTBEAT");
-        Intent i2 = new Intent("com.google.android.intent.action.MCS_HEARTBEAT");
-        context.sendBroadcast(i1);
-        context.sendBroadcast(i2);
+        context.sendBroadcast(new Intent("com.google.android.intent.action.GTALK_HEARTBEAT"));
+        context.sendBroadcast(new Intent("com.google.android.intent.action.MCS_HEARTBEAT"));
     }
 }

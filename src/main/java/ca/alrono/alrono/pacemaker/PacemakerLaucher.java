@@ -22,25 +22,25 @@ public class PacemakerLaucher extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("PacemakerLauncher", "Started");
 
-        SharedPreferences sm = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
             context.getString(R.string.pref_store_key),
             Context.MODE_PRIVATE
         );
         // A missing value or anything below one day means nothing is scheduled. For example, 0.5
         // is ignored and 1.5 schedules.
-        float days = sm.getFloat("PacemakerIntervalKey", 0f);
-        IntervalConfig ic = null;
+        float days = prefs.getFloat("PacemakerIntervalKey", 0f);
+        IntervalConfig config = null;
         if (days >= 1) {
-            boolean wake = sm.getBoolean("PacemakerWakeupKey", false);
-            ic = new IntervalConfig(days, wake);
+            boolean wake = prefs.getBoolean("PacemakerWakeupKey", false);
+            config = new IntervalConfig(days, wake);
         }
 
-        if (ic != null) {
+        if (config != null) {
             Log.i("PacemakerLauncher", StringUtil.startBuilder("Scheduling PaceMaker: ")
-                .append(ic.intervalDays).append("min interval ").toString());
+                .append(config.intervalDays).append("min interval ").toString());
             // Only reached with an interval of at least one day. The wake flag defaults to false
             // when unset.
-            AppHelpers.schedulePaceMaker(context, ic);
+            AppHelpers.schedulePaceMaker(context, config);
         }
     }
 }
