@@ -60,7 +60,7 @@ public class AlertFactory {
     /* Static Fields */
     public static final String[] FIELD_NAMES_EN = {"title", "body", "url_en", "uhead_en"};
     /**
-     * Field-name sets passed as objName to create(); the order must stay title, body, url,
+     * Field-name sets passed as fieldNames to create(); the order must stay title, body, url,
      * urlHead.
      */
     public static final String[] FIELD_NAMES_FR = {"titre_fr", "texte_fr", "url_fr", "uhead_fr"};
@@ -70,25 +70,25 @@ public class AlertFactory {
      * Parse the given map for this object's data.
      *
      * @param id the {@code String} ID of this {@code AlertInfo} object.
-     * @param objName a {@code String} array of exactly four values:
+     * @param fieldNames a {@code String} array of exactly four values:
      *         {@code title, body, url, urlHead}
      * @param map the {@code Map<String, Object>} containing data to be
      *         extracted into this object.
      * @return the populated {@code AlertInfo}, or {@code null} if the title is
      *         not in the map, or not a {@code String} value.
      */
-    public static AlertInfo create(String id, String[] objName, Map<String, Object> map) {
+    public static AlertInfo create(String id, String[] fieldNames, Map<String, Object> map) {
         AppUtilities cache = AppModel.instance.cache;
         // A missing title rejects the whole info, while a missing body, url or urlHead does not.
-        String title = cache.getStringFromMap(objName[0], map);
+        String title = cache.getStringFromMap(fieldNames[0], map);
         if (title == null) return null;
         // Body is read straight from the map; an absent or non-String value becomes an empty
         // string, so body is never null.
-        Object bodyRaw = map.get(objName[1]);
+        Object bodyRaw = map.get(fieldNames[1]);
         String body = bodyRaw instanceof String ? (String) bodyRaw : null;
         if (body == null) body = "";
-        String url = cache.getStringFromMap(objName[2], map);
-        String urlHead = cache.getStringFromMap(objName[3], map);
+        String url = cache.getStringFromMap(fieldNames[2], map);
+        String urlHead = cache.getStringFromMap(fieldNames[3], map);
         AlertInfo info = new AlertInfo(id, title, body, url, urlHead);
         // Only a non-null url is parsed; uri stays null otherwise.
         info.uri = url != null ? Uri.parse(url) : null;

@@ -130,11 +130,11 @@ public class AlertFetcher {
                     else {
                         // casting value from entry is safe after above check.
                         //noinspection unchecked
-                        ParseResult pr = AppHelpers.parseAlert(key, (Map<String, Object>) val, primary);
+                        ParseResult result = AppHelpers.parseAlert(key, (Map<String, Object>) val, primary);
                         // lastError keeps the latest message and is what gets logged for this
                         // entry.
-                        if (pr.alert == null) lastError = pr.error;
-                        else alert = pr.alert;
+                        if (result.alert == null) lastError = result.error;
+                        else alert = result.alert;
                     }
                 }
 

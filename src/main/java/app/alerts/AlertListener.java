@@ -54,9 +54,9 @@ public class AlertListener {
         @Override
         public void run() {
             // A failed parse is logged and dropped; nothing is sent to the store.
-            ParseResult pr = AppHelpers.parseAlert(key, data, primary);
-            Alert alert = pr.alert;
-            if (alert == null) Log.e("MessageListen", "Failed to convert map to alert: " + pr.error);
+            ParseResult result = AppHelpers.parseAlert(key, data, primary);
+            Alert alert = result.alert;
+            if (alert == null) Log.e("MessageListen", "Failed to convert map to alert: " + result.error);
             else {
                 // active is checked under store.lock so no task is submitted while the store is
                 // inactive.

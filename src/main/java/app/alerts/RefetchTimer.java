@@ -39,8 +39,7 @@ public class RefetchTimer {
                     refetchAfter = refetchAfterTs;
                     Log.i("FirebaseExtra", "triggering refresh reload");
 
-                    AppModel model = AppModel.instance;
-                    model.syncManager.requestLatest();
+                    AppModel.instance.syncManager.requestLatest();
                 } else if (refetchAfter <= 0) {
                     refetchAfter = refetchAfterTs;
                 }

@@ -69,13 +69,13 @@ public class CallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getItemCount() {
 		boolean useSecondary = this.isSecondary();
 		CallStore store = AppModel.instance.dataStore;
-		int n;
+		int count;
 		// The list size is read under the store's lock.
 		synchronized (store.lock) {
-			n = (useSecondary ? store.visibleAlerts : store.allAlerts).size();
+			count = (useSecondary ? store.visibleAlerts : store.allAlerts).size();
 		}
 		// With 35 stored alerts and maxItems 20, only 20 rows are shown.
-		return Math.min(n, this.maxItems);
+		return Math.min(count, this.maxItems);
 	}
 
 	public class PrimaryViewHolder extends RecyclerView.ViewHolder {

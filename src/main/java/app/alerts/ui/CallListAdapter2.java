@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.mattawa.info.R;
@@ -57,9 +56,7 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewType == 1 ? R.layout.call_list_item2 : R.layout.call_list_item3
         ));
         LayoutInflater inflater = LayoutInflater.from ( context );
-        View view = inflater.inflate ( layoutResId, parent, false );
-        CallViewHolder holder = new CallViewHolder ( view );
-        return ( holder );
+        return new CallViewHolder ( inflater.inflate ( layoutResId, parent, false ) );
     }
 
     /**
@@ -102,7 +99,7 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Contact place = AppModel.instance.getPlace ( index );
 
         // Assign the title and text
-        holder.t1.setText ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
+        holder.line1View.setText ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
                 ? ( place.line2 != null ? place.line2 : place.line1 )
                 : ( place.line1 != null ? place.line1 : place.line2 )
         );
@@ -114,10 +111,10 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         );
         // GONE rather than INVISIBLE, so the row collapses when neither line is set.
         if ( line2 != null ) {
-            holder.t2.setText ( line2 );
-            holder.t2.setVisibility ( View.VISIBLE );
+            holder.line2View.setText ( line2 );
+            holder.line2View.setVisibility ( View.VISIBLE );
         } else {
-            holder.t2.setVisibility ( View.GONE );
+            holder.line2View.setVisibility ( View.GONE );
         }
 
         // Create a button listener, with color constrast
@@ -126,10 +123,8 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Any answer but NO_POINT enables the button; onClick then picks calling or dialing.
             boolean hasPerm = ( AppModel.instance.permissions.callPermission !=
                     PermissionState.PermissionAnswer.NO_POINT );
-            String bText;
             if ( hasPerm ) {
-                bText = context.getString ( R.string.callbtn_word ) + ": " + place.phone;
-                holder.button.setText ( bText );
+                holder.button.setText ( context.getString ( R.string.callbtn_word ) + ": " + place.phone );
                 holder.button.setOnClickListener ( holder );
                 holder.button.setEnabled ( true );
                 holder.button.setAlpha ( 1.0f );
@@ -180,8 +175,7 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if ( place.email != null )
         {
             // Only contacts with an email set this view.
-            String eText = context.getString ( R.string.email_word ) + ": " + place.email;
-            holder.email.setText ( eText );
+            holder.email.setText ( context.getString ( R.string.email_word ) + ": " + place.email );
         }
     }
 
@@ -189,8 +183,8 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class CallViewHolder
             extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        public TextView t1;
-        public TextView t2;
+        public TextView line1View;
+        public TextView line2View;
         public MaterialButton button;
         public TextView email;
         public Animation animation;
@@ -200,9 +194,8 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CallViewHolder ( View view )
         {
             super ( view );
-            ConstraintLayout wrap = view.findViewById ( R.id.CALL_ITEM_WRAP );
-            t1 = view.findViewById ( R.id.CALL_ITEM_LINE1 );
-            t2 = view.findViewById ( R.id.CALL_ITEM_LINE2 );
+            line1View = view.findViewById ( R.id.CALL_ITEM_LINE1 );
+            line2View = view.findViewById ( R.id.CALL_ITEM_LINE2 );
             button = view.findViewById ( R.id.CALL_ITEM_BUTTON );
             email = view.findViewById ( R.id.CALL_ITEM_EMAIL );
         }

@@ -58,26 +58,23 @@ public class CategoryPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View temp;
 		if (viewType == 0) {
-			temp = inflater.inflate(R.layout.category_pick_item2, parent, false);
-			return new CategoryViewHolder(temp);
+			return new CategoryViewHolder(inflater.inflate(R.layout.category_pick_item2, parent, false));
 		} else {
-			temp = inflater.inflate(R.layout.category_pick_ad, parent,false);
-			return new AdvertViewHolder(temp);
+			return new AdvertViewHolder(inflater.inflate(R.layout.category_pick_ad, parent,false));
 		}
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (getItemViewType(position) == 0) {
-			CategoryViewHolder ch = (CategoryViewHolder) holder;
+			CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
 
 			// Get category tag at position
 			String tag = AppModel.instance.config.tags[position];
 
 			// Remove any listeners while displaying new settings.
-			ch.toggle.setOnCheckedChangeListener(null);
+			categoryHolder.toggle.setOnCheckedChangeListener(null);
 
 			// Get bound tag values
 			TopicTracker tracker = AppModel.instance.config;
@@ -93,25 +90,25 @@ public class CategoryPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 
 			// copy over the values
-			ch.categoryTag = tag;
-			ch.toggle.setText(binding.label);
-			ch.toggle.setChecked(binding.active);
+			categoryHolder.categoryTag = tag;
+			categoryHolder.toggle.setText(binding.label);
+			categoryHolder.toggle.setChecked(binding.active);
 
 			// add toggle listener
 			if (togglesEnabled) {
 				// The listener is attached only after setChecked, so rebinding never reports a
 				// change. While disabled, no listener is attached, so nothing reaches the fragment
 				// during a pending change.
-				ch.toggle.setEnabled(true);
-				ch.toggle.setOnCheckedChangeListener(ch);
+				categoryHolder.toggle.setEnabled(true);
+				categoryHolder.toggle.setOnCheckedChangeListener(categoryHolder);
 			} else {
-				ch.toggle.setEnabled(false);
+				categoryHolder.toggle.setEnabled(false);
 			}
 
 		} else {
-			AdvertViewHolder ah = (AdvertViewHolder) holder;
-			ah.toggle.setOnCheckedChangeListener(null);
-			ah.toggle.setText(R.string.Advert_tag);
+			AdvertViewHolder advertHolder = (AdvertViewHolder) holder;
+			advertHolder.toggle.setOnCheckedChangeListener(null);
+			advertHolder.toggle.setText(R.string.Advert_tag);
 
 			// Collect the state of the advert filter
 			boolean show;
@@ -121,14 +118,14 @@ public class CategoryPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// updateCategoryState.
 				show = tracker.shouldShowAds();
 			}
-			ah.toggle.setChecked(show);
+			advertHolder.toggle.setChecked(show);
 
 			// add listener afterwards
 			if (togglesEnabled) {
-				ah.toggle.setEnabled(true);
-				ah.toggle.setOnCheckedChangeListener(ah);
+				advertHolder.toggle.setEnabled(true);
+				advertHolder.toggle.setOnCheckedChangeListener(advertHolder);
 			} else {
-				ah.toggle.setEnabled(false);
+				advertHolder.toggle.setEnabled(false);
 			}
 		}
 	}
