@@ -45,23 +45,22 @@ public abstract class AlertItemView extends ConstraintLayout {
 
         switch(alert.priority) {
             case SECONDARY: {
-                Context mAppContext = MainApplication.getAppContext();
-                // Label chosen by the position of the alert type in its enum
-                switch(alert.type.ordinal()) {
-                    case 0:
-                        text = mAppContext.getString(R.string.ALERT_HIGH_label);
+                Context appContext = MainApplication.getAppContext();
+                switch(alert.type) {
+                    case ALERT_HIGH:
+                        text = appContext.getString(R.string.ALERT_HIGH_label);
                         break;
-                    case 1:
-                        text = mAppContext.getString(R.string.ALERT_MEDIUM_label);
+                    case ALERT_MED:
+                        text = appContext.getString(R.string.ALERT_MEDIUM_label);
                         break;
-                    case 2:
-                        text = mAppContext.getString(R.string.ALERT_DRILL_label);
+                    case DRILL:
+                        text = appContext.getString(R.string.ALERT_DRILL_label);
                         break;
-                    case 3:
-                        text = mAppContext.getString(R.string.ALERT_CLEARED_label);
+                    case CLEARED:
+                        text = appContext.getString(R.string.ALERT_CLEARED_label);
                         break;
                     default:
-                        text = mAppContext.getString(R.string.ALERT_HIGH_word);
+                        text = appContext.getString(R.string.ALERT_HIGH_word);
                         break;
                 }
                 break;
@@ -93,9 +92,9 @@ public abstract class AlertItemView extends ConstraintLayout {
 
         Uri uri = alert.infos[alert.getInfoIndex()].uri;
         if(uri == null) {
-            for(int a = 0; a < alert.infos.length; a++) {
-                if(alert.infos[a].uri != null) {
-                    uri = alert.infos[a].uri;
+            for(int i = 0; i < alert.infos.length; i++) {
+                if(alert.infos[i].uri != null) {
+                    uri = alert.infos[i].uri;
                     break;
                 }
 

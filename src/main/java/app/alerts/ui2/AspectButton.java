@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ca.mattawa.info.R;
 
 import app.alerts.ui.HomeFragment;
-import app.core.AppModel;
 
 public class AspectButton extends ConstraintLayout {
 
@@ -28,7 +27,7 @@ public class AspectButton extends ConstraintLayout {
     public CardView cardView;
 
     public boolean useVerticalLayout = true;
-    public boolean hasCard = false;
+    public boolean noCard = false;
     public boolean enabledState = true;
 
     public Animation animation;
@@ -45,7 +44,7 @@ public class AspectButton extends ConstraintLayout {
         super(context);
 
         useVerticalLayout = true;
-        hasCard = (aspectData.elevation == 0.0f);
+        noCard = (aspectData.elevation == 0.0f);
 
         this.aspectData = aspectData;
         this.buttonData = buttonData;
@@ -72,7 +71,7 @@ public class AspectButton extends ConstraintLayout {
     public ButtonType getButtonType() { return (buttonData == null) ? null : buttonData.getType(); }
 
     private void setBackColor(int colorResId) {
-        if(hasCard) {
+        if(noCard) {
             if (useVerticalLayout)
                 layoutVertical.setBackgroundResource(colorResId);
             else
@@ -86,7 +85,7 @@ public class AspectButton extends ConstraintLayout {
         @Override
         public void onClick(View v) {
 
-            if(hasCard) {
+            if(noCard) {
                 if (useVerticalLayout)
                     layoutVertical.startAnimation(animation);
                 else
@@ -102,14 +101,9 @@ public class AspectButton extends ConstraintLayout {
                     ((HomeFragment) aspectListener).callbacks.showPage(buttonData.panel);
                 }
                 else if(buttonData.getType() == ButtonType.WEB) {
-                    WebButtonData buttonData = (WebButtonData) AspectButton.this.buttonData;
-
-                    boolean french = AppModel.instance.cache.getLanguageCode().equals("fr");
                     ((HomeFragment) aspectListener).callbacks.openLink(null);
                 }
                 else if(buttonData.getType() == ButtonType.INSTAGRAM) {
-                    InstagramButtonData buttonData = (InstagramButtonData) AspectButton.this.buttonData;
-
                     ((HomeFragment) aspectListener).callbacks.openLinkInApp(null, false);
                 }
             }
@@ -119,10 +113,9 @@ public class AspectButton extends ConstraintLayout {
     };
 
     public final void initViews(Context context) {
-        int layoutId;
-                layoutId = hasCard ?
-                        (useVerticalLayout ? R.layout.aspect_button_nocard2 : R.layout.aspect_button_nocard1) :
-                        (useVerticalLayout ? R.layout.aspect_button_card2 : R.layout.aspect_button_card1);
+        int layoutId = noCard ?
+                (useVerticalLayout ? R.layout.aspect_button_nocard2 : R.layout.aspect_button_nocard1) :
+                (useVerticalLayout ? R.layout.aspect_button_card2 : R.layout.aspect_button_card1);
 
         inflate(context, layoutId, this);
 
@@ -131,11 +124,11 @@ public class AspectButton extends ConstraintLayout {
         else
             layoutFrame = findViewById(R.id.CB_FRAME);
 
-        cardView = hasCard ? null : findViewById(R.id.CB_CARD);
+        cardView = noCard ? null : findViewById(R.id.CB_CARD);
         imageView = findViewById(R.id.CB_IMAGEV);
         labelView = findViewById(R.id.CB_TEXTL);
 
-        if(!hasCard)
+        if(!noCard)
             cardView.setOnClickListener(clickListener);
 
         imageView.setOnClickListener(clickListener);
@@ -150,14 +143,14 @@ public class AspectButton extends ConstraintLayout {
         if(aspectData != null) {
             labelView.setTextColor(getResources().getColor(android.R.color.background_dark));
 
-            if(!hasCard) {
+            if(!noCard) {
                 cardView.setCardElevation(aspectData.elevation);
                 cardView.setRadius(0.0f);
             }
 
             if(aspectData.aspectRatio != null && !aspectData.aspectRatio.equals("1:1")) {
                 LayoutParams params;
-                if (!hasCard) {
+                if (!noCard) {
                     params = (LayoutParams) cardView.getLayoutParams();
                     params.dimensionRatio = aspectData.aspectRatio;
                     cardView.setLayoutParams(params);
@@ -183,7 +176,7 @@ public class AspectButton extends ConstraintLayout {
         if(state == enabledState) return;
 
         if(state) {
-            if(!hasCard)
+            if(!noCard)
                 cardView.setClickable(true);
 
             imageView.setClickable(true);
@@ -192,7 +185,7 @@ public class AspectButton extends ConstraintLayout {
             imageView.setAlpha(1.0f);
             labelView.setAlpha(1.0f);
         }else{
-            if(!hasCard)
+            if(!noCard)
                 cardView.setClickable(false);
 
             imageView.setClickable(false);

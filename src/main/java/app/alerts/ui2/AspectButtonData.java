@@ -9,7 +9,7 @@ public class AspectButtonData implements Serializable {
 
     // *** CONSTRUCTOR ***
 
-    public AspectButtonData(boolean default_settings, int labelColorResId) {
+    public AspectButtonData(boolean defaultSettings, int labelColorResId) {
     }
 
 }

@@ -16,9 +16,9 @@ public abstract class ButtonData implements Serializable {
 
     public abstract ButtonType getType();
 
-    public ButtonData( int labelId,  int imageId,  int colorRedId, ButtonStyle buttonStyle) {
+    public ButtonData( int labelId,  int imageId,  int colorResId, ButtonStyle buttonStyle) {
         this.labelResId = labelId;
         this.iconResId = imageId;
-        this.colorResId = colorRedId;
+        this.colorResId = colorResId;
     }
 }

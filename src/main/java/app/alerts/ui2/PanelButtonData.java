@@ -5,9 +5,9 @@ public class PanelButtonData extends ButtonData {
     public final PanelType panel;
     public final int index;
 
-    public PanelButtonData( int labelId,  int imageId,  int colorRedId, PanelType panel, int index) {
+    public PanelButtonData( int labelId,  int imageId,  int colorResId, PanelType panel, int index) {
 
-        super(labelId, imageId, colorRedId, null);
+        super(labelId, imageId, colorResId, null);
         this.panel = panel;
         this.index = index;
     }

@@ -40,15 +40,14 @@ public class UrgentItemView extends AlertItemView {
 
             int color;
 
-            // Colour chosen by the position of the alert type in its enum
-            switch(alert.type.ordinal()) {
-                case 1:
+            switch(alert.type) {
+                case ALERT_MED:
                     color = 0xFFEAEA00;
                     break;
-                case 2:
+                case DRILL:
                     color = Color.MAGENTA;
                     break;
-                case 3:
+                case CLEARED:
                     color = Color.GREEN;
                     break;
                 default:
