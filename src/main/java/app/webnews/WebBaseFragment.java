@@ -188,12 +188,12 @@ abstract public class WebBaseFragment extends ScreenFragment {
     }
 
     public void bindViews(View root) {
-        FrameLayout mf = (FrameLayout) root.findViewById(R.id.WEBNEWS_MAINFRAME);
+        FrameLayout mf = root.findViewById(R.id.WEBNEWS_MAINFRAME);
         // required for page-load animation
-        topLayout = (LinearLayout) root.findViewById(R.id.WEBNEWS_TOP);
+        topLayout = root.findViewById(R.id.WEBNEWS_TOP);
         // viewFlipper must be set before setupWebView, which adds children to it.
-        viewFlipper = (ViewFlipper) root.findViewById(R.id.WEBNEWS_FLIPPER);
-        progressBar = (ProgressBar) root.findViewById(R.id.WEBNEWS_WAIT);
+        viewFlipper = root.findViewById(R.id.WEBNEWS_FLIPPER);
+        progressBar = root.findViewById(R.id.WEBNEWS_WAIT);
     }
 
     public void clearWebView() {

@@ -140,7 +140,7 @@ public class WebNewsFragment extends WebBaseFragment {
         bindViews(root);
 
         // this is needed
-        tabLayout = (TabLayout) root.findViewById(R.id.WEBNEWS_TABBAR);
+        tabLayout = root.findViewById(R.id.WEBNEWS_TABBAR);
 
         // add a web-view to start-off with
         setupWebView();

@@ -60,7 +60,7 @@ public class CallFragment extends ScreenFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_call2, container, false);
 
-		callList = (RecyclerView) v.findViewById(R.id.CALL_LISTVIEW);
+		callList = v.findViewById(R.id.CALL_LISTVIEW);
 		layoutManager = new LinearLayoutManager(o());
 		callList.setLayoutManager(layoutManager);
 		adapter = new CallListAdapter2(this.o());

@@ -143,9 +143,9 @@ public class HomeFragment extends ScreenFragment
             	float pointFontSize = compactRows ? 15.5f : 19.f;
         		// A width of exactly 360 dp uses the base size unchanged.
         		if (pointWidth != 360.f) {
-        			final float margin1 = 6.0f;
+        			final float rowMargin = 6.0f;
         			// Margins above and below buttons:
-        			float margin = compactRows ? 3*margin1 : 2*margin1;
+        			float margin = compactRows ? 3*rowMargin : 2*rowMargin;
         			margin += 10.0f;
         			// 360 points is the smallest screen width
         			float baseWidth = 360.f;
@@ -160,8 +160,7 @@ public class HomeFragment extends ScreenFragment
         			}/*if (pointWidth < 360)*/
             		// Rounded down to half a point. Non-compact at 320 dp: margin 22, width 298,
             		// floor(298 / 338 * 19 * 2) / 2 = 16.5.
-            		float adjustedSize = (float)(Math.floor(pointWidth / (baseWidth - margin) * pointFontSize * 2.0f) / 2.0);
-            		buttonFontSize = adjustedSize;
+            		buttonFontSize = (float)(Math.floor(pointWidth / (baseWidth - margin) * pointFontSize * 2.0f) / 2.0);
                 	Log.i("HOME", "Point Size: " + buttonFontSize);
             	} else {
             		buttonFontSize = pointFontSize;
@@ -172,8 +171,7 @@ public class HomeFragment extends ScreenFragment
     		// get it.
     		int numButtons = buttons.length;
         	for (int i=0; i<numButtons; i++) {
-        		AspectButton test = buttons[i];
-        		test.setLabelFontSize(buttonFontSize);
+        		buttons[i].setLabelFontSize(buttonFontSize);
         	}/*for (int i=0; i<numButtons; i++)*/
         }/*onLayoutChange(...)*/
    };/*OnLayoutChangeListener layoutListener*/
@@ -200,8 +198,7 @@ public class HomeFragment extends ScreenFragment
     		boolean isNews = intent.getBooleanExtra("IsNews", false);
     		if (!isNews) {
     			// Disconnected. Can show the alert, it's just old.
-    			Alert alert = AppModel.pollRequest();
-    			showAlert(alert);
+    			showAlert(AppModel.pollRequest());
     		}
     	}/*onReceive(Context context, Intent intent)*/
     };/*newsReceiver*/
@@ -216,8 +213,7 @@ public class HomeFragment extends ScreenFragment
         	
 			// Only the first result type shows the new alert.
 			if (newsType.ordinal() == 0) {
-				Alert alert = AppModel.pollRequest();
-				showAlert(alert);
+				showAlert(AppModel.pollRequest());
 				errorLabel.setText("");
 			}
 		}/*onReceive(Context context, Intent intent)*/
@@ -245,12 +241,12 @@ public class HomeFragment extends ScreenFragment
     	View mainView = inflater.inflate(R.layout.fragment_home, container, false);
         
 // Alert Listing Code
-        topLayout = (LinearLayout)mainView.findViewById(R.id.HOME_TOP_LAYOUT);
-        alertScroll = (MaxHeightScrollView)mainView.findViewById(R.id.HOME_ALERT_SCROLL);
+        topLayout = mainView.findViewById(R.id.HOME_TOP_LAYOUT);
+        alertScroll = mainView.findViewById(R.id.HOME_ALERT_SCROLL);
 
 // Button Code
         // First, populate the buttons array, as the view listener uses it to set text size.
-        final ViewStub holderStub = (ViewStub)mainView.findViewById(R.id.HOME_BUTTONS_STUB);
+        final ViewStub holderStub = mainView.findViewById(R.id.HOME_BUTTONS_STUB);
         if (callbacks == null) {
         	callbacks = (Callbacks)getActivity();
         }/*if (callbacks == null)*/
@@ -271,11 +267,11 @@ public class HomeFragment extends ScreenFragment
             } else if (numRows == 3) {
             	throw new IllegalStateException("Three rows is not implemented yet!");
             } else {
-            	LayoutInflater inflater1 = getLayoutInflater();
+            	LayoutInflater layoutInflater = getLayoutInflater();
             	if (numRows == 1) {
             		// One Row of buttons
-                    buttonsView = inflater1.inflate(R.layout.home_buttons_one, null);
-            		LinearLayout oneRow = (LinearLayout)buttonsView.findViewById(R.id.BH_ONEROW);
+                    buttonsView = layoutInflater.inflate(R.layout.home_buttons_one, null);
+            		LinearLayout oneRow = buttonsView.findViewById(R.id.BH_ONEROW);
             		Context context = getContext();
             		if (context == null || oneRow == null) {
             			throw new IllegalArgumentException("Input context or layout was null!");
@@ -290,9 +286,9 @@ public class HomeFragment extends ScreenFragment
             		AppHelpers.fillButtonRow(context, oneRow, buttons, 0, numButtons, 6.0f, numButtons == 2);
             	} else if (numRows == 2) {
             		// Two Rows of buttons
-            	     buttonsView = inflater1.inflate(R.layout.home_buttons_two, null);
-            	     LinearLayout topRow = (LinearLayout)buttonsView.findViewById(R.id.BH_TOPROW);
-            	     LinearLayout bottomRow = (LinearLayout)buttonsView.findViewById(R.id.BH_BOTTOMROW);
+            	     buttonsView = layoutInflater.inflate(R.layout.home_buttons_two, null);
+            	     LinearLayout topRow = buttonsView.findViewById(R.id.BH_TOPROW);
+            	     LinearLayout bottomRow = buttonsView.findViewById(R.id.BH_BOTTOMROW);
             	     Context context = getContext();
             	     if (context == null || topRow == null || bottomRow == null) {
             	    	 throw new IllegalArgumentException("An input context or layout was null!");
@@ -362,7 +358,7 @@ public class HomeFragment extends ScreenFragment
         // least three children before it.
         topLayout.addView(buttonsView, 3, buttonsParams);
 // Error Label
-        errorLabel = (TextView)mainView.findViewById(R.id.HOME_ERR_LABEL);
+        errorLabel = mainView.findViewById(R.id.HOME_ERR_LABEL);
 // End Button Code
 
         // Add the event listener that handles screen rotation
@@ -371,13 +367,13 @@ public class HomeFragment extends ScreenFragment
         // New alert layout rules:
         double alertMargin = ( 5.0 + (10.0*getResources().getDisplayMetrics().density) );
         // 5 px plus 10 dp, truncated: density 2.0 gives 25 px.
-        int intAM = (int)alertMargin;
+        int alertMarginPx = (int)alertMargin;
 		FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams
     			(ViewGroup.LayoutParams.MATCH_PARENT,
     					ViewGroup.LayoutParams.WRAP_CONTENT);
-		rowParams.setMarginStart(intAM);
-		rowParams.setMarginEnd(intAM);
-		rowParams.setMarginStart(intAM);
+		rowParams.setMarginStart(alertMarginPx);
+		rowParams.setMarginEnd(alertMarginPx);
+		rowParams.setMarginStart(alertMarginPx);
 		
         // A copy, so the two panels never share one LayoutParams object.
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(rowParams);
@@ -415,14 +411,11 @@ public class HomeFragment extends ScreenFragment
     	
 		// Shown before the receivers are registered, so the screen is current without waiting for
 		// a broadcast.
-		Alert alert = AppModel.pollRequest();
-		showAlert(alert);
+		showAlert(AppModel.pollRequest());
 		
     	// Register as a listener of News messages
-    	IntentFilter nsFilter = new IntentFilter("NSMsg");
-    	MainApplication.registerLocalReceiver(newsReceiver, nsFilter);
-    	IntentFilter fsFilter = new IntentFilter("FFList");
-    	MainApplication.registerLocalReceiver(listReceiver, fsFilter);
+    	MainApplication.registerLocalReceiver(newsReceiver, new IntentFilter("NSMsg"));
+    	MainApplication.registerLocalReceiver(listReceiver, new IntentFilter("FFList"));
 		// Polled again after registering, so an alert arriving between the first poll and
 		// registration is still shown.
 		showAlert(AppModel.pollRequest());

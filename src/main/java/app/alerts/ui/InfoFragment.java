@@ -24,7 +24,7 @@ public class InfoFragment extends ScreenFragment  {
     		                          Bundle savedInstanceState) {
     	// Inflate the layout for this fragment
     	View mainView = inflater.inflate(R.layout.fragment_info, container, false);
-    	infoText = (TextView)mainView.findViewById(R.id.INFO_HTMLText);
+    	infoText = mainView.findViewById(R.id.INFO_HTMLText);
 		
     	// A layout without this view leaves infoHtml null rather than throwing.
     	if (infoText != null) {

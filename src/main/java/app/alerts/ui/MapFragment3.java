@@ -46,11 +46,11 @@ public class MapFragment3 extends MapFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View mainView = inflater.inflate(R.layout.fragment_map, container, false);
-	    layout = (LinearLayout)mainView.findViewById(R.id.MAP_LAYOUT);
-	    LinearLayout buttonLayout = (LinearLayout)mainView.findViewById(R.id.MAP_TOPL);
-	    trackButton = (MaterialButton)mainView.findViewById(R.id.MAP_BTNSS);
-	    statusText = (TextView)mainView.findViewById(R.id.MAP_STATUS);	
-	    mapFrame = (FrameLayout)mainView.findViewById(R.id.MAP_FRAME);
+	    layout = mainView.findViewById(R.id.MAP_LAYOUT);
+	    LinearLayout buttonLayout = mainView.findViewById(R.id.MAP_TOPL);
+	    trackButton = mainView.findViewById(R.id.MAP_BTNSS);
+	    statusText = mainView.findViewById(R.id.MAP_STATUS);	
+	    mapFrame = mainView.findViewById(R.id.MAP_FRAME);
 	    // Need the app context - and it should be available asap
         int overlaySize = 20;
 	    DisplayMetrics metrics = MainApplication.getAppResources().getDisplayMetrics();
@@ -61,7 +61,7 @@ public class MapFragment3 extends MapFragment {
         overlayWidth = (int)(width + 0.5f);
         overlayHeight = (int)(height + 0.5f);
 	    
-        mapImage = (ImageView)mainView.findViewById(R.id.MAP_VIEW);
+        mapImage = mainView.findViewById(R.id.MAP_VIEW);
         // The image shows the first campus, the zone MapFragment2 also uses.
         String[] campusNames = AppModel.instance.loadState.campusNames;
         lastKey = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
