@@ -74,12 +74,12 @@ public final class AppTests {
         AppModel model = AppModel.instance;
         if (model != null) {
             waitFor(model.executor);
-            if (model.syncManager != null) {
-                waitFor(model.syncManager.fetchExecutor);
-                waitFor(model.syncManager.parseExecutor);
+            if (model.alertFetcher != null) {
+                waitFor(model.alertFetcher.fetchExecutor);
+                waitFor(model.alertFetcher.parseExecutor);
             }
             if (model.dataStore != null) waitFor(model.dataStore.executor);
-            HandlerThread location = model.loadState.locationThread;
+            HandlerThread location = model.locationHelper.locationThread;
             if (location != null && location.isAlive() && location.getLooper() != null) {
                 try {
                     shadowOf(location.getLooper()).idle();

@@ -386,7 +386,7 @@ public class AlertFetcher {
         }
         listener.loadedAlerts = Collections.emptyList();
         AppModel model = AppModel.instance;
-        model.syncManager = new AlertFetcher(listener, config);
+        model.alertFetcher = new AlertFetcher(listener, config);
         model.new FetchTask(-1L).run();
     }
 

@@ -39,7 +39,7 @@ public class RefetchTimer {
                     refetchAfter = refetchAfterTs;
                     Log.i("FirebaseExtra", "triggering refresh reload");
 
-                    AppModel.instance.syncManager.requestLatest();
+                    AppModel.instance.alertFetcher.requestLatest();
                 } else if (refetchAfter <= 0) {
                     refetchAfter = refetchAfterTs;
                 }

@@ -31,11 +31,11 @@ public class AppModel implements CallStore.DataListener {
 
     /* Data Storage Objects */
     public CallStore dataStore = null;
-    public AlertFetcher syncManager = null;
-    public ReportSender locationProvider = null;
-    public UploadState searchListener = null;
-    public StorageUploader routeProvider = null;
-    public ContactsSync placeSearcher = null;
+    public AlertFetcher alertFetcher = null;
+    public ReportSender reportSender = null;
+    public UploadState uploadState = null;
+    public StorageUploader storageUploader = null;
+    public ContactsSync contactsSync = null;
     public LruCache<String, Bitmap> bitmapCache;
     public String[] keys = null;
     public String[] values = null;
@@ -60,7 +60,7 @@ public class AppModel implements CallStore.DataListener {
     public boolean ready = false;
     public boolean fetching = false;
     public boolean needsRefresh = false;
-    public Contact[] places = null;
+    public Contact[] contacts = null;
 
     /* Features and settings, set by NotificationScreen's static block */
     public boolean usesLocation = false;
@@ -73,9 +73,9 @@ public class AppModel implements CallStore.DataListener {
     /* Supporting Objects */
     public final AppUtilities cache = new AppUtilities();
     public final TopicTracker config = new TopicTracker();
-    public final RefetchTimer watcher = new RefetchTimer();
+    public final RefetchTimer refetchTimer = new RefetchTimer();
     public final PermissionState permissions = new PermissionState();
-    public final LocationHelper loadState = new LocationHelper();
+    public final LocationHelper locationHelper = new LocationHelper();
     public final WebViewData webViewData = new WebViewData();
 
     public static AppModel instance;
@@ -103,21 +103,20 @@ public class AppModel implements CallStore.DataListener {
         if (!(permissions.isLocationGranted())) {
             return false;
         }
-        LocationHelper l = loadState;
-        synchronized (l.statusLock) {
-            return l.status == LocationHelper.LocationStatus.OKAY;
+        synchronized (locationHelper.statusLock) {
+            return locationHelper.status == LocationHelper.LocationStatus.OKAY;
         }
     }
 
     /**
-     * Returns null for an out-of-range index or when places is null.
+     * Returns null for an out-of-range index or when contacts is null.
      */
-    public Contact getPlace(int index) {
+    public Contact getContact(int index) {
         if (index < 0 ||
-                index >= (places == null ? 0 : places.length)) {
+                index >= (contacts == null ? 0 : contacts.length)) {
             return null;
         } else {
-            return places[index];
+            return contacts[index];
         }
     }
 
@@ -203,10 +202,10 @@ public class AppModel implements CallStore.DataListener {
                             StringUtil.startBuilder("Before Fetch: ")
                             .append(timestamp).toString());
             // The fetch is requested before either listener is attached.
-            syncManager.requestFetch(timestamp);
+            alertFetcher.requestFetch(timestamp);
 
             /* Listen on the primary reference and, if set, the second topic */
-            final RefetchTimer refresher = watcher;
+            final RefetchTimer refresher = refetchTimer;
             final long refetchStamp = timestamp;
 
             n primaryRef = refresher.buildRefreshRef(false);

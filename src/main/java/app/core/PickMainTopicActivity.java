@@ -249,7 +249,7 @@ public class PickMainTopicActivity extends j {
 							// This runs on both paths, even when the change was skipped. The
 							// non-first path posts no NotificationLauncher, so the button stays
 							// disabled until updateButton runs again.
-							AppModel.instance.syncManager.restart();
+							AppModel.instance.alertFetcher.restart();
 						} else {
 							throw new IllegalStateException("applyTopicChange should not be called");
 						}

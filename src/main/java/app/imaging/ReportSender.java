@@ -87,8 +87,8 @@ public class ReportSender {
         map.put("ut", System.currentTimeMillis() / 1000);
 
         // Coordinates are added only when location is enabled and a fix is available.
-        if(AppModel.instance.loadState.isTracking()) {
-            Location location = AppModel.instance.loadState.getLastLocation();
+        if(AppModel.instance.locationHelper.isTracking()) {
+            Location location = AppModel.instance.locationHelper.getLastLocation();
             if(location != null) {
                 map.put("lat", location.getLatitude());
                 map.put("lon", location.getLongitude());

@@ -20,6 +20,6 @@ public class UploadSuccessListener implements d.b.a.b.n.g {
     public void b(Object o) {
         f0.b_2 result = (f0.b_2) o;
         uploader.pendingMessage = null;
-        AppModel.instance.locationProvider.sendReport(paths, remotePath);
+        AppModel.instance.reportSender.sendReport(paths, remotePath);
     }
 }

@@ -129,14 +129,14 @@ public class ContactsSync {
     
     /**
      * Returns false and stores nothing when no entry parses. Otherwise every raw entry is saved,
-     * while places holds only the parsed contacts.
+     * while the model's contacts hold only the parsed ones.
      */
     private boolean updateValidContacts(String[] contacts) {
         if (contacts == null || contacts.length == 0) return false;
         
-        Contact[] clist = Contact.parseAll(contacts);
+        Contact[] parsed = Contact.parseAll(contacts);
         
-        if (clist.length == 0) return false;
+        if (parsed.length == 0) return false;
         
         // For example, ["a","b"] is saved as "a~~delimiter!~~b".
         String newFullList = TextUtils.join("~~delimiter!~~", contacts);
@@ -149,15 +149,15 @@ public class ContactsSync {
         edit.apply();
         
         // Push the new list into the app model and announce it
-        app.places = clist;
+        app.contacts = parsed;
         MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
         
         return true;
     }
 
-    public ContactsSync(AppModel aa, TopicTracker ttt) {
-    	app = aa;
-        topics = ttt;
+    public ContactsSync(AppModel app, TopicTracker topics) {
+    	this.app = app;
+        this.topics = topics;
     }
     
     

@@ -57,7 +57,7 @@ public class PermissionStateTest {
         assertEquals(PermissionAnswer.YES, state.locationPermission);
         assertEquals(PermissionAnswer.NO_ASK, state.callPermission);
         assertTrue(MainApplication.getPreferences().getBoolean("PermissionsAskedBefore", false));
-        assertNotEquals(LocationHelper.LocationStatus.UNKNOWN, AppModel.instance.loadState.status);
+        assertNotEquals(LocationHelper.LocationStatus.UNKNOWN, AppModel.instance.locationHelper.status);
 
         NotificationScreen again = AppTests.start();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());

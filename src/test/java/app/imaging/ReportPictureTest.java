@@ -69,7 +69,7 @@ public class ReportPictureTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertNotNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
 
-        File shot = AppModel.instance.searchListener.cameraFile;
+        File shot = AppModel.instance.uploadState.cameraFile;
         Bitmap photo = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(shot)) {

@@ -77,7 +77,7 @@ public class LocationHelperTest {
         List<Intent> fixes = AppTests.record("LocationBroadcast");
         NotificationScreen screen = AppTests.start();
         assertEquals(0, settings.size());
-        assertFalse(AppModel.instance.loadState.isTracking());
+        assertFalse(AppModel.instance.locationHelper.isTracking());
         Intent resolution = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, resolution.getAction());
 
@@ -86,7 +86,7 @@ public class LocationHelperTest {
         AppTests.settle();
         assertEquals(1, settings.size());
         assertTrue(settings.get(0).getBooleanExtra("LocSettingsKey", false));
-        assertTrue(AppModel.instance.loadState.isTracking());
+        assertTrue(AppModel.instance.locationHelper.isTracking());
 
         fix(manager, 46.321, -78.6975);
         fix(manager, 46.315, -78.705);
@@ -95,7 +95,7 @@ public class LocationHelperTest {
         assertArrayEquals(new String[] {"Downtown", "Riverside Park"}, fixes.get(0).getStringArrayExtra("LocKey"));
         assertArrayEquals(new String[] {"Downtown"}, fixes.get(1).getStringArrayExtra("LocKey"));
         assertEquals(0, fixes.get(2).getStringArrayExtra("LocKey").length);
-        assertEquals(46.40, AppModel.instance.loadState.getLastLocation().getLatitude(), 1e-9);
+        assertEquals(46.40, AppModel.instance.locationHelper.getLastLocation().getLatitude(), 1e-9);
     }
 
     /** Resources whose campus arrays a test sets. */

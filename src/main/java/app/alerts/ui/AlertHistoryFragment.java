@@ -155,7 +155,7 @@ public class AlertHistoryFragment extends ScreenFragment implements
 	@Override
 	public void onRefresh() {
 		// A pull asks for the latest alerts; fetchDoneReceiver stops the spinner.
-		AppModel.instance.syncManager.requestLatest();
+		AppModel.instance.alertFetcher.requestLatest();
 	}
 
 	public TabLayout.d_2 tabListener = new TabLayout.d_2() {

@@ -67,9 +67,9 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount ( )
     {
-        Contact[] places = AppModel.instance.places;
+        Contact[] contacts = AppModel.instance.contacts;
         // A null contact array counts as an empty list, not an error.
-        return ( places == null ? 0 : places.length );
+        return ( contacts == null ? 0 : contacts.length );
     }
 
     /**
@@ -81,9 +81,9 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType ( int index )
     {
-        Contact place = AppModel.instance.getPlace ( index );
+        Contact contact = AppModel.instance.getContact ( index );
         // The phone is checked first, so a contact with neither phone nor email is type 2.
-        return ( place.phone == null ? 2 : ( place.email == null ? 1 : 0 ) );
+        return ( contact.phone == null ? 2 : ( contact.email == null ? 1 : 0 ) );
     }
 
     /**
@@ -96,18 +96,18 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder ( RecyclerView.ViewHolder genericHolder, int index )
     {
         CallViewHolder holder = (CallViewHolder) genericHolder;
-        Contact place = AppModel.instance.getPlace ( index );
+        Contact contact = AppModel.instance.getContact ( index );
 
         // Assign the title and text
         holder.line1View.setText ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
-                ? ( place.line2 != null ? place.line2 : place.line1 )
-                : ( place.line1 != null ? place.line1 : place.line2 )
+                ? ( contact.line2 != null ? contact.line2 : contact.line1 )
+                : ( contact.line1 != null ? contact.line1 : contact.line2 )
         );
         // French prefers line4 and falls back to line3; other languages do the reverse. The title
         // above follows the same rule with line2 and line1.
         String line2 = ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
-                ? ( place.line4 != null ? place.line4 : place.line3 )
-                : ( place.line3 != null ? place.line3 : place.line4 )
+                ? ( contact.line4 != null ? contact.line4 : contact.line3 )
+                : ( contact.line3 != null ? contact.line3 : contact.line4 )
         );
         // GONE rather than INVISIBLE, so the row collapses when neither line is set.
         if ( line2 != null ) {
@@ -118,13 +118,13 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Create a button listener, with color constrast
-        if ( place.phone != null )
+        if ( contact.phone != null )
         {
             // Any answer but NO_POINT enables the button; onClick then picks calling or dialing.
             boolean hasPerm = ( AppModel.instance.permissions.callPermission !=
                     PermissionState.PermissionAnswer.NO_POINT );
             if ( hasPerm ) {
-                holder.button.setText ( context.getString ( R.string.callbtn_word ) + ": " + place.phone );
+                holder.button.setText ( context.getString ( R.string.callbtn_word ) + ": " + contact.phone );
                 holder.button.setOnClickListener ( holder );
                 holder.button.setEnabled ( true );
                 holder.button.setAlpha ( 1.0f );
@@ -133,29 +133,29 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.animation = AnimationUtils.loadAnimation ( context, R.anim.bounce_fast );
             }
             else {
-                holder.button.setText ( place.phone );
+                holder.button.setText ( contact.phone );
                 holder.button.setEnabled ( false );
                 // A disabled button still shows the number, at 70% opacity.
                 holder.button.setAlpha ( 0.70f );
             }
             String phoneUri = null;
-            if ( place.phone != null )
+            if ( contact.phone != null )
             {
                 // Flagged numbers get the +44 prefix in place of their first digit
-                if (place.isSpecial) {
-                    phoneUri = "tel:" + "+44" + place.phone.substring(1);
-                } else if (place.phone.contains("#")) {
+                if (contact.isSpecial) {
+                    phoneUri = "tel:" + "+44" + contact.phone.substring(1);
+                } else if (contact.phone.contains("#")) {
                     // Uri.encode turns '#' into "%23", so it is not read as the start of a URI
                     // fragment.
-                    phoneUri = "tel:+1-" + Uri.encode(place.phone);
+                    phoneUri = "tel:+1-" + Uri.encode(contact.phone);
                 } else {
-                    if (place.phone.length() < 10) {
+                    if (contact.phone.length() < 10) {
                         // Numbers under 10 characters are used as they stand, without a country
                         // prefix.
-                        phoneUri = "tel:" + place.phone;
+                        phoneUri = "tel:" + contact.phone;
                     } else {
                         // For example "6135550100" becomes "tel:+1-6135550100".
-                        phoneUri = "tel:+1-" + place.phone;
+                        phoneUri = "tel:+1-" + contact.phone;
                     }
                 }
             }
@@ -172,10 +172,10 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Set the email, if given
-        if ( place.email != null )
+        if ( contact.email != null )
         {
             // Only contacts with an email set this view.
-            holder.email.setText ( context.getString ( R.string.email_word ) + ": " + place.email );
+            holder.email.setText ( context.getString ( R.string.email_word ) + ": " + contact.email );
         }
     }
 

@@ -53,17 +53,17 @@ public abstract class MapFragment extends ScreenFragment {
 			// The button is disabled during the toggle so a second tap cannot interleave, then it
 			// is re-enabled.
 			trackButton.setEnabled(false);
-			if (AppModel.instance.loadState.isTracking()) {
+			if (AppModel.instance.locationHelper.isTracking()) {
 				Log.i("NotificationScreen", "turnOffTracking");
 				screen.trackingActive = false;
-				AppModel.instance.loadState.stopTracking();
+				AppModel.instance.locationHelper.stopTracking();
 				trackButton.startAnimation(buttonAnimation);
 				updateTrackButton(false);
 				statusText.setText(R.string.not_track_label);
 			} else {
 				Log.i("NotificationScreen", "turnOnTracking");
 				screen.trackingActive = true;
-				AppModel.instance.loadState.startTracking();
+				AppModel.instance.locationHelper.startTracking();
 				trackButton.startAnimation(buttonAnimation);
 				updateTrackButton(true);
 				statusText.setText(R.string.yes_track_label);
@@ -104,7 +104,7 @@ public abstract class MapFragment extends ScreenFragment {
 			trackButton.setText(R.string.track_btn_disabled);
 			onTrackingDisabled();
 		} else {
-			boolean isTracking = AppModel.instance.loadState.isTracking();
+			boolean isTracking = AppModel.instance.locationHelper.isTracking();
 			if (isTracking) {
 				statusText.setText(R.string.yes_track_label);
 			}

@@ -98,12 +98,12 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         Log.i ( "MapGM", "initLocationData A" );
         // The key is the first campus name, or null when there are none.
         lastKey = null;
-        String[] campusNames = AppModel.instance.loadState.campusNames;
+        String[] campusNames = AppModel.instance.locationHelper.campusNames;
         if ( campusNames != null && campusNames.length > 0 ) {
             lastKey = campusNames[0];
         }
         Log.i ( "MapGM", "initLocationData B" );
-        LocationHelper helper = AppModel.instance.loadState;
+        LocationHelper helper = AppModel.instance.locationHelper;
         GeoZone zone = null;
         // Only the map lookup happens under the helper's lock. The zone is used after the lock is
         // released.
@@ -383,7 +383,7 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         else
         {
             Log.i ( "MapGM", "update position C" );
-            Location location = AppModel.instance.loadState.getLastLocation ( );
+            Location location = AppModel.instance.locationHelper.getLastLocation ( );
             if ( location == null ) {
                 // With no fix yet, the marker and status text stay as they were.
                 return;

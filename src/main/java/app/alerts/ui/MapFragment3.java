@@ -63,9 +63,9 @@ public class MapFragment3 extends MapFragment {
 	    
         mapImage = mainView.findViewById(R.id.MAP_VIEW);
         // The image shows the first campus, the zone MapFragment2 also uses.
-        String[] campusNames = AppModel.instance.loadState.campusNames;
+        String[] campusNames = AppModel.instance.locationHelper.campusNames;
         lastKey = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
-        lastFix = (lastKey == null) ? null : AppModel.instance.loadState.campusMap.get(lastKey);
+        lastFix = (lastKey == null) ? null : AppModel.instance.locationHelper.campusMap.get(lastKey);
         
 	    // On layout event triggers when keyboard appears and disappears
         layout.addOnLayoutChangeListener(layoutListener);
@@ -180,7 +180,7 @@ public class MapFragment3 extends MapFragment {
 		} else {
 			// Position user marker
 			Log.i("MapF", "update position C");
-            Location location = AppModel.instance.loadState.getLastLocation();
+            Location location = AppModel.instance.locationHelper.getLastLocation();
             if (location == null || lastFix == null) {
             	// No location yet, or no zone to place it on: returns before the status text is
             	// changed.

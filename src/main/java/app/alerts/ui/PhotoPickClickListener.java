@@ -32,7 +32,7 @@ public class PhotoPickClickListener implements View.OnClickListener
         // Stays disabled until G or ImageLoadRunnable enables it again.
         fragment.setButtonState(fragment.picButton, false, -1); //DISABLE W/LESS TRANSP
         Fragment host = fragment;
-        UploadState picker = AppModel.instance.searchListener;
+        UploadState picker = AppModel.instance.uploadState;
         String titleText = MainApplication.getAppResources().getString(R.string.PTR_PickSourcKey);
         Context context = host.o();
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

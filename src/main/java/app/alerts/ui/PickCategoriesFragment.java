@@ -186,7 +186,7 @@ public class PickCategoriesFragment extends ScreenFragment
 	/** Rebuilds the visible alert list from the stored alerts under the current filters. */
 	void refilter() {
 		// start an update of the query
-		AlertFetcher fetcher  = AppModel.instance.syncManager;
+		AlertFetcher fetcher  = AppModel.instance.alertFetcher;
 		Log.i("MessageFetch", "Refilter start A");
 		synchronized (fetcher.pendingLock) {
 			// Work is submitted only when enqueueTimestamp returns a positive count.

@@ -117,7 +117,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 Log.i("ReportFragment", "onCheckedRun C: " + checkedId);
                 // checkedId is the category index because J gives each button setId(k).
                 selectedCategoryIndex = checkedId;
-                selectedCategory = AppModel.instance.locationProvider.getCategory(checkedId);
+                selectedCategory = AppModel.instance.reportSender.getCategory(checkedId);
                 state = 0;
             }
             setSendState(state);
@@ -157,7 +157,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 DecodedImage image = imageData;
                 if(image != null)
                 {
-                    StorageUploader uploader = AppModel.instance.routeProvider;
+                    StorageUploader uploader = AppModel.instance.storageUploader;
                     RegistrationStore registration = AppModel.instance.registration;
                     String[] ids;
                     // Id and group id are read under the registration lock so they come from the
@@ -207,7 +207,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         // Listeners are attached before the task is kept in uploader.pendingTasks.
                         uploader.pendingTasks.add(task);
                     } else new SendFailRunnable("no registration id").run();
-                } else AppModel.instance.locationProvider.sendReport(report, null);
+                } else AppModel.instance.reportSender.sendReport(report, null);
             }
         }
     };
@@ -228,8 +228,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
      */
     public static void showConfirmDialog(ReportFragment fragment)
     {
-        ReportSender sender = AppModel.instance.locationProvider;
-        Location location = AppModel.instance.loadState.getLastLocation();
+        ReportSender sender = AppModel.instance.reportSender;
+        Location location = AppModel.instance.locationHelper.getLastLocation();
         // 1: no location, 0: inside the zone (or no zone), -1: outside the zone
         int locationStatus;
         if(location == null)
@@ -259,7 +259,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     {
         if(requestCode == 7773)
         {
-            UploadState data = AppModel.instance.searchListener;
+            UploadState data = AppModel.instance.uploadState;
             Context context = this.o();
 
             int rotation = -1;
@@ -476,9 +476,9 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         bounceAnimation = AnimationUtils.loadAnimation(o(), R.anim.bounce_fast);
 
         AppModel model = AppModel.instance;
-        model.locationProvider.loadCategoryLabels();
+        model.reportSender.loadCategoryLabels();
         headerText.setText(model.cache.getLocalizedText(R.string.send_report_header));
-        ReportSender sender = model.locationProvider;
+        ReportSender sender = model.reportSender;
         String[] categories = sender.categories;
         topicCount = categories == null ? 0 : categories.length;
         // selectedCategoryIndex starts at 0, so the first category is preselected on a first
@@ -584,18 +584,18 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         D = true;
         if(usesReportPictures())
         {
-            StorageUploader uploader = AppModel.instance.routeProvider;
+            StorageUploader uploader = AppModel.instance.storageUploader;
             if(uploader != null) uploader.setListener(this); //SET
         }
         // Listeners set here are cleared again in P, so report and upload callbacks reach this
         // fragment only between Q and P.
-        AppModel.instance.locationProvider.setListener(this);
+        AppModel.instance.reportSender.setListener(this);
     }
 
     @Override public void P()
     {
-        if(usesReportPictures()) AppModel.instance.routeProvider.setListener(null); //CLEAR
-        AppModel.instance.locationProvider.setListener(null);
+        if(usesReportPictures()) AppModel.instance.storageUploader.setListener(null); //CLEAR
+        AppModel.instance.reportSender.setListener(null);
         D = true;
     }
 

@@ -371,7 +371,7 @@ public class NotificationScreen extends j
             // Report sending
             if (MainApplication.getAppResources().getBoolean(R.bool.does_report_sending)) {
                 ReportSender reportSender = new ReportSender();
-                model.locationProvider = reportSender;
+                model.reportSender = reportSender;
                 String categoryTags = MainApplication.getAppResources().getString(R.string.report_category_tags);
                 // Report sending with no category tags, or with labels that do not match the tags,
                 // fails at class load.
@@ -406,9 +406,9 @@ public class NotificationScreen extends j
 
             // Alerts
             int historySize = MainApplication.getAppResources().getInteger(R.integer.AlertHistorySize);
-            model.placeSearcher = new ContactsSync(model, model.config);
+            model.contactsSync = new ContactsSync(model, model.config);
             model.dataStore = new CallStore(historySize, false);
-            model.syncManager = new AlertFetcher(model.dataStore, model.config);
+            model.alertFetcher = new AlertFetcher(model.dataStore, model.config);
             boolean topicsChanged;
             // Read and clear under the config lock, so one change triggers exactly one reload.
             synchronized (config.lock) {
@@ -446,14 +446,14 @@ public class NotificationScreen extends j
             // with IllegalArgumentException.
             if (model.usesGoogleMaps) {
                 try {
-                    model.loadState.loadCampuses();
+                    model.locationHelper.loadCampuses();
                 } catch (ParseException e) {
                     throw new IllegalArgumentException("XML resource has bad data: " + e.getMessage());
                 }
             }
 
             // Contacts: stored ones first, else the bundled list
-            ContactsSync contactsSync = model.placeSearcher;
+            ContactsSync contactsSync = model.contactsSync;
             SharedPreferences contactPrefs = MainApplication.getPreferences();
             String storedContacts;
             String storedVersion;
@@ -469,14 +469,14 @@ public class NotificationScreen extends j
                     && (contacts = Contact.parseAll(storedContacts.split("~~delimiter!~~"))).length != 0) {
                 contactsSync.storedVersion = storedVersion;
                 AppModel owner = contactsSync.app;
-                owner.places = contacts;
+                owner.contacts = contacts;
                 MainApplication.instance.localBroadcastManager.a(new Intent("NewCallItemsSet"));
                 contactsLoaded = true;
             } else {
                 contactsLoaded = false;
             }
             // The bundled array is the fallback. It sets no version and sends no broadcast, and a
-            // missing or empty array leaves model.places unchanged.
+            // missing or empty array leaves model.contacts unchanged.
             if (!contactsLoaded) {
                 Log.i("CAModel", "Loading Contacts from Preferences");
                 String[] contactList = null;
@@ -490,13 +490,13 @@ public class NotificationScreen extends j
                     for (int i = 0; i < contactList.length; i++) {
                         bundled[i] = new Contact(contactList[i]);
                     }
-                    model.places = bundled;
+                    model.contacts = bundled;
                 }
             }
 
             if (model.ready && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
-                model.routeProvider = new StorageUploader();
-                model.searchListener = new UploadState();
+                model.storageUploader = new StorageUploader();
+                model.uploadState = new UploadState();
             }
 
             // WebView allows the data directory suffix only before the first WebView is used in
@@ -561,7 +561,7 @@ public class NotificationScreen extends j
 
             boolean wasForced = intent.getBooleanExtra("LocSettingsKey", false);
             if (wasForced && trackingActive) {
-                AppModel.instance.loadState.startTracking();
+                AppModel.instance.locationHelper.startTracking();
             }
 
             setMapActive(true);
@@ -1280,7 +1280,7 @@ public class NotificationScreen extends j
 
             Log.i("NotificationScreen", "Settings Result : " + i2);
 
-            LocationHelper location = AppModel.instance.loadState;
+            LocationHelper location = AppModel.instance.locationHelper;
             synchronized (location.statusLock) {
                 // A result only counts while a settings check is in progress. A result of -1 moves
                 // the status to OKAY, and anything else to INCOMPATIBE. Both broadcast the
@@ -1320,7 +1320,7 @@ public class NotificationScreen extends j
 
     @Override
     public void onPause() {
-        AppModel.instance.loadState.stopTracking();
+        AppModel.instance.locationHelper.stopTracking();
 
         AppModel appState = AppModel.instance;
         synchronized (appState.lock) {
@@ -1378,7 +1378,7 @@ public class NotificationScreen extends j
             perms.logPermissions();
 
             if (AppModel.instance.permissions.isLocationGranted()) {
-                AppModel.instance.loadState.initialize(this);
+                AppModel.instance.locationHelper.initialize(this);
             }
 
         }
@@ -1399,7 +1399,7 @@ public class NotificationScreen extends j
                     "startTracking active: " + trackingActive);
 
             if (AppModel.instance.isReady() && trackingActive) {
-                AppModel.instance.loadState.startTracking();
+                AppModel.instance.locationHelper.startTracking();
             }
 
             AppModel.instance.config.reloadTagLabels();
@@ -1797,7 +1797,7 @@ public class NotificationScreen extends j
                     this.permissionsChecked = true;
 
                     if (permission.isLocationGranted()) {
-                        AppModel.instance.loadState.initialize(this);
+                        AppModel.instance.locationHelper.initialize(this);
                     }
                 }
             } else {
@@ -1836,7 +1836,7 @@ public class NotificationScreen extends j
                 }
                 
                 if (permission.isLocationGranted()) {
-                    AppModel.instance.loadState.initialize(this);
+                    AppModel.instance.locationHelper.initialize(this);
                 }
             }
 
@@ -1890,7 +1890,7 @@ public class NotificationScreen extends j
 
         // Contacts live under the main topic: with none picked yet there is nothing to watch.
         if (AppModel.instance.config.isMainTopicSet())
-            AppModel.instance.placeSearcher.listenVersion();
+            AppModel.instance.contactsSync.listenVersion();
 
 
 
@@ -2158,7 +2158,7 @@ public class NotificationScreen extends j
         }
 
         // Pairs with listenVersion in onStart.
-        AppModel.instance.placeSearcher.stopVersionListen();
+        AppModel.instance.contactsSync.stopVersionListen();
 
     }
 

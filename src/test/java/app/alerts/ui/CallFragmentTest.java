@@ -60,8 +60,8 @@ public class CallFragmentTest {
                 MainApplication.getPreferences().getString("StoredContactsKey", ""));
 
         // a list load that fails goes back to watching the version, so a later one still syncs
-        AppModel.instance.placeSearcher.stopVersionListen();
-        AppModel.instance.placeSearcher.contactsListener.a(new d.b.b.n.d_2("Permission denied"));
+        AppModel.instance.contactsSync.stopVersionListen();
+        AppModel.instance.contactsSync.contactsListener.a(new d.b.b.n.d_2("Permission denied"));
         AppTests.write("Clients/mattawa/extra/contacts", Map.of("ver", "3", "list", List.of("Arena;Aréna;;;705-555-0150;")));
         AppTests.settle();
         assertEquals("Arena\nCall: 705-555-0150\n", AppTests.texts(calls.mView));

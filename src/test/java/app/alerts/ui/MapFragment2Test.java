@@ -49,10 +49,10 @@ public class MapFragment2Test {
         assertEquals("You are outside the map area", map.statusText.getText().toString());
 
         map.trackButton.performClick();
-        assertFalse(AppModel.instance.loadState.isTracking());
+        assertFalse(AppModel.instance.locationHelper.isTracking());
         assertEquals("Start tracking", map.trackButton.getText().toString());
         map.trackButton.performClick();
-        assertTrue(AppModel.instance.loadState.isTracking());
+        assertTrue(AppModel.instance.locationHelper.isTracking());
         LocationHelperTest.fix(manager, 46.314, -78.706);
         assertTrue(marker.visible);
         assertEquals(46.314, marker.position.latitude, 1e-9);

@@ -28,7 +28,7 @@ public class MapFragment3ZonesTest {
     @Test
     public void fixOnAMapOpenedBeforeItsZonesLoadedIsIgnored() throws Exception {
         Class.forName(NotificationScreen.class.getName());
-        LocationHelper helper = AppModel.instance.loadState;
+        LocationHelper helper = AppModel.instance.locationHelper;
         helper.campuses = null;
         helper.campusNames = null;
         helper.campusMap = null;

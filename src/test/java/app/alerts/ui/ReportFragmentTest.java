@@ -32,7 +32,7 @@ public class ReportFragmentTest {
         NotificationScreen screen = AppTests.start();
         screen.showPanel(PanelType.REPORT);
         AppTests.settle();
-        AppModel.instance.loadState.lastLocation = null;
+        AppModel.instance.locationHelper.lastLocation = null;
         return (ReportFragment) screen.currentFragment;
     }
 
@@ -102,7 +102,7 @@ public class ReportFragmentTest {
         Location fix = new Location("gps");
         fix.setLatitude(46.31);
         fix.setLongitude(-78.70);
-        AppModel.instance.loadState.lastLocation = fix;
+        AppModel.instance.locationHelper.lastLocation = fix;
         assertEquals("Send this report with your location?",
                 shadowOf(send(f, "Tree down", "")).getTitle().toString());
         fix.setLongitude(-79.20);

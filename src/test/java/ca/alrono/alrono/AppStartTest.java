@@ -38,7 +38,7 @@ public class AppStartTest {
         assertEquals("Waste collection", model.config.getTag("mattawa_waste").label);
         assertEquals(20, model.config.mainTopic.count);
         assertEquals(10, model.config.secondTopic.count);
-        assertEquals(3, model.places.length);
+        assertEquals(3, model.contacts.length);
         assertTrue(model.usesGoogleMaps);
 
         assertTrue(screen.r().a(R.id.MAIN_FPanel) instanceof HomeFragment);
