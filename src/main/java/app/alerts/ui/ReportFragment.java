@@ -259,7 +259,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     {
         if(requestCode == 7773)
         {
-            UploadState data = AppModel.instance.uploadState;
+            UploadState uploadState = AppModel.instance.uploadState;
             Context context = this.o();
 
             int rotation = -1;
@@ -270,17 +270,17 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 // A camera writing to EXTRA_OUTPUT may return no data, so a pending camera file
                 // alone is enough to go on.
                 boolean noData = resultData == null || resultData.getData() == null;
-                if(!noData || data.cameraFile != null)
+                if(!noData || uploadState.cameraFile != null)
                 {
                     // Counts as a camera shot when nothing came back or the returned uri contains
                     // the camera file. Any other uri is a gallery pick.
-                    boolean fromCamera = data.cameraFile != null &&
-                            (noData || resultData.getData().toString().contains(data.cameraFile.toString()));
+                    boolean fromCamera = uploadState.cameraFile != null &&
+                            (noData || resultData.getData().toString().contains(uploadState.cameraFile.toString()));
                     if(fromCamera)
                     {
                         String authority = MainApplication.getAppResources().getString(R.string.file_provider_authority);
-                        Uri uri = FileProvider.getUriForFile(context, authority, data.cameraFile);
-                        File cameraFile = data.cameraFile;
+                        Uri uri = FileProvider.getUriForFile(context, authority, uploadState.cameraFile);
+                        File cameraFile = uploadState.cameraFile;
                         if(cameraFile != null)
                         {
                             // camera shots carry their rotation in the EXIF orientation
@@ -288,20 +288,20 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                             try
                             {
                                 ExifInterface exif = new ExifInterface(absolutePath);
-                                orientation = exif.getAttributeInt("Orientation", 0);
+                                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                 // EXIF orientation 6, 3 and 8 map to 90, 180 and 270. Any other
                                 // value, including a missing tag read as 0, leaves rotation at -1.
-                                if(orientation == 6) rotation = 90;
-                                else if(orientation == 3) rotation = 180;
-                                else if(orientation == 8) rotation = 270;
+                                if(orientation == ExifInterface.ORIENTATION_ROTATE_90) rotation = 90;
+                                else if(orientation == ExifInterface.ORIENTATION_ROTATE_180) rotation = 180;
+                                else if(orientation == ExifInterface.ORIENTATION_ROTATE_270) rotation = 270;
                             } catch(IOException e)
                             {
                                 Log.i("PhotoHelper", "IOException while trying to get Exif: " + e.getLocalizedMessage());
                             }
                         }
-                        picture = new Attachment(uri, rotation, data.cameraFile);
+                        picture = new Attachment(uri, rotation, uploadState.cameraFile);
                         // Cleared so a later gallery pick is not taken for this camera shot.
-                        data.cameraFile = null;
+                        uploadState.cameraFile = null;
                     } else picture = new Attachment(resultData.getData());
                 }
             }
