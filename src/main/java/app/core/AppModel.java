@@ -53,13 +53,13 @@ public class AppModel implements CallStore.DataListener {
     public final ConnectionChecker connectionChecker = new ConnectionChecker();
 
     /* Data Load State */
-    public int pendingCount = 0;
+    public int scrollMaxHeightPx = 0;
     public boolean initialized = false;
     public boolean loggedIn = false;
     public float textSize = 17.6f;
-    public boolean ready = false;
+    public boolean sendsReports = false;
     public boolean fetching = false;
-    public boolean needsRefresh = false;
+    public boolean usesWebInfo = false;
     public Contact[] contacts = null;
 
     /* Features and settings, set by NotificationScreen's static block */

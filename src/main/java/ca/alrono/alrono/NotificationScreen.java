@@ -433,8 +433,8 @@ public class NotificationScreen extends j
             model.usesGoogleMaps = featureResources.getBoolean(R.bool.uses_google_maps);
             model.usesCallCapability = featureResources.getBoolean(R.bool.uses_call_capability);
             featureResources.getBoolean(R.bool.uses_newsletter);
-            model.ready = featureResources.getBoolean(R.bool.does_report_sending);
-            model.needsRefresh = featureResources.getBoolean(R.bool.uses_web_info);
+            model.sendsReports = featureResources.getBoolean(R.bool.does_report_sending);
+            model.usesWebInfo = featureResources.getBoolean(R.bool.uses_web_info);
             String maxZoom = MainApplication.getAppResources().getString(R.string.max_mapzoom);
             // An unparseable max_mapzoom keeps maxMapZoom at its existing value.
             try {
@@ -494,7 +494,7 @@ public class NotificationScreen extends j
                 }
             }
 
-            if (model.ready && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
+            if (model.sendsReports && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
                 model.storageUploader = new StorageUploader();
                 model.uploadState = new UploadState();
             }
@@ -1572,8 +1572,8 @@ public class NotificationScreen extends j
                     permission.callPermission = noAsk;
                 }
                 // Storage is requested only when report pictures are enabled together with the
-                // ready flag, matching the UploadState setup in the static block.
-                if (AppModel.instance.ready
+                // report sending flag, matching the UploadState setup in the static block.
+                if (AppModel.instance.sendsReports
                         && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
                     permission.storagePermission = noAsk;
                 } else {
@@ -1746,7 +1746,7 @@ public class NotificationScreen extends j
                             }
 
                             if (AppModel.instance
-                                    .ready) {
+                                    .sendsReports) {
 
                                 message += "\n\u2022 " +
                                         r.getString(R.string.PERM_MSG_locatB);
@@ -1960,7 +1960,7 @@ public class NotificationScreen extends j
                     break;
 
                 case 4:
-                    if (AppModel.instance.needsRefresh) {
+                    if (AppModel.instance.usesWebInfo) {
                         fragment = new WebInfoFragment();
                         break;
                     }

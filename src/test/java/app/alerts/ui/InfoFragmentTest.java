@@ -31,7 +31,7 @@ public class InfoFragmentTest {
         String shown = AppTests.texts(((InfoFragment) openInfo().currentFragment).mView);
         assertTrue(shown, shown.startsWith("Mattawa Info\n\nAlerts and services of the Town of Mattawa."));
 
-        AppModel.instance.needsRefresh = true;
+        AppModel.instance.usesWebInfo = true;
         WebInfoFragment info = (WebInfoFragment) openInfo().currentFragment;
         assertEquals("https://example.org/services", shadowOf(info.webView).getLastLoadedUrl());
         assertEquals(View.GONE, info.tabLayout.getVisibility());

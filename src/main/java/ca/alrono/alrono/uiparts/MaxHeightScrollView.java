@@ -17,7 +17,7 @@ public class MaxHeightScrollView extends ScrollView {
 
         // A positive value stored by setMaxHeightPx overrides the XML attribute, so it applies to
         // every new instance.
-        int existing = AppModel.instance.pendingCount;
+        int existing = AppModel.instance.scrollMaxHeightPx;
         if (existing > 0)
             maxHeightPx = existing;
         else {
@@ -48,6 +48,6 @@ public class MaxHeightScrollView extends ScrollView {
      */
     public void setMaxHeightPx(int pixels){
         maxHeightPx = pixels;
-        AppModel.instance.pendingCount = pixels;
+        AppModel.instance.scrollMaxHeightPx = pixels;
     }
 }

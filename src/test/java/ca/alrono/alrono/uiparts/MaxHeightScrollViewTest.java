@@ -44,7 +44,7 @@ public class MaxHeightScrollViewTest {
         view.maxHeightPx = 0;
         assertEquals(1000, measure(view));
 
-        AppModel.instance.pendingCount = 0;
+        AppModel.instance.scrollMaxHeightPx = 0;
         float density = screen.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(260 * density), inflate(screen).maxHeightPx);
     }
