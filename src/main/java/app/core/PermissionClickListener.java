@@ -37,7 +37,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
         int requestCode = b.h.b.b_2.b;
         // Runtime permission requests exist from API 23. Both paths use request code 13675, so
         // results must be matched against that value.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (act instanceof b.h.b.b_2.b_3) {
                 act.b(13675);
             }

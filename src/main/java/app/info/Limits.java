@@ -4,5 +4,5 @@ public class Limits {
 	/**
 	 * Not final, so it can be reassigned at runtime.
 	 */
-	public static long DEFAULT_LIMIT = 100000;
+	public static long zoneOffsetSeconds = 100000;
 }

@@ -502,7 +502,7 @@ public class NotificationScreen extends j
             // WebView allows the data directory suffix only before the first WebView is used in
             // the process, which is why it is set during class load. For example, "My App" gives
             // "My_App_notifier".
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WebView.setDataDirectorySuffix(MainApplication.getAppResources().getString(R.string.app_name)
                         .replaceAll(" ", "_") + "_notifier");
             }
@@ -632,13 +632,13 @@ public class NotificationScreen extends j
         crashlyticsController.p.b(enableCrashLogging);
         j0<Void> unsentReportsTask = crashlyticsController.q.a;
 
-        int layout_option =
+        int layoutOption =
                 MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
 
         // Option 0 uses activity_main, options 3 and 4 use activity_main2, and every other value
         // uses activity_main1. Option values above 6 still get this layout before the check below
         // throws.
-        switch(layout_option) {
+        switch(layoutOption) {
             case 0:
                 setContentView(R.layout.activity_main);
                 break;
@@ -709,16 +709,16 @@ public class NotificationScreen extends j
 
         // Options 1 and 5 show the app name in the toolbar, while 2 and 6 clear the title. All of
         // these use the toolbar image.
-        boolean shouldBeToolBar = layout_option == 3 || layout_option == 4;
-        if (layout_option == 0) {
+        boolean shouldBeToolBar = layoutOption == 3 || layoutOption == 4;
+        if (layoutOption == 0) {
             toolbar.setTitleTextColor(colorID);
             w().p(R.string.inside_app_name);
 
             titleView = AppHelpers.toolbarTitleView(toolbar);
             titleView.setEllipsize(null);
             topRow = findViewById(R.id.MAIN_TOPROW);
-        } else if (!shouldBeToolBar && layout_option <= 6) {
-            if (layout_option == 1 || layout_option == 5) {
+        } else if (!shouldBeToolBar && layoutOption <= 6) {
+            if (layoutOption == 1 || layoutOption == 5) {
 
                 toolbar.setTitleTextColor(colorID);
                 w().p(R.string.inside_app_name);
@@ -734,8 +734,8 @@ public class NotificationScreen extends j
 
             // Options 1 and 2 draw the content under a transparent status bar, on API 21 and up
             // only.
-            if (layout_option == 1 || layout_option == 2) {
-                if (Build.VERSION.SDK_INT >= 21) {
+            if (layoutOption == 1 || layoutOption == 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     View decorView = getWindow().getDecorView();
                     int options =
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -745,14 +745,14 @@ public class NotificationScreen extends j
                     getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
             }
-        } else if(layout_option == 3 || layout_option == 4) {
+        } else if(layoutOption == 3 || layoutOption == 4) {
 
             titleView = findViewById(R.id.MAIN_TOOLTITLE);
             titleView.setTextColor(colorID);
             titleView.setText(R.string.inside_app_name);
             titleView.setEllipsize(null);
 
-            if(layout_option == 4) {
+            if(layoutOption == 4) {
                 applyToolbarImage();
             }
 
@@ -769,10 +769,7 @@ public class NotificationScreen extends j
         }
 
         // Notification channel
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager =
-                    getSystemService(NotificationManager.class);
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationService.createNotificationChannel(
                     NotificationScreen.this
             );
@@ -782,10 +779,10 @@ public class NotificationScreen extends j
             NotificationManager channelManager =
                     getSystemService(NotificationManager.class);
 
-            String name = getString(R.string.info_notification_channel_id);
-            String description = getString(R.string.info_notification_channel_name);
+            String channelId = getString(R.string.info_notification_channel_id);
+            String channelName = getString(R.string.info_notification_channel_name);
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(name, description, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             channelManager.createNotificationChannel(channel);
@@ -822,12 +819,12 @@ public class NotificationScreen extends j
         // Menu ids are the button index plus 101. For example, RECREATION at index 4 becomes 105.
         // Reordering panelButtons changes these ids. PICK_CAT is skipped because the menu XML has
         // its own fixed item for it.
-        for (int b = 0; b < panelButtons.length; b++) {
-            if (panelButtons[b].getType() == ButtonType.PANEL) {
-                PanelButtonData panelData = (PanelButtonData) panelButtons[b];
+        for (int index = 0; index < panelButtons.length; index++) {
+            if (panelButtons[index].getType() == ButtonType.PANEL) {
+                PanelButtonData panelData = (PanelButtonData) panelButtons[index];
                 if (panelData.panel != PanelType.PICK_CAT) {
                     // Menu ids of the panel items start at 101
-                    int itemID = b + 101;
+                    int itemID = index + 101;
                     navMenu.add(R.id.nav_group_mainitems, itemID, 0, panelData.labelResId).setIcon(panelData.iconResId);
 
                     int slot = panelData.panel.ordinal();
@@ -875,13 +872,13 @@ public class NotificationScreen extends j
             trackingActive = savedInstanceState.getBoolean("TrackingActiveKey", true);
             Log.i("NotificationScreen", "bundle trackingActive: " + trackingActive);
 
-            PanelType type_saved = (PanelType) savedInstanceState
+            PanelType savedType = (PanelType) savedInstanceState
                     .getSerializable("PanelTypeKey");
 
-            if (type_saved == null || type_saved == PanelType.NONE)
+            if (savedType == null || savedType == PanelType.NONE)
                 initialSelect = PanelType.HOME;
             else
-                initialSelect = type_saved;
+                initialSelect = savedType;
         }
 
         Intent intent = getIntent();
@@ -898,36 +895,36 @@ public class NotificationScreen extends j
             if(url != null) {
                 deepLink = Uri.parse(url);
             } else {
-                String url_en = extras.getString("url_en");
-                String url_fr = extras.getString("url_fr");
+                String urlEn = extras.getString("url_en");
+                String urlFr = extras.getString("url_fr");
 
-                if (url_en != null || url_fr != null) {
+                if (urlEn != null || urlFr != null) {
 
-                    Uri deepLink_en;
-                    if (url_en != null)
-                        deepLink_en = Uri.parse(url_en);
+                    Uri deepLinkEn;
+                    if (urlEn != null)
+                        deepLinkEn = Uri.parse(urlEn);
                     else
-                        deepLink_en = null;
+                        deepLinkEn = null;
 
-                    Uri deepLink_fr;
-                    if (url_fr != null)
-                        deepLink_fr = Uri.parse(url_fr);
+                    Uri deepLinkFr;
+                    if (urlFr != null)
+                        deepLinkFr = Uri.parse(urlFr);
                     else
-                        deepLink_fr = null;
+                        deepLinkFr = null;
 
-                    if (deepLink_en != null || deepLink_fr != null) {
+                    if (deepLinkEn != null || deepLinkFr != null) {
 
                         String langCode = AppModel.instance.cache.getLanguageCode();
                         if (langCode.equals("fr")) {
-                            if (deepLink_fr != null)
-                                deepLink = deepLink_fr;
+                            if (deepLinkFr != null)
+                                deepLink = deepLinkFr;
                             else
-                                deepLink = deepLink_en;
+                                deepLink = deepLinkEn;
                         } else {
-                            if (deepLink_en != null)
-                                deepLink = deepLink_en;
+                            if (deepLinkEn != null)
+                                deepLink = deepLinkEn;
                             else
-                                deepLink = deepLink_fr;
+                                deepLink = deepLinkFr;
                         }
                     }
                 }
@@ -973,9 +970,9 @@ public class NotificationScreen extends j
                         Log.i("Main", "Content Height: " + contentHeightDp + "dp, Width: "
                                 + contentWidthDp + "dp");
 
-                        int top_option = MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
+                        int topOption = MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
 
-                        if (top_option == 0) {
+                        if (topOption == 0) {
                             NotificationScreen screen = NotificationScreen.this;
 
                             float density = screen.getResources().getDisplayMetrics().density;
@@ -992,7 +989,7 @@ public class NotificationScreen extends j
                                 screen.topRow.setLayoutParams(layoutParams);
                                 screen.topRow.setVisibility(View.INVISIBLE);
                             }
-                        } else if (top_option != 3) {
+                        } else if (topOption != 3) {
                             // Every option except 0 and 3 sizes the toolbar to the scaled image
                             // height. This applies only once applyToolbarImage has set a positive
                             // toolbarHeight.
@@ -1023,39 +1020,39 @@ public class NotificationScreen extends j
         // Any value above 60000 counts as not yet set. Once it is replaced by a negative offset in
         // seconds this block is skipped for the rest of the process. Unknown names fall back to
         // -18000, which is -5 h.
-        if (Limits.DEFAULT_LIMIT > 60000L) {
-            long defaultLimit = -18000;
+        if (Limits.zoneOffsetSeconds > 60000L) {
+            long zoneOffset = -18000;
             String timezoneName =
                     MainApplication.getAppResources().getString(R.string.timezone_default);
             if (timezoneName != null) {
 
                 switch (timezoneName) {
                     case "AST":
-                        defaultLimit = -14400;
+                        zoneOffset = -14400;
                         break;
                     case "NST":
-                        defaultLimit = -12600;
+                        zoneOffset = -12600;
                         break;
                     case "CST":
-                        defaultLimit = -21600;
+                        zoneOffset = -21600;
                         break;
                     case "MST":
-                        defaultLimit = -25200;
+                        zoneOffset = -25200;
                         break;
                     case "PST":
-                        defaultLimit = -28800;
+                        zoneOffset = -28800;
                         break;
                     default:
-                        defaultLimit = -18000;
+                        zoneOffset = -18000;
                         break;
                 }
             }
 
-            Limits.DEFAULT_LIMIT = defaultLimit;
+            Limits.zoneOffsetSeconds = zoneOffset;
         }
 
         // Active day number in the default time zone
-        long modifiedTime = timeSeconds + Limits.DEFAULT_LIMIT - 1561939200L;
+        long modifiedTime = timeSeconds + Limits.zoneOffsetSeconds - 1561939200L;
         // This is whole days since a fixed base time, shifted by the zone offset, with the
         // fraction truncated. For example, 200000 seconds past the base gives day 2.
         long thisActiveDay = (long) (modifiedTime / 86400.0);
@@ -1083,15 +1080,15 @@ public class NotificationScreen extends j
 
             String mainTopic = AppModel.instance.config.getMainTopic();
 
-            String tag1 = mainTopic + "/";
+            String path1 = mainTopic + "/";
             // Day numbers are zero-padded to four digits. For example, day 7 gives "/0007/aae" for
             // English.
-            String tag2 = "/" + String.format("%04d", thisActiveDay)
+            String path2 = "/" + String.format("%04d", thisActiveDay)
                     + "/" + langCode;
 
             Bundle b = new Bundle();
-            b.putString("path1", tag1);
-            b.putString("path2", tag2);
+            b.putString("path1", path1);
+            b.putString("path2", path2);
 
             firebase.a.c(null, "record_active", b, false, true, null);
 
@@ -1225,7 +1222,7 @@ public class NotificationScreen extends j
                     AppModel.instance.bitmapCache = cache;
                 }
 
-                Bitmap existing = cache.put("TOOLBAR_IMAGE_KEY", toolbarBitmap);
+                cache.put("TOOLBAR_IMAGE_KEY", toolbarBitmap);
             }
 
         }
@@ -1274,19 +1271,19 @@ public class NotificationScreen extends j
     }
 
     @Override
-    public void onActivityResult(int requestCode, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Result of the location settings request
         if (requestCode == 11870) {
 
-            Log.i("NotificationScreen", "Settings Result : " + i2);
+            Log.i("NotificationScreen", "Settings Result : " + resultCode);
 
             LocationHelper location = AppModel.instance.locationHelper;
             synchronized (location.statusLock) {
-                // A result only counts while a settings check is in progress. A result of -1 moves
+                // A result only counts while a settings check is in progress. RESULT_OK moves
                 // the status to OKAY, and anything else to INCOMPATIBE. Both broadcast the
                 // outcome.
                 if (location.status == LocationHelper.LocationStatus.CHECKING) {
-                    if (i2 == -1) {
+                    if (resultCode == RESULT_OK) {
                         location.status = LocationHelper.LocationStatus.OKAY;
                         location.broadcastSettings(true);
                     } else {
@@ -1297,7 +1294,7 @@ public class NotificationScreen extends j
             }
             return;
         }
-        super.onActivityResult(requestCode, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -1593,7 +1590,7 @@ public class NotificationScreen extends j
 
                     // Below API 23 permissions are granted at install, so every needed one counts
                     // as YES.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if (permission.locationPermission != noPoint) {
                             permission.locationPermission = yes;
                         }
@@ -1868,7 +1865,7 @@ public class NotificationScreen extends j
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (UpdateChecker.instance == null)
                 UpdateChecker.instance = new UpdateChecker(NotificationScreen.this);
             UpdateChecker checker = UpdateChecker.instance;
