@@ -1412,8 +1412,7 @@ public class NotificationScreen extends j
 
             if (processable) {
 
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, pendingUri);
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, pendingUri));
             }
 
             pendingUri = null;
@@ -1439,95 +1438,92 @@ public class NotificationScreen extends j
         super.onStart();
         if (AppModel.instance.config.isMainTopicSet()) {
 
-            IntentFilter filter = new IntentFilter("ConnectionRetry");
-            MainApplication.registerLocalReceiver(connectionReceiver, filter);
+            MainApplication.registerLocalReceiver(connectionReceiver, new IntentFilter("ConnectionRetry"));
 
             TopicTracker config = AppModel.instance.config;
             synchronized (config.lock) {
 
-                String currentLangauge = config.language;
-                String newLangauge = AppModel.instance.cache.detectLocale();
-                config.language = newLangauge;
+                String currentLanguage = config.language;
+                String newLanguage = AppModel.instance.cache.detectLocale();
+                config.language = newLanguage;
 
                 // On a language change the old language topic is queued for unsubscribe, and its
                 // state is reset so the block below subscribes the new one. This must run first.
-                if (!newLangauge.equals(currentLangauge)
+                if (!newLanguage.equals(currentLanguage)
                         && config.languageTopicState != notSub) {
 
                     config.pendingUnsubscribeTopics.add(
-                            TopicTracker.getAlertTopic(currentLangauge));
+                            TopicTracker.getAlertTopic(currentLanguage));
 
                     config.languageTopicState = notSub;
                 }
             }
 
-            TopicTracker config2 = AppModel.instance.config;
             TopicState subscribing = TopicState.SUBSCRIBING;
 
-            synchronized (config2.lock) {
+            synchronized (config.lock) {
 
-                if (config2.hasMainTopic()
-                        && config2.mainTopicState == notSub) {
+                if (config.hasMainTopic()
+                        && config.mainTopicState == notSub) {
 
                     // Each state is set to SUBSCRIBING before subscribe is called, so a repeated
                     // onStart does not subscribe the same topic twice.
-                    config2.mainTopicState = subscribing;
+                    config.mainTopicState = subscribing;
 
-                    config2.subscribe(1, config2.mainTopic.name);
+                    config.subscribe(1, config.mainTopic.name);
                 }
 
-                TopicPath topic2 = config2.secondTopic;
-                if (topic2 != null && config2.secondTopicState == notSub) {
+                TopicPath secondTopic = config.secondTopic;
+                if (secondTopic != null && config.secondTopicState == notSub) {
 
-                    config2.secondTopicState = subscribing;
+                    config.secondTopicState = subscribing;
 
-                    config2.subscribe(2, topic2.name);
+                    config.subscribe(2, secondTopic.name);
                 }
 
-                if (config2.languageTopicState == notSub) {
+                if (config.languageTopicState == notSub) {
 
-                    String languageTopic = TopicTracker.getAlertTopic(config2.language);
+                    String languageTopic = TopicTracker.getAlertTopic(config.language);
 
-                    config2.languageTopicState = subscribing;
+                    config.languageTopicState = subscribing;
 
-                    config2.subscribe(0, languageTopic);
+                    config.subscribe(0, languageTopic);
                 }
 
-                if (config2.tags != null && config2.tags.length > 0) {
+                if (config.tags != null && config.tags.length > 0) {
 
-                    for (int i = 0; i < config2.tags.length; ++i) {
-                        TopicTag tag = config2.tagMap.get(config2.tags[i]);
+                    for (int i = 0; i < config.tags.length; ++i) {
+                        TopicTag tag = config.tagMap.get(config.tags[i]);
 
                         // Inactive tags are never subscribed, and tags past NOT_SUBSCRIBED are
                         // left alone.
                         if (tag.active && tag.state == notSub) {
                             tag.state = subscribing;
 
-                            config2.subscribe(3, config2.tags[i]);
+                            config.subscribe(3, config.tags[i]);
                         }
                     }
                 }
 
                 // The whole pending set is sent on every start. Entries are not removed here.
-                if (!config2.pendingUnsubscribeTopics.isEmpty()) {
+                if (!config.pendingUnsubscribeTopics.isEmpty()) {
 
-                    for (String oldTopic : config2
+                    for (String oldTopic : config
                             .pendingUnsubscribeTopics) {
 
-                        config2.unsubscribe(oldTopic);
+                        config.unsubscribe(oldTopic);
                     }
                 }
             }
 
             // Receivers are registered only when a main topic is set. onStop unregisters under the
             // same condition, so the two checks must stay alike.
-            IntentFilter filter2 = new IntentFilter("LocationSettingsBroadcast");
-            MainApplication.registerLocalReceiver(locationReceiver, filter2);
+            MainApplication.registerLocalReceiver(locationReceiver, new IntentFilter("LocationSettingsBroadcast"));
 
 
             PermissionState.PermissionAnswer noPoint = PermissionState.
                     PermissionAnswer.NO_POINT;
-            PermissionState.PermissionAnswer noShould = PermissionState.
+            PermissionState.PermissionAnswer noNever = PermissionState.
                     PermissionAnswer.NO_NEVER;
             PermissionState.PermissionAnswer yes = PermissionState.
                     PermissionAnswer.YES;
@@ -1714,18 +1710,18 @@ public class NotificationScreen extends j
                     // Explain the requested permissions in a dialog
                     if (requested != null && requested.length != 0) {
 
-                        Resources r = MainApplication.getAppResources();
+                        Resources resources = MainApplication.getAppResources();
 
                         // The message is the prefix followed by one bullet line per permission
                         // still to ask. The location lines depend on maps or campus use and on the
                         // ready flag.
-                        String message = r.getString(R.string.PERM_MSG_prefix);
+                        String message = resources.getString(R.string.PERM_MSG_prefix);
 
                         if (permission.callPermission == PermissionState
                                 .PermissionAnswer.NO_ASK) {
 
                                 message += "\n\u2022 " +
-                                        r.getString(R.string.PERM_MSG_calls);
+                                        resources.getString(R.string.PERM_MSG_calls);
                         }
 
                         if (permission.locationPermission == PermissionState
@@ -1739,14 +1735,14 @@ public class NotificationScreen extends j
                             if (mapCenteringUsesLocation) {
 
                                 message += "\n\u2022 " +
-                                        r.getString(R.string.PERM_MSG_locatA);
+                                        resources.getString(R.string.PERM_MSG_locatA);
                             }
 
                             if (AppModel.instance
                                     .sendsReports) {
 
                                 message += "\n\u2022 " +
-                                        r.getString(R.string.PERM_MSG_locatB);
+                                        resources.getString(R.string.PERM_MSG_locatB);
                             }
                         }
 
@@ -1754,11 +1750,10 @@ public class NotificationScreen extends j
                                 .PermissionAnswer.NO_ASK) {
 
                             message += "\n\u2022 " +
-                                    r.getString(R.string.PERM_MSG_photo);
+                                    resources.getString(R.string.PERM_MSG_photo);
                         }
 
 
-                        final String finalMessage = message;
                         // The click listener is kept on PermissionState as well as on the dialog
                         // button.
                         DialogInterface.
@@ -1771,10 +1766,10 @@ public class NotificationScreen extends j
 
                         TextView textView = new TextView(this);
                         textView.setSingleLine(false);
-                        textView.setText(finalMessage);
+                        textView.setText(message);
                         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                         textView.setPadding(15, 5, 15, 5);
-                        textView.setTextSize((float) 17);
+                        textView.setTextSize(17f);
                         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
                         AlertController.b_2 p = builder.a;
@@ -1808,7 +1803,7 @@ public class NotificationScreen extends j
 
                         permission.locationPermission = yes;
                     } else {
-                        permission.locationPermission = noShould;
+                        permission.locationPermission = noNever;
                     }
                 }
 
@@ -1818,7 +1813,7 @@ public class NotificationScreen extends j
 
                         permission.callPermission = yes;
                     } else {
-                        permission.callPermission = noShould;
+                        permission.callPermission = noNever;
                     }
                 }
 
@@ -1828,7 +1823,7 @@ public class NotificationScreen extends j
 
                         permission.storagePermission = yes;
                     } else {
-                        permission.storagePermission = noShould;
+                        permission.storagePermission = noNever;
                     }
                 }
                 
@@ -1938,25 +1933,22 @@ public class NotificationScreen extends j
         ScreenFragment fragment = resultFragment;
         if (resultFragment == null) {
 
-            // Cases are PanelType ordinals
-            switch (panel.ordinal()) {
-                case 1:
+            switch (panel) {
+                case HOME:
                     HomeFragment homeF = new HomeFragment();
-                    fragment = (ScreenFragment)homeF;
+                    fragment = homeF;
                     homeF.callbacks = this;
                     break;
 
-                case 3:
-                    CallFragment callF = new CallFragment();
-                    fragment = (ScreenFragment)callF;
+                case CALL:
+                    fragment = new CallFragment();
                     break;
 
-                case 2:
-                    AlertHistoryFragment historyF = new AlertHistoryFragment();
-                    fragment = (ScreenFragment)historyF;
+                case ALERT_HIST:
+                    fragment = new AlertHistoryFragment();
                     break;
 
-                case 4:
+                case INFO:
                     if (AppModel.instance.usesWebInfo) {
                         fragment = new WebInfoFragment();
                         break;
@@ -1964,7 +1956,7 @@ public class NotificationScreen extends j
                     fragment = new InfoFragment();
                     break;
 
-                case 5:
+                case MAP:
                     MapFragment mapF;
                     boolean usingGoogleMaps = AppModel.instance.usesGoogleMaps;
                     if (usingGoogleMaps) {
@@ -1977,47 +1969,39 @@ public class NotificationScreen extends j
                     mapF.screen = this;
                     break;
 
-                case 9:
-                    ReportFragment reportF = new ReportFragment();
-                    fragment = (ScreenFragment)reportF;
+                case REPORT:
+                    fragment = new ReportFragment();
                     break;
 
-                case 7:
-                    PickCategoriesFragment pickCatF = new PickCategoriesFragment();
-                    fragment = (ScreenFragment) pickCatF;
+                case PICK_CAT:
+                    fragment = new PickCategoriesFragment();
                     break;
 
-                case 10:
-                    CalendarFragment calendarF = new CalendarFragment();
-                    fragment = (ScreenFragment)calendarF;
+                case CALENDAR:
+                    fragment = new CalendarFragment();
                     break;
 
-                case 6:
-                    AlarmFragment alarmF = new AlarmFragment();
-                    fragment = (ScreenFragment)alarmF;
+                case ALARM:
+                    fragment = new AlarmFragment();
                     break;
 
-                case 8:
-                    WebNewsFragment newsF = new WebNewsFragment();
-                    fragment = (ScreenFragment)newsF;
+                case WEBNEWS:
+                    fragment = new WebNewsFragment();
                     break;
 
-                case 11:
-                    GarbageFragment garbageF = new GarbageFragment();
-                    fragment = (ScreenFragment)garbageF;
+                case GARBAGE:
+                    fragment = new GarbageFragment();
                     break;
 
-                case 13:
-                    RecreationFragment recreationF = new RecreationFragment();
-                    fragment = (ScreenFragment)recreationF;
+                case RECREATION:
+                    fragment = new RecreationFragment();
                     break;
 
-                case 12:
-                    FundraiseFragment fundraiseF = new FundraiseFragment();
-                    fragment = (ScreenFragment) fundraiseF;
+                case FUNDRAISE:
+                    fragment = new FundraiseFragment();
                     break;
 
-                // Unmapped ordinals leave the current panel, fragment and back stack as they are.
+                // Unmapped panels leave the current panel, fragment and back stack as they are.
                 default:
                     return false;
             }
@@ -2086,7 +2070,7 @@ public class NotificationScreen extends j
 
                     PanelType backTrace = fragment.getScreenType();
 
-                    updateMenuSelection(currentPanel, (PanelType)backTrace);
+                    updateMenuSelection(currentPanel, backTrace);
 
                     currentPanel = backTrace;
                     setMapActive(true);
@@ -2175,9 +2159,9 @@ public class NotificationScreen extends j
     }
 
     @Override
-    public void showPage(PanelType pagetype) {
+    public void showPage(PanelType panel) {
 
-        showPanelDelayed(pagetype, 100);
+        showPanelDelayed(panel, 100);
     }
 
     @Override
@@ -2225,8 +2209,7 @@ public class NotificationScreen extends j
         @Override
         public void run() {
 
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(browserIntent);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
