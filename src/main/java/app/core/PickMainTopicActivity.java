@@ -79,7 +79,7 @@ public class PickMainTopicActivity extends j {
 		progressBar = findViewById(R.id.PICKMAIN_PROG);
 		bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_fast);
 		
-		String[] tchoices;
+		String[] topicChoices;
 		TopicTracker tracker = AppModel.instance.config;
 
 		// Load the translated labels for the topic choices
@@ -90,15 +90,15 @@ public class PickMainTopicActivity extends j {
 			}
 
 			String labels = MainApplication.getAppResources().getString(R.string.Topic1Labels);
-			String[] tlabels = labels.split(";");
+			String[] topicLabels = labels.split(";");
 			// Labels pair with tags by position. split drops trailing empties, so "A;B;" gives 2
 			// labels and fails against 3 tags.
-			if (tracker.tagsCache.length != tlabels.length) {
+			if (tracker.tagsCache.length != topicLabels.length) {
 				throw new RuntimeException("Invalid Resource data: topic choices and labels not the same length!");
 			}
 			
 			for (int i = 0; i < tracker.tagsCache.length; i++) {
-				tracker.tagLabels.put(tracker.tagsCache[i], tlabels[i]);
+				tracker.tagLabels.put(tracker.tagsCache[i], topicLabels[i]);
 			}
 		}
 
@@ -113,9 +113,9 @@ public class PickMainTopicActivity extends j {
 
 		// selectedTopic contains the actual tag (not its label)
 		// SelectedTopicIndexKey and selectedIndex contain the position in the RadioButton list
-		tchoices = tracker.tagsCache;
+		topicChoices = tracker.tagsCache;
 		
-		topicCount = tchoices.length;
+		topicCount = topicChoices.length;
 		synchronized(tracker.lock) {
 			selectedTopic = tracker.mainTopic.name;
 		}
@@ -126,7 +126,7 @@ public class PickMainTopicActivity extends j {
 		} else {
 			// The restored index stays when the topic is not among the choices
 			for (int i = 0; i < topicCount; i++) {
-				if (tchoices[i].equals(selectedTopic)) {
+				if (topicChoices[i].equals(selectedTopic)) {
 					selectedIndex = i;
 					break;
 				}
@@ -135,23 +135,23 @@ public class PickMainTopicActivity extends j {
 		
 
 		for (int i = 0; i < topicCount; i++) {
-			RadioButton rb = new RadioButton(this);
+			RadioButton button = new RadioButton(this);
 			
-			Log.i("PickMainTopicActivity", "TOPIC T:" + tchoices[i]);
+			Log.i("PickMainTopicActivity", "TOPIC T:" + topicChoices[i]);
 			TopicTracker labelTracker = AppModel.instance.config;
-			String topic = tchoices[i];
+			String topic = topicChoices[i];
 			if (labelTracker.tagsCache == null) {
 				throw new RuntimeException("Cannot get Label: no Topic Choices");
 			}
 			// A tag without a label gets null text.
-			String lblt = labelTracker.tagLabels.getOrDefault(topic, null);
-			Log.i("PickMainTopicActivity", "TOPIC L:" + lblt);
+			String label = labelTracker.tagLabels.getOrDefault(topic, null);
+			Log.i("PickMainTopicActivity", "TOPIC L:" + label);
 
-			rb.setText(lblt);
+			button.setText(label);
 			// The id equals the position, so checkListener can index tagsCache by the checked id.
-			rb.setId(i);
+			button.setId(i);
 			
-			topicGroup.addView(rb);
+			topicGroup.addView(button);
 		}
 		
 		if (selectedIndex >= 0) {
@@ -177,9 +177,9 @@ public class PickMainTopicActivity extends j {
 						
 						Log.i("PickMainTopicActivity", "First Time: " + firstTime);
 						
-						String nmt = selectedTopic; // New Main Topic
+						String newMainTopic = selectedTopic;
 						
-						if (nmt != null && hasChange) {
+						if (newMainTopic != null && hasChange) {
 							// On the first pick the topic is only stored as NOT_SUBSCRIBED, and
 							// the next screen opens after 100 ms.
 							if (firstTime) { // First, subscribe
@@ -195,12 +195,12 @@ public class PickMainTopicActivity extends j {
 										throw new IllegalStateException("This method should not be called when the main topic is already set!");
 									}
 									
-									tracker.mainTopic.name = nmt;
+									tracker.mainTopic.name = newMainTopic;
 									tracker.mainTopicState = topicNotSubbed;
 
 									// Save to Storage
 									final SharedPreferences.Editor edit = MainApplication.getPreferences().edit();
-									edit.putString("MainTopicPicked", nmt);
+									edit.putString("MainTopicPicked", newMainTopic);
 									edit.apply();
 								}
 								
@@ -217,12 +217,12 @@ public class PickMainTopicActivity extends j {
 										throw new IllegalStateException("This method should be called only when the main topic is already set!");
 									}
 
-									TopicState ts1 = tracker.mainTopicState;
-									TopicState ts2 = TopicState.SUBSCRIBING;
+									TopicState mainState = tracker.mainTopicState;
+									TopicState subscribing = TopicState.SUBSCRIBING;
 
 									// Nothing is applied while a subscription is still
 									// SUBSCRIBING, or when the pick equals the current topic.
-									if (ts1 != ts2 && !nmt.equals(tracker.mainTopic.name)) {
+									if (mainState != subscribing && !newMainTopic.equals(tracker.mainTopic.name)) {
 										// The old topic is queued in pendingUnsubscribeTopics
 										// before unsubscribe is called.
 										tracker.pendingUnsubscribeTopics.add(tracker.mainTopic.name);
@@ -232,15 +232,15 @@ public class PickMainTopicActivity extends j {
 										tracker.unsubscribe(tracker.mainTopic.name);
 										
 										// Subscribe to the new Topic
-										tracker.mainTopic.name = nmt;
+										tracker.mainTopic.name = newMainTopic;
 										// The state is set to SUBSCRIBING before subscribe is
 										// called.
-										tracker.mainTopicState = ts2;
-										tracker.subscribe(1, nmt);
+										tracker.mainTopicState = subscribing;
+										tracker.subscribe(1, newMainTopic);
 
 										// Save to Storage
 										final SharedPreferences.Editor edit = MainApplication.getPreferences().edit();
-										edit.putString("MainTopicPicked", nmt);
+										edit.putString("MainTopicPicked", newMainTopic);
 										edit.apply();
 									}
 								}
@@ -273,9 +273,9 @@ public class PickMainTopicActivity extends j {
 		topicGroup.setOnCheckedChangeListener(null);
 		
 		for (int i = 0; i < topicGroup.getChildCount(); i++) {
-			final RadioButton rb = (RadioButton)topicGroup.getChildAt(i);
-			rb.setEnabled(false);
-			rb.setAlpha(0.5f);
+			final RadioButton button = (RadioButton)topicGroup.getChildAt(i);
+			button.setEnabled(false);
+			button.setAlpha(0.5f);
 		}
 	}
 	
@@ -284,10 +284,10 @@ public class PickMainTopicActivity extends j {
 			public void onCheckedChanged(RadioGroup parent, int id) {
 				// After clearCheck the checked id is -1.
 				if (parent.getCheckedRadioButtonId() >= 0) {
-					String[] tchoices = AppModel.instance.config.tagsCache;
+					String[] topicChoices = AppModel.instance.config.tagsCache;
 					
 					selectedIndex = id;
-					selectedTopic = tchoices[id];
+					selectedTopic = topicChoices[id];
 					
 					hasChange = AppModel.instance.config.isMainTopicChanged(selectedTopic);
 				} else {
@@ -364,13 +364,13 @@ public class PickMainTopicActivity extends j {
 				return;
 			}
 			
-			// The first message type locks the selection, the second unlocks it
-			switch (topicMessage.ordinal()) {
-				case 0:
+			// STARTED locks the selection, FINISHED unlocks it
+			switch (topicMessage) {
+				case STARTED:
 					lockSelection();
 					break;
 					
-				case 1:
+				case FINISHED:
 					// Recomputes firstTime and hasChange exactly as onStart does, then unlocks the
 					// controls.
 					firstTime = !AppModel.instance.config.isMainTopicSet();
@@ -386,9 +386,9 @@ public class PickMainTopicActivity extends j {
 					}
 					
 					for (int i = 0; i < topicGroup.getChildCount(); i++) {
-						final RadioButton rb = (RadioButton)topicGroup.getChildAt(i);
-						rb.setEnabled(true);
-						rb.setAlpha(1f);
+						final RadioButton button = (RadioButton)topicGroup.getChildAt(i);
+						button.setEnabled(true);
+						button.setAlpha(1f);
 					}
 					
 					topicGroup.setOnCheckedChangeListener(checkListener);
