@@ -60,18 +60,18 @@ public class AppUtilities {
 	}
 	
 	public boolean isTablet() {
-		DisplayMetrics m = null;
+		DisplayMetrics metrics = null;
 		Pair<Float, Float> dims = null;
 		
-		WindowManager wm = (WindowManager)MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager)MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 
 		// Without a WindowManager the result is false.
-		if (wm != null) {
-			m = new DisplayMetrics();
-			wm.getDefaultDisplay().getMetrics(m);
+		if (windowManager != null) {
+			metrics = new DisplayMetrics();
+			windowManager.getDefaultDisplay().getMetrics(metrics);
 
 			// For example, 1200 px wide at density 2.0 is 600 dp, which counts as a tablet.
-			dims = new Pair<Float, Float>((float)m.widthPixels/m.density, (float)m.heightPixels/m.density);
+			dims = new Pair<Float, Float>((float)metrics.widthPixels/metrics.density, (float)metrics.heightPixels/metrics.density);
 		}
 
 
@@ -99,65 +99,65 @@ public class AppUtilities {
 	 */
 	public String detectLocale() {
 		synchronized(lock) {
-			String xlcode;
-			String lcode;
-			Locale lcl = null;
+			String mappedCode;
+			String code;
+			Locale locale = null;
 			
 			// LocaleList exists from API 24. Its first entry is the preferred locale.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				LocaleList loclist = LocaleList.getDefault();
+				LocaleList locales = LocaleList.getDefault();
 
-				lcl = loclist.get(0);
+				locale = locales.get(0);
 			} else {
-				lcl = Locale.getDefault();
+				locale = Locale.getDefault();
 			}
 
-			Log.i("AppUtilities", "Locale is null? : " + (lcl == null));
+			Log.i("AppUtilities", "Locale is null? : " + (locale == null));
 
-			if (lcl == null) {
-				lcode = "en";
-				languageCode = lcode;
+			if (locale == null) {
+				code = "en";
+				languageCode = code;
 			} else {
-				Log.i("AppUtilities", "lcode : " + lcl);
+				Log.i("AppUtilities", "lcode : " + locale);
 
-				lcode = lcl.getLanguage();
-				languageCode = lcode;
+				code = locale.getLanguage();
+				languageCode = code;
 
 				// Chinese locales containing Hant, TW, HK or MO become "zz". Hans is tested before
 				// the regions, so "zh_HK_#Hans" stays "zh".
-				if (lcode.equals("zh")) {
-					String fllcode = lcl.toString();
-					Log.i("AppUtilities", "Full toString: " + fllcode);
+				if (code.equals("zh")) {
+					String fullName = locale.toString();
+					Log.i("AppUtilities", "Full toString: " + fullName);
 
 					// Handle exceptions to traditional/simplified chinese here
 					//  to get the zz code for traditional
-					if (fllcode.contains("Hant")) { // Traditional
-						lcode = "zz";
-						languageCode = lcode;
-					} else if (fllcode.contains("Hans")) { // Simplified: the code stays as it is
-					} else if (fllcode.contains("TW")) { // Taiwan
-						lcode = "zz";
-						languageCode = lcode;
-					} else if (fllcode.contains("HK")) { // Hong Kong
-						lcode = "zz";
-						languageCode = lcode;
-					} else if (fllcode.contains("MO")) { // Macau?
-						lcode = "zz";
-						languageCode = lcode;
+					if (fullName.contains("Hant")) { // Traditional
+						code = "zz";
+						languageCode = code;
+					} else if (fullName.contains("Hans")) { // Simplified: the code stays as it is
+					} else if (fullName.contains("TW")) { // Taiwan
+						code = "zz";
+						languageCode = code;
+					} else if (fullName.contains("HK")) { // Hong Kong
+						code = "zz";
+						languageCode = code;
+					} else if (fullName.contains("MO")) { // Macau?
+						code = "zz";
+						languageCode = code;
 					}
 				}
 			}
 			
 			// When lookupValue has no mapping, the mapped code equals the language code.
-			xlcode = AppModel.instance.lookupValue(lcode);
+			mappedCode = AppModel.instance.lookupValue(code);
 			
-			if (xlcode == null) {
-				xlcode = lcode;
+			if (mappedCode == null) {
+				mappedCode = code;
 			}
 			
-			mappedLanguage = xlcode;
+			mappedLanguage = mappedCode;
 			
-			Log.i("AppUtilities", "lcode: "+lcode+" , xlcode: "+xlcode);
+			Log.i("AppUtilities", "lcode: "+code+" , xlcode: "+mappedCode);
 
 			return languageCode;
 		}
@@ -195,11 +195,11 @@ public class AppUtilities {
 	}
 	
 	
-	public boolean isLanguage(String lng) {
+	public boolean isLanguage(String code) {
 		synchronized(lock) {
 			// An empty code never matches.
-			if (!lng.isEmpty()) {
-				return languageCode.equals(lng);
+			if (!code.isEmpty()) {
+				return languageCode.equals(code);
 			} else {
 				return false;
 			}
