@@ -175,9 +175,9 @@ public class DecodedImage {
 					// For example, tag "abc" and a startTime 3600 above the offset give
 					// "repi_abc_3600_<code>".
 					sb.append("repi_").append(tag).append("_").append(Long.toString(startTime - 1561939200));
-					String str1 = sb.toString();
+					String prefix = sb.toString();
 					sb = new StringBuilder();
-					sb.append(str1).append("_").append(Integer.toString(code));
+					sb.append(prefix).append("_").append(Integer.toString(code));
 					String key = sb.toString();
 
 					image = new DecodedImage(bytes, balanceImg, key, fileName, startTime);

@@ -114,7 +114,7 @@ public class WebViewData {
             LocalizedText[] newEntries = new LocalizedText[newData.size()];
             LocalizedText localizedItem;
             LocalizedText.ContentFormat type;
-            int entI = 0;
+            int count = 0;
             for (Object newRaw : newData) {
                 localizedItem = null;
                 if (newRaw == null) {
@@ -152,7 +152,7 @@ public class WebViewData {
                                     //URL IS AVAILABLE
                                     //-------
                                     type = LocalizedText.ContentFormat.HTML;
-                                    String PDFlink = null;
+                                    String pdfLink = null;
 
                                     // The text after the last dot is compared case-insensitively
                                     // with "pdf". A host-only link such as one ending in ".com"
@@ -164,12 +164,12 @@ public class WebViewData {
                                             try {
                                                 // The whole link is URL-encoded into the viewer's
                                                 // query, so ':' and '/' become %3A and %2F.
-                                                PDFlink = "https://docs.google.com/viewer?url=" + URLEncoder.encode(link, "UTF-8");
+                                                pdfLink = "https://docs.google.com/viewer?url=" + URLEncoder.encode(link, "UTF-8");
                                             } catch (UnsupportedEncodingException e) {
                                                 // Java platforms always support UTF-8.
                                                 throw new RuntimeException(e.getCause());
                                             }
-                                            PDFlink += "&embedded=true";
+                                            pdfLink += "&embedded=true";
                                         }
                                     }
 
@@ -177,7 +177,7 @@ public class WebViewData {
                                     localizedItem.contentTypes.put(key, type);
                                     localizedItem.bodies.put(key, link);
                                     // Non-PDF links store null here.
-                                    localizedItem.urls.put(key, PDFlink);
+                                    localizedItem.urls.put(key, pdfLink);
                                 }
                             }
                         }
@@ -206,15 +206,15 @@ public class WebViewData {
                     continue;
                 }
 
-                newEntries[entI++] = localizedItem;
+                newEntries[count++] = localizedItem;
             }
 
             // Trims the array to the entries kept. For example, five raw entries with two skipped
             // leave length 3, and no slot is null.
-            if (entI < newEntries.length) {
-                LocalizedText[] temp = new LocalizedText[entI];
-                System.arraycopy(newEntries, 0, temp, 0, entI);
-                newEntries = temp;
+            if (count < newEntries.length) {
+                LocalizedText[] trimmed = new LocalizedText[count];
+                System.arraycopy(newEntries, 0, trimmed, 0, count);
+                newEntries = trimmed;
             }
 
             if (newEntries.length == 0) {

@@ -188,7 +188,6 @@ abstract public class WebBaseFragment extends ScreenFragment {
     }
 
     public void bindViews(View root) {
-        FrameLayout mf = root.findViewById(R.id.WEBNEWS_MAINFRAME);
         // required for page-load animation
         topLayout = root.findViewById(R.id.WEBNEWS_TOP);
         // viewFlipper must be set before setupWebView, which adds children to it.
