@@ -408,47 +408,47 @@ public class LocationHelper {
                 throw new ParseException("The Campus name must not be empty!", 0);
             }
 
-            double nb;
-            double sb;
-            double eb;
-            double wb;
+            double north;
+            double south;
+            double east;
+            double west;
             try {
-                nb = Double.parseDouble(campusRawNBounds[i]);
-                sb = Double.parseDouble(campusRawSBounds[i]);
-                eb = Double.parseDouble(campusRawEBounds[i]);
-                wb = Double.parseDouble(campusRawWBounds[i]);
+                north = Double.parseDouble(campusRawNBounds[i]);
+                south = Double.parseDouble(campusRawSBounds[i]);
+                east = Double.parseDouble(campusRawEBounds[i]);
+                west = Double.parseDouble(campusRawWBounds[i]);
             } catch (NumberFormatException nfe) {
                 throw new ParseException("Could not convert a bound for : " + campusName, 0);
             }
 
             //BEGIN --- BOUNDING CHECKS
-            if ((nb  > 90.0) || (nb < -90.0) ||
-                (sb > 90.0) || (sb < -90.0)) {
+            if ((north  > 90.0) || (north < -90.0) ||
+                (south > 90.0) || (south < -90.0)) {
                 throw new ParseException("Latitudes out of bounds for " + campusName, 0);
             }
 
             // North must be strictly greater than south, so a zero-height zone is rejected.
-            if (nb <= sb) {
+            if (north <= south) {
                 throw new ParseException("North must be north of south for " + campusName, 0);
             }
 
-            if ((eb > 180.0) || (eb < -180.0) || (wb > 180.0) || (wb < -180.0)) {
+            if ((east > 180.0) || (east < -180.0) || (west > 180.0) || (west < -180.0)) {
                 throw new ParseException("Longtitude out of bounds for " + campusName, 0);
             }
 
             // Only equality is checked; east may be numerically smaller than west.
-            if (eb == wb) {
+            if (east == west) {
                 throw new ParseException("Campus Must Have width for " + campusName, 0);
             }
 
             // +180 and -180 are the same meridian but differ as doubles, so the check above misses
             // that pair.
-            if (((Math.abs(eb) == 180.0) && (Math.abs(wb) == 180.0))) {
+            if (((Math.abs(east) == 180.0) && (Math.abs(west) == 180.0))) {
                 throw new ParseException("Campus Must Have width for " + campusName, 0);
             }
             //END --- BOUNDING CHECKS
 
-            GeoZone newCampus = new GeoZone(campusName, nb, sb, eb, wb);
+            GeoZone newCampus = new GeoZone(campusName, north, south, east, west);
             campusMap.put(newCampus.name, newCampus);
             campuses[i] = newCampus;
         }
