@@ -39,7 +39,7 @@ public class NotificationService extends FirebaseMessagingService {
         "url_en", "url_fr", "url_es", "url_zh"
     };
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("NotificationService", "Got new token");
         refreshToken();
     }
@@ -96,17 +96,17 @@ public class NotificationService extends FirebaseMessagingService {
         String title = notification.a;
         String message = notification.b;
 
-        String in_type = data.get("alert_state");
-        AlertFactory.parseType(in_type);
+        String alertState = data.get("alert_state");
+        AlertFactory.parseType(alertState);
 
         // Seconds, matching "unix_timestamp". This value stays in place if parsing fails.
-        long timestamp = System.currentTimeMillis() / 1000l;
-        String in_timestamp = data.get("unix_timestamp");
-        if (in_timestamp == null){
+        long timestamp = System.currentTimeMillis() / 1000L;
+        String timestampText = data.get("unix_timestamp");
+        if (timestampText == null){
             Log.w("NotificationService", "Timestamp in message is missing: " + message_id);
         } else {
             try {
-                timestamp = Long.parseLong(in_timestamp);
+                timestamp = Long.parseLong(timestampText);
             }
             catch (NumberFormatException ex) {
                 Log.w("NotificationService", "Timestamp in message is invalid: " + message_id);
@@ -115,7 +115,7 @@ public class NotificationService extends FirebaseMessagingService {
             // fallback is already non-negative.
             if (timestamp < 0) {
                 Log.w("NotificationService", "Timestamp in message is invalid: " + message_id);
-                timestamp = System.currentTimeMillis() / 1000l;
+                timestamp = System.currentTimeMillis() / 1000L;
             }
         }
 
