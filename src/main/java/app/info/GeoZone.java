@@ -12,7 +12,7 @@ public class GeoZone {
 	public final double eastBound;
 	
 	public boolean flagged = false;
-	public double leftover;
+	public double latitudePixelsPerDegree;
 	public double pixelsPerDegree;
 
 	public final Random random = new Random();
@@ -47,19 +47,19 @@ public class GeoZone {
 	 * truncating rounds the result.
 	 */
 	public int toPixel(double lon) {
-		double ppx;
+		double pixels;
 		
 		if (eastBound > westBound) {
-			double longce1 = lon - eastBound;
-			double longce2 = lon < 0?
+			double offset = lon - eastBound;
+			double wrappedOffset = lon < 0?
 			(180 - eastBound + (lon + 180)):
-			longce1;
+			offset;
 			
-			ppx = longce2 * pixelsPerDegree;
+			pixels = wrappedOffset * pixelsPerDegree;
 		} else {
-			ppx = (lon - eastBound) * pixelsPerDegree;
+			pixels = (lon - eastBound) * pixelsPerDegree;
 		}
 		
-		return (int)(ppx + 0.5);
+		return (int)(pixels + 0.5);
 	}
 }

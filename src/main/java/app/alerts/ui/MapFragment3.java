@@ -123,7 +123,7 @@ public class MapFragment3 extends MapFragment {
         		}/*if (lastFix.eastBound > lastFix.westBound)*/
 
         		// Offset is measured from the top.
-        		lastFix.leftover = ((double)mapHeight) / (lastFix.northBound - lastFix.southBound);
+        		lastFix.latitudePixelsPerDegree = ((double)mapHeight) / (lastFix.northBound - lastFix.southBound);
         	}/*if ((mapWidth > 0) && (mapHeight > 0) && (lastFix != null))*/
         }/*onLayoutChange(...)*/
    };/*OnLayoutChangeListener layoutListener*/
@@ -192,7 +192,7 @@ public class MapFragment3 extends MapFragment {
 
 			if (trackingButton == null) {
 		        //Create user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.leftover + 0.5);
+				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.latitudePixelsPerDegree + 0.5);
 				Log.i("MapF", "XPos: "+intX+", YPos: "+intY);
 				if ((intX >= 0) && (intY >= 0)) {
 			        // Center the marker on the position
@@ -214,7 +214,7 @@ public class MapFragment3 extends MapFragment {
 				}/* if ((intX >= 0) && (intY >= 0)) */
 			} else {
 		        // Move the existing user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.leftover + 0.5);
+				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.latitudePixelsPerDegree + 0.5);
 		        intX = (int)(intX - overlayWidth / 2.0f + 0.5f);
 		        intY = (int)(intY - overlayHeight / 2.0f + 0.5f);
 		        trackingParams.leftMargin = intX;
