@@ -241,5 +241,5 @@ public class ReportSender {
 
     // -------------------------------------------------------
 
-    public GeoZone reportStore = null;
+    public GeoZone reportZone = null;
 }

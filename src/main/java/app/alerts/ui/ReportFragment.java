@@ -237,7 +237,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
             locationStatus = 1;
         } else
         {
-            GeoZone zone = sender.reportStore;
+            GeoZone zone = sender.reportZone;
             // A sender without a zone treats every location as inside.
             if(zone == null || zone.isOutsideSpan(location.getLatitude(), location.getLongitude())) locationStatus = 0;
             else locationStatus = -1;

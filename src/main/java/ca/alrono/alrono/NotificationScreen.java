@@ -401,7 +401,7 @@ public class NotificationScreen extends j
                         }
                     }
                 }
-                reportSender.reportStore = zone;
+                reportSender.reportZone = zone;
             }
 
             // Alerts
