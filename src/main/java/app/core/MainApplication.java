@@ -25,7 +25,6 @@ public class MainApplication extends Application
     public static boolean registerLocalReceiver(BroadcastReceiver broadcastReceiver,
             IntentFilter intentFilter)
     {
-        boolean result = true;
         if (broadcastReceiver != null)
         {
             b.r.a.a_2.c_2 receiver;
@@ -54,7 +53,7 @@ public class MainApplication extends Application
                     entries.add(receiver);
                 }
             }
-            return result;
+            return true;
 
         }
         return false;
@@ -127,9 +126,9 @@ public class MainApplication extends Application
         {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE. The file name comes from a string resource.
+        // The file name comes from a string resource.
         return context.getSharedPreferences(context.getString(
-                R.string.pref_store_key), 0);
+                R.string.pref_store_key), Context.MODE_PRIVATE);
     }
 
     public static Resources getAppResources()
