@@ -23,7 +23,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Log.i("PermHelp", "asking permissions start");
         String[] permissions = permissionState.getRequestedPermissions();
         Log.i("PermHelp",

@@ -32,7 +32,7 @@ public class PhotoPickClickListener implements View.OnClickListener
         // Stays disabled until G or ImageLoadRunnable enables it again.
         fragment.setButtonState(fragment.picButton, false, -1); //DISABLE W/LESS TRANSP
         Fragment host = fragment;
-        UploadState picker = AppModel.instance.uploadState;
+        UploadState uploadState = AppModel.instance.uploadState;
         String titleText = MainApplication.getAppResources().getString(R.string.PTR_PickSourcKey);
         Context context = host.o();
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -46,7 +46,7 @@ public class PhotoPickClickListener implements View.OnClickListener
             {
                 // The prefix ends in a number from 0 to 999. createTempFile appends generated
                 // digits and ".jpg" after it.
-                String prefix = "PIC_" + picker.random.nextInt(1000);
+                String prefix = "PIC_" + uploadState.random.nextInt(1000);
                 File picturesDir = MainApplication.instance.getApplicationContext()
                         .getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 File file;
@@ -63,12 +63,12 @@ public class PhotoPickClickListener implements View.OnClickListener
                 } else file = null;
                 // Set even when null, so a file left from an earlier attempt is not mistaken for
                 // this shot.
-                picker.cameraFile = file;
+                uploadState.cameraFile = file;
                 if(file != null)
                 {
                     String authority = MainApplication.getAppResources().getString(R.string.file_provider_authority);
                     // The camera writes the full image to the file through a FileProvider uri.
-                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, picker.cameraFile));
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, uploadState.cameraFile));
                     captureIntent.putExtra("return-data", true);
                     cameraIntent = captureIntent;
                 }
@@ -77,7 +77,7 @@ public class PhotoPickClickListener implements View.OnClickListener
         Intent intent = pickIntent;
         if(cameraIntent != null)
         {
-            // offer the camera with the gallery picker as an extra choice
+            // offer the camera with the gallery uploadState as an extra choice
             Intent chooser = Intent.createChooser(cameraIntent, titleText);
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
             intent = chooser;
