@@ -50,11 +50,11 @@ public class RecreationFragment extends WebBaseFragment {
         D = true;
 
         // update whatever has changed
-        final IntentFilter f = new IntentFilter("LinksUpdated");
+        final IntentFilter filter = new IntentFilter("LinksUpdated");
         // The feed is shown before the receiver is registered.
         loadFeed();
 
-        MainApplication.registerLocalReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, filter);
     }
 
     // **************************************************************************************

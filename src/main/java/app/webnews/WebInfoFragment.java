@@ -72,7 +72,7 @@ public class WebInfoFragment extends WebBaseFragment {
         D = true;
 
         // update whatever has changed
-        final IntentFilter f = new IntentFilter("LinksUpdated");
+        final IntentFilter filter = new IntentFilter("LinksUpdated");
 
         // When a restore changed the index, that item is shown again. Otherwise the current
         // content is kept.
@@ -80,7 +80,7 @@ public class WebInfoFragment extends WebBaseFragment {
             selectTab(viewedIndex);
         }
 
-        MainApplication.registerLocalReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, filter);
     }
 
     // **************************************************************************************

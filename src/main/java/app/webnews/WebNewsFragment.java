@@ -73,7 +73,7 @@ public class WebNewsFragment extends WebBaseFragment {
         D = true;
 
         // update whatever has changed
-        final IntentFilter f = new IntentFilter("LinksUpdated");
+        final IntentFilter filter = new IntentFilter("LinksUpdated");
 
         // When a restore changed the index, that item is shown again. Otherwise the current
         // content is kept.
@@ -81,7 +81,7 @@ public class WebNewsFragment extends WebBaseFragment {
             selectTab(viewedIndex);
         }
 
-        MainApplication.registerLocalReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, filter);
     }
 
     // **************************************************************************************

@@ -135,11 +135,9 @@ public class AlertHistoryFragment extends ScreenFragment implements
 	@Override
 	public void onResume() {
 		mCalled = true;
-		final IntentFilter newAlert = new IntentFilter("NSMsg");
-		MainApplication.registerLocalReceiver(newAlertReceiver, newAlert);
+		MainApplication.registerLocalReceiver(newAlertReceiver, new IntentFilter("NSMsg"));
 
-		final IntentFilter fetchDone = new IntentFilter("FFList");
-		MainApplication.registerLocalReceiver(fetchDoneReceiver, fetchDone);
+		MainApplication.registerLocalReceiver(fetchDoneReceiver, new IntentFilter("FFList"));
 	}
 
 	@Override
