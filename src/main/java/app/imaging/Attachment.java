@@ -22,8 +22,8 @@ public class Attachment implements Parcelable {
         this.file = null;
     }
 
-    public Attachment(Uri inUri, int index, File file) {
-        this.uri = inUri;
+    public Attachment(Uri uri, int index, File file) {
+        this.uri = uri;
         this.index = index;
         this.isCached = true;
         this.file = file;
@@ -52,11 +52,11 @@ public class Attachment implements Parcelable {
     }
 
     public static final Parcelable.Creator<Attachment> CREATOR = new Parcelable.Creator() {
-        public Object createFromParcel(Parcel p1) {
-            return new Attachment(p1);
+        public Object createFromParcel(Parcel parcel) {
+            return new Attachment(parcel);
         }
-        public Object[] newArray(int p1) {
-            return new Attachment[p1];
+        public Object[] newArray(int size) {
+            return new Attachment[size];
         }
     };
 }

@@ -23,56 +23,56 @@ public class Contact {
     /**
      * For example, "Town Hall;;;;705-555-0100;" gives line1 "Town Hall", a phone and a null email.
      */
-    public Contact(String numsep) {
-        if (numsep == null || numsep.isEmpty()) {
+    public Contact(String line) {
+        if (line == null || line.isEmpty()) {
             throw new IllegalArgumentException("Call input list is empty");
         }
         
-        String csrc[] = numsep.split(";", -1); //Do not remove empty strings
+        String[] fields = line.split(";", -1); //Do not remove empty strings
         
         // The line must contain exactly five ";" separators.
-        if (csrc.length != 6) {
+        if (fields.length != 6) {
             throw new IllegalArgumentException("Invalid number of call sub-strings!");
         }
         
-        for (int i = 0; i < csrc.length; i++) {
-            csrc[i] = csrc[i].trim();
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = fields[i].trim();
         }
         
         
         // Line 1
-        if (csrc[0].isEmpty() && csrc[1].isEmpty()) {
+        if (fields[0].isEmpty() && fields[1].isEmpty()) {
             // At least one of the first two fields must be non-empty.
             throw new IllegalArgumentException("Line1 is empty");
         }
         
-        line1 = csrc[0].isEmpty()? null: csrc[0];
-        line2 = csrc[1].isEmpty()? null: csrc[1];
+        line1 = fields[0].isEmpty()? null: fields[0];
+        line2 = fields[1].isEmpty()? null: fields[1];
         
-        line3 = csrc[2].isEmpty()? null: csrc[2];
-        line4 = csrc[3].isEmpty()? null: csrc[3];
+        line3 = fields[2].isEmpty()? null: fields[2];
+        line4 = fields[3].isEmpty()? null: fields[3];
         
-        if (!csrc[4].isEmpty()) {
-            boolean isSpec = false;
+        if (!fields[4].isEmpty()) {
+            boolean special = false;
             
             // A number starting with "0" skips the ddd-ddd-dddd check and is flagged isSpecial.
-            if (csrc[4].startsWith("0")) {
-                isSpec = true;
+            if (fields[4].startsWith("0")) {
+                special = true;
             } else {
-                if (!csrc[4].matches("\\d{3}-\\d{3}-\\d{4}")) {
+                if (!fields[4].matches("\\d{3}-\\d{3}-\\d{4}")) {
                     throw new IllegalArgumentException("Number is not valid");
                 }
             }
             
-            isSpecial = isSpec;
-            phone = csrc[4];
+            isSpecial = special;
+            phone = fields[4];
         } else {
             phone = null;
             isSpecial = false;
         }
         
-        if (!csrc[5].isEmpty()) {
-            email = csrc[5];
+        if (!fields[5].isEmpty()) {
+            email = fields[5];
         } else {
             email = null;
         }
@@ -88,39 +88,39 @@ public class Contact {
      * failures give 3 contacts.
      */
     public static Contact[] parseAll(String[] contacts) {
-        Contact[] clist = new Contact[contacts.length];
+        Contact[] parsed = new Contact[contacts.length];
         
         if (contacts.length == 0) {
-            return clist;
+            return parsed;
         }
         
-        int failcount = 0;
+        int failCount = 0;
         
         for (int i = 0; i < contacts.length; i++) {
             try {
-                // Subtracting failcount packs the successes at the front.
-                clist[i - failcount] = new Contact(contacts[i]);
+                // Subtracting failCount packs the successes at the front.
+                parsed[i - failCount] = new Contact(contacts[i]);
             } catch (IllegalArgumentException e) {
-                ++failcount;
+                ++failCount;
                 
                 Log.i("stringsToContacts", "Contact Failed Conversion: "+e.getLocalizedMessage());
             }
         }
         
-        if (failcount == 0) {
-            return clist;
+        if (failCount == 0) {
+            return parsed;
         } else {
             // Clip it down to size
-            if (failcount == contacts.length) {
+            if (failCount == contacts.length) {
                 return new Contact[0];
             } else {
-                Contact[] nclist = new Contact[contacts.length - failcount];
+                Contact[] trimmed = new Contact[contacts.length - failCount];
                 
-                if (nclist.length == 0) return nclist;
+                if (trimmed.length == 0) return trimmed;
                 
-                System.arraycopy(clist, 0, nclist, 0, nclist.length);
+                System.arraycopy(parsed, 0, trimmed, 0, trimmed.length);
                 
-                return nclist;
+                return trimmed;
             }
         }
     }

@@ -108,15 +108,15 @@ public class UpdateChecker {
      * key instead.
      */
     public final void updateLastChecked(boolean clearScheduled) {
-        SharedPreferences.Editor settings = MainApplication.getPreferences().edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
         if (clearScheduled) {
-            settings.remove("UpdateLastChecked");
+            editor.remove("UpdateLastChecked");
         }
         else
         {
-            settings.putLong("UpdateLastChecked", System.currentTimeMillis() / 1000L);
+            editor.putLong("UpdateLastChecked", System.currentTimeMillis() / 1000L);
         }
-        settings.apply();
+        editor.apply();
     }
 
     public AppUpdateManager appUpdateManager;
