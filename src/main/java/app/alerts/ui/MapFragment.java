@@ -34,12 +34,12 @@ public abstract class MapFragment extends ScreenFragment {
 	public MaterialButton trackButton;
 	public TextView statusText;
 	public LinearLayout layout;
-	public String lastKey = null;
-	public GeoZone lastFix = null;
+	public String campusName = null;
+	public GeoZone campusZone = null;
 
 	public abstract void onTrackingDisabled();
 
-	public abstract void onLocationBroadcast(String[] intent);
+	public abstract void onLocationBroadcast(String[] zones);
 
 	@Override
 	public PanelType getScreenType() {
@@ -116,8 +116,7 @@ public abstract class MapFragment extends ScreenFragment {
 
 		// The receiving flag prevents registering the receiver twice across repeated calls.
 		if (!receiving) {
-			IntentFilter filter = new IntentFilter("LocationBroadcast");
-			MainApplication.registerLocalReceiver(locationReceiver, filter);
+			MainApplication.registerLocalReceiver(locationReceiver, new IntentFilter("LocationBroadcast"));
 		}
 		receiving = true;
 	}
@@ -135,8 +134,7 @@ public abstract class MapFragment extends ScreenFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// This is null when the broadcast carries no "LocKey" extra.
-			String[] locKey = intent.getStringArrayExtra("LocKey");
-			onLocationBroadcast(locKey);
+			onLocationBroadcast(intent.getStringArrayExtra("LocKey"));
 		}
 	};
 }

@@ -97,10 +97,10 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         // Initial location test
         Log.i ( "MapGM", "initLocationData A" );
         // The key is the first campus name, or null when there are none.
-        lastKey = null;
+        campusName = null;
         String[] campusNames = AppModel.instance.locationHelper.campusNames;
         if ( campusNames != null && campusNames.length > 0 ) {
-            lastKey = campusNames[0];
+            campusName = campusNames[0];
         }
         Log.i ( "MapGM", "initLocationData B" );
         LocationHelper helper = AppModel.instance.locationHelper;
@@ -110,27 +110,27 @@ public class MapFragment2 extends MapFragment implements d.b.a.b.j.c_2
         synchronized ( helper.lock ) {
             Map<String, GeoZone> zones = helper.campusMap;
             if ( zones != null ) {
-                zone = zones.get ( lastKey );
+                zone = zones.get ( campusName );
             }
         }
         // A null zone leaves bounds and center null, and the ready callback then skips all camera
         // setup.
-        lastFix = zone;
-        Log.i ( "MapGM", "initLocationData C: " + ( lastFix != null ) );
-        if ( lastFix != null )
+        campusZone = zone;
+        Log.i ( "MapGM", "initLocationData C: " + ( campusZone != null ) );
+        if ( campusZone != null )
         {
             // LocationHelper builds each zone with its west edge in eastBound and its east edge in
             // westBound.
-            LatLng sw = new LatLng ( lastFix.southBound, lastFix.eastBound );
-            LatLng ne = new LatLng ( lastFix.northBound, lastFix.westBound );
+            LatLng sw = new LatLng ( campusZone.southBound, campusZone.eastBound );
+            LatLng ne = new LatLng ( campusZone.northBound, campusZone.westBound );
             bounds = new LatLngBounds ( sw, ne );
             Log.i ( "MapGM", "initLocationData D: " + bounds.toString ( ) );
             // This is a plain average, which assumes the zone does not cross the 180° meridian.
             // Example: north 46.32 and south 46.30 give 46.31; east -78.70 and west -78.72 give
             // -78.71.
             center = new LatLng(
-                    ( lastFix.northBound + lastFix.southBound ) / 2.0,
-                    ( lastFix.eastBound + lastFix.westBound ) / 2.0
+                    ( campusZone.northBound + campusZone.southBound ) / 2.0,
+                    ( campusZone.eastBound + campusZone.westBound ) / 2.0
             );
             Log.i ( "MapGM", "initLocationData E" );
         }

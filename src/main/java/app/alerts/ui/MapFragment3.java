@@ -64,8 +64,8 @@ public class MapFragment3 extends MapFragment {
         mapImage = mainView.findViewById(R.id.MAP_VIEW);
         // The image shows the first campus, the zone MapFragment2 also uses.
         String[] campusNames = AppModel.instance.locationHelper.campusNames;
-        lastKey = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
-        lastFix = (lastKey == null) ? null : AppModel.instance.locationHelper.campusMap.get(lastKey);
+        campusName = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
+        campusZone = (campusName == null) ? null : AppModel.instance.locationHelper.campusMap.get(campusName);
         
 	    // On layout event triggers when keyboard appears and disappears
         layout.addOnLayoutChangeListener(layoutListener);
@@ -107,24 +107,24 @@ public class MapFragment3 extends MapFragment {
         	mapHeight = mapImage.getHeight();
         	// Scale is computed only with a measured map and a fix; before that,
         	// onLocationBroadcast returns early because mapWidth is 0.
-        	if ((mapWidth > 0) && (mapHeight > 0) && (lastFix != null)) {
+        	if ((mapWidth > 0) && (mapHeight > 0) && (campusZone != null)) {
         		if ((mapWidth <= 0) || (mapHeight <= 0)) {
         			// The positioning algorithm currently assume a valid map
         			throw new IllegalArgumentException("Map dimensions are invalid!");
         		}/*if ((mapWidth <= 0) || (mapHeight <= 0))*/
 
         		// Calculate the correct scaling values
-        		if (lastFix.eastBound > lastFix.westBound) {
+        		if (campusZone.eastBound > campusZone.westBound) {
         			// The map crosses the 180 degree line.
-        			lastFix.pixelsPerDegree = mapWidth / (lastFix.westBound + 180.0 + (180.0 - lastFix.eastBound));
+        			campusZone.pixelsPerDegree = mapWidth / (campusZone.westBound + 180.0 + (180.0 - campusZone.eastBound));
         		} else {
         			// Doubles: equal bounds give infinity rather than throwing.
-        			lastFix.pixelsPerDegree = mapWidth / (lastFix.westBound - lastFix.eastBound);
-        		}/*if (lastFix.eastBound > lastFix.westBound)*/
+        			campusZone.pixelsPerDegree = mapWidth / (campusZone.westBound - campusZone.eastBound);
+        		}/*if (campusZone.eastBound > campusZone.westBound)*/
 
         		// Offset is measured from the top.
-        		lastFix.latitudePixelsPerDegree = ((double)mapHeight) / (lastFix.northBound - lastFix.southBound);
-        	}/*if ((mapWidth > 0) && (mapHeight > 0) && (lastFix != null))*/
+        		campusZone.latitudePixelsPerDegree = ((double)mapHeight) / (campusZone.northBound - campusZone.southBound);
+        	}/*if ((mapWidth > 0) && (mapHeight > 0) && (campusZone != null))*/
         }/*onLayoutChange(...)*/
    };/*OnLayoutChangeListener layoutListener*/
 
@@ -181,7 +181,7 @@ public class MapFragment3 extends MapFragment {
 			// Position user marker
 			Log.i("MapF", "update position C");
             Location location = AppModel.instance.locationHelper.getLastLocation();
-            if (location == null || lastFix == null) {
+            if (location == null || campusZone == null) {
             	// No location yet, or no zone to place it on: returns before the status text is
             	// changed.
             	return;
@@ -192,7 +192,7 @@ public class MapFragment3 extends MapFragment {
 
 			if (trackingButton == null) {
 		        //Create user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.latitudePixelsPerDegree + 0.5);
+				int intX = campusZone.toPixel(lon), intY = (int)(((double)campusZone.northBound - (double)lat) * campusZone.latitudePixelsPerDegree + 0.5);
 				Log.i("MapF", "XPos: "+intX+", YPos: "+intY);
 				if ((intX >= 0) && (intY >= 0)) {
 			        // Center the marker on the position
@@ -214,7 +214,7 @@ public class MapFragment3 extends MapFragment {
 				}/* if ((intX >= 0) && (intY >= 0)) */
 			} else {
 		        // Move the existing user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.latitudePixelsPerDegree + 0.5);
+				int intX = campusZone.toPixel(lon), intY = (int)(((double)campusZone.northBound - (double)lat) * campusZone.latitudePixelsPerDegree + 0.5);
 		        intX = (int)(intX - overlayWidth / 2.0f + 0.5f);
 		        intY = (int)(intY - overlayHeight / 2.0f + 0.5f);
 		        trackingParams.leftMargin = intX;
