@@ -72,39 +72,39 @@ public class DecodedImage {
 			// still cleans up and reports null.
 			scale = DecodedImage.queryRescale(request.uri);
 			if (scale != null) {
-				Bitmap balanceImg, fullImg;
-				BitmapFactory.Options balanceOpts, fullOpts;
+				Bitmap thumbImg, fullImg;
+				BitmapFactory.Options thumbOpts, fullOpts;
 
-				balanceOpts = new BitmapFactory.Options();
-				balanceOpts.inJustDecodeBounds = false;
+				thumbOpts = new BitmapFactory.Options();
+				thumbOpts.inJustDecodeBounds = false;
 				// With inScaled, the decoder scales by inTargetDensity / inDensity, here thumb
 				// width over original width; for example, 4000 px wide to 200 gives 0.05.
 				if (scale.thumbSize != null){
-					balanceOpts.inScaled = true;
-					balanceOpts.inDensity = scale.originalSize[0];
+					thumbOpts.inScaled = true;
+					thumbOpts.inDensity = scale.originalSize[0];
 					if (scale.sampleSize > 0) {
-						balanceOpts.inSampleSize = scale.sampleSize;
+						thumbOpts.inSampleSize = scale.sampleSize;
 						// When subsampling, the target is multiplied by the sample size so the
 						// overall ratio stays thumb width over original width.
-						balanceOpts.inTargetDensity = scale.thumbSize[0] * scale.sampleSize;
+						thumbOpts.inTargetDensity = scale.thumbSize[0] * scale.sampleSize;
 					}
 					else {
-						balanceOpts.inTargetDensity = scale.thumbSize[0];
+						thumbOpts.inTargetDensity = scale.thumbSize[0];
 					}
 				}
 
 				ContentResolver resolver = MainApplication.getAppContentResolver();
-				balanceImg = null;
+				thumbImg = null;
 				try (InputStream inStream = resolver.openInputStream(request.uri)) {
-					balanceImg = BitmapFactory.decodeStream(inStream, null, balanceOpts);
+					thumbImg = BitmapFactory.decodeStream(inStream, null, thumbOpts);
 				} catch (IOException ignore) {}
 				// A positive index is used as degrees of rotation; the unrotated bitmap is
 				// recycled.
-				balanceImg = rotateBitmap(balanceImg, request.index);
+				thumbImg = rotateBitmap(thumbImg, request.index);
 
 				// The full image is decoded only after the thumbnail succeeds, so both exist or
 				// the result is null.
-				if (balanceImg != null) {
+				if (thumbImg != null) {
 					fullOpts = new BitmapFactory.Options();
 					fullOpts.inJustDecodeBounds = false;
 					// Without a full size the image decodes at its own size, meaning neither side
@@ -180,7 +180,7 @@ public class DecodedImage {
 					sb.append(prefix).append("_").append(Integer.toString(code));
 					String key = sb.toString();
 
-					image = new DecodedImage(bytes, balanceImg, key, fileName, startTime);
+					image = new DecodedImage(bytes, thumbImg, key, fileName, startTime);
 				}
 			}
 

@@ -166,12 +166,12 @@ public class PickCategoriesFragment extends ScreenFragment
 	public BroadcastReceiver topicReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			TopicTracker.TopicMessageType tmType  =
+			TopicTracker.TopicMessageType messageType  =
 					(TopicTracker.TopicMessageType) intent.getSerializableExtra("TopicMessageType");
 			// Broadcasts without a message type are ignored.
-			if (tmType == null) { return; }
+			if (messageType == null) { return; }
 
-			switch (tmType) {
+			switch (messageType) {
 				case STARTED:
 					setBusy(true);
 					break;
