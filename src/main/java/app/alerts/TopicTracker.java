@@ -52,10 +52,10 @@ public class TopicTracker {
             case "zh": return "alert_zh";
             case "es": return "alert_es";
             default:
-                // Codes other than the four above go through lookupValue. With no mapping the
-                // English topic "alert" is used. If lookupValue returns "x", the topic is
+                // Codes other than the four above go through lookupLanguageKey. With no mapping the
+                // English topic "alert" is used. If lookupLanguageKey returns "x", the topic is
                 // "alert_x".
-                String innerTopic = AppModel.instance.lookupValue(lang);
+                String innerTopic = AppModel.instance.lookupLanguageKey(lang);
                 if (innerTopic == null) innerTopic = "alert";
                 else innerTopic = "alert_" + innerTopic;
                 return innerTopic;

@@ -37,9 +37,9 @@ public class AppModel implements CallStore.DataListener {
     public StorageUploader storageUploader = null;
     public ContactsSync contactsSync = null;
     public LruCache<String, Bitmap> bitmapCache;
-    public String[] keys = null;
-    public String[] values = null;
-    public String[] labels = null;
+    public String[] languageKeys = null;
+    public String[] extraLanguages = null;
+    public String[] extraLanguageKeys = null;
 
     /* Connection Management */
     public final Object lock = new Object();
@@ -128,16 +128,16 @@ public class AppModel implements CallStore.DataListener {
     }
 
     /**
-     * values and labels are parallel arrays, and the first match returns the label at the same
-     * index. key must not be null.
+     * extraLanguages and extraLanguageKeys are parallel arrays, and the first match returns the
+     * key at the same index. key must not be null.
      */
-    public String lookupValue(String key) {
-        if (values == null || values.length == 0) {
+    public String lookupLanguageKey(String key) {
+        if (extraLanguages == null || extraLanguages.length == 0) {
             return null;
         }
-        for (int i = 0; i < values.length; i++) {
-            if (key.equals(values[i])) {
-                return labels[i];
+        for (int i = 0; i < extraLanguages.length; i++) {
+            if (key.equals(extraLanguages[i])) {
+                return extraLanguageKeys[i];
             }
         }
         return null;

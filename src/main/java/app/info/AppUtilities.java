@@ -148,8 +148,8 @@ public class AppUtilities {
 				}
 			}
 			
-			// When lookupValue has no mapping, the mapped code equals the language code.
-			mappedCode = AppModel.instance.lookupValue(code);
+			// When lookupLanguageKey has no mapping, the mapped code equals the language code.
+			mappedCode = AppModel.instance.lookupLanguageKey(code);
 			
 			if (mappedCode == null) {
 				mappedCode = code;

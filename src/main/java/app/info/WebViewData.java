@@ -98,8 +98,8 @@ public class WebViewData {
         /**
          * Returns null for a missing key, a non-list value or a list with no usable entries, and
          * never returns an empty array. An entry is a map keyed "link_<key>" and "title_<key>" for
-         * each key in AppModel.instance.keys. A missing or non-string title becomes "", while a
-         * key without a string link is skipped.
+         * each key in AppModel.instance.languageKeys. A missing or non-string title becomes "",
+         * while a key without a string link is skipped.
          */
         public final LocalizedText[] parseLinks(String category, Map<String, Object> linkData) {
             Object newDataObj = linkData.get(category);
@@ -131,7 +131,7 @@ public class WebViewData {
                         String[] urlInfo;
                         Object dataEntry;
                         String title;
-                        for (String key : AppModel.instance.keys) {
+                        for (String key : AppModel.instance.languageKeys) {
                             link = null;
                             urlInfo = null;
 

@@ -150,10 +150,10 @@ public class NotificationScreen extends j
             Resources resources = MainApplication.getAppResources();
             String extraLanguages = resources.getString(R.string.ca_extra_languages);
             if (!extraLanguages.isEmpty()) {
-                model.values = extraLanguages.split(";");
-                model.labels = new String[model.values.length];
-                for (int i = 1; i <= model.values.length; i++) {
-                    model.labels[i - 1] = "x" + i;
+                model.extraLanguages = extraLanguages.split(";");
+                model.extraLanguageKeys = new String[model.extraLanguages.length];
+                for (int i = 1; i <= model.extraLanguages.length; i++) {
+                    model.extraLanguageKeys[i - 1] = "x" + i;
                 }
             }
             String baseLanguages = resources.getString(R.string.ca_base_languages);
@@ -164,14 +164,14 @@ public class NotificationScreen extends j
             } else {
                 base = baseLanguages.split(";");
             }
-            String[] codes = model.labels;
+            String[] codes = model.extraLanguageKeys;
             // Base codes come first and extra codes follow. For example, four base codes and "a;b"
             // as extras give six entries, ending in x1 and x2.
-            model.keys = new String[base.length + (codes != null ? codes.length : 0)];
-            System.arraycopy(base, 0, model.keys, 0, base.length);
-            if (model.labels != null) {
-                System.arraycopy(model.labels, 0, model.keys, base.length,
-                        model.labels.length);
+            model.languageKeys = new String[base.length + (codes != null ? codes.length : 0)];
+            System.arraycopy(base, 0, model.languageKeys, 0, base.length);
+            if (model.extraLanguageKeys != null) {
+                System.arraycopy(model.extraLanguageKeys, 0, model.languageKeys, base.length,
+                        model.extraLanguageKeys.length);
             }
 
             // Topics from resources
