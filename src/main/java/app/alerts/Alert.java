@@ -42,7 +42,7 @@ public class Alert implements Serializable {
 
     /* Accessors */
     public int getInfoIndex() {
-        AppUtilities cache = AppModel.instance.cache;
+        AppUtilities cache = AppModel.instance.utilities;
         String mappedKey = cache.getMappedLanguage();
         int index = -1;
 

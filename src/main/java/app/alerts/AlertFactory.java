@@ -78,17 +78,17 @@ public class AlertFactory {
      *         not in the map, or not a {@code String} value.
      */
     public static AlertInfo create(String id, String[] fieldNames, Map<String, Object> map) {
-        AppUtilities cache = AppModel.instance.cache;
+        AppUtilities utilities = AppModel.instance.utilities;
         // A missing title rejects the whole info, while a missing body, url or urlHead does not.
-        String title = cache.getStringFromMap(fieldNames[0], map);
+        String title = utilities.getStringFromMap(fieldNames[0], map);
         if (title == null) return null;
         // Body is read straight from the map; an absent or non-String value becomes an empty
         // string, so body is never null.
         Object bodyRaw = map.get(fieldNames[1]);
         String body = bodyRaw instanceof String ? (String) bodyRaw : null;
         if (body == null) body = "";
-        String url = cache.getStringFromMap(fieldNames[2], map);
-        String urlHead = cache.getStringFromMap(fieldNames[3], map);
+        String url = utilities.getStringFromMap(fieldNames[2], map);
+        String urlHead = utilities.getStringFromMap(fieldNames[3], map);
         AlertInfo info = new AlertInfo(id, title, body, url, urlHead);
         // Only a non-null url is parsed; uri stays null otherwise.
         info.uri = url != null ? Uri.parse(url) : null;

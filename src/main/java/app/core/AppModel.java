@@ -71,7 +71,7 @@ public class AppModel implements CallStore.DataListener {
     public RegistrationStore registration = null;
 
     /* Supporting Objects */
-    public final AppUtilities cache = new AppUtilities();
+    public final AppUtilities utilities = new AppUtilities();
     public final TopicTracker config = new TopicTracker();
     public final RefetchTimer refetchTimer = new RefetchTimer();
     public final PermissionState permissions = new PermissionState();
@@ -156,7 +156,7 @@ public class AppModel implements CallStore.DataListener {
             synchronized (AppModel.this.lock) {
                 // Holds the result of the previous run, not whether the state changed.
                 boolean changed = connected;
-                connected = cache.isOnline();
+                connected = utilities.isOnline();
                 // Offline twice in a row sends nothing. Online twice in a row sends true, but only
                 // when a retry flag is set. A change sends the new state.
                 if (connected || !changed) {

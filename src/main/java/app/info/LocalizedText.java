@@ -52,9 +52,8 @@ public class LocalizedText {
         if (titles.e == 0) return null;
 
         // get a copy using our model country preference as a mapped key.
-        AppUtilities cache = AppModel.instance.cache;
         // The mapped language may be null; the lookup is then skipped and "en" is tried directly.
-        String selectedKey = cache.getMappedLanguage();
+        String selectedKey = AppModel.instance.utilities.getMappedLanguage();
         String text = null;
         if (selectedKey != null) text = titles.getOrDefault(selectedKey, null);
 
@@ -98,8 +97,7 @@ public class LocalizedText {
         if (titles.e == 0) return null; // check titles here incase bodies is missed
 
         // get a copy using our model country preference as a mapped key.
-        AppUtilities cache = AppModel.instance.cache;
-        String selectedKey = cache.getMappedLanguage();
+        String selectedKey = AppModel.instance.utilities.getMappedLanguage();
         String html = null;
         // Every step goes through getLocalized, so on pre-Lollipop devices any step may return a
         // url instead of HTML.

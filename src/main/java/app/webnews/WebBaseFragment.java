@@ -273,7 +273,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
             LocalizedText.ContentFormat t = null;
             // Lookup order is the cached language, then "en", then the first entry. For example,
             // pref "fr" with only "en" and "de" available yields the "en" format.
-            final String pref = AppModel.instance.cache.getLanguageCode();
+            final String pref = AppModel.instance.utilities.getLanguageCode();
 
             if (pref != null) {
                 t = l.contentTypes.getOrDefault(pref, null);

@@ -99,13 +99,13 @@ public class CallListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Contact contact = AppModel.instance.getContact ( index );
 
         // Assign the title and text
-        holder.line1View.setText ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
+        holder.line1View.setText ( AppModel.instance.utilities.getLanguageCode().matches ( "fr" )
                 ? ( contact.line2 != null ? contact.line2 : contact.line1 )
                 : ( contact.line1 != null ? contact.line1 : contact.line2 )
         );
         // French prefers line4 and falls back to line3; other languages do the reverse. The title
         // above follows the same rule with line2 and line1.
-        String line2 = ( AppModel.instance.cache.getLanguageCode().matches ( "fr" )
+        String line2 = ( AppModel.instance.utilities.getLanguageCode().matches ( "fr" )
                 ? ( contact.line4 != null ? contact.line4 : contact.line3 )
                 : ( contact.line3 != null ? contact.line3 : contact.line4 )
         );

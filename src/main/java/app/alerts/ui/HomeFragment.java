@@ -332,7 +332,7 @@ public class HomeFragment extends ScreenFragment
         if (buttonsParams == null) {
     	    // Built once per fragment instance, so these margins follow the orientation at first
     	    // creation.
-    	    boolean inLandscape = AppModel.instance.cache.isLandscape();
+    	    boolean inLandscape = AppModel.instance.utilities.isLandscape();
             float scale = getContext().getResources().getDisplayMetrics().density;
             // Truncated, not rounded: at density 1.5, 5 dp gives 7 px.
             int buttonMargin = (int)(5*scale);

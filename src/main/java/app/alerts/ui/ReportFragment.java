@@ -246,7 +246,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         if(locationStatus < 0) titleId = R.string.send_report_confirm_title_oob;
         else if(locationStatus == 0) titleId = R.string.send_report_confirm_title_loc;
         else titleId = R.string.send_report_confirm_title;
-        String title = AppModel.instance.cache.getLocalizedText(titleId);
+        String title = AppModel.instance.utilities.getLocalizedText(titleId);
         AppHelpers.confirmDialog(fragment.o(), title, fragment.sendConfirmListener).show();
     }
 
@@ -477,14 +477,14 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
 
         AppModel model = AppModel.instance;
         model.reportSender.loadCategoryLabels();
-        headerText.setText(model.cache.getLocalizedText(R.string.send_report_header));
+        headerText.setText(model.utilities.getLocalizedText(R.string.send_report_header));
         ReportSender sender = model.reportSender;
         String[] categories = sender.categories;
         topicCount = categories == null ? 0 : categories.length;
         // selectedCategoryIndex starts at 0, so the first category is preselected on a first
         // build. A restored -1 leaves none selected.
         selectedCategory = selectedCategoryIndex >= 0 ? sender.getCategory(selectedCategoryIndex) : null;
-        boolean isTablet = model.cache.isTablet();
+        boolean isTablet = model.utilities.isTablet();
         // button ids are the category indexes, starting from 0
         for(int k = 0; k < topicCount; k++)
         {

@@ -39,7 +39,7 @@ public abstract class AlertItemView extends ConstraintLayout {
 
         String text = getContext().getString(R.string.sent_word) + ": ";
         Date sentDate = new Date(alert.startTime * 1000L);
-        sentView.setText(text + AppModel.instance.cache.dateFormat.format(sentDate));
+        sentView.setText(text + AppModel.instance.utilities.dateFormat.format(sentDate));
 
         text = "";
 
@@ -83,7 +83,7 @@ public abstract class AlertItemView extends ConstraintLayout {
 
         typeView.setText(text);
 
-        tabletMode = AppModel.instance.cache.isTablet();
+        tabletMode = AppModel.instance.utilities.isTablet();
 
     }
 

@@ -142,7 +142,7 @@ public class NotificationScreen extends j
         if (created) {
             Context appContext = MainApplication.instance.getApplicationContext();
             AppModel model = AppModel.instance;
-            AppUtilities utilities = model.cache;
+            AppUtilities utilities = model.utilities;
             utilities.dateFormat = new SimpleDateFormat(appContext.getString(R.string.date_format));
             utilities.detectLocale();
 
@@ -223,7 +223,7 @@ public class NotificationScreen extends j
                 int secondFetch = resources.getInteger(R.integer.topic2_fetch);
                 config.secondTopic.count = secondFetch >= 1 ? secondFetch : 20;
             }
-            config.language = AppModel.instance.cache.detectLocale();
+            config.language = AppModel.instance.utilities.detectLocale();
             String tagNames = resources.getString(R.string.topic_tags);
             if (!tagNames.isEmpty()) {
                 String tagLabels = resources.getString(R.string.topic_taglabels);
@@ -365,7 +365,7 @@ public class NotificationScreen extends j
                     }
                 }
             }
-            model.settings = model.cache.loadSettings();
+            model.settings = model.utilities.loadSettings();
             model.registration = new RegistrationStore();
 
             // Report sending
@@ -588,7 +588,7 @@ public class NotificationScreen extends j
 
         super.onCreate(savedInstanceState);
 
-        largeText = AppModel.instance.cache.isTablet();
+        largeText = AppModel.instance.utilities.isTablet();
 
         // Enable Crashlytics collection
         Boolean enableCrashLogging = Boolean.TRUE;
@@ -914,7 +914,7 @@ public class NotificationScreen extends j
 
                     if (deepLinkEn != null || deepLinkFr != null) {
 
-                        String langCode = AppModel.instance.cache.getLanguageCode();
+                        String langCode = AppModel.instance.utilities.getLanguageCode();
                         if (langCode.equals("fr")) {
                             if (deepLinkFr != null)
                                 deepLink = deepLinkFr;
@@ -1071,7 +1071,7 @@ public class NotificationScreen extends j
             Log.i("CustomAnalytics", "Analytics instance: " + (firebase != null));
 
 
-            String languageCode = AppModel.instance.cache.getLanguageCode();
+            String languageCode = AppModel.instance.utilities.getLanguageCode();
             String langCode = "aao";
             if (languageCode.equals("en"))
                 langCode = "aae";
@@ -1390,7 +1390,7 @@ public class NotificationScreen extends j
 
         if (AppModel.instance.config.isMainTopicSet()) {
 
-            AppModel.instance.cache.detectLocale();
+            AppModel.instance.utilities.detectLocale();
 
             Log.i("NotificationScreen",
                     "startTracking active: " + trackingActive);
@@ -1444,7 +1444,7 @@ public class NotificationScreen extends j
             synchronized (config.lock) {
 
                 String currentLanguage = config.language;
-                String newLanguage = AppModel.instance.cache.detectLocale();
+                String newLanguage = AppModel.instance.utilities.detectLocale();
                 config.language = newLanguage;
 
                 // On a language change the old language topic is queued for unsubscribe, and its
