@@ -25,7 +25,7 @@ public class TopicTracker {
     // The main topic saved as subscribed, read at start; topicsChanged marks stale stored topics.
     public String subscribedMainTopic = null;
     public boolean topicsChanged = false;
-    public boolean enabled = true;
+    public boolean mainTopicFixed = true;
     public String pendingAlert = null;
 
     public String[] tags = null;

@@ -85,7 +85,7 @@ public class PickMainTopicActivity extends j {
 		// Load the translated labels for the topic choices
 		synchronized(tracker.lock) {
 			// Throwing here keeps this screen from running while the topic is fixed.
-			if (tracker.enabled) {
+			if (tracker.mainTopicFixed) {
 				throw new IllegalStateException("reloadMainTopicLabels should never be called if the topic is fixed!");
 			}
 
@@ -186,7 +186,7 @@ public class PickMainTopicActivity extends j {
 								TopicTracker tracker = AppModel.instance.config;
 
 								synchronized(tracker.lock) {
-									if (tracker.enabled) {
+									if (tracker.mainTopicFixed) {
 										throw new IllegalStateException("This method should not be called when the main topic is fixed!");
 									}
 									
@@ -209,7 +209,7 @@ public class PickMainTopicActivity extends j {
 								TopicTracker tracker = AppModel.instance.config;
 
 								synchronized(tracker.lock) {
-									if (tracker.enabled) {
+									if (tracker.mainTopicFixed) {
 										throw new IllegalStateException("This method should not be called when the main topic is fixed!");
 									}
 									

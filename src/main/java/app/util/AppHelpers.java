@@ -131,7 +131,7 @@ public class AppHelpers {
     }
 
     /**
-     * Schedules PaceMaker every intervalDays days; config.enabled wakes the device for it.
+     * Schedules PaceMaker every intervalDays days; config.wakeUp wakes the device for it.
      */
     public static void schedulePaceMaker(Context context, IntervalConfig config) {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -139,7 +139,7 @@ public class AppHelpers {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long interval = (long) (config.intervalDays * AlarmManager.INTERVAL_DAY);
         alarms.setInexactRepeating(
-                config.enabled ? AlarmManager.ELAPSED_REALTIME_WAKEUP : AlarmManager.ELAPSED_REALTIME,
+                config.wakeUp ? AlarmManager.ELAPSED_REALTIME_WAKEUP : AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + interval, interval, beat);
     }
 

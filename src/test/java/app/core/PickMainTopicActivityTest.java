@@ -31,7 +31,7 @@ public class PickMainTopicActivityTest {
         Class.forName(NotificationScreen.class.getName());
         TopicTracker tracker = AppModel.instance.config;
         synchronized (tracker.lock) {
-            tracker.enabled = false;
+            tracker.mainTopicFixed = false;
             tracker.tagsCache = new String[]{"mattawa", "mattawa_rural"};
             tracker.tagLabels = new b.e.h<>(2);
             tracker.mainTopic.name = null;

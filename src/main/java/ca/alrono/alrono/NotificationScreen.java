@@ -176,9 +176,9 @@ public class NotificationScreen extends j
 
             // Topics from resources
             TopicTracker config = model.config;
-            // The assignment inside the condition stores the flag. enabled is true when the main
+            // The assignment inside the condition stores the flag. mainTopicFixed is true when the main
             // topic is fixed by AppTopic1, and false when the user picks it from Topic1Choices.
-            if (!(config.enabled = resources.getBoolean(R.bool.topic1_isfixed))) {
+            if (!(config.mainTopicFixed = resources.getBoolean(R.bool.topic1_isfixed))) {
                 String topicChoices = resources.getString(R.string.Topic1Choices);
                 String topicLabels = resources.getString(R.string.Topic1Labels);
                 String[] choices = topicChoices.split(";");
@@ -253,7 +253,7 @@ public class NotificationScreen extends j
             config.subscribedMainTopic = preferences.getString("SubscribedMainTopic", null);
             // When the topic is pickable, this replaces any name set above with the stored pick.
             // It may set it to null when nothing has been picked yet.
-            if (!config.enabled) {
+            if (!config.mainTopicFixed) {
                 config.mainTopic.name = preferences.getString("MainTopicPicked", null);
             }
             // If the stored subscription differs from the current main topic, the old one is
@@ -812,7 +812,7 @@ public class NotificationScreen extends j
         navView = findViewById(R.id.nav_viewer);
 
         hasCategoryPanel = AppModel.instance.config.hasTags();
-        showsSettingsGroup = !AppModel.instance.config.enabled;
+        showsSettingsGroup = !AppModel.instance.config.mainTopicFixed;
 
         Menu navMenu = navView.getMenu();
         SlotTable slotTable = new SlotTable();
@@ -1851,7 +1851,7 @@ public class NotificationScreen extends j
                 .intervalDays);
 
         editor.putBoolean("PacemakerWakeupKey", intervalConfig
-                .enabled);
+                .wakeUp);
 
         editor.apply();
         ComponentName componentName = new ComponentName(this, PacemakerLaucher.class);
