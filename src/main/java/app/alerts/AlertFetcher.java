@@ -30,7 +30,7 @@ public class AlertFetcher {
     public final boolean hasSecondary;
     public final CallStore listener;
     public final TopicTracker config;
-    public final AlertListener listenerHelper;
+    public final AlertListener alertListener;
     public List<Alert> alerts;
 
     /**
@@ -223,7 +223,7 @@ public class AlertFetcher {
         // Query reports needed before a dispatch: 2 with a secondary topic, else 1.
         requiredCount = hasSecondary ? 2 : 1;
 
-        listenerHelper = new AlertListener(listener, primaryRef, secondaryRef, parseExecutor);
+        alertListener = new AlertListener(listener, primaryRef, secondaryRef, parseExecutor);
         lastTimestamp = -1;
 
         // A copy of the store's loaded alerts, so fetched alerts are merged on top of them.
@@ -295,7 +295,7 @@ public class AlertFetcher {
                 }
                 else startListening(timestamp);
             }
-            else listenerHelper.start(nextTimestamp);
+            else alertListener.start(nextTimestamp);
         }
     }
 
@@ -305,8 +305,8 @@ public class AlertFetcher {
      */
     public final void startListening(long timestamp) {
         // the listener may not be active yet
-        synchronized (listenerHelper.lock) {
-            if (listenerHelper.listening) listenerHelper.stopWatching();
+        synchronized (alertListener.lock) {
+            if (alertListener.listening) alertListener.stopWatching();
         }
 
         fetchExecutor.submit(new FetchQueryTask(timestamp));
@@ -381,8 +381,8 @@ public class AlertFetcher {
      * stale history.
      */
     public void restart() {
-        synchronized (listenerHelper.lock) {
-            if (listenerHelper.listening) listenerHelper.stopWatching();
+        synchronized (alertListener.lock) {
+            if (alertListener.listening) alertListener.stopWatching();
         }
         listener.loadedAlerts = Collections.emptyList();
         AppModel model = AppModel.instance;

@@ -8,35 +8,35 @@ import java.io.File;
 
 public class Attachment implements Parcelable {
     public final Uri uri;
-    public final int index;
+    public final int rotation;
     public final File file;
     public final boolean isCached;
 
     /**
-     * The Uri-only form is not cached and uses index -1.
+     * The Uri-only form is not cached and uses rotation -1.
      */
     public Attachment(Uri uri) {
         this.uri = uri;
-        this.index = -1;
+        this.rotation = -1;
         this.isCached = false;
         this.file = null;
     }
 
-    public Attachment(Uri uri, int index, File file) {
+    public Attachment(Uri uri, int rotation, File file) {
         this.uri = uri;
-        this.index = index;
+        this.rotation = rotation;
         this.isCached = true;
         this.file = file;
     }
 
     /**
-     * Reads must follow the writeToParcel order: uri, index, then the cached flag as 1 or 0. The
+     * Reads must follow the writeToParcel order: uri, rotation, then the cached flag as 1 or 0. The
      * file is not parcelled, so a restored attachment has a null file even when isCached is true.
      */
     public Attachment(Parcel parcel) {
         ClassLoader loader = Uri.class.getClassLoader();
         uri = parcel.readParcelable(loader);
-        index = parcel.readInt();
+        rotation = parcel.readInt();
         isCached = parcel.readInt() == 1;
         file = null;
     }
@@ -47,7 +47,7 @@ public class Attachment implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(this.uri, flags);
-        parcel.writeInt(this.index);
+        parcel.writeInt(this.rotation);
         parcel.writeInt(this.isCached ? 1 : 0);
     }
 

@@ -100,7 +100,7 @@ public class DecodedImage {
 				} catch (IOException ignore) {}
 				// A positive index is used as degrees of rotation; the unrotated bitmap is
 				// recycled.
-				thumbImg = rotateBitmap(thumbImg, request.index);
+				thumbImg = rotateBitmap(thumbImg, request.rotation);
 
 				// The full image is decoded only after the thumbnail succeeds, so both exist or
 				// the result is null.
@@ -120,7 +120,7 @@ public class DecodedImage {
 					try (InputStream inStream = resolver.openInputStream(request.uri)) {
 						fullImg = BitmapFactory.decodeStream(inStream, null, fullOpts);
 					} catch (IOException ignore) {}
-					fullImg = rotateBitmap(fullImg, request.index);
+					fullImg = rotateBitmap(fullImg, request.rotation);
 				}
 				else {
 					fullImg = null;

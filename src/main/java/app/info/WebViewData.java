@@ -60,7 +60,7 @@ public class WebViewData {
                     calendar = null;
                     garbage = null;
                     funding = null;
-                    recruitment = null;
+                    recreation = null;
                 }
 
                 LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
@@ -79,7 +79,7 @@ public class WebViewData {
             LocalizedText[] newCalendar = parseLinks("cal", linkData);
             LocalizedText[] newGarbage = parseLinks("garb", linkData);
             LocalizedText[] newFunding = parseLinks("fund", linkData);
-            LocalizedText[] newRecruitment = parseLinks("recr", linkData);
+            LocalizedText[] newRecreation = parseLinks("recr", linkData);
 
             synchronized (lock) {
                 news = newNews;
@@ -87,7 +87,7 @@ public class WebViewData {
                 calendar = newCalendar;
                 garbage = newGarbage;
                 funding = newFunding;
-                recruitment = newRecruitment;
+                recreation = newRecreation;
             }
 
             LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
@@ -232,7 +232,7 @@ public class WebViewData {
         calendar = null;
         garbage = null;
         funding = null;
-        recruitment = null;
+        recreation = null;
         dataClient = null;
         linksListener = null;
         loaded = false;
@@ -281,7 +281,7 @@ public class WebViewData {
     public LocalizedText[] calendar;
     public LocalizedText[] garbage;
     public LocalizedText[] funding;
-    public LocalizedText[] recruitment;
+    public LocalizedText[] recreation;
 
     public d.b.b.n.g dataClient;
     public LinksListener linksListener;

@@ -17,7 +17,7 @@ import app.info.WebViewData;
 import ca.mattawa.info.R;
 
 /**
- * Panel that shows only the first recruitment entry. It re-shows that entry on each Q and on every
+ * Panel that shows only the first recreation entry. It re-shows that entry on each Q and on every
  * "LinksUpdated" broadcast.
  */
 public class RecreationFragment extends WebBaseFragment {
@@ -67,14 +67,14 @@ public class RecreationFragment extends WebBaseFragment {
         // The lock is taken twice, so the second read checks for null again. With no entries,
         // nothing is shown and the previous content stays.
         synchronized (pipeline.lock) {
-            available = (pipeline.recruitment != null) && (pipeline.recruitment.length > 0);
+            available = (pipeline.recreation != null) && (pipeline.recreation.length > 0);
         }
 
         if (available) {
             final WebViewData current = AppModel.instance.webViewData;
             LocalizedText item;
             synchronized (current.lock) {
-                item = (current.recruitment == null) ? null : current.recruitment[0];
+                item = (current.recreation == null) ? null : current.recreation[0];
             }
             showItem(item);
             viewedIndex = 0;

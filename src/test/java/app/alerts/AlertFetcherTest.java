@@ -89,7 +89,7 @@ public class AlertFetcherTest {
         fetcher.fetchExecutor.submit(() -> { }).get();
         assertEquals(31, fetcher.nextTimestamp);
         assertTrue(fetcher.pendingTimestamps.isEmpty());
-        assertTrue(fetcher.listenerHelper.listening);
+        assertTrue(fetcher.alertListener.listening);
 
         // a refresh on an empty queue runs no query, so no completion is left counted
         drain(fetcher);
