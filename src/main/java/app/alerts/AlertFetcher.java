@@ -28,7 +28,7 @@ public class AlertFetcher {
     public final d.b.b.n.g secondaryRef;
     public final int requiredCount;
     public final boolean hasSecondary;
-    public final CallStore listener;
+    public final CallStore store;
     public final TopicTracker config;
     public final AlertListener alertListener;
     public List<Alert> alerts;
@@ -193,8 +193,8 @@ public class AlertFetcher {
 
     }
 
-    public AlertFetcher(CallStore listener, TopicTracker config) {
-        this.listener = listener;
+    public AlertFetcher(CallStore store, TopicTracker config) {
+        this.store = store;
         this.config = config;
 
         // check that primary isn't null or empty first, if so crash hard because this should never be allowed!
@@ -223,11 +223,11 @@ public class AlertFetcher {
         // Query reports needed before a dispatch: 2 with a secondary topic, else 1.
         requiredCount = hasSecondary ? 2 : 1;
 
-        alertListener = new AlertListener(listener, primaryRef, secondaryRef, parseExecutor);
+        alertListener = new AlertListener(store, primaryRef, secondaryRef, parseExecutor);
         lastTimestamp = -1;
 
         // A copy of the store's loaded alerts, so fetched alerts are merged on top of them.
-        alerts = new ArrayList<>(listener.loadedAlerts);
+        alerts = new ArrayList<>(store.loadedAlerts);
 
         alertsLock = new Object();
         completedCount = 0;
@@ -249,7 +249,6 @@ public class AlertFetcher {
             // no fetch state is reset.
             if (timestamp == -2) {
                 // a refresh request was made, refresh the cache
-                CallStore store = listener;
                 synchronized (store.lock) {
                     if (store.active) store.executor.submit(new AlertRefreshTask(store));
                 }
@@ -259,14 +258,12 @@ public class AlertFetcher {
                 // timestamp adds to them.
                 if (timestamp <= 0) {
                     // a full load of the fetched alerts
-                    CallStore store = listener;
                     List<Alert> fetched = alerts;
                     synchronized (store.lock) {
                         if (store.active) store.executor.submit(store.new LoadAlertsTask(fetched));
                     }
                 }
                 else {
-                    CallStore store = listener;
                     List<Alert> fetched = alerts;
                     synchronized (store.lock) {
                         if (store.active) store.executor.submit(store.new AddAlertsTask(fetched));
@@ -347,7 +344,7 @@ public class AlertFetcher {
     public final void resetFetch() {
         synchronized (alertsLock) {
             // A fresh list, so a list already handed to the store is not changed afterwards.
-            alerts = new ArrayList<>(listener.loadedAlerts);
+            alerts = new ArrayList<>(store.loadedAlerts);
             completedCount = 0;
             lastTimestamp = -1;
         }
@@ -384,9 +381,9 @@ public class AlertFetcher {
         synchronized (alertListener.lock) {
             if (alertListener.listening) alertListener.stopWatching();
         }
-        listener.loadedAlerts = Collections.emptyList();
+        store.loadedAlerts = Collections.emptyList();
         AppModel model = AppModel.instance;
-        model.alertFetcher = new AlertFetcher(listener, config);
+        model.alertFetcher = new AlertFetcher(store, config);
         model.new FetchTask(-1L).run();
     }
 
