@@ -1,11 +1,13 @@
 package app.core;
 
+import ca.mattawa.info.R;
+
 /**
  * Array with a single theme attribute id at index 0.
  */
 public final class ThemeAttributes {
 	// Theme attribute ids
 	public static final int[] THEME_ATTRS = new int[] {
-		2130969138
+		R.attr.maxHeight
 	};
 }
