@@ -1,6 +1,7 @@
 package app.alerts.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -203,7 +204,7 @@ public class MapFragment3 extends MapFragment {
 			    	trackingParams.gravity = Gravity.NO_GRAVITY;
 			    	trackingParams.setMargins(intX, intY, 0, 0);			
 			        trackingButton = new FloatingActionButton(screen);
-			    	trackingButton.setBackgroundTintList(ColorStateList.valueOf(0xFFFF0000));
+			    	trackingButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
 			    	trackingButton.setAlpha(0.7f);
 			    	trackingButton.setLayoutParams(trackingParams);
 					b.b.a_2.c(trackingButton, getResources().getString(R.string.track_you_here));
