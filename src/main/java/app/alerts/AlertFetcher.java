@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import app.util.AppHelpers;
 
 /**
  * Coordinates queued fetch requests. Each fetch queries the primary topic and the secondary one if
@@ -33,9 +34,9 @@ public class AlertFetcher {
     public final DatabaseReference secondaryRef;
     public final int requiredCount;
     public final boolean hasSecondary;
-    public final CallStore listener;
+    public final CallStore store;
     public final TopicTracker config;
-    public final AlertListener listenerHelper;
+    public final AlertListener alertListener;
     public List<Alert> alerts;
 
     /**
@@ -135,11 +136,11 @@ public class AlertFetcher {
                     else {
                         // casting value from entry is safe after above check.
                         //noinspection unchecked
-                        ParseResult pr = b.h.b.g.R(key, (Map<String, Object>) val, primary);
+                        ParseResult result = AppHelpers.parseAlert(key, (Map<String, Object>) val, primary);
                         // lastError keeps the latest message and is what gets logged for this
                         // entry.
-                        if (pr.alert == null) lastError = pr.error;
-                        else alert = pr.alert;
+                        if (result.alert == null) lastError = result.error;
+                        else alert = result.alert;
                     }
                 }
 
@@ -198,8 +199,8 @@ public class AlertFetcher {
 
     }
 
-    public AlertFetcher(CallStore listener, TopicTracker config) {
-        this.listener = listener;
+    public AlertFetcher(CallStore store, TopicTracker config) {
+        this.store = store;
         this.config = config;
 
         // check that primary isn't null or empty first, if so crash hard because this should never be allowed!
@@ -228,11 +229,11 @@ public class AlertFetcher {
         // Query reports needed before a dispatch: 2 with a secondary topic, else 1.
         requiredCount = hasSecondary ? 2 : 1;
 
-        listenerHelper = new AlertListener(listener, primaryRef, secondaryRef, parseExecutor);
+        alertListener = new AlertListener(store, primaryRef, secondaryRef, parseExecutor);
         lastTimestamp = -1;
 
         // A copy of the store's loaded alerts, so fetched alerts are merged on top of them.
-        alerts = new ArrayList<>(listener.loadedAlerts);
+        alerts = new ArrayList<>(store.loadedAlerts);
 
         alertsLock = new Object();
         completedCount = 0;
@@ -254,7 +255,6 @@ public class AlertFetcher {
             // no fetch state is reset.
             if (timestamp == -2) {
                 // a refresh request was made, refresh the cache
-                CallStore store = listener;
                 synchronized (store.lock) {
                     if (store.active) store.executor.submit(new AlertRefreshTask(store));
                 }
@@ -264,14 +264,12 @@ public class AlertFetcher {
                 // timestamp adds to them.
                 if (timestamp <= 0) {
                     // a full load of the fetched alerts
-                    CallStore store = listener;
                     List<Alert> fetched = alerts;
                     synchronized (store.lock) {
                         if (store.active) store.executor.submit(store.new LoadAlertsTask(fetched));
                     }
                 }
                 else {
-                    CallStore store = listener;
                     List<Alert> fetched = alerts;
                     synchronized (store.lock) {
                         if (store.active) store.executor.submit(store.new AddAlertsTask(fetched));
@@ -300,7 +298,7 @@ public class AlertFetcher {
                 }
                 else startListening(timestamp);
             }
-            else listenerHelper.start(nextTimestamp);
+            else alertListener.start(nextTimestamp);
         }
     }
 
@@ -310,8 +308,8 @@ public class AlertFetcher {
      */
     public final void startListening(long timestamp) {
         // the listener may not be active yet
-        synchronized (listenerHelper.lock) {
-            if (listenerHelper.listening) listenerHelper.stopWatching();
+        synchronized (alertListener.lock) {
+            if (alertListener.listening) alertListener.stopWatching();
         }
 
         fetchExecutor.submit(new FetchQueryTask(timestamp));
@@ -352,7 +350,7 @@ public class AlertFetcher {
     public final void resetFetch() {
         synchronized (alertsLock) {
             // A fresh list, so a list already handed to the store is not changed afterwards.
-            alerts = new ArrayList<>(listener.loadedAlerts);
+            alerts = new ArrayList<>(store.loadedAlerts);
             completedCount = 0;
             lastTimestamp = -1;
         }
@@ -386,12 +384,12 @@ public class AlertFetcher {
      * stale history.
      */
     public void restart() {
-        synchronized (listenerHelper.lock) {
-            if (listenerHelper.listening) listenerHelper.stopWatching();
+        synchronized (alertListener.lock) {
+            if (alertListener.listening) alertListener.stopWatching();
         }
-        listener.loadedAlerts = Collections.emptyList();
+        store.loadedAlerts = Collections.emptyList();
         AppModel model = AppModel.instance;
-        model.syncManager = new AlertFetcher(listener, config);
+        model.alertFetcher = new AlertFetcher(store, config);
         model.new FetchTask(-1L).run();
     }
 

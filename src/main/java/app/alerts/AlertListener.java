@@ -10,6 +10,7 @@ import com.google.firebase.database.core.EventRegistration;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import app.util.AppHelpers;
 
 /**
  * Keeps queries attached on the primary and optional secondary alert lists from a start time on,
@@ -57,9 +58,9 @@ public class AlertListener {
         @Override
         public void run() {
             // A failed parse is logged and dropped; nothing is sent to the store.
-            ParseResult pr = b.h.b.g.R(key, data, primary);
-            Alert alert = pr.alert;
-            if (alert == null) Log.e("MessageListen", "Failed to convert map to alert: " + pr.error);
+            ParseResult result = AppHelpers.parseAlert(key, data, primary);
+            Alert alert = result.alert;
+            if (alert == null) Log.e("MessageListen", "Failed to convert map to alert: " + result.error);
             else {
                 // active is checked under store.lock so no task is submitted while the store is
                 // inactive.

@@ -33,7 +33,7 @@ public class TopicTracker {
     // The main topic saved as subscribed, read at start; topicsChanged marks stale stored topics.
     public String subscribedMainTopic = null;
     public boolean topicsChanged = false;
-    public boolean enabled = true;
+    public boolean mainTopicFixed = true;
     public String pendingAlert = null;
 
     public String[] tags = null;
@@ -60,10 +60,10 @@ public class TopicTracker {
             case "zh": return "alert_zh";
             case "es": return "alert_es";
             default:
-                // Codes other than the four above go through lookupValue. With no mapping the
-                // English topic "alert" is used. If lookupValue returns "x", the topic is
+                // Codes other than the four above go through lookupLanguageKey. With no mapping the
+                // English topic "alert" is used. If lookupLanguageKey returns "x", the topic is
                 // "alert_x".
-                String innerTopic = AppModel.instance.lookupValue(lang);
+                String innerTopic = AppModel.instance.lookupLanguageKey(lang);
                 if (innerTopic == null) innerTopic = "alert";
                 else innerTopic = "alert_" + innerTopic;
                 return innerTopic;
@@ -176,8 +176,7 @@ public class TopicTracker {
             Log.i("TopicTracker2", "RejectedSet: " + rejectedSet.toString());
         }
 
-        SharedPreferences prefs = MainApplication.getPreferences();
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
         if(rejectedSet == null) editor.remove(key);
         else editor.putStringSet(key, rejectedSet);
         editor.apply();
@@ -221,19 +220,18 @@ public class TopicTracker {
      * Only the topic name is stored, not its group. For the second topic, secondTopic must be
      * non-null.
      */
-    public static void persistTopic(TopicTracker tt, boolean secondTopic) {
+    public static void persistTopic(TopicTracker tracker, boolean secondTopic) {
         String saveValue;
         String saveKey;
 
-        SharedPreferences prefs = MainApplication.getPreferences();
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
 
         if(secondTopic) {
-            saveValue = tt.secondTopic.name;
+            saveValue = tracker.secondTopic.name;
             saveKey = "SubscribedSecondTopic";
         }
         else {
-            saveValue = tt.mainTopic.name;
+            saveValue = tracker.mainTopic.name;
             saveKey = "SubscribedMainTopic";
         }
 
@@ -318,45 +316,43 @@ public class TopicTracker {
 
     // ----------------------
 
-    public static void persistState(TopicTracker tt) {
+    public static void persistState(TopicTracker tracker) {
         // Writes the pending unsubscribe set, removing the key when it is null or empty. Also
         // writes the names of tags currently SUBSCRIBED; tags still SUBSCRIBING are left out.
-        SharedPreferences prefs = MainApplication.getPreferences();
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
 
-        Set<String> ps = tt.pendingUnsubscribeTopics;
-        if(ps == null || ps.isEmpty())
+        Set<String> pending = tracker.pendingUnsubscribeTopics;
+        if(pending == null || pending.isEmpty())
             editor.remove("PendingUnsubscribeTopics");
         else editor.putStringSet("PendingUnsubscribeTopics",
-                tt.pendingUnsubscribeTopics);
+                tracker.pendingUnsubscribeTopics);
         editor.apply();
 
-        SharedPreferences prefs2 = MainApplication.getPreferences();
-        SharedPreferences.Editor editor2 = prefs2.edit();
+        SharedPreferences.Editor editor2 = MainApplication.getPreferences().edit();
         String key = "SubscribedTags";
-        Set<String> oldSubs = null;
+        Set<String> subscribedTags = null;
 
-        if(tt.tags != null) {
-            oldSubs = new ArraySet<>(tt.tags.length);
-            for(int j = 0; j < tt.tags.length; j++) {
-                TopicTag tag = tt.tagMap.get(tt.tags[j]);
+        if(tracker.tags != null) {
+            subscribedTags = new ArraySet<>(tracker.tags.length);
+            for(int j = 0; j < tracker.tags.length; j++) {
+                TopicTag tag = tracker.tagMap.get(tracker.tags[j]);
                 if(tag.state == TopicState.SUBSCRIBED) {
-                    oldSubs.add(tt.tags[j]);
+                    subscribedTags.add(tracker.tags[j]);
                 }
             }
         }
 
-        if(oldSubs == null) editor2.remove(key);
-        else editor2.putStringSet(key, oldSubs);
+        if(subscribedTags == null) editor2.remove(key);
+        else editor2.putStringSet(key, subscribedTags);
         editor2.apply();
     }
 
-    public static void decrementPending(TopicTracker tt) {
+    public static void decrementPending(TopicTracker tracker) {
         // Only the completion that brings the count back to zero updates the paused state and
         // broadcasts FINISHED.
-        if(--tt.pendingRequests == 0) {
-            AppModel.instance.setPaused(!tt.hasError);
-            tt.broadcast(TopicMessageType.FINISHED, null);
+        if(--tracker.pendingRequests == 0) {
+            AppModel.instance.setPaused(!tracker.hasError);
+            tracker.broadcast(TopicMessageType.FINISHED, null);
         }
     }
 
@@ -383,25 +379,25 @@ public class TopicTracker {
          */
         public void onSubscribed() {
             TopicState newState = TopicState.SUBSCRIBED;
-            TopicTracker tt = TopicTracker.this;
+            TopicTracker tracker = TopicTracker.this;
 
             switch(this.type) {
                 case 0:
-                    tt.languageTopicState = newState;
+                    tracker.languageTopicState = newState;
                     SharedPreferences.Editor editor = MainApplication.getPreferences().edit();
-                    editor.putString("OldSubscribedLanguageTopic", getAlertTopic(tt.language));
+                    editor.putString("OldSubscribedLanguageTopic", getAlertTopic(tracker.language));
                     editor.apply();
                     break;
                 case 1:
-                    tt.mainTopicState = newState;
-                    persistTopic(tt, false);
+                    tracker.mainTopicState = newState;
+                    persistTopic(tracker, false);
                     break;
                 case 2:
-                    tt.secondTopicState = newState;
-                    persistTopic(tt, true);
+                    tracker.secondTopicState = newState;
+                    persistTopic(tracker, true);
                     break;
                 case 3:
-                    TopicTag tag = tt.tagMap.get(this.topic);
+                    TopicTag tag = tracker.tagMap.get(this.topic);
                     tag.state = newState;
                     break;
                 default:
@@ -414,23 +410,23 @@ public class TopicTracker {
          * with the topic name.
          */
         public void onSubscribeFailed() {
-            TopicTracker tt = TopicTracker.this;
+            TopicTracker tracker = TopicTracker.this;
             TopicState newState = TopicState.NOT_SUBSCRIBED;
 
             switch(this.type) {
-                case 0: tt.languageTopicState = newState; break;
-                case 1: tt.mainTopicState = newState; break;
-                case 2: tt.secondTopicState = newState; break;
+                case 0: tracker.languageTopicState = newState; break;
+                case 1: tracker.mainTopicState = newState; break;
+                case 2: tracker.secondTopicState = newState; break;
                 case 3:
-                    TopicTag tag = tt.tagMap.get(this.topic);
+                    TopicTag tag = tracker.tagMap.get(this.topic);
                     tag.state = newState;
                     break;
                 default:
                     throw new IllegalStateException("TopicSubscribed: invalid topic type!");
             }
 
-            tt.hasError = true;
-            tt.broadcast(TopicMessageType.SUBSCRIBE_FAILED, this.topic);
+            tracker.hasError = true;
+            tracker.broadcast(TopicMessageType.SUBSCRIBE_FAILED, this.topic);
         }
 
         @Override

@@ -33,15 +33,15 @@ public class AppModel implements CallStore.DataListener {
 
     /* Data Storage Objects */
     public CallStore dataStore = null;
-    public AlertFetcher syncManager = null;
-    public ReportSender locationProvider = null;
-    public UploadState searchListener = null;
-    public StorageUploader routeProvider = null;
-    public ContactsSync placeSearcher = null;
+    public AlertFetcher alertFetcher = null;
+    public ReportSender reportSender = null;
+    public UploadState uploadState = null;
+    public StorageUploader storageUploader = null;
+    public ContactsSync contactsSync = null;
     public LruCache<String, Bitmap> bitmapCache;
-    public String[] keys = null;
-    public String[] values = null;
-    public String[] labels = null;
+    public String[] languageKeys = null;
+    public String[] extraLanguages = null;
+    public String[] extraLanguageKeys = null;
 
     /* Connection Management */
     public final Object lock = new Object();
@@ -55,14 +55,14 @@ public class AppModel implements CallStore.DataListener {
     public final ConnectionChecker connectionChecker = new ConnectionChecker();
 
     /* Data Load State */
-    public int pendingCount = 0;
+    public int scrollMaxHeightPx = 0;
     public boolean initialized = false;
     public boolean loggedIn = false;
     public float textSize = 17.6f;
-    public boolean ready = false;
+    public boolean sendsReports = false;
     public boolean fetching = false;
-    public boolean needsRefresh = false;
-    public Contact[] places = null;
+    public boolean usesWebInfo = false;
+    public Contact[] contacts = null;
 
     /* Features and settings, set by NotificationScreen's static block */
     public boolean usesLocation = false;
@@ -73,11 +73,11 @@ public class AppModel implements CallStore.DataListener {
     public RegistrationStore registration = null;
 
     /* Supporting Objects */
-    public final AppUtilities cache = new AppUtilities();
+    public final AppUtilities utilities = new AppUtilities();
     public final TopicTracker config = new TopicTracker();
-    public final RefetchTimer watcher = new RefetchTimer();
+    public final RefetchTimer refetchTimer = new RefetchTimer();
     public final PermissionState permissions = new PermissionState();
-    public final LocationHelper loadState = new LocationHelper();
+    public final LocationHelper locationHelper = new LocationHelper();
     public final WebViewData webViewData = new WebViewData();
 
     public static AppModel instance;
@@ -105,21 +105,20 @@ public class AppModel implements CallStore.DataListener {
         if (!(permissions.isLocationGranted())) {
             return false;
         }
-        LocationHelper l = loadState;
-        synchronized (l.statusLock) {
-            return l.status == LocationHelper.LocationStatus.OKAY;
+        synchronized (locationHelper.statusLock) {
+            return locationHelper.status == LocationHelper.LocationStatus.OKAY;
         }
     }
 
     /**
-     * Returns null for an out-of-range index or when places is null.
+     * Returns null for an out-of-range index or when contacts is null.
      */
-    public Contact getPlace(int index) {
+    public Contact getContact(int index) {
         if (index < 0 ||
-                index >= (places == null ? 0 : places.length)) {
+                index >= (contacts == null ? 0 : contacts.length)) {
             return null;
         } else {
-            return places[index];
+            return contacts[index];
         }
     }
 
@@ -131,16 +130,16 @@ public class AppModel implements CallStore.DataListener {
     }
 
     /**
-     * values and labels are parallel arrays, and the first match returns the label at the same
-     * index. key must not be null.
+     * extraLanguages and extraLanguageKeys are parallel arrays, and the first match returns the
+     * key at the same index. key must not be null.
      */
-    public String lookupValue(String key) {
-        if (values == null || values.length == 0) {
+    public String lookupLanguageKey(String key) {
+        if (extraLanguages == null || extraLanguages.length == 0) {
             return null;
         }
-        for (int i = 0; i < values.length; i++) {
-            if (key.equals(values[i])) {
-                return labels[i];
+        for (int i = 0; i < extraLanguages.length; i++) {
+            if (key.equals(extraLanguages[i])) {
+                return extraLanguageKeys[i];
             }
         }
         return null;
@@ -159,7 +158,7 @@ public class AppModel implements CallStore.DataListener {
             synchronized (AppModel.this.lock) {
                 // Holds the result of the previous run, not whether the state changed.
                 boolean changed = connected;
-                connected = cache.isOnline();
+                connected = utilities.isOnline();
                 // Offline twice in a row sends nothing. Online twice in a row sends true, but only
                 // when a retry flag is set. A change sends the new state.
                 if (connected || !changed) {
@@ -205,10 +204,10 @@ public class AppModel implements CallStore.DataListener {
                             StringUtil.startBuilder("Before Fetch: ")
                             .append(timestamp).toString());
             // The fetch is requested before either listener is attached.
-            syncManager.requestFetch(timestamp);
+            alertFetcher.requestFetch(timestamp);
 
             /* Listen on the primary reference and, if set, the second topic */
-            final RefetchTimer refresher = watcher;
+            final RefetchTimer refresher = refetchTimer;
             final long refetchStamp = timestamp;
 
             DatabaseReference primaryRef = refresher.buildRefreshRef(false);

@@ -28,7 +28,6 @@ public class MainApplication extends Application
     public static boolean registerLocalReceiver(BroadcastReceiver broadcastReceiver,
             IntentFilter intentFilter)
     {
-        boolean result = true;
         if (broadcastReceiver != null)
         {
             ReceiverRecord receiver;
@@ -57,7 +56,7 @@ public class MainApplication extends Application
                     entries.add(receiver);
                 }
             }
-            return result;
+            return true;
 
         }
         return false;
@@ -130,9 +129,9 @@ public class MainApplication extends Application
         {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE. The file name comes from a string resource.
+        // The file name comes from a string resource.
         return context.getSharedPreferences(context.getString(
-                R.string.pref_store_key), 0);
+                R.string.pref_store_key), Context.MODE_PRIVATE);
     }
 
     public static Resources getAppResources()

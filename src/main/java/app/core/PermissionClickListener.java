@@ -24,7 +24,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Log.i("PermHelp", "asking permissions start");
         String[] permissions = permissionState.getRequestedPermissions();
         Log.i("PermHelp",
@@ -37,7 +37,7 @@ public class PermissionClickListener implements DialogInterface.OnClickListener 
         AppCompatActivity act = activity;
         // Runtime permission requests exist from API 23. Both paths use request code 13675, so
         // results must be matched against that value.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (act instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
                 act.validateRequestPermissionsRequestCode(13675);
             }

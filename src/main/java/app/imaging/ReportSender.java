@@ -97,8 +97,8 @@ public class ReportSender {
         map.put("ut", System.currentTimeMillis() / 1000);
 
         // Coordinates are added only when location is enabled and a fix is available.
-        if(AppModel.instance.loadState.isTracking()) {
-            Location location = AppModel.instance.loadState.getLastLocation();
+        if(AppModel.instance.locationHelper.isTracking()) {
+            Location location = AppModel.instance.locationHelper.getLastLocation();
             if(location != null) {
                 map.put("lat", location.getLatitude());
                 map.put("lon", location.getLongitude());
@@ -247,5 +247,5 @@ public class ReportSender {
 
     // -------------------------------------------------------
 
-    public GeoZone reportStore = null;
+    public GeoZone reportZone = null;
 }

@@ -19,6 +19,6 @@ public class UploadSuccessListener implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
         uploader.pendingMessage = null;
-        AppModel.instance.locationProvider.sendReport(paths, remotePath);
+        AppModel.instance.reportSender.sendReport(paths, remotePath);
     }
 }

@@ -61,7 +61,7 @@ public class WebViewData {
                     calendar = null;
                     garbage = null;
                     funding = null;
-                    recruitment = null;
+                    recreation = null;
                 }
 
                 LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
@@ -80,7 +80,7 @@ public class WebViewData {
             LocalizedText[] newCalendar = parseLinks("cal", linkData);
             LocalizedText[] newGarbage = parseLinks("garb", linkData);
             LocalizedText[] newFunding = parseLinks("fund", linkData);
-            LocalizedText[] newRecruitment = parseLinks("recr", linkData);
+            LocalizedText[] newRecreation = parseLinks("recr", linkData);
 
             synchronized (lock) {
                 news = newNews;
@@ -88,7 +88,7 @@ public class WebViewData {
                 calendar = newCalendar;
                 garbage = newGarbage;
                 funding = newFunding;
-                recruitment = newRecruitment;
+                recreation = newRecreation;
             }
 
             LocalBroadcastManager manager = MainApplication.instance.localBroadcastManager;
@@ -99,8 +99,8 @@ public class WebViewData {
         /**
          * Returns null for a missing key, a non-list value or a list with no usable entries, and
          * never returns an empty array. An entry is a map keyed "link_<key>" and "title_<key>" for
-         * each key in AppModel.instance.keys. A missing or non-string title becomes "", while a
-         * key without a string link is skipped.
+         * each key in AppModel.instance.languageKeys. A missing or non-string title becomes "",
+         * while a key without a string link is skipped.
          */
         public final LocalizedText[] parseLinks(String category, Map<String, Object> linkData) {
             Object newDataObj = linkData.get(category);
@@ -115,7 +115,7 @@ public class WebViewData {
             LocalizedText[] newEntries = new LocalizedText[newData.size()];
             LocalizedText localizedItem;
             LocalizedText.ContentFormat type;
-            int entI = 0;
+            int count = 0;
             for (Object newRaw : newData) {
                 localizedItem = null;
                 if (newRaw == null) {
@@ -132,7 +132,7 @@ public class WebViewData {
                         String[] urlInfo;
                         Object dataEntry;
                         String title;
-                        for (String key : AppModel.instance.keys) {
+                        for (String key : AppModel.instance.languageKeys) {
                             link = null;
                             urlInfo = null;
 
@@ -153,7 +153,7 @@ public class WebViewData {
                                     //URL IS AVAILABLE
                                     //-------
                                     type = LocalizedText.ContentFormat.HTML;
-                                    String PDFlink = null;
+                                    String pdfLink = null;
 
                                     // The text after the last dot is compared case-insensitively
                                     // with "pdf". A host-only link such as one ending in ".com"
@@ -165,12 +165,12 @@ public class WebViewData {
                                             try {
                                                 // The whole link is URL-encoded into the viewer's
                                                 // query, so ':' and '/' become %3A and %2F.
-                                                PDFlink = "https://docs.google.com/viewer?url=" + URLEncoder.encode(link, "UTF-8");
+                                                pdfLink = "https://docs.google.com/viewer?url=" + URLEncoder.encode(link, "UTF-8");
                                             } catch (UnsupportedEncodingException e) {
                                                 // Java platforms always support UTF-8.
                                                 throw new RuntimeException(e.getCause());
                                             }
-                                            PDFlink += "&embedded=true";
+                                            pdfLink += "&embedded=true";
                                         }
                                     }
 
@@ -178,7 +178,7 @@ public class WebViewData {
                                     localizedItem.contentTypes.put(key, type);
                                     localizedItem.bodies.put(key, link);
                                     // Non-PDF links store null here.
-                                    localizedItem.urls.put(key, PDFlink);
+                                    localizedItem.urls.put(key, pdfLink);
                                 }
                             }
                         }
@@ -207,15 +207,15 @@ public class WebViewData {
                     continue;
                 }
 
-                newEntries[entI++] = localizedItem;
+                newEntries[count++] = localizedItem;
             }
 
             // Trims the array to the entries kept. For example, five raw entries with two skipped
             // leave length 3, and no slot is null.
-            if (entI < newEntries.length) {
-                LocalizedText[] temp = new LocalizedText[entI];
-                System.arraycopy(newEntries, 0, temp, 0, entI);
-                newEntries = temp;
+            if (count < newEntries.length) {
+                LocalizedText[] trimmed = new LocalizedText[count];
+                System.arraycopy(newEntries, 0, trimmed, 0, count);
+                newEntries = trimmed;
             }
 
             if (newEntries.length == 0) {
@@ -233,7 +233,7 @@ public class WebViewData {
         calendar = null;
         garbage = null;
         funding = null;
-        recruitment = null;
+        recreation = null;
         dataClient = null;
         linksListener = null;
         loaded = false;
@@ -282,7 +282,7 @@ public class WebViewData {
     public LocalizedText[] calendar;
     public LocalizedText[] garbage;
     public LocalizedText[] funding;
-    public LocalizedText[] recruitment;
+    public LocalizedText[] recreation;
 
     public DatabaseReference dataClient;
     public LinksListener linksListener;

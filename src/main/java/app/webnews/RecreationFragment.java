@@ -17,7 +17,7 @@ import app.info.WebViewData;
 import ca.mattawa.info.R;
 
 /**
- * Panel that shows only the first recruitment entry. It re-shows that entry on each onResume and on
+ * Panel that shows only the first recreation entry. It re-shows that entry on each onResume and on
  * every "LinksUpdated" broadcast.
  */
 public class RecreationFragment extends WebBaseFragment {
@@ -50,11 +50,11 @@ public class RecreationFragment extends WebBaseFragment {
         mCalled = true;
 
         // update whatever has changed
-        final IntentFilter f = new IntentFilter("LinksUpdated");
+        final IntentFilter filter = new IntentFilter("LinksUpdated");
         // The feed is shown before the receiver is registered.
         loadFeed();
 
-        MainApplication.registerLocalReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, filter);
     }
 
     // **************************************************************************************
@@ -67,14 +67,14 @@ public class RecreationFragment extends WebBaseFragment {
         // The lock is taken twice, so the second read checks for null again. With no entries,
         // nothing is shown and the previous content stays.
         synchronized (pipeline.lock) {
-            available = (pipeline.recruitment != null) && (pipeline.recruitment.length > 0);
+            available = (pipeline.recreation != null) && (pipeline.recreation.length > 0);
         }
 
         if (available) {
             final WebViewData current = AppModel.instance.webViewData;
             LocalizedText item;
             synchronized (current.lock) {
-                item = (current.recruitment == null) ? null : current.recruitment[0];
+                item = (current.recreation == null) ? null : current.recreation[0];
             }
             showItem(item);
             viewedIndex = 0;

@@ -193,12 +193,11 @@ abstract public class WebBaseFragment extends ScreenFragment {
     }
 
     public void bindViews(View root) {
-        FrameLayout mf = (FrameLayout) root.findViewById(R.id.WEBNEWS_MAINFRAME);
         // required for page-load animation
-        topLayout = (LinearLayout) root.findViewById(R.id.WEBNEWS_TOP);
+        topLayout = root.findViewById(R.id.WEBNEWS_TOP);
         // viewFlipper must be set before setupWebView, which adds children to it.
-        viewFlipper = (ViewFlipper) root.findViewById(R.id.WEBNEWS_FLIPPER);
-        progressBar = (ProgressBar) root.findViewById(R.id.WEBNEWS_WAIT);
+        viewFlipper = root.findViewById(R.id.WEBNEWS_FLIPPER);
+        progressBar = root.findViewById(R.id.WEBNEWS_WAIT);
     }
 
     public void clearWebView() {
@@ -279,7 +278,7 @@ abstract public class WebBaseFragment extends ScreenFragment {
             LocalizedText.ContentFormat t = null;
             // Lookup order is the cached language, then "en", then the first entry. For example,
             // pref "fr" with only "en" and "de" available yields the "en" format.
-            final String pref = AppModel.instance.cache.getLanguageCode();
+            final String pref = AppModel.instance.utilities.getLanguageCode();
 
             if (pref != null) {
                 t = l.contentTypes.getOrDefault(pref, null);

@@ -73,7 +73,7 @@ public class WebNewsFragment extends WebBaseFragment {
         mCalled = true;
 
         // update whatever has changed
-        final IntentFilter f = new IntentFilter("LinksUpdated");
+        final IntentFilter filter = new IntentFilter("LinksUpdated");
 
         // When a restore changed the index, that item is shown again. Otherwise the current
         // content is kept.
@@ -81,7 +81,7 @@ public class WebNewsFragment extends WebBaseFragment {
             selectTab(viewedIndex);
         }
 
-        MainApplication.registerLocalReceiver(updateReceiver, f);
+        MainApplication.registerLocalReceiver(updateReceiver, filter);
     }
 
     // **************************************************************************************
@@ -140,7 +140,7 @@ public class WebNewsFragment extends WebBaseFragment {
         bindViews(root);
 
         // this is needed
-        tabLayout = (TabLayout) root.findViewById(R.id.WEBNEWS_TABBAR);
+        tabLayout = root.findViewById(R.id.WEBNEWS_TABBAR);
 
         // add a web-view to start-off with
         setupWebView();

@@ -1,6 +1,7 @@
 package app.alerts.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -48,11 +49,11 @@ public class MapFragment3 extends MapFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View mainView = inflater.inflate(R.layout.fragment_map, container, false);
-	    layout = (LinearLayout)mainView.findViewById(R.id.MAP_LAYOUT);
-	    LinearLayout buttonLayout = (LinearLayout)mainView.findViewById(R.id.MAP_TOPL);
-	    trackButton = (MaterialButton)mainView.findViewById(R.id.MAP_BTNSS);
-	    statusText = (TextView)mainView.findViewById(R.id.MAP_STATUS);	
-	    mapFrame = (FrameLayout)mainView.findViewById(R.id.MAP_FRAME);
+	    layout = mainView.findViewById(R.id.MAP_LAYOUT);
+	    LinearLayout buttonLayout = mainView.findViewById(R.id.MAP_TOPL);
+	    trackButton = mainView.findViewById(R.id.MAP_BTNSS);
+	    statusText = mainView.findViewById(R.id.MAP_STATUS);	
+	    mapFrame = mainView.findViewById(R.id.MAP_FRAME);
 	    // Need the app context - and it should be available asap
         int overlaySize = 20;
 	    DisplayMetrics metrics = MainApplication.getAppResources().getDisplayMetrics();
@@ -63,11 +64,11 @@ public class MapFragment3 extends MapFragment {
         overlayWidth = (int)(width + 0.5f);
         overlayHeight = (int)(height + 0.5f);
 	    
-        mapImage = (ImageView)mainView.findViewById(R.id.MAP_VIEW);
+        mapImage = mainView.findViewById(R.id.MAP_VIEW);
         // The image shows the first campus, the zone MapFragment2 also uses.
-        String[] campusNames = AppModel.instance.loadState.campusNames;
-        lastKey = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
-        lastFix = (lastKey == null) ? null : AppModel.instance.loadState.campusMap.get(lastKey);
+        String[] campusNames = AppModel.instance.locationHelper.campusNames;
+        campusName = (campusNames != null && campusNames.length > 0) ? campusNames[0] : null;
+        campusZone = (campusName == null) ? null : AppModel.instance.locationHelper.campusMap.get(campusName);
         
 	    // On layout event triggers when keyboard appears and disappears
         layout.addOnLayoutChangeListener(layoutListener);
@@ -109,24 +110,24 @@ public class MapFragment3 extends MapFragment {
         	mapHeight = mapImage.getHeight();
         	// Scale is computed only with a measured map and a fix; before that,
         	// onLocationBroadcast returns early because mapWidth is 0.
-        	if ((mapWidth > 0) && (mapHeight > 0) && (lastFix != null)) {
+        	if ((mapWidth > 0) && (mapHeight > 0) && (campusZone != null)) {
         		if ((mapWidth <= 0) || (mapHeight <= 0)) {
         			// The positioning algorithm currently assume a valid map
         			throw new IllegalArgumentException("Map dimensions are invalid!");
         		}/*if ((mapWidth <= 0) || (mapHeight <= 0))*/
 
         		// Calculate the correct scaling values
-        		if (lastFix.eastBound > lastFix.westBound) {
+        		if (campusZone.eastBound > campusZone.westBound) {
         			// The map crosses the 180 degree line.
-        			lastFix.pixelsPerDegree = mapWidth / (lastFix.westBound + 180.0 + (180.0 - lastFix.eastBound));
+        			campusZone.pixelsPerDegree = mapWidth / (campusZone.westBound + 180.0 + (180.0 - campusZone.eastBound));
         		} else {
         			// Doubles: equal bounds give infinity rather than throwing.
-        			lastFix.pixelsPerDegree = mapWidth / (lastFix.westBound - lastFix.eastBound);
-        		}/*if (lastFix.eastBound > lastFix.westBound)*/
+        			campusZone.pixelsPerDegree = mapWidth / (campusZone.westBound - campusZone.eastBound);
+        		}/*if (campusZone.eastBound > campusZone.westBound)*/
 
         		// Offset is measured from the top.
-        		lastFix.leftover = ((double)mapHeight) / (lastFix.northBound - lastFix.southBound);
-        	}/*if ((mapWidth > 0) && (mapHeight > 0) && (lastFix != null))*/
+        		campusZone.latitudePixelsPerDegree = ((double)mapHeight) / (campusZone.northBound - campusZone.southBound);
+        	}/*if ((mapWidth > 0) && (mapHeight > 0) && (campusZone != null))*/
         }/*onLayoutChange(...)*/
    };/*OnLayoutChangeListener layoutListener*/
 
@@ -182,8 +183,8 @@ public class MapFragment3 extends MapFragment {
 		} else {
 			// Position user marker
 			Log.i("MapF", "update position C");
-            Location location = AppModel.instance.loadState.getLastLocation();
-            if (location == null || lastFix == null) {
+            Location location = AppModel.instance.locationHelper.getLastLocation();
+            if (location == null || campusZone == null) {
             	// No location yet, or no zone to place it on: returns before the status text is
             	// changed.
             	return;
@@ -194,7 +195,7 @@ public class MapFragment3 extends MapFragment {
 
 			if (trackingButton == null) {
 		        //Create user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.leftover + 0.5);
+				int intX = campusZone.toPixel(lon), intY = (int)(((double)campusZone.northBound - (double)lat) * campusZone.latitudePixelsPerDegree + 0.5);
 				Log.i("MapF", "XPos: "+intX+", YPos: "+intY);
 				if ((intX >= 0) && (intY >= 0)) {
 			        // Center the marker on the position
@@ -205,7 +206,7 @@ public class MapFragment3 extends MapFragment {
 			    	trackingParams.gravity = Gravity.NO_GRAVITY;
 			    	trackingParams.setMargins(intX, intY, 0, 0);			
 			        trackingButton = new FloatingActionButton(screen);
-			    	trackingButton.setBackgroundTintList(ColorStateList.valueOf(0xFFFF0000));
+			    	trackingButton.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
 			    	trackingButton.setAlpha(0.7f);
 			    	trackingButton.setLayoutParams(trackingParams);
 					TooltipCompat.setTooltipText(trackingButton, getResources().getString(R.string.track_you_here));
@@ -216,7 +217,7 @@ public class MapFragment3 extends MapFragment {
 				}/* if ((intX >= 0) && (intY >= 0)) */
 			} else {
 		        // Move the existing user marker
-				int intX = lastFix.toPixel(lon), intY = (int)(((double)lastFix.northBound - (double)lat) * lastFix.leftover + 0.5);
+				int intX = campusZone.toPixel(lon), intY = (int)(((double)campusZone.northBound - (double)lat) * campusZone.latitudePixelsPerDegree + 0.5);
 		        intX = (int)(intX - overlayWidth / 2.0f + 0.5f);
 		        intY = (int)(intY - overlayHeight / 2.0f + 0.5f);
 		        trackingParams.leftMargin = intX;

@@ -166,12 +166,12 @@ public class PickCategoriesFragment extends ScreenFragment
 	public BroadcastReceiver topicReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			TopicTracker.TopicMessageType tmType  =
+			TopicTracker.TopicMessageType messageType  =
 					(TopicTracker.TopicMessageType) intent.getSerializableExtra("TopicMessageType");
 			// Broadcasts without a message type are ignored.
-			if (tmType == null) { return; }
+			if (messageType == null) { return; }
 
-			switch (tmType) {
+			switch (messageType) {
 				case STARTED:
 					setBusy(true);
 					break;
@@ -186,7 +186,7 @@ public class PickCategoriesFragment extends ScreenFragment
 	/** Rebuilds the visible alert list from the stored alerts under the current filters. */
 	void refilter() {
 		// start an update of the query
-		AlertFetcher fetcher  = AppModel.instance.syncManager;
+		AlertFetcher fetcher  = AppModel.instance.alertFetcher;
 		Log.i("MessageFetch", "Refilter start A");
 		synchronized (fetcher.pendingLock) {
 			// Work is submitted only when enqueueTimestamp returns a positive count.

@@ -52,6 +52,7 @@ import app.imaging.UploadFailureListener;
 import app.imaging.UploadState;
 import app.imaging.UploadSuccessListener;
 import app.registration.RegistrationStore;
+import app.util.AppHelpers;
 
 import ca.mattawa.info.R;
 
@@ -116,7 +117,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 Log.i("ReportFragment", "onCheckedRun C: " + checkedId);
                 // checkedId is the category index because onCreateView gives each button setId(k).
                 selectedCategoryIndex = checkedId;
-                selectedCategory = AppModel.instance.locationProvider.getCategory(checkedId);
+                selectedCategory = AppModel.instance.reportSender.getCategory(checkedId);
                 state = 0;
             }
             setSendState(state);
@@ -156,7 +157,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 DecodedImage image = imageData;
                 if(image != null)
                 {
-                    StorageUploader uploader = AppModel.instance.routeProvider;
+                    StorageUploader uploader = AppModel.instance.storageUploader;
                     RegistrationStore registration = AppModel.instance.registration;
                     String[] ids;
                     // Id and group id are read under the registration lock so they come from the
@@ -206,7 +207,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                         // Listeners are attached before the task is kept in uploader.pendingTasks.
                         uploader.pendingTasks.add(task);
                     } else new SendFailRunnable("no registration id").run();
-                } else AppModel.instance.locationProvider.sendReport(report, null);
+                } else AppModel.instance.reportSender.sendReport(report, null);
             }
         }
     };
@@ -227,8 +228,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
      */
     public static void showConfirmDialog(ReportFragment fragment)
     {
-        ReportSender sender = AppModel.instance.locationProvider;
-        Location location = AppModel.instance.loadState.getLastLocation();
+        ReportSender sender = AppModel.instance.reportSender;
+        Location location = AppModel.instance.locationHelper.getLastLocation();
         // 1: no location, 0: inside the zone (or no zone), -1: outside the zone
         int locationStatus;
         if(location == null)
@@ -236,7 +237,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
             locationStatus = 1;
         } else
         {
-            GeoZone zone = sender.reportStore;
+            GeoZone zone = sender.reportZone;
             // A sender without a zone treats every location as inside.
             if(zone == null || zone.isOutsideSpan(location.getLatitude(), location.getLongitude())) locationStatus = 0;
             else locationStatus = -1;
@@ -245,8 +246,8 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         if(locationStatus < 0) titleId = R.string.send_report_confirm_title_oob;
         else if(locationStatus == 0) titleId = R.string.send_report_confirm_title_loc;
         else titleId = R.string.send_report_confirm_title;
-        String title = AppModel.instance.cache.getLocalizedText(titleId);
-        b.h.b.g.P(fragment.getContext(), title, fragment.sendConfirmListener).show();
+        String title = AppModel.instance.utilities.getLocalizedText(titleId);
+        AppHelpers.confirmDialog(fragment.getContext(), title, fragment.sendConfirmListener).show();
     }
 
     @Override public PanelType getScreenType()   {return PanelType.REPORT;}
@@ -258,7 +259,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     {
         if(requestCode == 7773)
         {
-            UploadState data = AppModel.instance.searchListener;
+            UploadState uploadState = AppModel.instance.uploadState;
             Context context = this.getContext();
 
             int rotation = -1;
@@ -269,17 +270,17 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 // A camera writing to EXTRA_OUTPUT may return no data, so a pending camera file
                 // alone is enough to go on.
                 boolean noData = resultData == null || resultData.getData() == null;
-                if(!noData || data.cameraFile != null)
+                if(!noData || uploadState.cameraFile != null)
                 {
                     // Counts as a camera shot when nothing came back or the returned uri contains
                     // the camera file. Any other uri is a gallery pick.
-                    boolean fromCamera = data.cameraFile != null &&
-                            (noData || resultData.getData().toString().contains(data.cameraFile.toString()));
+                    boolean fromCamera = uploadState.cameraFile != null &&
+                            (noData || resultData.getData().toString().contains(uploadState.cameraFile.toString()));
                     if(fromCamera)
                     {
                         String authority = MainApplication.getAppResources().getString(R.string.file_provider_authority);
-                        Uri uri = FileProvider.getUriForFile(context, authority, data.cameraFile);
-                        File cameraFile = data.cameraFile;
+                        Uri uri = FileProvider.getUriForFile(context, authority, uploadState.cameraFile);
+                        File cameraFile = uploadState.cameraFile;
                         if(cameraFile != null)
                         {
                             // camera shots carry their rotation in the EXIF orientation
@@ -287,20 +288,20 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                             try
                             {
                                 ExifInterface exif = new ExifInterface(absolutePath);
-                                orientation = exif.getAttributeInt("Orientation", 0);
+                                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                 // EXIF orientation 6, 3 and 8 map to 90, 180 and 270. Any other
                                 // value, including a missing tag read as 0, leaves rotation at -1.
-                                if(orientation == 6) rotation = 90;
-                                else if(orientation == 3) rotation = 180;
-                                else if(orientation == 8) rotation = 270;
+                                if(orientation == ExifInterface.ORIENTATION_ROTATE_90) rotation = 90;
+                                else if(orientation == ExifInterface.ORIENTATION_ROTATE_180) rotation = 180;
+                                else if(orientation == ExifInterface.ORIENTATION_ROTATE_270) rotation = 270;
                             } catch(IOException e)
                             {
                                 Log.i("PhotoHelper", "IOException while trying to get Exif: " + e.getLocalizedMessage());
                             }
                         }
-                        picture = new Attachment(uri, rotation, data.cameraFile);
+                        picture = new Attachment(uri, rotation, uploadState.cameraFile);
                         // Cleared so a later gallery pick is not taken for this camera shot.
-                        data.cameraFile = null;
+                        uploadState.cameraFile = null;
                     } else picture = new Attachment(resultData.getData());
                 }
             }
@@ -475,15 +476,15 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         bounceAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bounce_fast);
 
         AppModel model = AppModel.instance;
-        model.locationProvider.loadCategoryLabels();
-        headerText.setText(model.cache.getLocalizedText(R.string.send_report_header));
-        ReportSender sender = model.locationProvider;
+        model.reportSender.loadCategoryLabels();
+        headerText.setText(model.utilities.getLocalizedText(R.string.send_report_header));
+        ReportSender sender = model.reportSender;
         String[] categories = sender.categories;
         topicCount = categories == null ? 0 : categories.length;
         // selectedCategoryIndex starts at 0, so the first category is preselected on a first
         // build. A restored -1 leaves none selected.
         selectedCategory = selectedCategoryIndex >= 0 ? sender.getCategory(selectedCategoryIndex) : null;
-        boolean isTablet = model.cache.isTablet();
+        boolean isTablet = model.utilities.isTablet();
         // button ids are the category indexes, starting from 0
         for(int k = 0; k < topicCount; k++)
         {
@@ -522,7 +523,7 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
                 if(isDup)
                 {
                     String message = getString(R.string.report_duplicate_warning);
-                    Dialog dialog = b.h.b.g.P(getContext(), message, duplicateDialogListener);
+                    Dialog dialog = AppHelpers.confirmDialog(getContext(), message, duplicateDialogListener);
                     dialog.setOnShowListener(new DialogFocusListener(ReportFragment.this));
                     dialog.show();
                 } else showConfirmDialog(ReportFragment.this);
@@ -583,18 +584,18 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
         mCalled = true;
         if(usesReportPictures())
         {
-            StorageUploader uploader = AppModel.instance.routeProvider;
+            StorageUploader uploader = AppModel.instance.storageUploader;
             if(uploader != null) uploader.setListener(this); //SET
         }
         // Listeners set here are cleared again in onPause, so report and upload callbacks reach
         // this fragment only between onResume and onPause.
-        AppModel.instance.locationProvider.setListener(this);
+        AppModel.instance.reportSender.setListener(this);
     }
 
     @Override public void onPause()
     {
-        if(usesReportPictures()) AppModel.instance.routeProvider.setListener(null); //CLEAR
-        AppModel.instance.locationProvider.setListener(null);
+        if(usesReportPictures()) AppModel.instance.storageUploader.setListener(null); //CLEAR
+        AppModel.instance.reportSender.setListener(null);
         mCalled = true;
     }
 

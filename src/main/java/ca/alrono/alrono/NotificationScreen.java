@@ -97,6 +97,7 @@ import app.info.UpdateChecker;
 import app.info.WebViewData;
 import app.registration.RegistrationStore;
 import app.schedule.IntervalConfig;
+import app.util.AppHelpers;
 import app.webnews.CalendarFragment;
 import app.webnews.FundraiseFragment;
 import app.webnews.GarbageFragment;
@@ -151,7 +152,7 @@ public class NotificationScreen extends AppCompatActivity
         if (created) {
             Context appContext = MainApplication.instance.getApplicationContext();
             AppModel model = AppModel.instance;
-            AppUtilities utilities = model.cache;
+            AppUtilities utilities = model.utilities;
             utilities.dateFormat = new SimpleDateFormat(appContext.getString(R.string.date_format));
             utilities.detectLocale();
 
@@ -159,10 +160,10 @@ public class NotificationScreen extends AppCompatActivity
             Resources resources = MainApplication.getAppResources();
             String extraLanguages = resources.getString(R.string.ca_extra_languages);
             if (!extraLanguages.isEmpty()) {
-                model.values = extraLanguages.split(";");
-                model.labels = new String[model.values.length];
-                for (int i = 1; i <= model.values.length; i++) {
-                    model.labels[i - 1] = "x" + i;
+                model.extraLanguages = extraLanguages.split(";");
+                model.extraLanguageKeys = new String[model.extraLanguages.length];
+                for (int i = 1; i <= model.extraLanguages.length; i++) {
+                    model.extraLanguageKeys[i - 1] = "x" + i;
                 }
             }
             String baseLanguages = resources.getString(R.string.ca_base_languages);
@@ -173,21 +174,21 @@ public class NotificationScreen extends AppCompatActivity
             } else {
                 base = baseLanguages.split(";");
             }
-            String[] codes = model.labels;
+            String[] codes = model.extraLanguageKeys;
             // Base codes come first and extra codes follow. For example, four base codes and "a;b"
             // as extras give six entries, ending in x1 and x2.
-            model.keys = new String[base.length + (codes != null ? codes.length : 0)];
-            System.arraycopy(base, 0, model.keys, 0, base.length);
-            if (model.labels != null) {
-                System.arraycopy(model.labels, 0, model.keys, base.length,
-                        model.labels.length);
+            model.languageKeys = new String[base.length + (codes != null ? codes.length : 0)];
+            System.arraycopy(base, 0, model.languageKeys, 0, base.length);
+            if (model.extraLanguageKeys != null) {
+                System.arraycopy(model.extraLanguageKeys, 0, model.languageKeys, base.length,
+                        model.extraLanguageKeys.length);
             }
 
             // Topics from resources
             TopicTracker config = model.config;
-            // The assignment inside the condition stores the flag. enabled is true when the main
+            // The assignment inside the condition stores the flag. mainTopicFixed is true when the main
             // topic is fixed by AppTopic1, and false when the user picks it from Topic1Choices.
-            if (!(config.enabled = resources.getBoolean(R.bool.topic1_isfixed))) {
+            if (!(config.mainTopicFixed = resources.getBoolean(R.bool.topic1_isfixed))) {
                 String topicChoices = resources.getString(R.string.Topic1Choices);
                 String topicLabels = resources.getString(R.string.Topic1Labels);
                 String[] choices = topicChoices.split(";");
@@ -232,7 +233,7 @@ public class NotificationScreen extends AppCompatActivity
                 int secondFetch = resources.getInteger(R.integer.topic2_fetch);
                 config.secondTopic.count = secondFetch >= 1 ? secondFetch : 20;
             }
-            config.language = AppModel.instance.cache.detectLocale();
+            config.language = AppModel.instance.utilities.detectLocale();
             String tagNames = resources.getString(R.string.topic_tags);
             if (!tagNames.isEmpty()) {
                 String tagLabels = resources.getString(R.string.topic_taglabels);
@@ -262,7 +263,7 @@ public class NotificationScreen extends AppCompatActivity
             config.subscribedMainTopic = preferences.getString("SubscribedMainTopic", null);
             // When the topic is pickable, this replaces any name set above with the stored pick.
             // It may set it to null when nothing has been picked yet.
-            if (!config.enabled) {
+            if (!config.mainTopicFixed) {
                 config.mainTopic.name = preferences.getString("MainTopicPicked", null);
             }
             // If the stored subscription differs from the current main topic, the old one is
@@ -374,13 +375,13 @@ public class NotificationScreen extends AppCompatActivity
                     }
                 }
             }
-            model.settings = model.cache.loadSettings();
+            model.settings = model.utilities.loadSettings();
             model.registration = new RegistrationStore();
 
             // Report sending
             if (MainApplication.getAppResources().getBoolean(R.bool.does_report_sending)) {
                 ReportSender reportSender = new ReportSender();
-                model.locationProvider = reportSender;
+                model.reportSender = reportSender;
                 String categoryTags = MainApplication.getAppResources().getString(R.string.report_category_tags);
                 // Report sending with no category tags, or with labels that do not match the tags,
                 // fails at class load.
@@ -410,14 +411,14 @@ public class NotificationScreen extends AppCompatActivity
                         }
                     }
                 }
-                reportSender.reportStore = zone;
+                reportSender.reportZone = zone;
             }
 
             // Alerts
             int historySize = MainApplication.getAppResources().getInteger(R.integer.AlertHistorySize);
-            model.placeSearcher = new ContactsSync(model, model.config);
+            model.contactsSync = new ContactsSync(model, model.config);
             model.dataStore = new CallStore(historySize, false);
-            model.syncManager = new AlertFetcher(model.dataStore, model.config);
+            model.alertFetcher = new AlertFetcher(model.dataStore, model.config);
             boolean topicsChanged;
             // Read and clear under the config lock, so one change triggers exactly one reload.
             synchronized (config.lock) {
@@ -442,8 +443,8 @@ public class NotificationScreen extends AppCompatActivity
             model.usesGoogleMaps = featureResources.getBoolean(R.bool.uses_google_maps);
             model.usesCallCapability = featureResources.getBoolean(R.bool.uses_call_capability);
             featureResources.getBoolean(R.bool.uses_newsletter);
-            model.ready = featureResources.getBoolean(R.bool.does_report_sending);
-            model.needsRefresh = featureResources.getBoolean(R.bool.uses_web_info);
+            model.sendsReports = featureResources.getBoolean(R.bool.does_report_sending);
+            model.usesWebInfo = featureResources.getBoolean(R.bool.uses_web_info);
             String maxZoom = MainApplication.getAppResources().getString(R.string.max_mapzoom);
             // An unparseable max_mapzoom keeps maxMapZoom at its existing value.
             try {
@@ -455,14 +456,14 @@ public class NotificationScreen extends AppCompatActivity
             // with IllegalArgumentException.
             if (model.usesGoogleMaps) {
                 try {
-                    model.loadState.loadCampuses();
+                    model.locationHelper.loadCampuses();
                 } catch (ParseException e) {
                     throw new IllegalArgumentException("XML resource has bad data: " + e.getMessage());
                 }
             }
 
             // Contacts: stored ones first, else the bundled list
-            ContactsSync contactsSync = model.placeSearcher;
+            ContactsSync contactsSync = model.contactsSync;
             SharedPreferences contactPrefs = MainApplication.getPreferences();
             String storedContacts;
             String storedVersion;
@@ -478,14 +479,14 @@ public class NotificationScreen extends AppCompatActivity
                     && (contacts = Contact.parseAll(storedContacts.split("~~delimiter!~~"))).length != 0) {
                 contactsSync.storedVersion = storedVersion;
                 AppModel owner = contactsSync.app;
-                owner.places = contacts;
+                owner.contacts = contacts;
                 MainApplication.instance.localBroadcastManager.sendBroadcast(new Intent("NewCallItemsSet"));
                 contactsLoaded = true;
             } else {
                 contactsLoaded = false;
             }
             // The bundled array is the fallback. It sets no version and sends no broadcast, and a
-            // missing or empty array leaves model.places unchanged.
+            // missing or empty array leaves model.contacts unchanged.
             if (!contactsLoaded) {
                 Log.i("CAModel", "Loading Contacts from Preferences");
                 String[] contactList = null;
@@ -499,19 +500,19 @@ public class NotificationScreen extends AppCompatActivity
                     for (int i = 0; i < contactList.length; i++) {
                         bundled[i] = new Contact(contactList[i]);
                     }
-                    model.places = bundled;
+                    model.contacts = bundled;
                 }
             }
 
-            if (model.ready && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
-                model.routeProvider = new StorageUploader();
-                model.searchListener = new UploadState();
+            if (model.sendsReports && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
+                model.storageUploader = new StorageUploader();
+                model.uploadState = new UploadState();
             }
 
             // WebView allows the data directory suffix only before the first WebView is used in
             // the process, which is why it is set during class load. For example, "My App" gives
             // "My_App_notifier".
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WebView.setDataDirectorySuffix(MainApplication.getAppResources().getString(R.string.app_name)
                         .replaceAll(" ", "_") + "_notifier");
             }
@@ -570,7 +571,7 @@ public class NotificationScreen extends AppCompatActivity
 
             boolean wasForced = intent.getBooleanExtra("LocSettingsKey", false);
             if (wasForced && trackingActive) {
-                AppModel.instance.loadState.startTracking();
+                AppModel.instance.locationHelper.startTracking();
             }
 
             setMapActive(true);
@@ -597,7 +598,7 @@ public class NotificationScreen extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
 
-        largeText = AppModel.instance.cache.isTablet();
+        largeText = AppModel.instance.utilities.isTablet();
 
         // Enable Crashlytics collection
         Boolean enableCrashLogging = Boolean.TRUE;
@@ -638,13 +639,13 @@ public class NotificationScreen extends AppCompatActivity
         }
         FirebaseCrashlytics.getInstance().core.controller.reportActionProvided.trySetResult(enableCrashLogging);
 
-        int layout_option =
+        int layoutOption =
                 MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
 
         // Option 0 uses activity_main, options 3 and 4 use activity_main2, and every other value
         // uses activity_main1. Option values above 6 still get this layout before the check below
         // throws.
-        switch(layout_option) {
+        switch(layoutOption) {
             case 0:
                 setContentView(R.layout.activity_main);
                 break;
@@ -715,21 +716,21 @@ public class NotificationScreen extends AppCompatActivity
 
         // Options 1 and 5 show the app name in the toolbar, while 2 and 6 clear the title. All of
         // these use the toolbar image.
-        boolean shouldBeToolBar = layout_option == 3 || layout_option == 4;
-        if (layout_option == 0) {
+        boolean shouldBeToolBar = layoutOption == 3 || layoutOption == 4;
+        if (layoutOption == 0) {
             toolbar.setTitleTextColor(colorID);
             getSupportActionBar().setTitle(R.string.inside_app_name);
 
-            titleView = b.h.b.g.z(toolbar);
+            titleView = AppHelpers.toolbarTitleView(toolbar);
             titleView.setEllipsize(null);
             topRow = findViewById(R.id.MAIN_TOPROW);
-        } else if (!shouldBeToolBar && layout_option <= 6) {
-            if (layout_option == 1 || layout_option == 5) {
+        } else if (!shouldBeToolBar && layoutOption <= 6) {
+            if (layoutOption == 1 || layoutOption == 5) {
 
                 toolbar.setTitleTextColor(colorID);
                 getSupportActionBar().setTitle(R.string.inside_app_name);
 
-                titleView = b.h.b.g.z(toolbar);
+                titleView = AppHelpers.toolbarTitleView(toolbar);
                 titleView.setEllipsize(null);
 
             } else {
@@ -740,8 +741,8 @@ public class NotificationScreen extends AppCompatActivity
 
             // Options 1 and 2 draw the content under a transparent status bar, on API 21 and up
             // only.
-            if (layout_option == 1 || layout_option == 2) {
-                if (Build.VERSION.SDK_INT >= 21) {
+            if (layoutOption == 1 || layoutOption == 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     View decorView = getWindow().getDecorView();
                     int options =
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -751,14 +752,14 @@ public class NotificationScreen extends AppCompatActivity
                     getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
             }
-        } else if(layout_option == 3 || layout_option == 4) {
+        } else if(layoutOption == 3 || layoutOption == 4) {
 
             titleView = findViewById(R.id.MAIN_TOOLTITLE);
             titleView.setTextColor(colorID);
             titleView.setText(R.string.inside_app_name);
             titleView.setEllipsize(null);
 
-            if(layout_option == 4) {
+            if(layoutOption == 4) {
                 applyToolbarImage();
             }
 
@@ -775,10 +776,7 @@ public class NotificationScreen extends AppCompatActivity
         }
 
         // Notification channel
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager =
-                    getSystemService(NotificationManager.class);
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationService.createNotificationChannel(
                     NotificationScreen.this
             );
@@ -788,10 +786,10 @@ public class NotificationScreen extends AppCompatActivity
             NotificationManager channelManager =
                     getSystemService(NotificationManager.class);
 
-            String name = getString(R.string.info_notification_channel_id);
-            String description = getString(R.string.info_notification_channel_name);
+            String channelId = getString(R.string.info_notification_channel_id);
+            String channelName = getString(R.string.info_notification_channel_name);
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(name, description, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             channelManager.createNotificationChannel(channel);
@@ -799,14 +797,14 @@ public class NotificationScreen extends AppCompatActivity
 
         // Setup the Buttons
         panelButtons = new ButtonData[] {
-                b.h.b.g.O(PanelType.INFO),
-                b.h.b.g.O(PanelType.ALERT_HIST),
-                b.h.b.g.O(PanelType.CALL),
-                b.h.b.g.O(PanelType.REPORT),
-                b.h.b.g.O(PanelType.RECREATION),
-                b.h.b.g.O(PanelType.CALENDAR),
-                b.h.b.g.O(PanelType.WEBNEWS),
-                b.h.b.g.Q(
+                AppHelpers.panelButton(PanelType.INFO),
+                AppHelpers.panelButton(PanelType.ALERT_HIST),
+                AppHelpers.panelButton(PanelType.CALL),
+                AppHelpers.panelButton(PanelType.REPORT),
+                AppHelpers.panelButton(PanelType.RECREATION),
+                AppHelpers.panelButton(PanelType.CALENDAR),
+                AppHelpers.panelButton(PanelType.WEBNEWS),
+                AppHelpers.panelButtonData(
                         R.string.CATEGORIES_word,
                         R.drawable.settings_btn,
                         android.R.color.transparent,
@@ -821,19 +819,19 @@ public class NotificationScreen extends AppCompatActivity
         navView = findViewById(R.id.nav_viewer);
 
         hasCategoryPanel = AppModel.instance.config.hasTags();
-        showsSettingsGroup = !AppModel.instance.config.enabled;
+        showsSettingsGroup = !AppModel.instance.config.mainTopicFixed;
 
         Menu navMenu = navView.getMenu();
         SlotTable slotTable = new SlotTable();
         // Menu ids are the button index plus 101. For example, RECREATION at index 4 becomes 105.
         // Reordering panelButtons changes these ids. PICK_CAT is skipped because the menu XML has
         // its own fixed item for it.
-        for (int b = 0; b < panelButtons.length; b++) {
-            if (panelButtons[b].getType() == ButtonType.PANEL) {
-                PanelButtonData panelData = (PanelButtonData) panelButtons[b];
+        for (int index = 0; index < panelButtons.length; index++) {
+            if (panelButtons[index].getType() == ButtonType.PANEL) {
+                PanelButtonData panelData = (PanelButtonData) panelButtons[index];
                 if (panelData.panel != PanelType.PICK_CAT) {
                     // Menu ids of the panel items start at 101
-                    int itemID = b + 101;
+                    int itemID = index + 101;
                     navMenu.add(R.id.nav_group_mainitems, itemID, 0, panelData.labelResId).setIcon(panelData.iconResId);
 
                     int slot = panelData.panel.ordinal();
@@ -881,13 +879,13 @@ public class NotificationScreen extends AppCompatActivity
             trackingActive = savedInstanceState.getBoolean("TrackingActiveKey", true);
             Log.i("NotificationScreen", "bundle trackingActive: " + trackingActive);
 
-            PanelType type_saved = (PanelType) savedInstanceState
+            PanelType savedType = (PanelType) savedInstanceState
                     .getSerializable("PanelTypeKey");
 
-            if (type_saved == null || type_saved == PanelType.NONE)
+            if (savedType == null || savedType == PanelType.NONE)
                 initialSelect = PanelType.HOME;
             else
-                initialSelect = type_saved;
+                initialSelect = savedType;
         }
 
         Intent intent = getIntent();
@@ -904,36 +902,36 @@ public class NotificationScreen extends AppCompatActivity
             if(url != null) {
                 deepLink = Uri.parse(url);
             } else {
-                String url_en = extras.getString("url_en");
-                String url_fr = extras.getString("url_fr");
+                String urlEn = extras.getString("url_en");
+                String urlFr = extras.getString("url_fr");
 
-                if (url_en != null || url_fr != null) {
+                if (urlEn != null || urlFr != null) {
 
-                    Uri deepLink_en;
-                    if (url_en != null)
-                        deepLink_en = Uri.parse(url_en);
+                    Uri deepLinkEn;
+                    if (urlEn != null)
+                        deepLinkEn = Uri.parse(urlEn);
                     else
-                        deepLink_en = null;
+                        deepLinkEn = null;
 
-                    Uri deepLink_fr;
-                    if (url_fr != null)
-                        deepLink_fr = Uri.parse(url_fr);
+                    Uri deepLinkFr;
+                    if (urlFr != null)
+                        deepLinkFr = Uri.parse(urlFr);
                     else
-                        deepLink_fr = null;
+                        deepLinkFr = null;
 
-                    if (deepLink_en != null || deepLink_fr != null) {
+                    if (deepLinkEn != null || deepLinkFr != null) {
 
-                        String langCode = AppModel.instance.cache.getLanguageCode();
+                        String langCode = AppModel.instance.utilities.getLanguageCode();
                         if (langCode.equals("fr")) {
-                            if (deepLink_fr != null)
-                                deepLink = deepLink_fr;
+                            if (deepLinkFr != null)
+                                deepLink = deepLinkFr;
                             else
-                                deepLink = deepLink_en;
+                                deepLink = deepLinkEn;
                         } else {
-                            if (deepLink_en != null)
-                                deepLink = deepLink_en;
+                            if (deepLinkEn != null)
+                                deepLink = deepLinkEn;
                             else
-                                deepLink = deepLink_fr;
+                                deepLink = deepLinkFr;
                         }
                     }
                 }
@@ -979,9 +977,9 @@ public class NotificationScreen extends AppCompatActivity
                         Log.i("Main", "Content Height: " + contentHeightDp + "dp, Width: "
                                 + contentWidthDp + "dp");
 
-                        int top_option = MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
+                        int topOption = MainApplication.getAppResources().getInteger(R.integer.activity_top_option);
 
-                        if (top_option == 0) {
+                        if (topOption == 0) {
                             NotificationScreen screen = NotificationScreen.this;
 
                             float density = screen.getResources().getDisplayMetrics().density;
@@ -998,7 +996,7 @@ public class NotificationScreen extends AppCompatActivity
                                 screen.topRow.setLayoutParams(layoutParams);
                                 screen.topRow.setVisibility(View.INVISIBLE);
                             }
-                        } else if (top_option != 3) {
+                        } else if (topOption != 3) {
                             // Every option except 0 and 3 sizes the toolbar to the scaled image
                             // height. This applies only once applyToolbarImage has set a positive
                             // toolbarHeight.
@@ -1029,39 +1027,39 @@ public class NotificationScreen extends AppCompatActivity
         // Any value above 60000 counts as not yet set. Once it is replaced by a negative offset in
         // seconds this block is skipped for the rest of the process. Unknown names fall back to
         // -18000, which is -5 h.
-        if (Limits.DEFAULT_LIMIT > 60000L) {
-            long defaultLimit = -18000;
+        if (Limits.zoneOffsetSeconds > 60000L) {
+            long zoneOffset = -18000;
             String timezoneName =
                     MainApplication.getAppResources().getString(R.string.timezone_default);
             if (timezoneName != null) {
 
                 switch (timezoneName) {
                     case "AST":
-                        defaultLimit = -14400;
+                        zoneOffset = -14400;
                         break;
                     case "NST":
-                        defaultLimit = -12600;
+                        zoneOffset = -12600;
                         break;
                     case "CST":
-                        defaultLimit = -21600;
+                        zoneOffset = -21600;
                         break;
                     case "MST":
-                        defaultLimit = -25200;
+                        zoneOffset = -25200;
                         break;
                     case "PST":
-                        defaultLimit = -28800;
+                        zoneOffset = -28800;
                         break;
                     default:
-                        defaultLimit = -18000;
+                        zoneOffset = -18000;
                         break;
                 }
             }
 
-            Limits.DEFAULT_LIMIT = defaultLimit;
+            Limits.zoneOffsetSeconds = zoneOffset;
         }
 
         // Active day number in the default time zone
-        long modifiedTime = timeSeconds + Limits.DEFAULT_LIMIT - 1561939200L;
+        long modifiedTime = timeSeconds + Limits.zoneOffsetSeconds - 1561939200L;
         // This is whole days since a fixed base time, shifted by the zone offset, with the
         // fraction truncated. For example, 200000 seconds past the base gives day 2.
         long thisActiveDay = (long) (modifiedTime / 86400.0);
@@ -1080,7 +1078,7 @@ public class NotificationScreen extends AppCompatActivity
             Log.i("CustomAnalytics", "Analytics instance: " + (firebase != null));
 
 
-            String languageCode = AppModel.instance.cache.getLanguageCode();
+            String languageCode = AppModel.instance.utilities.getLanguageCode();
             String langCode = "aao";
             if (languageCode.equals("en"))
                 langCode = "aae";
@@ -1089,15 +1087,15 @@ public class NotificationScreen extends AppCompatActivity
 
             String mainTopic = AppModel.instance.config.getMainTopic();
 
-            String tag1 = mainTopic + "/";
+            String path1 = mainTopic + "/";
             // Day numbers are zero-padded to four digits. For example, day 7 gives "/0007/aae" for
             // English.
-            String tag2 = "/" + String.format("%04d", thisActiveDay)
+            String path2 = "/" + String.format("%04d", thisActiveDay)
                     + "/" + langCode;
 
             Bundle b = new Bundle();
-            b.putString("path1", tag1);
-            b.putString("path2", tag2);
+            b.putString("path1", path1);
+            b.putString("path2", path2);
 
             firebase.measurement.logEvent(null, "record_active", b, false, true, null);
 
@@ -1231,7 +1229,7 @@ public class NotificationScreen extends AppCompatActivity
                     AppModel.instance.bitmapCache = cache;
                 }
 
-                Bitmap existing = cache.put("TOOLBAR_IMAGE_KEY", toolbarBitmap);
+                cache.put("TOOLBAR_IMAGE_KEY", toolbarBitmap);
             }
 
         }
@@ -1280,19 +1278,19 @@ public class NotificationScreen extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int requestCode, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Result of the location settings request
         if (requestCode == 11870) {
 
-            Log.i("NotificationScreen", "Settings Result : " + i2);
+            Log.i("NotificationScreen", "Settings Result : " + resultCode);
 
-            LocationHelper location = AppModel.instance.loadState;
+            LocationHelper location = AppModel.instance.locationHelper;
             synchronized (location.statusLock) {
-                // A result only counts while a settings check is in progress. A result of -1 moves
+                // A result only counts while a settings check is in progress. RESULT_OK moves
                 // the status to OKAY, and anything else to INCOMPATIBE. Both broadcast the
                 // outcome.
                 if (location.status == LocationHelper.LocationStatus.CHECKING) {
-                    if (i2 == -1) {
+                    if (resultCode == RESULT_OK) {
                         location.status = LocationHelper.LocationStatus.OKAY;
                         location.broadcastSettings(true);
                     } else {
@@ -1303,7 +1301,7 @@ public class NotificationScreen extends AppCompatActivity
             }
             return;
         }
-        super.onActivityResult(requestCode, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -1326,7 +1324,7 @@ public class NotificationScreen extends AppCompatActivity
 
     @Override
     public void onPause() {
-        AppModel.instance.loadState.stopTracking();
+        AppModel.instance.locationHelper.stopTracking();
 
         AppModel appState = AppModel.instance;
         synchronized (appState.lock) {
@@ -1384,7 +1382,7 @@ public class NotificationScreen extends AppCompatActivity
             perms.logPermissions();
 
             if (AppModel.instance.permissions.isLocationGranted()) {
-                AppModel.instance.loadState.initialize(this);
+                AppModel.instance.locationHelper.initialize(this);
             }
 
         }
@@ -1399,13 +1397,13 @@ public class NotificationScreen extends AppCompatActivity
 
         if (AppModel.instance.config.isMainTopicSet()) {
 
-            AppModel.instance.cache.detectLocale();
+            AppModel.instance.utilities.detectLocale();
 
             Log.i("NotificationScreen",
                     "startTracking active: " + trackingActive);
 
             if (AppModel.instance.isReady() && trackingActive) {
-                AppModel.instance.loadState.startTracking();
+                AppModel.instance.locationHelper.startTracking();
             }
 
             AppModel.instance.config.reloadTagLabels();
@@ -1421,8 +1419,7 @@ public class NotificationScreen extends AppCompatActivity
 
             if (processable) {
 
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, pendingUri);
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, pendingUri));
             }
 
             pendingUri = null;
@@ -1448,95 +1445,92 @@ public class NotificationScreen extends AppCompatActivity
         super.onStart();
         if (AppModel.instance.config.isMainTopicSet()) {
 
-            IntentFilter filter = new IntentFilter("ConnectionRetry");
-            MainApplication.registerLocalReceiver(connectionReceiver, filter);
+            MainApplication.registerLocalReceiver(connectionReceiver, new IntentFilter("ConnectionRetry"));
 
             TopicTracker config = AppModel.instance.config;
             synchronized (config.lock) {
 
-                String currentLangauge = config.language;
-                String newLangauge = AppModel.instance.cache.detectLocale();
-                config.language = newLangauge;
+                String currentLanguage = config.language;
+                String newLanguage = AppModel.instance.utilities.detectLocale();
+                config.language = newLanguage;
 
                 // On a language change the old language topic is queued for unsubscribe, and its
                 // state is reset so the block below subscribes the new one. This must run first.
-                if (!newLangauge.equals(currentLangauge)
+                if (!newLanguage.equals(currentLanguage)
                         && config.languageTopicState != notSub) {
 
                     config.pendingUnsubscribeTopics.add(
-                            TopicTracker.getAlertTopic(currentLangauge));
+                            TopicTracker.getAlertTopic(currentLanguage));
 
                     config.languageTopicState = notSub;
                 }
             }
 
-            TopicTracker config2 = AppModel.instance.config;
             TopicState subscribing = TopicState.SUBSCRIBING;
 
-            synchronized (config2.lock) {
+            synchronized (config.lock) {
 
-                if (config2.hasMainTopic()
-                        && config2.mainTopicState == notSub) {
+                if (config.hasMainTopic()
+                        && config.mainTopicState == notSub) {
 
                     // Each state is set to SUBSCRIBING before subscribe is called, so a repeated
                     // onStart does not subscribe the same topic twice.
-                    config2.mainTopicState = subscribing;
+                    config.mainTopicState = subscribing;
 
-                    config2.subscribe(1, config2.mainTopic.name);
+                    config.subscribe(1, config.mainTopic.name);
                 }
 
-                TopicPath topic2 = config2.secondTopic;
-                if (topic2 != null && config2.secondTopicState == notSub) {
+                TopicPath secondTopic = config.secondTopic;
+                if (secondTopic != null && config.secondTopicState == notSub) {
 
-                    config2.secondTopicState = subscribing;
+                    config.secondTopicState = subscribing;
 
-                    config2.subscribe(2, topic2.name);
+                    config.subscribe(2, secondTopic.name);
                 }
 
-                if (config2.languageTopicState == notSub) {
+                if (config.languageTopicState == notSub) {
 
-                    String languageTopic = TopicTracker.getAlertTopic(config2.language);
+                    String languageTopic = TopicTracker.getAlertTopic(config.language);
 
-                    config2.languageTopicState = subscribing;
+                    config.languageTopicState = subscribing;
 
-                    config2.subscribe(0, languageTopic);
+                    config.subscribe(0, languageTopic);
                 }
 
-                if (config2.tags != null && config2.tags.length > 0) {
+                if (config.tags != null && config.tags.length > 0) {
 
-                    for (int i = 0; i < config2.tags.length; ++i) {
-                        TopicTag tag = config2.tagMap.get(config2.tags[i]);
+                    for (int i = 0; i < config.tags.length; ++i) {
+                        TopicTag tag = config.tagMap.get(config.tags[i]);
 
                         // Inactive tags are never subscribed, and tags past NOT_SUBSCRIBED are
                         // left alone.
                         if (tag.active && tag.state == notSub) {
                             tag.state = subscribing;
 
-                            config2.subscribe(3, config2.tags[i]);
+                            config.subscribe(3, config.tags[i]);
                         }
                     }
                 }
 
                 // The whole pending set is sent on every start. Entries are not removed here.
-                if (!config2.pendingUnsubscribeTopics.isEmpty()) {
+                if (!config.pendingUnsubscribeTopics.isEmpty()) {
 
-                    for (String oldTopic : config2
+                    for (String oldTopic : config
                             .pendingUnsubscribeTopics) {
 
-                        config2.unsubscribe(oldTopic);
+                        config.unsubscribe(oldTopic);
                     }
                 }
             }
 
             // Receivers are registered only when a main topic is set. onStop unregisters under the
             // same condition, so the two checks must stay alike.
-            IntentFilter filter2 = new IntentFilter("LocationSettingsBroadcast");
-            MainApplication.registerLocalReceiver(locationReceiver, filter2);
+            MainApplication.registerLocalReceiver(locationReceiver, new IntentFilter("LocationSettingsBroadcast"));
 
 
             PermissionState.PermissionAnswer noPoint = PermissionState.
                     PermissionAnswer.NO_POINT;
-            PermissionState.PermissionAnswer noShould = PermissionState.
+            PermissionState.PermissionAnswer noNever = PermissionState.
                     PermissionAnswer.NO_NEVER;
             PermissionState.PermissionAnswer yes = PermissionState.
                     PermissionAnswer.YES;
@@ -1579,8 +1573,8 @@ public class NotificationScreen extends AppCompatActivity
                     permission.callPermission = noAsk;
                 }
                 // Storage is requested only when report pictures are enabled together with the
-                // ready flag, matching the UploadState setup in the static block.
-                if (AppModel.instance.ready
+                // report sending flag, matching the UploadState setup in the static block.
+                if (AppModel.instance.sendsReports
                         && MainApplication.getAppResources().getBoolean(R.bool.uses_report_pictures)) {
                     permission.storagePermission = noAsk;
                 } else {
@@ -1600,7 +1594,7 @@ public class NotificationScreen extends AppCompatActivity
 
                     // Below API 23 permissions are granted at install, so every needed one counts
                     // as YES.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         if (permission.locationPermission != noPoint) {
                             permission.locationPermission = yes;
                         }
@@ -1724,18 +1718,18 @@ public class NotificationScreen extends AppCompatActivity
                     // Explain the requested permissions in a dialog
                     if (requested != null && requested.length != 0) {
 
-                        Resources r = MainApplication.getAppResources();
+                        Resources resources = MainApplication.getAppResources();
 
                         // The message is the prefix followed by one bullet line per permission
                         // still to ask. The location lines depend on maps or campus use and on the
                         // ready flag.
-                        String message = r.getString(R.string.PERM_MSG_prefix);
+                        String message = resources.getString(R.string.PERM_MSG_prefix);
 
                         if (permission.callPermission == PermissionState
                                 .PermissionAnswer.NO_ASK) {
 
                                 message += "\n\u2022 " +
-                                        r.getString(R.string.PERM_MSG_calls);
+                                        resources.getString(R.string.PERM_MSG_calls);
                         }
 
                         if (permission.locationPermission == PermissionState
@@ -1749,14 +1743,14 @@ public class NotificationScreen extends AppCompatActivity
                             if (mapCenteringUsesLocation) {
 
                                 message += "\n\u2022 " +
-                                        r.getString(R.string.PERM_MSG_locatA);
+                                        resources.getString(R.string.PERM_MSG_locatA);
                             }
 
                             if (AppModel.instance
-                                    .ready) {
+                                    .sendsReports) {
 
                                 message += "\n\u2022 " +
-                                        r.getString(R.string.PERM_MSG_locatB);
+                                        resources.getString(R.string.PERM_MSG_locatB);
                             }
                         }
 
@@ -1764,11 +1758,10 @@ public class NotificationScreen extends AppCompatActivity
                                 .PermissionAnswer.NO_ASK) {
 
                             message += "\n\u2022 " +
-                                    r.getString(R.string.PERM_MSG_photo);
+                                    resources.getString(R.string.PERM_MSG_photo);
                         }
 
 
-                        final String finalMessage = message;
                         // The click listener is kept on PermissionState as well as on the dialog
                         // button.
                         DialogInterface.
@@ -1779,10 +1772,10 @@ public class NotificationScreen extends AppCompatActivity
 
                         TextView textView = new TextView(this);
                         textView.setSingleLine(false);
-                        textView.setText(finalMessage);
+                        textView.setText(message);
                         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                         textView.setPadding(15, 5, 15, 5);
-                        textView.setTextSize((float) 17);
+                        textView.setTextSize(17f);
                         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
                         AlertController.AlertParams p = builder.P;
@@ -1802,7 +1795,7 @@ public class NotificationScreen extends AppCompatActivity
                     this.permissionsChecked = true;
 
                     if (permission.isLocationGranted()) {
-                        AppModel.instance.loadState.initialize(this);
+                        AppModel.instance.locationHelper.initialize(this);
                     }
                 }
             } else {
@@ -1816,7 +1809,7 @@ public class NotificationScreen extends AppCompatActivity
 
                         permission.locationPermission = yes;
                     } else {
-                        permission.locationPermission = noShould;
+                        permission.locationPermission = noNever;
                     }
                 }
 
@@ -1826,7 +1819,7 @@ public class NotificationScreen extends AppCompatActivity
 
                         permission.callPermission = yes;
                     } else {
-                        permission.callPermission = noShould;
+                        permission.callPermission = noNever;
                     }
                 }
 
@@ -1836,12 +1829,12 @@ public class NotificationScreen extends AppCompatActivity
 
                         permission.storagePermission = yes;
                     } else {
-                        permission.storagePermission = noShould;
+                        permission.storagePermission = noNever;
                     }
                 }
                 
                 if (permission.isLocationGranted()) {
-                    AppModel.instance.loadState.initialize(this);
+                    AppModel.instance.locationHelper.initialize(this);
                 }
             }
 
@@ -1853,7 +1846,7 @@ public class NotificationScreen extends AppCompatActivity
         // start. DONT_KILL_APP keeps the process alive through the component change.
         IntervalConfig intervalConfig = new IntervalConfig(4f, false);
 
-        b.h.b.g.b0(appCtx, intervalConfig);
+        AppHelpers.schedulePaceMaker(appCtx, intervalConfig);
 
         SharedPreferences.Editor editor = appCtx
                 .getSharedPreferences(appCtx
@@ -1864,7 +1857,7 @@ public class NotificationScreen extends AppCompatActivity
                 .intervalDays);
 
         editor.putBoolean("PacemakerWakeupKey", intervalConfig
-                .enabled);
+                .wakeUp);
 
         editor.apply();
         ComponentName componentName = new ComponentName(this, PacemakerLaucher.class);
@@ -1873,7 +1866,7 @@ public class NotificationScreen extends AppCompatActivity
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (UpdateChecker.instance == null)
                 UpdateChecker.instance = new UpdateChecker(NotificationScreen.this);
             UpdateChecker checker = UpdateChecker.instance;
@@ -1894,7 +1887,7 @@ public class NotificationScreen extends AppCompatActivity
 
         // Contacts live under the main topic: with none picked yet there is nothing to watch.
         if (AppModel.instance.config.isMainTopicSet())
-            AppModel.instance.placeSearcher.listenVersion();
+            AppModel.instance.contactsSync.listenVersion();
 
 
 
@@ -1945,33 +1938,30 @@ public class NotificationScreen extends AppCompatActivity
         ScreenFragment fragment = resultFragment;
         if (resultFragment == null) {
 
-            // Cases are PanelType ordinals
-            switch (panel.ordinal()) {
-                case 1:
+            switch (panel) {
+                case HOME:
                     HomeFragment homeF = new HomeFragment();
-                    fragment = (ScreenFragment)homeF;
+                    fragment = homeF;
                     homeF.callbacks = this;
                     break;
 
-                case 3:
-                    CallFragment callF = new CallFragment();
-                    fragment = (ScreenFragment)callF;
+                case CALL:
+                    fragment = new CallFragment();
                     break;
 
-                case 2:
-                    AlertHistoryFragment historyF = new AlertHistoryFragment();
-                    fragment = (ScreenFragment)historyF;
+                case ALERT_HIST:
+                    fragment = new AlertHistoryFragment();
                     break;
 
-                case 4:
-                    if (AppModel.instance.needsRefresh) {
+                case INFO:
+                    if (AppModel.instance.usesWebInfo) {
                         fragment = new WebInfoFragment();
                         break;
                     }
                     fragment = new InfoFragment();
                     break;
 
-                case 5:
+                case MAP:
                     MapFragment mapF;
                     boolean usingGoogleMaps = AppModel.instance.usesGoogleMaps;
                     if (usingGoogleMaps) {
@@ -1984,47 +1974,39 @@ public class NotificationScreen extends AppCompatActivity
                     mapF.screen = this;
                     break;
 
-                case 9:
-                    ReportFragment reportF = new ReportFragment();
-                    fragment = (ScreenFragment)reportF;
+                case REPORT:
+                    fragment = new ReportFragment();
                     break;
 
-                case 7:
-                    PickCategoriesFragment pickCatF = new PickCategoriesFragment();
-                    fragment = (ScreenFragment) pickCatF;
+                case PICK_CAT:
+                    fragment = new PickCategoriesFragment();
                     break;
 
-                case 10:
-                    CalendarFragment calendarF = new CalendarFragment();
-                    fragment = (ScreenFragment)calendarF;
+                case CALENDAR:
+                    fragment = new CalendarFragment();
                     break;
 
-                case 6:
-                    AlarmFragment alarmF = new AlarmFragment();
-                    fragment = (ScreenFragment)alarmF;
+                case ALARM:
+                    fragment = new AlarmFragment();
                     break;
 
-                case 8:
-                    WebNewsFragment newsF = new WebNewsFragment();
-                    fragment = (ScreenFragment)newsF;
+                case WEBNEWS:
+                    fragment = new WebNewsFragment();
                     break;
 
-                case 11:
-                    GarbageFragment garbageF = new GarbageFragment();
-                    fragment = (ScreenFragment)garbageF;
+                case GARBAGE:
+                    fragment = new GarbageFragment();
                     break;
 
-                case 13:
-                    RecreationFragment recreationF = new RecreationFragment();
-                    fragment = (ScreenFragment)recreationF;
+                case RECREATION:
+                    fragment = new RecreationFragment();
                     break;
 
-                case 12:
-                    FundraiseFragment fundraiseF = new FundraiseFragment();
-                    fragment = (ScreenFragment) fundraiseF;
+                case FUNDRAISE:
+                    fragment = new FundraiseFragment();
                     break;
 
-                // Unmapped ordinals leave the current panel, fragment and back stack as they are.
+                // Unmapped panels leave the current panel, fragment and back stack as they are.
                 default:
                     return false;
             }
@@ -2093,7 +2075,7 @@ public class NotificationScreen extends AppCompatActivity
 
                     PanelType backTrace = fragment.getScreenType();
 
-                    updateMenuSelection(currentPanel, (PanelType)backTrace);
+                    updateMenuSelection(currentPanel, backTrace);
 
                     currentPanel = backTrace;
                     setMapActive(true);
@@ -2162,7 +2144,7 @@ public class NotificationScreen extends AppCompatActivity
         }
 
         // Pairs with listenVersion in onStart.
-        AppModel.instance.placeSearcher.stopVersionListen();
+        AppModel.instance.contactsSync.stopVersionListen();
 
     }
 
@@ -2182,9 +2164,9 @@ public class NotificationScreen extends AppCompatActivity
     }
 
     @Override
-    public void showPage(PanelType pagetype) {
+    public void showPage(PanelType panel) {
 
-        showPanelDelayed(pagetype, 100);
+        showPanelDelayed(panel, 100);
     }
 
     @Override
@@ -2232,8 +2214,7 @@ public class NotificationScreen extends AppCompatActivity
         @Override
         public void run() {
 
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(browserIntent);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 

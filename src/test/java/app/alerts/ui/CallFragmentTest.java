@@ -61,8 +61,8 @@ public class CallFragmentTest {
                 MainApplication.getPreferences().getString("StoredContactsKey", ""));
 
         // a list load that fails goes back to watching the version, so a later one still syncs
-        AppModel.instance.placeSearcher.stopVersionListen();
-        AppModel.instance.placeSearcher.contactsListener.onCancelled(new DatabaseError("Permission denied"));
+        AppModel.instance.contactsSync.stopVersionListen();
+        AppModel.instance.contactsSync.contactsListener.onCancelled(new DatabaseError("Permission denied"));
         AppTests.write("Clients/mattawa/extra/contacts", Map.of("ver", "3", "list", List.of("Arena;Aréna;;;705-555-0150;")));
         AppTests.settle();
         assertEquals("Arena\nCall: 705-555-0150\n", AppTests.texts(calls.mView));
