@@ -174,14 +174,13 @@ public class AlertFetcher {
             }
 
             long queryStartTime = timestamp;
-            TopicTracker tt = config;
             // A positive timestamp builds the query from that time; zero or negative values (full
             // load or refresh) use the topic's count instead.
             if (queryStartTime > 0) {
                 primaryQuery = primaryRef.orderByChild("unix_timestamp").startAt(queryStartTime);
             }
             else {
-                primaryQuery = primaryRef.orderByChild("unix_timestamp").limitToLast(tt.mainTopic.count);
+                primaryQuery = primaryRef.orderByChild("unix_timestamp").limitToLast(config.mainTopic.count);
             }
             if (hasSecondary) {
                 Query query = secondaryRef.orderByChild("unix_timestamp");
@@ -189,7 +188,7 @@ public class AlertFetcher {
                     secondaryQuery = query.startAt(queryStartTime);
                 }
                 else {
-                    secondaryQuery = query.limitToLast(tt.secondTopic.count);
+                    secondaryQuery = query.limitToLast(config.secondTopic.count);
                 }
             }
 

@@ -40,7 +40,7 @@ public class MainApplication extends Application
                 ArrayList<ReceiverRecord> filterSet =
                         localBroadcastManager.mReceivers.get(broadcastReceiver);
                 if (filterSet == null) {
-                    filterSet = new ArrayList(1);
+                    filterSet = new ArrayList<>(1);
                     localBroadcastManager.mReceivers.put(broadcastReceiver, filterSet);
                 }
                 filterSet.add(receiver);
@@ -50,7 +50,7 @@ public class MainApplication extends Application
                     ArrayList<ReceiverRecord> entries = localBroadcastManager.mActions.get(action);
                     if (entries == null)
                     {
-                        entries = new ArrayList(1);
+                        entries = new ArrayList<>(1);
                         localBroadcastManager.mActions.put(action, entries);
                     }
                     entries.add(receiver);
@@ -74,35 +74,35 @@ public class MainApplication extends Application
         LocalBroadcastManager localBroadcastManager = instance.localBroadcastManager;
         synchronized (localBroadcastManager.mReceivers)
         {
-            ArrayList remove = (ArrayList) localBroadcastManager.mReceivers.remove(receiver);
-            if (remove != null)
+            ArrayList<ReceiverRecord> records = localBroadcastManager.mReceivers.remove(receiver);
+            if (records != null)
             {
-                for (int i = remove.size() - 1; i >= 0; i--)
+                for (int i = records.size() - 1; i >= 0; i--)
                 {
-                    ReceiverRecord record = (ReceiverRecord) remove.get(i);
+                    ReceiverRecord record = records.get(i);
                     // Each record is flagged as well as removed.
                     record.dead = true;
                     for (int actionIndex = 0; actionIndex < record.filter.countActions(); actionIndex++)
                     {
                         String action = record.filter.getAction(actionIndex);
-                        ArrayList arrayList = (ArrayList) localBroadcastManager.mActions.get(action);
-                        if (arrayList != null)
+                        ArrayList<ReceiverRecord> entries = localBroadcastManager.mActions.get(action);
+                        if (entries != null)
                         {
                             // Walks backward so removing by index does not skip the entry that
                             // shifts into the freed slot.
-                            for (int size = arrayList.size() - 1; size >= 0; size--)
+                            for (int j = entries.size() - 1; j >= 0; j--)
                             {
-                                ReceiverRecord entry = (ReceiverRecord) arrayList.get(size);
+                                ReceiverRecord entry = entries.get(j);
                                 // Matches by identity, so every record for this receiver is
                                 // dropped from the action list.
                                 if (entry.receiver == receiver)
                                 {
                                     entry.dead = true;
-                                    arrayList.remove(size);
+                                    entries.remove(j);
                                 }
                             }
                             // Drops the action key once no receivers remain for it.
-                            if (arrayList.size() <= 0)
+                            if (entries.size() <= 0)
                             {
                                 localBroadcastManager.mActions.remove(action);
                             }

@@ -344,12 +344,11 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
         {
             Log.i ( "MapGM", "onMapReady C" );
             // The camera uses the zone midpoint computed when the view was created.
-            LatLng newCenter = center;
             ObjectWrapper cameraUpdate;
             try {
                 ICameraUpdateFactoryDelegate cameraFactory = CameraUpdateFactory.delegate;
                 Preconditions.checkNotNull ( cameraFactory, "CameraUpdateFactory is not initialized" );
-                cameraUpdate = cameraFactory.newLatLngZoom ( newCenter, 13.5f );
+                cameraUpdate = cameraFactory.newLatLngZoom ( center, 13.5f );
                 Objects.requireNonNull ( cameraUpdate, "null reference" );
             } catch ( RemoteException e ) {
                 throw new RuntimeRemoteException ( e );
@@ -421,14 +420,13 @@ public class MapFragment2 extends MapFragment implements OnMapReadyCallback
                 Marker newMarker = null;
 
                 try {
-                    GoogleMap map = googleMap;
                     MarkerOptions markerOptions = new MarkerOptions ( );
                     markerOptions.position = latLng;
                     markerOptions.title = title;
                     // Throws if a broadcast arrives before the map ready callback has stored
                     // googleMap.
-                    Objects.requireNonNull ( map );
-                    IMarkerDelegate marker = map.delegate.addMarker ( markerOptions );
+                    Objects.requireNonNull ( googleMap );
+                    IMarkerDelegate marker = googleMap.delegate.addMarker ( markerOptions );
                     if ( marker != null ) {
                         newMarker = new Marker ( marker );
                     }
