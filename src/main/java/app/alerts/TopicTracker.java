@@ -435,11 +435,11 @@ public class TopicTracker {
             // persistState sees the final state of the batch. It runs only after the last request
             // completes.
             synchronized (lock) {
-                boolean succ = task.isSuccessful();
+                boolean succeeded = task.isSuccessful();
                 Log.i("TopicTracker2", "##** Topic Subscribe for "
-                        + this.topic + (succ ? " SUCCEEDED!" : " FAILED!"));
+                        + this.topic + (succeeded ? " SUCCEEDED!" : " FAILED!"));
 
-                if(succ) this.onSubscribed();
+                if(succeeded) this.onSubscribed();
                 else this.onSubscribeFailed();
                 decrementPending(TopicTracker.this);
                 if(TopicTracker.this.pendingRequests == 0)
@@ -458,11 +458,11 @@ public class TopicTracker {
         @Override
         public void onComplete(Task<Void> task) {
             synchronized (lock) {
-                boolean succ = task.isSuccessful();
-                Log.i("TopicTracker2","##** Topic Unubscribe for " + this.topic + (succ ? " SUCEEDED!" : " FAILED!"));
+                boolean succeeded = task.isSuccessful();
+                Log.i("TopicTracker2","##** Topic Unubscribe for " + this.topic + (succeeded ? " SUCEEDED!" : " FAILED!"));
                 // On success the topic leaves pendingUnsubscribeTopics, which must not be null
                 // here. On failure the topic stays, so persistState keeps saving it.
-                if(succ)
+                if(succeeded)
                     TopicTracker.this.pendingUnsubscribeTopics.remove(this.topic);
                 else {
                     TopicTracker.this.hasError = true;

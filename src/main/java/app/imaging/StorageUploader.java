@@ -52,9 +52,9 @@ public class StorageUploader {
         synchronized(this.lock) {
             this.listener = listener;
             if(listener != null && this.pendingMessage != null) {
-                ReportFragment rf = (ReportFragment)listener;
-                if(rf.getActivity() != null)
-                    rf.getActivity().runOnUiThread(rf.new SendFailRunnable(this.pendingMessage));
+                ReportFragment fragment = (ReportFragment)listener;
+                if(fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(fragment.new SendFailRunnable(this.pendingMessage));
                 this.pendingMessage = null;
             }
         }

@@ -21,9 +21,9 @@ public class UploadFailureListener implements OnFailureListener {
             if (this.uploader.listener == null) {
                 this.uploader.pendingMessage = errText;
             } else {
-                ReportFragment rf = (ReportFragment) uploader.listener;
-                if (rf.getActivity() != null)
-                    rf.getActivity().runOnUiThread(rf.new SendFailRunnable(errText));
+                ReportFragment fragment = (ReportFragment) uploader.listener;
+                if (fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(fragment.new SendFailRunnable(errText));
             }
         }
     }

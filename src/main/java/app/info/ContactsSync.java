@@ -48,24 +48,24 @@ public class ContactsSync {
         public void onDataChange(DataSnapshot snapshot) {
             Log.i("FirebaseContacts", "Contacts trig");
 
-            String vl = CustomClassMapper.convertToCustomClass(snapshot.node.getNode().getValue(), String.class);
+            String version = CustomClassMapper.convertToCustomClass(snapshot.node.getNode().getValue(), String.class);
 
             // Null or empty versions are ignored.
-            if (vl != null && !vl.isEmpty()) {
-                Log.i("FirebaseContacts", "Fetched Contacts version: " + vl);
+            if (version != null && !version.isEmpty()) {
+                Log.i("FirebaseContacts", "Fetched Contacts version: " + version);
             } else {
                 // No usable version
                 return;
             }
 
             //If the update is different than what is stored...
-            if (!storedVersion.equals(vl)) {
+            if (!storedVersion.equals(version)) {
                 // Stop listening for version changes
                 stopVersionListen();
 
                 // Remember what version string is known to exist, but we'll only set this properly
                 // after we get confirmation from the contacts list
-                pendingVersion = vl;
+                pendingVersion = version;
 
                 // Launch a second listener and wait until the list finishes loading
                 if (contactsRef == null) {
@@ -170,8 +170,8 @@ public class ContactsSync {
      */
     public final DatabaseReference getContactsRef() {
         if (topics.isMainTopicSet()) {
-            FirebaseDatabase fab = FirebaseDatabase.getInstance();
-            return fab.getReference().child(topics.getMainTopic() + "/extra/contacts");
+            FirebaseDatabase database = FirebaseDatabase.getInstance();
+            return database.getReference().child(topics.getMainTopic() + "/extra/contacts");
         }
         
         throw new IllegalStateException("Main Topic is empty!");

@@ -15,10 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 public class InsetsApplier implements OnApplyWindowInsetsListener {
 
     public final Rect tempInsets;
-    public final ViewPager recyclerView;
+    public final ViewPager viewPager;
 
-    public InsetsApplier(ViewPager recyclerView) {
-        this.recyclerView = recyclerView;
+    public InsetsApplier(ViewPager viewPager) {
+        this.viewPager = viewPager;
         tempInsets = new Rect();
     }
 
@@ -40,9 +40,9 @@ public class InsetsApplier implements OnApplyWindowInsetsListener {
         tempInsets.right = childInsets.getSystemWindowInsetRight();
         tempInsets.bottom = childInsets.getSystemWindowInsetBottom();
 
-        for (int i = 0, count = recyclerView.getChildCount(); i < count; i++) {
+        for (int i = 0, count = viewPager.getChildCount(); i < count; i++) {
             WindowInsetsCompat acc =
-                    ViewCompat.dispatchApplyWindowInsets(recyclerView.getChildAt(i), childInsets);
+                    ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), childInsets);
             // Each side keeps the smallest child value: left 48, with children reporting 48 and 0,
             // ends as 0.
             tempInsets.left = Math.min(acc.getSystemWindowInsetLeft(), tempInsets.left);

@@ -268,37 +268,37 @@ abstract public class WebBaseFragment extends ScreenFragment {
         viewFlipper.addView(mainFrame);
     }
 
-    public boolean showItem(LocalizedText l) {
+    public boolean showItem(LocalizedText item) {
         boolean isPDF = false;
 
         // The content type is checked only when titles.size() is non-zero and on API 21 and up.
         // Otherwise the item always goes to the WebView.
-        if (l.titles.size() != 0 && Build.VERSION.SDK_INT >= 21) {
+        if (item.titles.size() != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // find preferred format or English if not available
-            LocalizedText.ContentFormat t = null;
+            LocalizedText.ContentFormat format = null;
             // Lookup order is the cached language, then "en", then the first entry. For example,
             // pref "fr" with only "en" and "de" available yields the "en" format.
             final String pref = AppModel.instance.utilities.getLanguageCode();
 
             if (pref != null) {
-                t = l.contentTypes.getOrDefault(pref, null);
+                format = item.contentTypes.getOrDefault(pref, null);
             }
 
             // fallback to English
-            if (t == null) {
-                t = l.contentTypes.getOrDefault("en", null);
+            if (format == null) {
+                format = item.contentTypes.getOrDefault("en", null);
             }
 
             // fall back to the first available format
-            if (t == null) {
-                t = l.contentTypes.valueAt(0);
+            if (format == null) {
+                format = item.contentTypes.valueAt(0);
             }
 
             // for now, we support HTML (WebView) and PDF
-            isPDF = (t == LocalizedText.ContentFormat.PDF);
+            isPDF = (format == LocalizedText.ContentFormat.PDF);
         }
 
-        String url = l.getPreferredText();
+        String url = item.getPreferredText();
 
         if (isPDF) {
             // A PDF view is rebuilt only when the URL changed. The same URL just flips back to

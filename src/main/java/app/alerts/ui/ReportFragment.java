@@ -454,9 +454,9 @@ public class ReportFragment extends ScreenFragment implements LoadCallback
     /**
      * Builds the report view with one radio button per category.
      */
-    @Override public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View reportView = inflator.inflate(R.layout.fragment_report, container, false);
+        View reportView = inflater.inflate(R.layout.fragment_report, container, false);
 
         FrameLayout mainFrame = reportView.findViewById(R.id.REPORT_MAINFRAME);
         topLayout = reportView.findViewById(R.id.REPORT_TOP_LAYOUT);

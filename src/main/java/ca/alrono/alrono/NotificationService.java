@@ -84,13 +84,13 @@ public class NotificationService extends FirebaseMessagingService {
 
         // Falls back to "message_id" when "google.message_id" is absent. The id is used only in
         // log lines and may stay null.
-        String message_id = remoteMessage.bundle.getString("google.message_id");
-        if (message_id == null)
-            message_id = remoteMessage.bundle.getString("message_id");
+        String messageId = remoteMessage.bundle.getString("google.message_id");
+        if (messageId == null)
+            messageId = remoteMessage.bundle.getString("message_id");
 
         // Both parts are required. Without either one, nothing is posted or broadcast.
         if (notification == null || data == null){
-            Log.w("NotificationService", "Malformed message receieved: " + message_id);
+            Log.w("NotificationService", "Malformed message receieved: " + messageId);
             return;
         }
 
@@ -104,18 +104,18 @@ public class NotificationService extends FirebaseMessagingService {
         long timestamp = System.currentTimeMillis() / 1000L;
         String timestampText = data.get("unix_timestamp");
         if (timestampText == null){
-            Log.w("NotificationService", "Timestamp in message is missing: " + message_id);
+            Log.w("NotificationService", "Timestamp in message is missing: " + messageId);
         } else {
             try {
                 timestamp = Long.parseLong(timestampText);
             }
             catch (NumberFormatException ex) {
-                Log.w("NotificationService", "Timestamp in message is invalid: " + message_id);
+                Log.w("NotificationService", "Timestamp in message is invalid: " + messageId);
             }
             // A parsed "-5" is replaced by the current time. After a NumberFormatException the
             // fallback is already non-negative.
             if (timestamp < 0) {
-                Log.w("NotificationService", "Timestamp in message is invalid: " + message_id);
+                Log.w("NotificationService", "Timestamp in message is invalid: " + messageId);
                 timestamp = System.currentTimeMillis() / 1000L;
             }
         }
@@ -193,9 +193,9 @@ public class NotificationService extends FirebaseMessagingService {
         LocalBroadcastManager lbm = MainApplication.instance.localBroadcastManager;
         // Skipped when no manager is set. The notification has already been posted by then.
         if (lbm != null) {
-            Intent mintent = new Intent("NSMsg");
-            mintent.putExtra("IsNews", false);
-            lbm.sendBroadcast(mintent);
+            Intent messageIntent = new Intent("NSMsg");
+            messageIntent.putExtra("IsNews", false);
+            lbm.sendBroadcast(messageIntent);
         }
     }
 
